@@ -1,0 +1,140 @@
+package app.barcode;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import com.syrovia.zxing.g_2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import a8.b_2;
+
+/**
+ * The shared base for all writers. Subclasses normalize empty content, wrap it in a request, and
+ * encode it into a b_2 matrix.
+ */
+public abstract class BarcodeWriter {
+    public static class EncodeRequest {
+        public final com.syrovia.zxing.a_2 format;
+        public final String content;
+        public final boolean prefixGuard, suffixGuard;
+        public final boolean leftQuiet, rightQuiet;
+
+        public EncodeRequest(com.syrovia.zxing.a_2 format, String content) {
+            this(format, content, false, false, false, false);
+        }
+
+        public boolean hasAnyQuietZone() {
+            return leftQuiet || rightQuiet;
+        }
+
+        public boolean hasAnyGuard() {
+            return prefixGuard || suffixGuard;
+        }
+
+        /**
+         * Note the argument order here: prefixGuard, leftQuiet, rightQuiet. suffixGuard is always
+         * false.
+         */
+        public EncodeRequest(com.syrovia.zxing.a_2 format, String content, boolean prefixGuard, boolean leftQuiet, boolean rightQuiet) {
+            this(format, content, prefixGuard, false, leftQuiet, rightQuiet);
+        }
+
+        public EncodeRequest(com.syrovia.zxing.a_2 format, String content, boolean prefixGuard, boolean suffixGuard, boolean leftQuiet, boolean rightQuiet) {
+            this.format = format;
+            this.content = content;
+            this.prefixGuard = prefixGuard;
+            this.suffixGuard = suffixGuard;
+            this.leftQuiet = leftQuiet;
+            this.rightQuiet = rightQuiet;
+        }
+
+        public EncodeRequest(EncodeRequest request, com.syrovia.zxing.a_2 format) {
+            this(format, request.content, request.prefixGuard, request.suffixGuard, request.leftQuiet, request.rightQuiet);
+        }
+
+        public EncodeRequest(EncodeRequest request, boolean suffixGuard) {
+            this(request.format, request.content, request.prefixGuard, suffixGuard, request.leftQuiet, request.rightQuiet);
+        }
+
+        public EncodeRequest(EncodeRequest request, String content, boolean suffixGuard) {
+            this(request.format, content, request.prefixGuard, suffixGuard, request.leftQuiet, request.rightQuiet);
+        }
+
+        public EncodeRequest(EncodeRequest request, String content, boolean prefixGuard, boolean suffixGuard) {
+            this(request.format, content, prefixGuard, suffixGuard, request.leftQuiet, request.rightQuiet);
+        }
+    }
+    /**
+     * This is one mutable map shared by every writer built without hints. prepareHints and the
+     * subclass constructors write to it or remove keys from it, and those changes reach all such
+     * writers.
+     */
+    public static Map<com.syrovia.zxing.g_2, Object> defaultHints = new HashMap<com.syrovia.zxing.g_2, Object>();
+
+    public static Bitmap toBitmap(b_2 matrix) {
+        return renderBitmap(matrix, Color.BLACK, Color.WHITE);
+    }
+
+    /**
+     * Pixels are row-major, so row y starts at offset y*w. For example, a 21x21 matrix gives a
+     * 441-entry array.
+     */
+    public static Bitmap renderBitmap(b_2 matrix, int color1, int color2) {
+        int w = matrix.a, h = matrix.b;
+        int[] pixels = new int[w * h];
+        int x, y, offset;
+        for (y = 0, offset = 0; y < h; y++, offset += w) {
+            for (x = 0; x < w; x++) {
+                pixels[offset + x] = (matrix.f(x, y) ? color1 : color2);
+            }
+        }
+
+        Bitmap ret = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        ret.setPixels(pixels, 0, w, 0, 0, w, h);
+        return ret;
+    }
+
+    public static boolean isLatin1(String content) {
+        // Returns true for null or empty text, or when every char is below U+0100. Surrogate chars
+        // fall inside the searched range, so text with characters outside the BMP counts as
+        // non-Latin-1.
+        return (TextUtils.isEmpty(content) || !Pattern.compile("[\\u0100-\\uffff]").matcher(content).find());
+    }
+
+    public abstract EncodeResult encode(String content, int width, int height);
+
+    public EncodeResult encodeDefault(String content) {
+        return encode(content, 0, 0);
+    }
+
+    public abstract String normalizeContents(String content);
+
+    public abstract EncodeRequest createRequest(String content);
+
+    public final Map<com.syrovia.zxing.g_2, Object> hints;
+
+    public BarcodeWriter() {
+        this(null);
+    }
+
+    public BarcodeWriter(Map<com.syrovia.zxing.g_2, Object> hints) {
+        this.hints = (hints == null) ? defaultHints : hints;
+    }
+
+    public Map<com.syrovia.zxing.g_2, Object> prepareHints(String content) {
+        // The charset is chosen only while the map has none. After "abc" stores ISO-8859-1, later
+        // content sharing the same map keeps ISO-8859-1 even if it holds wider characters.
+        if (!hints.containsKey(g_2.CHARACTER_SET)) {
+            if (isLatin1(normalizeContents(content))) {
+                hints.put(g_2.CHARACTER_SET, "ISO-8859-1");
+            } else {
+                hints.put(g_2.CHARACTER_SET, "UTF-8");
+            }
+        }
+        return hints;
+    }
+}

@@ -1,0 +1,23 @@
+package app.barcode;
+
+import a8.b_2;
+
+/**
+ * Sizes are in modules: for 2D codes they include the margins, and for linear codes the height is
+ * 1. matrix is null whenever no drawable code was produced.
+ */
+public class EncodeResult {
+    public final BarcodeWriter.EncodeRequest request;
+    public final int requestedWidth, requestedHeight;
+    public final int codeWidth, codeHeight;
+    public final b_2 matrix;
+
+    public EncodeResult(BarcodeWriter.EncodeRequest request, int requestedWidth, int requestedHeight, int codeWidth, int codeHeight, b_2 matrix) {
+        this.request = request;
+        this.requestedWidth = requestedWidth;
+        this.requestedHeight = requestedHeight;
+        this.codeWidth = codeWidth;
+        this.codeHeight = codeHeight;
+        this.matrix = matrix;
+    }
+}

@@ -1,0 +1,41 @@
+package app.printers;
+
+import com.syrovia.view.menu.SwitcherValueItem;
+
+import printerui.PrinterResourceIds.StringIds;
+
+public class CollateCopiesItem extends SwitcherValueItem {
+
+	/**
+	 * Option labels are listed off first, then on.
+	 */
+	public final static Object[] COLLATE_OPTIONS = new Object[] {
+			StringIds.wdvc_print_collateCopies_off,
+			StringIds.wdvc_print_collateCopies_on
+	};
+
+	/**
+	 * Defaults to on and enabled.
+	 */
+	public CollateCopiesItem() {
+		this(true, true);
+	}
+
+	public CollateCopiesItem(boolean isOn) {
+		this(isOn, true);
+	}
+
+	public CollateCopiesItem(boolean isOn, boolean isEnabled) {
+		super(StringIds.DzDataController_print_collateCopies, isOn, isEnabled);
+		options = COLLATE_OPTIONS;
+	}
+
+	/**
+	 * The row reports itself as not clickable.
+	 */
+	@Override
+	public boolean isClickable() {
+		return false;
+	}
+
+}

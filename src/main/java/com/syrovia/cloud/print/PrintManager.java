@@ -1,0 +1,310 @@
+package com.syrovia.cloud.print;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.annotation.JSONField;
+import com.syrovia.cloud.ApiResult;
+import com.syrovia.cloud.GlobalManager;
+import com.syrovia.cloud.history.HistoryManager;
+import com.syrovia.cloud.label.LabelsManager;
+import com.syrovia.cloud.login.LoginManager;
+import com.syrovia.common.g_2;
+import com.syrovia.common.i_2;
+import com.syrovia.common.m0_2;
+import com.syrovia.common.m1_2;
+import com.syrovia.common.x0_2;
+import com.syrovia.editor.label.control.c_2;
+import com.syrovia.editor.label.control.j_2;
+import com.syrovia.editor.label.view.LabelView;
+import com.syrovia.printer.e_2;
+import com.syrovia.view.s_2;
+import com.syrovia.view.t0_2;
+
+import j4.b_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import p.q_2;
+
+/**
+ * Static helper that keeps per-template print counts in PrintInfo.bin and reports new pages to the
+ * cloud print API.
+ */
+public abstract class PrintManager {
+    public static final x0_2 Log = x0_2.j("PrintManager");
+
+    public static void init(Context context) {
+        loadPrintInfos();
+    }
+
+    /**
+     * Runs any pending delayed save at once, so counts changed in the last 100 ms are still
+     * written.
+     */
+    public static void fini() {
+        synchronized (g_2.l) {
+            if (sAutoSaveRunnable != null) {
+                sAutoSaveRunnable.run();
+                sAutoSaveRunnable = null;
+            }
+        }
+    }
+
+    public static class PrintInfo {
+        @JSONField
+        public String templateID;
+        @JSONField
+        public int notifyPages;
+        @JSONField
+        public int totalPages;
+        @JSONField
+        public int labelWidth;
+        @JSONField
+        public int totalLength;
+    }
+
+    /**
+     * Keyed by m1_2.U0(templateID). Reads and writes of the map and its entries hold g_2.l.
+     */
+    protected static Map<String, PrintInfo> sPrintInfos = new HashMap<>();
+    public static final String fnPrintInfo = "PrintInfo.bin";
+
+    /**
+     * Reading and parsing happen outside the lock. If the file is missing or fails to parse, the
+     * in-memory map is cleared instead of keeping stale data.
+     */
+    public static void loadPrintInfos() {
+        Map<String, PrintInfo> printInfos = null;
+        try {
+            String s = m0_2.l0(GlobalManager.sPrivatePath + fnPrintInfo);
+            printInfos = JSON.parseObject(s, new TypeReference<Map<String, PrintInfo>>() {
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        synchronized (g_2.l) {
+            if (printInfos == null) {
+                sPrintInfos.clear();
+            } else {
+                sPrintInfos = printInfos;
+            }
+        }
+    }
+
+    protected static Runnable sAutoSaveRunnable;
+
+    /**
+     * Debounces writes: while a save is pending, further calls add nothing, so a burst of updates
+     * leads to one file write about 100 ms later.
+     */
+    public static void savePrintInfos() {
+        synchronized (g_2.l) {
+            if (sAutoSaveRunnable == null) {
+                sAutoSaveRunnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        String s;
+                        synchronized (g_2.l) {
+                            // Cleared before serializing, so a change made while the file is being
+                            // written schedules a fresh save.
+                            sAutoSaveRunnable = null;
+                            s = JSON.toJSONString(sPrintInfos, false);
+                        }
+                        m0_2.r0(GlobalManager.sPrivatePath + fnPrintInfo, s);
+                    }
+                };
+                s_2.d().postDelayed(sAutoSaveRunnable, 100);
+            }
+        }
+    }
+
+    public static void onCloned(String fileName) {
+        onPrinted(fileName, 0, 0, 0);
+    }
+
+    public static void onPrinted(j_2 labelCtrl, Bitmap bmpPreview, Bitmap bmpPrint, int currCount) {
+        // The 0.001f guards the truncating cast against float error, so for example 49.9999 counts
+        // as 49 rather than 48.
+        onPrinted(labelCtrl.getFileName(), currCount, (int) (0.001f + labelCtrl.r5()), (int) (0.001f + labelCtrl.p5()));
+        if (b_2.G0.M2()) {
+            HistoryManager.onPrinted(labelCtrl, bmpPreview, bmpPrint, currCount);
+        }
+    }
+
+    /**
+     * notifyPages is -1 until the server has acknowledged a report. After that it holds the total
+     * pages reported so far. A new record is only put into the map from onSucceed.
+     */
+    public static PrintInfo onPrinted(String fileName, final int pages, final int labelWidth, final int totalLength) {
+        final String templateID = m0_2.d(fileName, "", "");
+        if (TextUtils.isEmpty(templateID) || pages < 0)
+            return null;
+        PrintInfo printInfo;
+        final Print.PrintInfo printInfo2;
+        synchronized (g_2.l) {
+            printInfo = sPrintInfos.get(m1_2.U0(templateID));
+            if (printInfo == null) {
+                printInfo = new PrintInfo();
+                printInfo.templateID = templateID;
+                printInfo.notifyPages = -1;
+                printInfo.totalPages = pages;
+                printInfo.labelWidth = labelWidth;
+                printInfo.totalLength = totalLength;
+            } else {
+                // A zero-page call, such as onCloned, on a record that has already been reported
+                // changes nothing.
+                if (printInfo.notifyPages >= 0 && pages == 0)
+                    return printInfo;
+                printInfo.totalPages += pages;
+                printInfo.labelWidth = labelWidth;
+                printInfo.totalLength += totalLength;
+                PrintManager.savePrintInfos();
+                if (printInfo.notifyPages > 0) {
+                    // Reports are batched: with notifyPages 10, totals up to 15 return here, and a
+                    // total of 16 sends 6 pages. When notifyPages is 0, every print is reported.
+                    int notifyPages = printInfo.notifyPages + 5;
+                    if (notifyPages >= printInfo.totalPages)
+                        return printInfo;
+                }
+            }
+        }
+
+        printInfo2 = new Print.PrintInfo();
+        LabelsManager.getCloudTemplateInfo(templateID, printInfo2);
+        printInfo2.templateID = templateID;
+        printInfo2.appName = LoginManager.getAppName();
+        printInfo2.appVersion = LoginManager.getAppVersion();
+        printInfo2.loginID = LoginManager.getLoginID();
+        printInfo2.clientID = LoginManager.getClientID();
+        printInfo2.printerSerialNo = LoginManager.getPrinterSerialNo();
+
+        synchronized (g_2.l) {
+            // With notifyPages -1 the whole total is sent. Otherwise only the pages since the last
+            // report are sent.
+            printInfo2.pages = printInfo.totalPages - Math.max(0, printInfo.notifyPages);
+            printInfo2.labelWidth = printInfo.labelWidth;
+            printInfo2.totalLength = printInfo.totalLength;
+        }
+
+        String serviceURL = q_2.a(new StringBuilder(), LoginManager.sCloudURL, "/api/print");
+
+        ApiResult.request(serviceURL, printInfo2, Print.PrintInfo.class, new ApiResult.Listener<Print.PrintInfo>() {
+            @Override
+            public void onSucceed(Print.PrintInfo data) {
+                super.onSucceed(data);
+                synchronized (g_2.l) {
+                    PrintInfo printInfo = sPrintInfos.get(m1_2.U0(printInfo2.templateID));
+                    if (printInfo == null) {
+                        printInfo = new PrintInfo();
+                        printInfo.templateID = printInfo2.templateID;
+                        printInfo.notifyPages = printInfo2.pages;
+                        printInfo.totalPages = printInfo2.pages;
+                        printInfo.labelWidth = printInfo2.labelWidth;
+                        sPrintInfos.put(m1_2.U0(printInfo.templateID), printInfo);
+                    } else {
+                        // Adds the acknowledged pages to those reported before. The length has
+                        // been sent, so it starts again from 0.
+                        printInfo.notifyPages = Math.max(0, printInfo.notifyPages) + printInfo2.pages;
+                        printInfo.totalLength = 0;
+                    }
+                    PrintManager.savePrintInfos();
+                }
+            }
+
+            @Override
+            public void onFailed(ApiResult apiResult) {
+            }
+        });
+
+        return printInfo;
+    }
+
+    public interface OnPrintListener {
+        void onPrintFinish(e_2.i_2 result);
+
+        void onToPageNo();
+    }
+
+    /**
+     * Returns without printing if any required argument is null. currShownPageNo follows the page
+     * the editor shows, and page bitmaps are requested relative to it.
+     */
+    public static void print(final Context context, final LabelView labelView, final Bundle bundle, final i_2<Integer> printPages, final boolean isCloneMode, final OnPrintListener listener) {
+        if (context == null
+                || labelView == null
+                || bundle == null
+                || printPages == null)
+            return;
+        final j_2 control = labelView.C();
+
+        new t0_2(context) {
+            int currShownPageNo = printPages.size() > 0 ? printPages.get(0) : 0;
+
+            @Override
+            public Bitmap getBitmap(int pageNo) {
+                return labelView.v(c_2.d_2.Print, pageNo - currShownPageNo);
+            }
+
+            @Override
+            public boolean onFinished(e_2.i_2 result) {
+                if (listener != null)
+                    listener.onPrintFinish(result);
+                // When b_2.G0.N2() is set, the result decides the return value and
+                // super.onFinished is skipped.
+                if (b_2.G0.N2())
+                    return result != null;
+                return super.onFinished(result);
+            }
+
+            @Override
+            public void onProgress(e_2.l_2 type, int pageNo, int data) {
+                super.onProgress(type, pageNo, data);
+                switch (type) {
+                    case StartCopy:
+                        toPageNo(pageNo);
+                        break;
+                    case DataEnded:
+                        onPrinted(pageNo, printBitmap, 1);
+                        // Drops the reference once the page has been recorded.
+                        printBitmap = null;
+                        break;
+                    case Success:
+                        if (isLastPage())
+                            toPageNo(pageNo + 1);
+                        break;
+                    case Failed:
+                        // In clone mode a failed job still records the data count carried by the
+                        // failure.
+                        if (isCloneMode && data > 0)
+                            onPrinted(pageNo, null, data);
+                        break;
+                }
+            }
+
+            public void onPrinted(int pageNo, Bitmap printBitmap, int data) {
+                Bitmap bmpPreview = labelView.v(c_2.d_2.Share, pageNo - currShownPageNo);
+                if (printBitmap == null)
+                    printBitmap = getBitmap(pageNo);
+
+                PrintManager.onPrinted(control, bmpPreview, printBitmap, data);
+            }
+
+            public void toPageNo(int pageNo) {
+                // Pages are only switched when control.l2() is non-null. Otherwise currShownPageNo
+                // stays as it is.
+                if (control.l2() != null) {
+                    control.x1(pageNo - currShownPageNo);
+                    currShownPageNo = pageNo;
+                    if (listener != null)
+                        listener.onToPageNo();
+                }
+            }
+        }.print(printPages, bundle);
+    }
+}

@@ -1,0 +1,8 @@
+package com.syrovia.common;
+
+/**
+ * Declares no members, and final prevents subclassing.
+ */
+public final class UtilityHolder
+{
+}

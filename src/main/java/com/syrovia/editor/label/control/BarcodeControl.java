@@ -1,0 +1,571 @@
+package com.syrovia.editor.label.control;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.text.TextUtils;
+
+import lib.core.barcode.writer.ListHelper;
+import lib.core.barcode.writer.ListHelper.Range;
+import lib.core.barcode.writer.QRCode;
+import lib.core.barcode.writer.QRCodeWriter;
+import lib.core.coding.common.BitMatrix;
+import lib.core.editor.Property;
+import lib.core.editor.label.R;
+import lib.core.editor.label.context.EditorContext;
+import lib.core.editor.label.descriptor.BarcodeDescriptor;
+import lib.core.editor.label.utils.TextLayoutUtils;
+import lib.core.editor.label.utils.UnitConverter;
+import lib.core.editor.meta.ControlDescriptor;
+import lib.core.util.HasValue;
+import lib.core.util.StringUtils;
+
+import com.syrovia.common.DzArrays;
+import com.syrovia.zxing.BarcodeFormat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BarcodeControl extends FontControl {
+
+    public static final String emptyBarcodeHint = DzArrays.getString(R.DzLabelEditor_empty_barcode_hint);
+    public static final int minBarDots = DzArrays.getInt(R.DzLabelEditor_min_bar_dots, 1);
+
+    static {
+        // 本控件的继承属性默认值
+        new Property(BarcodeControl.class, BaseControl.widthProperty, 30.0);
+        new Property(BarcodeControl.class, BaseControl.heightProperty, 10.0);
+        Property content;
+        new Property(BarcodeControl.class, (content = FontControl.contentProperty).name, "\u6761\u5f62\u7801",
+                content.options, content.flags);
+        new Property(BarcodeControl.class, FontControl.fontSizeProperty, UnitConverter.fromPoints(6.5));
+        new Property(BarcodeControl.class, BaseControl.horAlignmentProperty, BaseControl.HorizontalAlignment.Center);
+    }
+
+    public static final Property textAlignmentProperty = new Property(BarcodeControl.class,
+            "textAlignment", BaseControl.HorizontalAlignment.values(), BaseControl.HorizontalAlignment.Center, 2);
+
+    public static final Property barcodeTypeProperty = new Property(BarcodeControl.class,
+            "type;barcodeType", BarcodeType.values(), BarcodeType.CODE128, 0x1022);
+
+    // 条码属性：0x03 - 文字位置（0 不显示，1 上方，2 下方），0x04 - 起始位和终止位
+    public static final Property barcodeFlagsProperty = new Property(BarcodeControl.class,
+            "flags;barcodeFlags", 2, 0x22);
+
+    public static final List<Range> sparseRanges = new ArrayList<>();
+    public static final List<Range> mediumRanges = new ArrayList<>();
+    public static final List<Range> wideRanges = new ArrayList<>();
+    public static final List<Range> shortRanges = new ArrayList<>();
+
+    static {
+        // EAN-13, ISBN
+        sparseRanges.add(new Range(0, 3));
+        sparseRanges.add(new Range(46, 3));
+        sparseRanges.add(new Range(92, 3));
+
+        // EAN-8
+        mediumRanges.add(new Range(0, 3));
+        mediumRanges.add(new Range(32, 3));
+        mediumRanges.add(new Range(64, 3));
+
+        // UPC-A
+        wideRanges.add(new Range(0, 10));
+        wideRanges.add(new Range(46, 3));
+        wideRanges.add(new Range(85, 10));
+
+        // UPC-E
+        shortRanges.add(new Range(0, 3));
+        shortRanges.add(new Range(46, 5));
+    }
+
+    public static final ControlDescriptor defaultDescriptor = new ControlDescriptor(BarcodeControl.class, new BarcodeDescriptor());
+
+    @Override
+    public String getEmptyText() {
+        // Each sample has one digit fewer than drawContent slices for that type (12, 8, 8, 13,
+        // 13).
+        switch(getBarcodeType()) {
+            case UPCA: return "69012345678";
+            case UPCE: return "0123456";
+            case EAN8: return "6901234";
+            case EAN13: return "690123456789";
+            case ISBN: return "978012345678";
+            default: return emptyBarcodeHint;
+        }
+    }
+
+    public BarcodeControl(EditorContext context) {
+        super(context);
+    }
+
+    @Override
+    public String getDisplayText() {
+        String text = super.getDisplayText();
+        if (!TextUtils.isEmpty(text)) {
+            return text;
+        }
+
+        switch(getBarcodeType()) {
+            case UPCA: return "69012345678";
+            case UPCE: return "0123456";
+            case EAN8: return "6901234";
+            case EAN13: return "690123456789";
+            case ISBN: return "978012345678";
+            default: return emptyBarcodeHint;
+        }
+    }
+
+    @Override
+    public ControlDescriptor getPropertyDescriptor() {
+        return defaultDescriptor;
+    }
+    public QRCodeWriter.Result encodedResult;
+
+    public QRCode encode() {
+        BarcodeFormat barcodeFormat = getBarcodeType().barcodeFormat;
+        if (barcodeFormat == null) {
+            barcodeFormat = BarcodeFormat.CODE_128;
+        }
+        ListHelper qrcodeWriter = new ListHelper(barcodeFormat);
+        QRCode qrcode = qrcodeWriter.encode(getDisplayText(), 0, 0);
+        if (qrcode == null) {
+            // The result still holds the display text when encoding fails, so getDisplayText2 has
+            // something to show.
+            encodedResult = new QRCodeWriter.Result(null, getDisplayText(), false, false, true);
+        } else {
+            encodedResult = qrcode.result;
+        }
+        return qrcode;
+    }
+
+    public BarcodeType getBarcodeType() {
+        BarcodeType bt = getEnumValue(BarcodeType.values(), barcodeTypeProperty);
+        // AUTO and an unreadable value both resolve to CODE-128, so callers never see AUTO.
+        if (bt == null || bt == BarcodeType.AUTO) {
+            bt = BarcodeType.CODE128;
+        }
+        return bt;
+    }
+
+    public String getDisplayText2() {
+        String text = StringUtils.nullToEmpty(encodedResult != null ? encodedResult.content : null);
+        switch (getBarcodeType()) {
+            case CODE39:
+                if (isStartStopEnabled()) {
+                    // 增加起始符
+                    text = "*" + text + "*";
+                }
+                break;
+            case CODABAR:
+                // Stripping needs at least two characters. Otherwise substring would throw on an
+                // empty or one-character result. Example: "A123B" becomes "123".
+                if (!isStartStopEnabled() && (text.length() >= 2)) {
+                    // 去除起始符和终止符
+                    text = text.substring(1, text.length() - 1);
+                }
+                break;
+        }
+        return text;
+    }
+
+    public boolean isStartStopEnabled() {
+        // 起始位和终止位默认为显示
+        return (getIntValue(barcodeFlagsProperty) & 0x04) == 0;
+    }
+
+    public Bitmap barcodeBitmap;
+    public Bitmap guardBitmap;
+
+    @Override
+    public void captureState(Property property) {
+        pendingProperty = null;
+        snapshot = new Snapshot();
+        if (property == xOrYProperty) {
+            return;
+        }
+
+        // The old bitmaps are recycled before they are replaced so their pixel memory is freed at
+        // once.
+        if (barcodeBitmap != null) {
+            barcodeBitmap.recycle();
+            barcodeBitmap = null;
+        }
+        if (guardBitmap != null) {
+            guardBitmap.recycle();
+            guardBitmap = null;
+        }
+
+        QRCode code = encode();
+        if (code != null && code.matrix != null) {
+            barcodeBitmap = createBarBitmap(code, false);
+            guardBitmap = createGuardBitmap(code, false);
+            EditorContext context = editor;
+            // The minimum size is the module count times minBarDots, converted to units. The
+            // height never drops below 2.
+            float minWidth = context.toUnits(code.width * minBarDots);
+            float minHeight = context.toUnits(code.height * minBarDots);
+            if (minHeight < 2) {
+                minHeight = 2;
+            }
+
+            if (getTextPosition() != 0) {
+                Paint textPaint = createPaint(DrawResult.Print);
+                String codeText = getDisplayText2();
+                Paint.FontMetrics fm = textPaint.getFontMetrics();
+                float h = (fm.descent - fm.ascent) * TextLayoutUtils.split(codeText).length;
+                // 文字高度加上 1mm 间距
+                minHeight += context.toPixels((float) (1 * context.dpi / 25.4) + h);
+                if (guardBitmap != null) {
+                    switch (getBarcodeType()) {
+                        // ISBN falls through on purpose. It adds height for its title line and
+                        // also gets the 14 extra modules of width that the UPC and EAN types use
+                        // for outer digits.
+                        case ISBN:
+                            minHeight = context.toPixels(h + minBarDots * 0) + minHeight;
+                        case UPCA:
+                        case UPCE:
+                        case EAN13:
+                            minWidth += context.toUnits(minBarDots * 7 * 2);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+
+            setMinSize(minWidth, minHeight);
+        } else {
+            setMinSize(0, 0);
+        }
+    }
+
+    @Override
+    public void drawContent(DrawContext context) {
+        applyPendingProperty();
+
+        Bitmap barcode = barcodeBitmap;
+        Bitmap guard = guardBitmap;
+        // Printing always rebuilds the bitmaps in black on white instead of the editor colours.
+        // Bitmaps built here are recycled at the end, but the cached ones are not.
+        if (barcode == null || (context.drawResult == DrawResult.Print)) {
+            QRCode code = encode();
+            if (code != null && code.matrix != null) {
+                barcode = createBarBitmap(code, context.drawResult == DrawResult.Print);
+                guard = createGuardBitmap(code, context.drawResult == DrawResult.Print);
+            } else {
+                barcode = null;
+                guard = null;
+            }
+        }
+
+        int width = (int) Math.ceil(context.width);
+        int textPos = getTextPosition();
+        int height = (barcode != null) ? (int) Math.ceil(context.height) : 0;
+        float barScale;
+        int left;
+        if (barcode != null) {
+            barScale = (float) width / barcode.getWidth();
+            // Below 2x the bars keep their bitmap width so modules are not stretched unevenly.
+            // Example: 150 px for 95 modules gives scale 1.58, clamped to 1, and centring puts
+            // left at (55 + 1) / 2 = 28.
+            if (barScale < 2) {
+                // 放大不足两倍时按原始宽度绘制，并按对齐方式放置
+                barScale = Math.min(1, barScale);
+                left = width - barcode.getWidth();
+                width = barcode.getWidth();
+                switch (getHorAlignment()) {
+                    case Left:
+                        left = 0;
+                        break;
+                    case Right:
+                        break;
+                    default:
+                        left = (left + 1) / 2;
+                        break;
+                }
+            } else {
+                left = 0;
+            }
+        } else {
+            // With no bars there is nothing to place the guards against. A guard built just for
+            // this call is recycled, while the cached one is left alone.
+            if (guard != null) {
+                if (guard != guardBitmap) {
+                    guard.recycle();
+                }
+                guard = null;
+            }
+            left = 0;
+            barScale = 0;
+        }
+        int top;
+        if (textPos != 0) {
+            String text = getDisplayText2();
+            float textHeight = TextLayoutUtils.getLineHeight(context.paint);
+            float textAreaHeight = TextLayoutUtils.split(text).length * textHeight;
+            BarcodeType barcodeType = getBarcodeType();
+            switch (barcodeType) {
+                case UPCA:
+                case UPCE:
+                case EAN13:
+                case ISBN:
+                    // Leave 7 modules on each side for the outer digits
+                    int fullWidth = (int) Math.ceil(context.width);
+                    // The 14 extra modules reserve 7 modules on each side for the outer digits.
+                    // Example: a 95-module EAN-13 in 300 px gives barScale 300 / 109 ≈ 2.75, so
+                    // left = right = 19 and the bars get 262 px.
+                    barScale = (float) fullWidth / (barcode.getWidth() + 14);
+                    int right;
+                    if (barScale < 2) {
+                        barScale = Math.min(1, barScale);
+                        // Example: 150 px and 95 modules give space 41. Centred, that is left 21
+                        // and space 20, then 7 px digit columns make left 28 and right 27, so the
+                        // bars keep their 95 px.
+                        int space = fullWidth - barcode.getWidth() - 14;
+                        switch (getHorAlignment()) {
+                            case Left:
+                                break;
+                            case Right:
+                                left = space;
+                                space = 0;
+                                break;
+                            default:
+                                left = (space + 1) / 2;
+                                space /= 2;
+                                break;
+                        }
+                        float digitWidth = barScale * 7;
+                        left = (int) (left + digitWidth);
+                        right = (int) (space + digitWidth);
+                    } else {
+                        right = (int) (barScale * 7);
+                        left = right;
+                    }
+                    // Calculate actual width of the bars
+                    width = fullWidth - (right + left);
+                    if (getBarcodeType() == BarcodeType.ISBN) {
+                        // ISBN 标题行位于条码上方
+                        top = (int) (0 * barScale + textHeight);
+                        height -= top;
+                    } else {
+                        top = 0;
+                    }
+                    break;
+                default:
+                    top = 0;
+                    break;
+            }
+
+            // 条码与文字之间 1mm 间距
+            float textMargin = (float) (1 * editor.dpi / 25.4);
+            float digitGap = 1 * barScale;
+            float textSpace = textAreaHeight + textMargin;
+            height = (int) (height - textSpace);
+            if (width > 0 && height > 0 && guard != null) {
+                int barBottom = top + height;
+                float textTop = barBottom + textMargin;
+                float barLeft = left;
+                float barRight = left + width;
+                float textBottom = textTop + textHeight;
+                float digitWidth = barScale * 7;
+                switch (barcodeType) {
+                    case UPCA:
+                        // Offsets are in modules times barScale from the bar start. The first and
+                        // last digits sit in the 7-module side columns, with a 1-module gap from
+                        // the bars.
+                        drawText(context, text.substring(1, 6),
+                                new RectF(barLeft + 11 * barScale, textTop, barLeft + 45 * barScale, textBottom),
+                                HorizontalAlignment.Stretch);
+                        drawText(context, text.substring(6, 11),
+                                new RectF(barLeft + 50 * barScale, textTop, barLeft + 84 * barScale, textBottom),
+                                HorizontalAlignment.Stretch);
+                        drawText(context, text.substring(0, 1),
+                                new RectF(barLeft - digitWidth, textTop, barLeft - digitGap, textBottom),
+                                HorizontalAlignment.Right);
+                        drawText(context, text.substring(11, 12),
+                                new RectF(barRight + digitGap, textTop, barRight + digitWidth, textBottom),
+                                HorizontalAlignment.Left);
+                        break;
+                    case UPCE:
+                        drawText(context, text.substring(1, 7),
+                                new RectF(barLeft + 4 * barScale, textTop, barLeft + 45 * barScale, textBottom),
+                                HorizontalAlignment.Stretch);
+                        drawText(context, text.substring(0, 1),
+                                new RectF(barLeft - digitWidth, textTop, barLeft - digitGap, textBottom),
+                                HorizontalAlignment.Right);
+                        drawText(context, text.substring(7, 8),
+                                new RectF(barRight + digitGap, textTop, barRight + digitWidth, textBottom),
+                                HorizontalAlignment.Left);
+                        break;
+                    case ISBN:
+                        // ISBN falls through into EAN-13 so the digits under the bars use the same
+                        // layout. The title line is drawn in the band that top reserves above the
+                        // bars.
+                        drawText(context, "ISBN " + text.substring(0, 3) + "-" + text.substring(3, 4) + "-" + text.substring(4, 7) + "-" + text.substring(7, 12) + "-" + text.substring(12, 13),
+                                new RectF(left, 0f, left + width, textHeight),
+                                HorizontalAlignment.Center);
+                        // ISBN digits are laid out like EAN-13
+                    case EAN13:
+                        // The EAN-13 left half spans modules 4–45 and the right half 50–91. This
+                        // needs text of at least 13 characters.
+                        drawText(context, text.substring(1, 7),
+                                new RectF(barLeft + 4 * barScale, textTop, barLeft + 45 * barScale, textBottom),
+                                HorizontalAlignment.Stretch);
+                        drawText(context, text.substring(7, 13),
+                                new RectF(barLeft + 50 * barScale, textTop, barLeft + 91 * barScale, textBottom),
+                                HorizontalAlignment.Stretch);
+                        drawText(context, text.substring(0, 1),
+                                new RectF(barLeft - digitWidth, textTop, barLeft - digitGap, textBottom),
+                                HorizontalAlignment.Right);
+                        break;
+                    case EAN8:
+                        drawText(context, text.substring(0, 4),
+                                new RectF(barLeft + 4 * barScale, textTop, barLeft + 31 * barScale, textBottom),
+                                HorizontalAlignment.Stretch);
+                        drawText(context, text.substring(4, 8),
+                                new RectF(barLeft + 36 * barScale, textTop, barLeft + 63 * barScale, textBottom),
+                                HorizontalAlignment.Stretch);
+                        break;
+                    default:
+                        break;
+                }
+
+                // The guard bitmap is drawn after the digits. It starts at the bar bottom and runs
+                // half a text line plus the margin down, so the guard bars reach into the digit
+                // row.
+                Rect dstRect = new Rect(left, barBottom, left + width, (int) (textHeight / 2 + textMargin + 1) + barBottom);
+                context.canvas.drawBitmap(guard, null, dstRect, context.paint);
+            } else if (textPos == 1) {
+                top = (int) textSpace;
+                RectF textRect = new RectF(left, 0f,
+                        left + width, textAreaHeight + 0f);
+                FontControl.AutoReturnMode arMode = getAutoReturnMode();
+                BaseControl.HorizontalAlignment hAlignment = getEnumValue(BaseControl.HorizontalAlignment.values(), textAlignmentProperty);
+                layoutText(context, text, textRect, arMode, hAlignment);
+            } else if (textPos == 2) {
+                float textTop = height + textMargin;
+                RectF textRect = new RectF(left, textTop,
+                        left + width, textAreaHeight + textTop);
+                FontControl.AutoReturnMode arMode = getAutoReturnMode();
+                BaseControl.HorizontalAlignment hAlignment = getEnumValue(BaseControl.HorizontalAlignment.values(), textAlignmentProperty);
+                layoutText(context, text, textRect, arMode, hAlignment);
+            }
+        } else {
+            top = 0;
+        }
+
+        if (width > 0 && height > 0) {
+            Rect dstRect = new Rect(left, top, left + width, top + height);
+            context.canvas.drawBitmap(barcode, null, dstRect, context.paint);
+        }
+
+        if (barcode != null && barcode != barcodeBitmap) {
+            barcode.recycle();
+        }
+
+        if (guard != null && guard != guardBitmap) {
+            guard.recycle();
+        }
+    }
+
+    public int getTextPosition() {
+        // 0 hides the text, 1 puts it above the bars and 2 below. Value 3 places no text but still
+        // reserves the text band.
+        return getIntValue(barcodeFlagsProperty) & 0x03;
+    }
+
+    public Bitmap createGuardBitmap(QRCode qrcode, boolean forPrinter) {
+        if (qrcode == null || qrcode.matrix == null) {
+            return null;
+        } else if (getTextPosition() == 0) {
+            // No guard bars when the text is hidden.
+            return null;
+        }
+
+        EditorContext context = editor;
+        switch (getBarcodeType()) {
+            case UPCA:
+                return ListHelper.toBitmap(qrcode.matrix, 1, !forPrinter ? context.foregroundColor : Color.BLACK, !forPrinter ? context.backgroundColor : Color.WHITE, wideRanges);
+            case UPCE:
+                return ListHelper.toBitmap(qrcode.matrix, 1, !forPrinter ? context.foregroundColor : Color.BLACK, !forPrinter ? context.backgroundColor : Color.WHITE, shortRanges);
+            case EAN13:
+            case ISBN:
+                return ListHelper.toBitmap(qrcode.matrix, 1, !forPrinter ? context.foregroundColor : Color.BLACK, !forPrinter ? context.backgroundColor : Color.WHITE, sparseRanges);
+            case EAN8:
+                return ListHelper.toBitmap(qrcode.matrix, 1, !forPrinter ? context.foregroundColor : Color.BLACK, !forPrinter ? context.backgroundColor : Color.WHITE, mediumRanges);
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Only row 0 of the matrix is read, giving a one-pixel-high bitmap. drawBitmap stretches it to
+     * the full bar height.
+     */
+    public Bitmap createBarBitmap(QRCode qrcode, boolean forPrinter) {
+        if (qrcode == null || qrcode.matrix == null) {
+            return null;
+        }
+        BitMatrix matrix = qrcode.matrix;
+        int color = forPrinter ? Color.BLACK : editor.foregroundColor;
+        int backgroundColor = forPrinter ? Color.WHITE : editor.backgroundColor;
+
+        int width = matrix.width;
+        int height = 1;
+        int[] pixels = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < matrix.width; x++) {
+                boolean v = matrix.get(x, 0);
+                pixels[x] = v ? color : backgroundColor;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+
+    public enum BarcodeType implements HasValue {
+        UPCA(20, "UPC-A", BarcodeFormat.UPC_A),
+        UPCE(21, "UPC-E", BarcodeFormat.UPC_E),
+        EAN13(22, "EAN-13", BarcodeFormat.EAN_13),
+        EAN8(23, "EAN-8", BarcodeFormat.EAN_8),
+        CODE39(24, "CODE-39", BarcodeFormat.CODE_39),
+        ITF25(25, "ITF-25", BarcodeFormat.ITF),
+        CODABAR(26, "CODABAR", BarcodeFormat.CODABAR),
+        CODE93(27, "CODE-93", BarcodeFormat.CODE_93),
+        CODE128(28, "CODE-128", BarcodeFormat.CODE_128),
+        ISBN(29, "ISBN", BarcodeFormat.ISBN),
+        ECODE39(30, "ECODE-39", BarcodeFormat.ECODE_39),
+        ITF14(31, "ITF-14", BarcodeFormat.ITF_14),
+        ChinaPost(32, "CHINA POST", BarcodeFormat.CHINA_POST),
+        Matrix25(33, "MATRIX-25", BarcodeFormat.MATRIX_25),
+        Industrial25(34, "INDUSTRIAL-25", BarcodeFormat.INDUSTRIAL_25),
+        AUTO(60, "AUTO", BarcodeFormat.CODE_128);
+
+        public final int code;
+        public final String displayName;
+        public final BarcodeFormat barcodeFormat;
+
+        private BarcodeType(int code, String displayName, BarcodeFormat barcodeFormat) {
+            this.code = code;
+            this.displayName = displayName;
+            this.barcodeFormat = barcodeFormat;
+        }
+
+        /**
+         * value() returns the fixed code rather than the ordinal, so reordering the constants does
+         * not change it.
+         */
+        @Override
+        public int value() {
+            return code;
+        }
+
+        @Override
+        public String toString() {
+            return displayName;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.syrovia.myshop.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.Bindable;
+import androidx.databinding.ViewDataBinding;
+
+import app.core.shop.ui.list.item.GoodsSearchItem;
+
+import com.syrovia.lib.view.component.DzSquareWidthImageView;
+
+/**
+ * Holds a bindable GoodsSearchItem. The square image view is passed in through the constructor and
+ * kept final.
+ */
+public abstract class PrintStatisticsGoodsSelectRecyclerviewItemBinding extends ViewDataBinding {
+
+    @NonNull
+    public final DzSquareWidthImageView imageView;
+
+    @Bindable
+    public GoodsSearchItem item;
+
+    public PrintStatisticsGoodsSelectRecyclerviewItemBinding(Object obj, View view, int i, DzSquareWidthImageView dzSquareWidthImageView) {
+        super(obj, view, i);
+        this.imageView = dzSquareWidthImageView;
+    }
+}

@@ -1,0 +1,28 @@
+package com.syrovia.myshop.http.api.shop;
+
+import f9.d_2;
+
+/**
+ * Each setter returns this so a request can be built in one chained expression. Any field left
+ * unset stays null.
+ */
+public final class ShopAssistantManagerApi implements d_2 {
+
+    @Override
+    public String getApi() {
+        return "/api/ShopAssistant";
+    }
+
+    private String id;
+    private String shopID;
+
+    public ShopAssistantManagerApi setId(String id) {
+        this.id = id;
+        return this;
+    }
+
+    public ShopAssistantManagerApi setShopID(String shopID) {
+        this.shopID = shopID;
+        return this;
+    }
+}

@@ -1,0 +1,15 @@
+package com.syrovia.myshop.manager;
+
+/**
+ * Runnable form of ExcelImportManager.flushRecords, which clears the cache directory before
+ * writing.
+ */
+public final class ExcelImportFlushTask implements Runnable {
+    public ExcelImportFlushTask() {
+    }
+
+    @Override
+    public final void run() {
+        ExcelImportManager.flushRecords();
+    }
+}

@@ -1,0 +1,11 @@
+package com.syrovia.myshop.manager;
+
+/**
+ * A Runnable that saves templates immediately on the thread that runs it.
+ */
+public final class PrintTemplateUpdateTask implements Runnable {
+    @Override
+    public void run() {
+        PrintTemplateManager.saveTemplatesNow();
+    }
+}

@@ -1,0 +1,51 @@
+package com.syrovia.view;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.View;
+
+import core.lib.view.GroupListListener;
+import core.lib.view.IdRes;
+import core.lib.view.LayoutRes;
+
+import com.syrovia.view.ios.IOSSegmentView;
+import com.syrovia.view.ios.IOSStyleView;
+
+/**
+ * 带有IOS样式分段控件的分组列表Activity<br>
+ */
+@SuppressLint("HandlerLeak")
+public class DzGroupListActivity extends DzActivity implements IOSStyleView.OnChangedListener {
+
+    public DzListView listView;
+    public IOSSegmentView segmentView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_grouplist_ios);
+
+        // The layout must provide both views; the segment control reports its changes back to this
+        // activity.
+        listView = (DzListView)findViewById(IdRes.lv_listview);
+        segmentView = (IOSSegmentView)findViewById(IdRes.lv_group);
+        segmentView.setOnChangedListener(this);
+    }
+
+    @Override
+    public void onSegmentChange(View v, int index, int oldIndex, IOSStyleView.OnChangeType changeType) {
+        // Segment and title clicks go on to the listener only when it implements
+        // GroupListListener; otherwise they are dropped.
+        if (listener instanceof GroupListListener) ((GroupListListener) listener).onSegmentChange(v, index, oldIndex, changeType);
+    }
+
+    @Override
+    public void onTitleOptionClick(View view) { if (listener instanceof GroupListListener) ((GroupListListener) listener).onTitleOptionClick(view); }
+
+    @Override
+    public void onTitleOption2Click(View view) { if (listener instanceof GroupListListener) ((GroupListListener) listener).onTitleOption2Click(view); }
+
+    @Override
+    public void onTitleOption3Click(View view) { if (listener instanceof GroupListListener) ((GroupListListener) listener).onTitleOption3Click(view); }
+}

@@ -1,0 +1,151 @@
+package com.syrovia.view;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import core.lib.common.PermissionUtils;
+import core.lib.common.StringsCommon;
+import core.lib.view.BackPressRunnable;
+import core.lib.view.DimenUtils;
+import core.lib.view.LayoutRes;
+import core.lib.view.MainThreadHandler;
+import core.lib.view.PermissionResultHandler;
+import core.lib.view.RationaleDialogs;
+import core.lib.view.RationaleListener;
+import core.lib.view.SplashClickRunnable;
+import core.lib.view.StringRes;
+
+import com.syrovia.common.DzArrays;
+
+/**
+ * 启动画面Activity的基类<br>
+ */
+public abstract class DzSplashActivity extends DzActivity {
+
+    /**
+     * 默认启动画面显示时间
+     */
+    public int getDefaultSplashDelay() { return 1500; }
+
+    /**
+     * 默认启动画面渐隐的时间
+     */
+    public int getDefaultFadeDelay() { return 800; }
+
+    public boolean isSkippable() { return true; }
+
+    /**
+     * 启动画面显示时间
+     */
+    public final int splashDelay;
+
+    /**
+     * 启动画面渐隐的时间
+     */
+    public final int fadeDelay;
+
+    public final String[] permissions;
+    public final String[] extraPermissions;
+
+    /**
+     * 当前待处理的动作（-1 表示已处理）
+     */
+    public int pendingAction = 0;
+
+    /**
+     * 执行待处理的动作
+     *
+     * @param action 指定执行的动作
+     */
+    public abstract void onPendingAction(int action);
+
+    /**
+     * The default delays are read in the constructor, so a subclass override must not rely on its
+     * own fields, which are not set yet.
+     */
+    public DzSplashActivity(String[] permissions, String[] extraPermissions) {
+        splashDelay = getDefaultSplashDelay();
+        fadeDelay = getDefaultFadeDelay();
+        this.permissions = permissions;
+        this.extraPermissions = extraPermissions;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // An empty array stops getHandlers from creating handlers for the splash screen.
+        handlers = new Handler[0];
+
+        int flags = getIntent().getFlags();
+        // When launched only to bring an existing task to the front, the splash closes without
+        // showing.
+        if ((flags & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+            finish();
+            return;
+        }
+
+        setContentView(LayoutRes.activity_splash);
+    }
+
+    /**
+     * 显示权限请求的提示对话框（提示用户这些权限的用处）<br>
+     *
+     * @param requestCode 权限请求的对话框的请求代号
+     */
+    public void showPermissionRationale(int requestCode) {
+        RationaleDialogs.show(this, StringRes.app_name,
+                DimenUtils.getFormattedString(StringsCommon.DzCommon_shouldShowRequestPermissionRationale,
+                        DimenUtils.getString(StringRes.DzCommon_readWriteExternalStorage)),
+                new RationaleListener(this));
+    }
+
+    public void requestAllPermissions() {
+        int n1 = 0, n2 = 0;
+        if (permissions != null) n1 += permissions.length;
+        n2 = n1;
+        if (extraPermissions != null) n2 += extraPermissions.length;
+        // Base permissions come first, then extra ones. Example: 2 base and 3 extra give 5
+        // entries, with extras from index 2; n1 tells the handler where the extras begin.
+        String permissions[] = new String[n2];
+        DzArrays.copyInto(permissions, 0, this.permissions);
+        DzArrays.copyInto(permissions, n1, this.extraPermissions);
+        PermissionUtils.requestPermissions(this, permissions, new PermissionResultHandler(this, n1));
+    }
+
+    public void runPendingAction() {
+        // 1、3：执行动作；2：显示权限说明
+        switch (pendingAction) {
+            case 1:
+                onPendingAction(pendingAction);
+                break;
+            case 2:
+                showPermissionRationale(pendingAction);
+                break;
+            case 3:
+                onPendingAction(pendingAction);
+                break;
+        }
+        // Set to -1 whatever the action was, so a pending action runs once; 0 or other values only
+        // mark it done.
+        pendingAction = -1;
+    }
+
+    public void onSplashClick(View view) {
+        // Any nonzero value, including -1, posts the click handling 10 ms later.
+        if (pendingAction != 0) {
+            MainThreadHandler.getInstance().postDelayed(new SplashClickRunnable(this), 10);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Marking the action done first keeps it from running after a back press.
+        pendingAction = -1;
+        MainThreadHandler.getInstance().postDelayed(new BackPressRunnable(this), 10);
+    }
+
+}

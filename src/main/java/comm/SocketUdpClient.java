@@ -1,0 +1,143 @@
+package comm;
+
+import android.os.SystemClock;
+import android.util.Log;
+
+import debugging.Logger;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.SocketException;
+
+/**
+ * UDP variant of ReaderProtocol. connect only sets the connected flag and opens no socket.
+ */
+public class SocketUdpClient extends ReaderProtocol {
+    public String tag="SocketUdpClient";
+    public DatagramSocket socket=null;
+    public boolean connected=false;
+    public byte[] receiveBuffer = new byte[2048];
+    public byte[] sendBuffer = new byte[2048];
+
+    public DatagramPacket receivePacket=null;
+    public DatagramPacket sendPacket = null;
+
+    public SocketUdpClient() {
+        super(0);
+    }
+
+    @Override
+    public boolean connect(String ipString, int port) {
+        Logger.d(tag, "connect ipString=" + ipString + "  port=" + port);
+
+        if (connected) {
+            Logger.d(tag, "connect isConnect=true");
+            return true;
+        } else {
+
+            try {
+                // The never-taken throw lets the try declare SocketException. Catching a checked
+                // exception that the try block cannot throw does not compile.
+                if (false)
+                    throw new SocketException();
+                connected=true;
+                Logger.d(tag, "connect ok");
+                return true;
+            } catch (SocketException e) {
+                Logger.e(tag, "connect SocketException:" + e.toString());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public boolean writeBytes(byte[] data) {
+
+        // No send is tried while socket is null.
+        if(socket==null) return false;
+
+        try {
+            socket.send(sendPacket);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Returns an empty array, not null.
+     */
+    @Override
+    public byte[] readWithTimeout(int timeOutMS) {
+        return new byte[0];
+    }
+
+    @Override
+    public boolean sendBytes(byte[] data) {
+        return false;
+    }
+
+    /**
+     * Binds local port 8888 on each call, so the bind fails if the port is already taken. It makes
+     * 10000 receive attempts, each waiting up to 5000 ms plus a 10 ms pause, logs each datagram as
+     * text, and always returns null.
+     */
+    @Override
+    public byte[] readAvailable() {
+        Logger.d(tag, "receive 000000000000000000000000000000000000000000");
+
+        try {
+
+            DatagramSocket datagramSocket = new DatagramSocket(8888);
+            datagramSocket.setSoTimeout(5000);
+
+            byte[] buffer = new byte[1024];
+
+            Logger.d(tag, "receive 4544545445");
+            DatagramPacket packet2 = new DatagramPacket(buffer, buffer.length);
+            for (int i = 0; i < 10000; i++) {
+
+                try {
+                    Logger.d(tag, "wqwqw222222222222222222");
+
+                    datagramSocket.receive(packet2);
+                    Logger.d(tag, "wqwqw222222222222222222 end");
+                    String info = new String(buffer, 0, packet2.getLength());
+                    Logger.d(tag, "收到服务端发来的数据：" + info + "     packet2.getLength()=" + packet2.getLength());
+
+                } catch (Exception e) {
+                    Log.e(tag, "ex：" + e.toString());}
+                SystemClock.sleep(10);
+            }
+            datagramSocket.close();
+
+        }
+        catch(Exception e){
+            Logger.d(tag, "000000000000000000  ex=" + e.toString());
+        }
+        return null;
+    }
+
+    @Override
+    public boolean close() {
+        // Clears connected in both branches. It returns false only when there was no socket to
+        // close.
+        if(socket==null){
+            connected=false;
+            return false;
+        }else {
+            socket.close();
+            connected=false;
+            return true;
+        }
+    }
+
+    @Override
+    public byte[] discardInput() {
+        return new byte[0];
+    }
+}

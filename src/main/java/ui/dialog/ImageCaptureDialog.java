@@ -1,0 +1,65 @@
+package ui.dialog;
+
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.Fragment;
+
+import app.dialog2.SignatureDialog;
+import com.syrovia.view.AppResourceIds;
+import com.syrovia.view.BaseDialogFragment;
+import com.syrovia.view.ResourceUtils;
+
+/**
+ * Hosts a SignatureDialog; confirm closes it and returns the drawn bitmap.
+ */
+public class ImageCaptureDialog extends BaseDialogFragment {
+    public SignatureDialog cropFragment;
+    public final BitmapListener listener;
+
+    public ImageCaptureDialog(BitmapListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int dialogStyle() {
+        return 1;
+    }
+
+    @Override
+    public String getConfirmButtonText() {
+        return ResourceUtils.getString(AppResourceIds.Attributes.DzCommon_confirm);
+    }
+
+    @Override
+    public float getHeightRatio() {
+        return 0.55f;
+    }
+
+    @Override
+    public float getWidthRatio() {
+        return 0.9f;
+    }
+
+    @Override
+    public void onConfirmClick() {
+        dismiss();
+        // Closes always; the bitmap is reported only once getFragment has made the drawing
+        // fragment.
+        if (listener != null && cropFragment != null) {
+            listener.onBitmapSelected(cropFragment.getSignatureBitmap());
+        }
+    }
+
+    @Override
+    public Fragment getFragment() {
+        // Made once and reused, so confirm reads the drawing from the fragment on screen.
+        if (cropFragment == null) {
+            cropFragment = new SignatureDialog();
+        }
+        return cropFragment;
+    }
+
+    public interface BitmapListener {
+        void onBitmapSelected(Bitmap image);
+    }
+}
