@@ -166,7 +166,7 @@ public abstract class DataChannelUsb implements PrinterConnection {
     }
 
     @Override
-    public void setPackageParser(PackageReader.PackageParser packageParser) {
+    public void setCallback(PackageReader.PackageParser packageParser) {
         // Without an IN endpoint there is no reader, and the parser is not installed anywhere.
         UsbReadChannel usbReadChannel = this.reader;
         if (usbReadChannel != null) {
@@ -351,7 +351,7 @@ public abstract class DataChannelUsb implements PrinterConnection {
 
             @Override
             public void onEvent(Packet packet) {
-                DataChannelUsb.this.handleProtocolPackage(packet);
+                DataChannelUsb.this.sendPacket(packet);
             }
 
             @Override
@@ -400,14 +400,14 @@ public abstract class DataChannelUsb implements PrinterConnection {
                         // Example: a 509-byte payload gives header 1E C1 FD.
                         buffer[1] = (byte) (0xc0 | written >>> 8);
                         buffer[2] = (byte) (written & 0xff);
-                        ArrayUtils.copy(buffer, 3, data, offset, offset + written);
+                        ArrayUtils.copyBytes(buffer, 3, data, offset, offset + written);
                         // The full outPacketSize report is always sent, so the tail after the
                         // payload is cleared instead of carrying bytes from the previous chunk.
-                        ArrayUtils.fill(this.writeBuffer, written + 3, (byte) 0);
+                        ArrayUtils.fillBytesFrom(this.writeBuffer, written + 3, (byte) 0);
                     } else {
                         buffer[1] = (byte) written;
-                        ArrayUtils.copy(buffer, 2, data, offset, offset + written);
-                        ArrayUtils.fill(this.writeBuffer, written + 2, (byte) 0);
+                        ArrayUtils.copyBytes(buffer, 2, data, offset, offset + written);
+                        ArrayUtils.fillBytesFrom(this.writeBuffer, written + 2, (byte) 0);
                     }
                     int transferred = this.connection.bulkTransfer(this.endSlaveWrite, this.writeBuffer, 0, this.outPacketSize, 1000);
                     if (transferred < 0) {

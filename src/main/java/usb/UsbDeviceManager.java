@@ -16,7 +16,7 @@ import com.syrovia.common.AppContext;
 import com.syrovia.common.PreferenceUtils;
 import com.syrovia.common.StringAppender;
 import com.syrovia.common.StringUtils;
-import com.syrovia.printer.HoneywellDecoder;
+import com.syrovia.printer.PrinterFeatures;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public abstract class UsbDeviceManager {
      * When true, ensurePermission does nothing unless the app is visible. Attach events in the
      * background then neither prompt nor report an existing grant.
      */
-    public boolean visibleOnly = PreferenceUtils.getBoolean(HoneywellDecoder.Keys.DzPrinter_trigger_usb_only_visible, true);
+    public boolean visibleOnly = PreferenceUtils.getBoolean(PrinterFeatures.Support.DzPrinter_trigger_usb_only_visible, true);
     public final String permissionAction = "com.syrovia.usb.action";
 
     public final BroadcastReceiver attachReceiver = new BroadcastReceiver() {

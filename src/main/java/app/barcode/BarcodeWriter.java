@@ -4,26 +4,27 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.syrovia.zxing.g_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import a8.b_2;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * The shared base for all writers. Subclasses normalize empty content, wrap it in a request, and
- * encode it into a b_2 matrix.
+ * encode it into a BitMatrix matrix.
  */
 public abstract class BarcodeWriter {
     public static class EncodeRequest {
-        public final com.syrovia.zxing.a_2 format;
+        public final BarcodeFormat format;
         public final String content;
         public final boolean prefixGuard, suffixGuard;
         public final boolean leftQuiet, rightQuiet;
 
-        public EncodeRequest(com.syrovia.zxing.a_2 format, String content) {
+        public EncodeRequest(BarcodeFormat format, String content) {
             this(format, content, false, false, false, false);
         }
 
@@ -39,11 +40,11 @@ public abstract class BarcodeWriter {
          * Note the argument order here: prefixGuard, leftQuiet, rightQuiet. suffixGuard is always
          * false.
          */
-        public EncodeRequest(com.syrovia.zxing.a_2 format, String content, boolean prefixGuard, boolean leftQuiet, boolean rightQuiet) {
+        public EncodeRequest(BarcodeFormat format, String content, boolean prefixGuard, boolean leftQuiet, boolean rightQuiet) {
             this(format, content, prefixGuard, false, leftQuiet, rightQuiet);
         }
 
-        public EncodeRequest(com.syrovia.zxing.a_2 format, String content, boolean prefixGuard, boolean suffixGuard, boolean leftQuiet, boolean rightQuiet) {
+        public EncodeRequest(BarcodeFormat format, String content, boolean prefixGuard, boolean suffixGuard, boolean leftQuiet, boolean rightQuiet) {
             this.format = format;
             this.content = content;
             this.prefixGuard = prefixGuard;
@@ -52,7 +53,7 @@ public abstract class BarcodeWriter {
             this.rightQuiet = rightQuiet;
         }
 
-        public EncodeRequest(EncodeRequest request, com.syrovia.zxing.a_2 format) {
+        public EncodeRequest(EncodeRequest request, BarcodeFormat format) {
             this(format, request.content, request.prefixGuard, request.suffixGuard, request.leftQuiet, request.rightQuiet);
         }
 
@@ -73,9 +74,9 @@ public abstract class BarcodeWriter {
      * subclass constructors write to it or remove keys from it, and those changes reach all such
      * writers.
      */
-    public static Map<com.syrovia.zxing.g_2, Object> defaultHints = new HashMap<com.syrovia.zxing.g_2, Object>();
+    public static Map<EncodeHintType, Object> defaultHints = new HashMap<EncodeHintType, Object>();
 
-    public static Bitmap toBitmap(b_2 matrix) {
+    public static Bitmap toBitmap(BitMatrix matrix) {
         return renderBitmap(matrix, Color.BLACK, Color.WHITE);
     }
 
@@ -83,13 +84,13 @@ public abstract class BarcodeWriter {
      * Pixels are row-major, so row y starts at offset y*w. For example, a 21x21 matrix gives a
      * 441-entry array.
      */
-    public static Bitmap renderBitmap(b_2 matrix, int color1, int color2) {
-        int w = matrix.a, h = matrix.b;
+    public static Bitmap renderBitmap(BitMatrix matrix, int color1, int color2) {
+        int w = matrix.getWidth(), h = matrix.getHeight();
         int[] pixels = new int[w * h];
         int x, y, offset;
         for (y = 0, offset = 0; y < h; y++, offset += w) {
             for (x = 0; x < w; x++) {
-                pixels[offset + x] = (matrix.f(x, y) ? color1 : color2);
+                pixels[offset + x] = (matrix.get(x, y) ? color1 : color2);
             }
         }
 
@@ -115,24 +116,24 @@ public abstract class BarcodeWriter {
 
     public abstract EncodeRequest createRequest(String content);
 
-    public final Map<com.syrovia.zxing.g_2, Object> hints;
+    public final Map<EncodeHintType, Object> hints;
 
     public BarcodeWriter() {
         this(null);
     }
 
-    public BarcodeWriter(Map<com.syrovia.zxing.g_2, Object> hints) {
+    public BarcodeWriter(Map<EncodeHintType, Object> hints) {
         this.hints = (hints == null) ? defaultHints : hints;
     }
 
-    public Map<com.syrovia.zxing.g_2, Object> prepareHints(String content) {
+    public Map<EncodeHintType, Object> prepareHints(String content) {
         // The charset is chosen only while the map has none. After "abc" stores ISO-8859-1, later
         // content sharing the same map keeps ISO-8859-1 even if it holds wider characters.
-        if (!hints.containsKey(g_2.CHARACTER_SET)) {
+        if (!hints.containsKey(EncodeHintType.CHARACTER_SET)) {
             if (isLatin1(normalizeContents(content))) {
-                hints.put(g_2.CHARACTER_SET, "ISO-8859-1");
+                hints.put(EncodeHintType.CHARACTER_SET, "ISO-8859-1");
             } else {
-                hints.put(g_2.CHARACTER_SET, "UTF-8");
+                hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             }
         }
         return hints;

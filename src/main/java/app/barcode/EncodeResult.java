@@ -1,6 +1,6 @@
 package app.barcode;
 
-import a8.b_2;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Sizes are in modules: for 2D codes they include the margins, and for linear codes the height is
@@ -10,9 +10,9 @@ public class EncodeResult {
     public final BarcodeWriter.EncodeRequest request;
     public final int requestedWidth, requestedHeight;
     public final int codeWidth, codeHeight;
-    public final b_2 matrix;
+    public final BitMatrix matrix;
 
-    public EncodeResult(BarcodeWriter.EncodeRequest request, int requestedWidth, int requestedHeight, int codeWidth, int codeHeight, b_2 matrix) {
+    public EncodeResult(BarcodeWriter.EncodeRequest request, int requestedWidth, int requestedHeight, int codeWidth, int codeHeight, BitMatrix matrix) {
         this.request = request;
         this.requestedWidth = requestedWidth;
         this.requestedHeight = requestedHeight;

@@ -2,7 +2,7 @@ package app.barcode;
 
 import android.text.TextUtils;
 
-import com.syrovia.zxing.g_2;
+import com.google.zxing.g_2;
 
 import java.util.Map;
 

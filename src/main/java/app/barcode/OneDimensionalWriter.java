@@ -6,15 +6,18 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import a8.b_2;
-import n8.a0_2;
-import n8.d_2;
-import n8.g_2;
-import n8.k_2;
-import n8.m_2;
-import n8.p_2;
-import n8.t_2;
-import n8.v_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.CodaBarWriter;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.oned.Code93Writer;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.oned.OneDimensionalCodeWriter;
+import com.google.zxing.oned.UPCEWriter;
 
 /**
  * Writes a linear barcode as a one-row matrix. Each module becomes `scale` pixels wide, so the
@@ -29,7 +32,7 @@ public class OneDimensionalWriter extends BarcodeWriter {
         }
     }
 
-    public final com.syrovia.zxing.a_2 format;
+    public final BarcodeFormat format;
 
     @Override
     public EncodeResult encode(String content, int width, int height) {
@@ -39,12 +42,12 @@ public class OneDimensionalWriter extends BarcodeWriter {
         boolean[] code = null;
         try {
             // The encoder comes from the format and receives the writer's hints. If it throws, the
-            // content is retried with d_2, which is also the encoder for formats the switch does
+            // content is retried with Code128Writer, which is also the encoder for formats the switch does
             // not list. The retry gets no hints.
-            code = getEncoder().d(content);
+            code = getEncoder().encode(content, hints);
         } catch (Throwable throwable) {
             try {
-                code = new d_2(0).d(content);
+                code = new Code128Writer().encode(content);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -66,10 +69,10 @@ public class OneDimensionalWriter extends BarcodeWriter {
             // the caller can see how much room is needed.
             if (scale <= 0) return new EncodeResult(request, width, height, code.length, 1, null);
 
-            b_2 bm = new b_2(scale * code.length, 1);
+            BitMatrix bm = new BitMatrix(scale * code.length, 1);
             for (int i = 0, x = 0; i < code.length; i++, x += scale) {
                 if (code[i]) {
-                    bm.t(x, 0, scale, 1);
+                    bm.setRegion(x, 0, scale, 1);
                 }
             }
 
@@ -89,48 +92,44 @@ public class OneDimensionalWriter extends BarcodeWriter {
 
     @Override
     public EncodeRequest createRequest(String content) {
-        // The encoder may rewrite the content. encode uses request.content, so what gets encoded
-        // can differ from the caller's string.
-        return getEncoder().i(normalizeContents(content));
+        return new EncodeRequest(format, normalizeContents(content));
     }
 
-    public t_2 createEncoder() {
+    public OneDimensionalCodeWriter createEncoder() {
+        // ISBN is drawn as EAN-13 and ITF-14 as ITF (same bars); zxing has no ECODE-39, CHINA POST,
+        // MATRIX-25 or INDUSTRIAL-25 writer.
         switch (format) {
-            case CODE_39: return new g_2(0);
-            case ITF: return new p_2(0);
+            case CODE_39: return new Code39Writer();
+            case ITF: return new ITFWriter();
 
-            case EAN_13: return new k_2(0);
-            case EAN_8: return new m_2(0);
-            case UPC_A: return new v_2();
-            case UPC_E: return new a0_2.a_2(0);
-            case ISBN:  return new k_2.a_2(0);
+            case EAN_13: return new EAN13Writer();
+            case EAN_8: return new EAN8Writer();
+            case UPC_A: return new OneDimensionalCodeWriter() {
+                // UPC-A is EAN-13 with a leading 0, as zxing's UPCAWriter encodes it.
+                @Override
+                public boolean[] encode(String contents) {
+                    return new EAN13Writer().encode("0" + contents);
+                }
+            };
+            case UPC_E: return new UPCEWriter();
 
-            case CODABAR: return new n8.b_2(0);
-            case CODE_93: return new g_2.a_2(0);
-            case ECODE_39: return new g_2.b_2(0);
-            case ITF_14: return new p_2.b_2(0);
-            case CHINA_POST: return new p_2.a_2(0);
-
-            case MATRIX_25: return new p_2.d_2(0);
-            case INDUSTRIAL_25: return new p_2.c_2(0);
+            case CODABAR: return new CodaBarWriter();
+            case CODE_93: return new Code93Writer();
         }
-        return new d_2(0);
+        return new Code128Writer();
     }
 
-    public t_2 getEncoder() {
-        // A fresh encoder is built on every call. It shares this writer's hints map rather than a
-        // copy.
-        t_2 encoder = createEncoder();
-        encoder.a = hints;
-        return encoder;
+    public OneDimensionalCodeWriter getEncoder() {
+        // A fresh encoder is built on every call; encode hands it this writer's hints.
+        return createEncoder();
     }
 
     public boolean canEncode(String content) {
         {
             try {
-                // Only the d_2 encoder is tried here, the same one encode falls back to. A null or
+                // Only the Code128Writer encoder is tried here, the same one encode falls back to. A null or
                 // empty module array counts as not encodable.
-                boolean[] code = new d_2(0).d(content);
+                boolean[] code = new Code128Writer().encode(content);
                 return ((code != null) && (code.length > 0));
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -139,7 +138,7 @@ public class OneDimensionalWriter extends BarcodeWriter {
         return false;
     }
 
-    public static Bitmap toScaledBitmap(b_2 matrix, int scale) {
+    public static Bitmap toScaledBitmap(BitMatrix matrix, int scale) {
         return renderBars(matrix, scale, Color.BLACK, Color.WHITE);
     }
 
@@ -147,12 +146,12 @@ public class OneDimensionalWriter extends BarcodeWriter {
      * Colours row 0 of the matrix, then copies it into the other rows. `scale` is the bitmap
      * height in rows and must be at least 1, or createBitmap throws.
      */
-    public static Bitmap renderBars(b_2 matrix, int scale, int color1, int color2) {
-        int w = matrix.a;
+    public static Bitmap renderBars(BitMatrix matrix, int scale, int color1, int color2) {
+        int w = matrix.getWidth();
         int[] pixels = new int[w * scale];
         int x, y;
         for (x = 0; x < w; x++) {
-            pixels[x] = (matrix.f(x, 0) ? color1 : color2);
+            pixels[x] = (matrix.get(x, 0) ? color1 : color2);
         }
         int offset = w;
         for (y = 1; y < scale; y++, offset += w) {
@@ -171,8 +170,8 @@ public class OneDimensionalWriter extends BarcodeWriter {
      * Each range must lie within 0..w-1, or the array index fails. A range of length 0 or less
      * draws nothing, and overlapping ranges write the same value twice.
      */
-    public static Bitmap renderRanges(b_2 matrix, int scale, int color1, int color2, int colorBg, Iterable<Range> ranges) {
-        int w = matrix.a;
+    public static Bitmap renderRanges(BitMatrix matrix, int scale, int color1, int color2, int colorBg, Iterable<Range> ranges) {
+        int w = matrix.getWidth();
         int[] pixels = new int[w * scale];
         int x, y;
         for (x = 0; x < w; x++) {
@@ -182,7 +181,7 @@ public class OneDimensionalWriter extends BarcodeWriter {
         if (ranges != null) {
             for (Range r : ranges) {
                 for (x = r.start + r.length - 1; x >= r.start; x--) {
-                    pixels[x] = (matrix.f(x, 0) ? color1 : color2);
+                    pixels[x] = (matrix.get(x, 0) ? color1 : color2);
                 }
             }
         }
@@ -199,7 +198,7 @@ public class OneDimensionalWriter extends BarcodeWriter {
         return ret;
     }
 
-    public static Bitmap renderRangesOnTransparent(b_2 matrix, int height, int color1, int color2, Iterable<Range> ranges) {
+    public static Bitmap renderRangesOnTransparent(BitMatrix matrix, int height, int color1, int color2, Iterable<Range> ranges) {
         return renderRanges(matrix, height, color1, color2, Color.TRANSPARENT, ranges);
     }
 
@@ -207,19 +206,19 @@ public class OneDimensionalWriter extends BarcodeWriter {
         this(null, null);
     }
 
-    public OneDimensionalWriter(com.syrovia.zxing.a_2 format) {
+    public OneDimensionalWriter(BarcodeFormat format) {
         this(format, null);
     }
 
-    public OneDimensionalWriter(Map<com.syrovia.zxing.g_2, Object> hints) {
+    public OneDimensionalWriter(Map<EncodeHintType, Object> hints) {
         this(null, hints);
     }
 
-    public OneDimensionalWriter(com.syrovia.zxing.a_2 format, Map<com.syrovia.zxing.g_2, Object> hints) {
+    public OneDimensionalWriter(BarcodeFormat format, Map<EncodeHintType, Object> hints) {
         super(hints);
 
         // A null format means CODE_128. The switch has no case for CODE_128, so it is encoded with
-        // d_2.
-        this.format = (format == null) ? com.syrovia.zxing.a_2.CODE_128 : format;
+        // Code128Writer.
+        this.format = (format == null) ? BarcodeFormat.CODE_128 : format;
     }
 }

@@ -2,11 +2,12 @@ package app.barcode;
 
 import android.text.TextUtils;
 
-import com.syrovia.zxing.g_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 
 import java.util.Map;
 
-import a8.b_2;
+import com.google.zxing.common.BitMatrix;
 
 public class Pdf417BarcodeWriter extends BarcodeWriter {
     public final int margin;
@@ -16,9 +17,9 @@ public class Pdf417BarcodeWriter extends BarcodeWriter {
         content = request.content;
         try {
             // Unlike the other 2D writers, this encoder receives the requested width and height.
-            b_2 bm = new r8.d_2(0).a(content, com.syrovia.zxing.a_2.PDF_417, width, height, prepareHints(content));
-            int codeWidth = bm.a + (margin << 1);
-            int codeHeight = bm.b + (margin << 1);
+            BitMatrix bm = new com.google.zxing.pdf417.PDF417Writer().encode(content, BarcodeFormat.PDF_417, width, height, prepareHints(content));
+            int codeWidth = bm.getWidth() + (margin << 1);
+            int codeHeight = bm.getHeight() + (margin << 1);
             return new EncodeResult(request, width, height, codeWidth, codeHeight, bm);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -33,21 +34,21 @@ public class Pdf417BarcodeWriter extends BarcodeWriter {
 
     @Override
     public EncodeRequest createRequest(String content) {
-        return new EncodeRequest(com.syrovia.zxing.a_2.PDF_417, normalizeContents(content));
+        return new EncodeRequest(BarcodeFormat.PDF_417, normalizeContents(content));
     }
 
     public Pdf417BarcodeWriter() {
         this(null);
     }
 
-    public Pdf417BarcodeWriter(Map<com.syrovia.zxing.g_2, Object> hints) {
+    public Pdf417BarcodeWriter(Map<EncodeHintType, Object> hints) {
         super(hints);
 
         // MARGIN is set to 0 rather than removed, so the encoder draws no margin of its own. The
         // margin is added only to the reported size, and a later writer on the same map reads 0.
-        if (this.hints.containsKey(g_2.MARGIN)) {
-            margin = (Integer) this.hints.get(g_2.MARGIN);
-            this.hints.put(g_2.MARGIN, 0);
+        if (this.hints.containsKey(EncodeHintType.MARGIN)) {
+            margin = (Integer) this.hints.get(EncodeHintType.MARGIN);
+            this.hints.put(EncodeHintType.MARGIN, 0);
         } else {
             margin = 0;
         }

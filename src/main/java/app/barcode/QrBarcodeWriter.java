@@ -2,17 +2,20 @@ package app.barcode;
 
 import android.text.TextUtils;
 
-import com.syrovia.zxing.g_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import a8.b_2;
-import x8.f_2;
-import z8.c_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 public class QrBarcodeWriter extends BarcodeWriter {
-    public final f_2 errorCorrection;
+    public final ErrorCorrectionLevel errorCorrection;
     public final int margin;
 
     // Rolling hash over the UTF-8 bytes; empty input yields 1024, otherwise a value above 1024.
@@ -37,13 +40,13 @@ public class QrBarcodeWriter extends BarcodeWriter {
         content = request.content;
 
         try {
-            z8.g_2 code = c_2.t(content, errorCorrection, prepareHints(content));
+            QRCode code = Encoder.encode(content, errorCorrection, prepareHints(content));
             if (code == null) return new EncodeResult(request, width, height, 0, 0, null);
 
-            z8.b_2 bm = code.e;
+            ByteMatrix bm = code.getMatrix();
             int xl, yl, size = 0;
-            int codeWidth = bm.b;
-            int codeHeight = bm.c;
+            int codeWidth = bm.getWidth();
+            int codeHeight = bm.getHeight();
             codeWidth += (margin << 1);
             codeHeight += (margin << 1);
             // The code with its margins does not fit a positive requested dimension. The size is
@@ -66,16 +69,16 @@ public class QrBarcodeWriter extends BarcodeWriter {
             }
             xl = codeWidth * size;
             yl = codeHeight * size;
-            b_2 out = new b_2(xl, yl);
+            BitMatrix out = new BitMatrix(xl, yl);
             xl = margin * size;
             yl = margin * size;
 
-            for (int i = 0, y = yl; i < bm.c; i++, y += size) {
-                for (int j = 0, x = xl; j < bm.b; j++, x += size) {
+            for (int i = 0, y = yl; i < bm.getHeight(); i++, y += size) {
+                for (int j = 0, x = xl; j < bm.getWidth(); j++, x += size) {
                     // j is the column and i is the row; a value of 1 is a dark module, filled as a
                     // size x size block.
-                    if (bm.b(j, i) == 1) {
-                        out.t(x, y, size, size);
+                    if (bm.get(j, i) == 1) {
+                        out.setRegion(x, y, size, size);
                     }
                 }
             }
@@ -88,14 +91,10 @@ public class QrBarcodeWriter extends BarcodeWriter {
     }
 
     @Override
-    public Map<com.syrovia.zxing.g_2, Object> prepareHints(String content) {
+    public Map<EncodeHintType, Object> prepareHints(String content) {
         super.prepareHints(content);
 
-        // Segmented encoding is turned on only when the caller has not set it. The value is
-        // written into the possibly shared map.
-        if (!hints.containsKey(g_2.ENCODING_SEGMENT)) {
-            hints.put(g_2.ENCODING_SEGMENT, true);
-        }
+        // zxing picks its segment modes itself (the fork's ENCODING_SEGMENT hint has no zxing key).
 
         return hints;
     }
@@ -107,14 +106,14 @@ public class QrBarcodeWriter extends BarcodeWriter {
 
     @Override
     public EncodeRequest createRequest(String content) {
-        return new EncodeRequest(com.syrovia.zxing.a_2.QR_CODE, normalizeContents(content));
+        return new EncodeRequest(BarcodeFormat.QR_CODE, normalizeContents(content));
     }
 
     public QrBarcodeWriter() {
         this(null, -1, 0);
     }
 
-    public QrBarcodeWriter(f_2 errorCorrection) {
+    public QrBarcodeWriter(ErrorCorrectionLevel errorCorrection) {
         this(errorCorrection, -1, 0);
     }
 
@@ -122,39 +121,38 @@ public class QrBarcodeWriter extends BarcodeWriter {
      * These constructors pass null hints, so the watermark keys go into defaultHints and stay
      * there for other writers built without hints. A negative mode adds nothing.
      */
-    public QrBarcodeWriter(f_2 errorCorrection, int watermarkMode, int watermarkSeed) {
+    public QrBarcodeWriter(ErrorCorrectionLevel errorCorrection, int watermarkMode, int watermarkSeed) {
         this(errorCorrection, null);
 
         if (watermarkMode >= 0) {
-            hints.put(g_2.DT_WATERMARK_MODE, watermarkMode);
-            hints.put(g_2.DT_WATERMARK_SEED, watermarkSeed);
+            // The fork's watermark hints (DT_WATERMARK_MODE/SEED) have no zxing key: not applied.
         }
     }
 
-    public QrBarcodeWriter(Map<com.syrovia.zxing.g_2, Object> hints) {
+    public QrBarcodeWriter(Map<EncodeHintType, Object> hints) {
         this(null, hints);
     }
 
-    public QrBarcodeWriter(f_2 errorCorrection, Map<com.syrovia.zxing.g_2, Object> hints) {
+    public QrBarcodeWriter(ErrorCorrectionLevel errorCorrection, Map<EncodeHintType, Object> hints) {
         super(hints);
 
         if (errorCorrection == null) {
-            Object tag = this.hints.get(g_2.ERROR_CORRECTION);
-            if (tag instanceof f_2) {
-                errorCorrection = (f_2) tag;
+            Object tag = this.hints.get(EncodeHintType.ERROR_CORRECTION);
+            if (tag instanceof ErrorCorrectionLevel) {
+                errorCorrection = (ErrorCorrectionLevel) tag;
             } else if (tag instanceof Integer) {
-                // An Integer is used as an index into f_2.values(); out-of-range values throw.
-                errorCorrection = f_2.values()[(Integer) tag];
+                // An Integer is used as an index into ErrorCorrectionLevel.values(); out-of-range values throw.
+                errorCorrection = ErrorCorrectionLevel.values()[(Integer) tag];
             }
         }
         // If neither the argument nor the hint gives a level, L is used.
-        this.errorCorrection = (errorCorrection == null) ? f_2.L : errorCorrection;
+        this.errorCorrection = (errorCorrection == null) ? ErrorCorrectionLevel.L : errorCorrection;
 
         // MARGIN is taken out of the map so the encoder draws no quiet zone itself; this writer
         // places the modules at margin*size instead.
-        if (this.hints.containsKey(g_2.MARGIN)) {
-            margin = (Integer) this.hints.get(g_2.MARGIN);
-            this.hints.remove(g_2.MARGIN);
+        if (this.hints.containsKey(EncodeHintType.MARGIN)) {
+            margin = (Integer) this.hints.get(EncodeHintType.MARGIN);
+            this.hints.remove(EncodeHintType.MARGIN);
         } else {
             margin = 0;
         }

@@ -135,10 +135,32 @@ public class CommandBuffer {
         return appendCommand(command);
     }
 
+    /**
+     * Appends one raw byte, unframed.
+     */
+    public boolean writeByte(byte b) {
+        if (position + 1 > data.length) return false;
+        data[position++] = b;
+        return true;
+    }
+
+    /**
+     * A command whose value is written in the one- or two-byte length encoding, e.g. 0 gives 0x00
+     * and 300 gives 0xC1 0x2C.
+     */
+    public boolean writeCommandValue(byte b, int value) {
+        Packet command = new Packet(b, (short) value, true);
+        return appendCommand(command);
+    }
+
+    public boolean writeDataCommand(byte b, byte[] data) {
+        return appendCommand(new Packet(b, data));
+    }
+
     @Override
     public String toString() {
         // Only the bytes written so far, not the whole capacity.
-        return ArrayUtils.toHexString(data, 0, position, ArrayUtils.ByteFormat.WithOx);
+        return ArrayUtils.formatBytes(data, 0, position, ArrayUtils.ByteFormat.WithOx);
     }
 
     /**
@@ -148,6 +170,19 @@ public class CommandBuffer {
     public static class BufferChain {
 
         public BufferChunk head, tail;
+
+        public BufferChain() {
+        }
+
+        /**
+         * Starts with one empty chunk of the given capacity; 0 or less starts with no chunk, so
+         * the first append allocates one.
+         */
+        public BufferChain(int capacity) {
+            if (capacity > 0) {
+                head = tail = new BufferChunk(capacity);
+            }
+        }
 
         public void clear() {
             tail = head = null;

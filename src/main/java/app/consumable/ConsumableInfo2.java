@@ -4,7 +4,6 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.syrovia.common.ArrayUtils;
 import com.syrovia.common.IntValue;
 import com.syrovia.common.StringUtils;
-import numeric.RowIndex;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -319,9 +318,9 @@ public class ConsumableInfo2 {
                     // 0..63, so the below-zero test never matches.
                     final int diffValueRaw = copyOfRangeBytes[62] & 0x3F;
                     // Raw values 0..50 are multiplied by 3, so 50 gives 150. Raw values 51..63 go
-                    // through RowIndex.offsetScale with the arguments shown.
+                    // through LinearMath.scaledSumOffset, giving (raw - 50) * 10 + 150.
                     if (diffValueRaw < 0 || diffValueRaw > 50) {
-                        ((Chip) chip).rfidCenterDiffValue = RowIndex.offsetScale(diffValueRaw, 50, 10, 150);
+                        ((Chip) chip).rfidCenterDiffValue = LinearMath.scaledSumOffset(diffValueRaw, -50, 10, 150);
                     }
                     else {
                         ((Chip) chip).rfidCenterDiffValue = diffValueRaw * 3;

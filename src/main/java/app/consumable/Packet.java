@@ -83,6 +83,14 @@ public class Packet {
 	return new Packet((byte) 0, data);
     }
 
+    /**
+     * Wraps a frame built by hand in buf[offset..end): buf[offset] is the start byte, buf[offset
+     * + 1] the type and the rest the data; length and checksum are added by toBytes.
+     */
+    public static Packet fromBytes(byte[] buf, int offset, int end) {
+	return new Packet(buf[offset + 1], buf, offset + 2, end);
+    }
+
     public static Packet ofLength(byte[] data, int length) {
 	return ofRange(data, 0, length);
     }
@@ -473,7 +481,7 @@ public class Packet {
 
     @Override
     public String toString() {
-	return ArrayUtils.toHexString(this.toBytes(), ArrayUtils.HexPrefix.WithOx);
+	return ArrayUtils.formatBytesWith(this.toBytes(), ArrayUtils.ByteFormat.WithOx);
     }
 
     public byte[] toBytes() {

@@ -55,7 +55,7 @@ public interface PrinterConnection {
 
     boolean connectTo(PrinterDriver.PrinterParam param);
 
-    void setCallback(PackageParser.Callback callback);
+    void setCallback(PackageReader.PackageParser callback);
 
     /**
      * 输出数据包

@@ -34,7 +34,7 @@ public class UpgradeFile {
         CrcError,
     }
 
-    public static class UpgradeItem extends PacketBuffers.BufferChain {
+    public static class UpgradeItem extends CommandBuffer.BufferChain {
         public int postAction;
         public int flashBase;
         public int flashLen;

@@ -28,9 +28,8 @@ import androidx.annotation.NonNull;
 import app.R;
 import app.permission.PermissionUtils;
 
-import com.syrovia.common.ArrayUtils.HexPrefix;
+import com.syrovia.common.ArrayUtils.ByteFormat;
 import com.syrovia.common.BitmapUtils;
-import com.syrovia.common.ImageSaveUtils;
 import com.syrovia.common.ImageUtils2;
 import com.syrovia.common.IntValue;
 import com.syrovia.common.ResourceIds.StringIds;
@@ -38,7 +37,7 @@ import com.syrovia.common.StringUtils;
 import com.syrovia.common.ToastUtils;
 import com.syrovia.view.DzActivity;
 import com.syrovia.view.HandlerUtils;
-import com.syrovia.view.ImageSetter;
+import com.syrovia.view.ViewUtils;
 import com.syrovia.view.ResourceUtils;
 
 /**
@@ -90,7 +89,7 @@ public class ShowImageDialog extends Dialog {
                         t = target;
                         loaded = true;
                     }
-                    ImageSetter.setImage(iv, t);
+                    ViewUtils.setImage(iv, t);
 
                     // MSG_LOAD stops after painting. MSG_REPLACE falls through into MSG_CLOSE and
                     // so also shows the dialog.
@@ -174,7 +173,7 @@ public class ShowImageDialog extends Dialog {
         } else if (target instanceof Integer) {
             try {
                 int resId = (int) target;
-                Log.d("ShowImageDialog", "int target to id = " + resId + ", " + IntValue.formatHex(resId, false, HexPrefix.WithOx));
+                Log.d("ShowImageDialog", "int target to id = " + resId + ", " + IntValue.formatHex(resId, false, ByteFormat.WithOx));
                 // Colors with alpha above 0x7F are negative ints, e.g. 0xFF000000 is -16777216, so
                 // they go straight to ColorDrawable.
                 if (resId >= 0) {
@@ -184,7 +183,7 @@ public class ShowImageDialog extends Dialog {
                 }
             } catch (Throwable t) {
                 // A non-negative value that is not a drawable id is used as a color int instead.
-                Log.d("ShowImageDialog", "int target value is not drawable res id, try color int, int target = " + target + ", " + IntValue.formatHex((Integer) target, false, HexPrefix.WithOx));
+                Log.d("ShowImageDialog", "int target value is not drawable res id, try color int, int target = " + target + ", " + IntValue.formatHex((Integer) target, false, ByteFormat.WithOx));
                 target = new ColorDrawable((Integer) target);
             }
 
@@ -385,14 +384,14 @@ public class ShowImageDialog extends Dialog {
                             // Permissions are checked again before saving; if they are still
                             // missing, the failure toast is shown.
                             if (PermissionUtils.hasPermissions((DzActivity) context, permissions)) {
-                                ImageSaveUtils.saveJpegToFile(context, bytes, null, "");
+                                ImageUtils2.saveJpegToFile(context, bytes, null, "");
                             } else {
                                 ToastUtils.showTextNoContext(ResourceUtils.getString(StringIds.DzCommon_image_save_wrong));
                             }
                         }
                     });
                 } else {
-                    ImageSaveUtils.saveImageToMediaStore(context, bytes, "");
+                    ImageUtils2.saveImageToMediaStore(context, bytes, "");
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.Log;
 
-import com.syrovia.common.ArrayUtils.HexPrefix;
+import com.syrovia.common.ArrayUtils.ByteFormat;
 import com.syrovia.common.BitmapUtils;
 import com.syrovia.common.IntValue;
 import com.syrovia.common.StringUtils;
@@ -53,7 +53,7 @@ public class ShowImageDialogUtil {
         } else if (target instanceof Integer) {
             try {
                 int resId = (int) target;
-                Log.d("ShowImageDialogUtil", "int target to id = " + resId + ", " + IntValue.formatHex(resId, false, HexPrefix.WithOx));
+                Log.d("ShowImageDialogUtil", "int target to id = " + resId + ", " + IntValue.formatHex(resId, false, ByteFormat.WithOx));
                 // Non-negative ints are tried as drawable ids. Negative ints, and ids that fail,
                 // are used as color ints.
                 if (resId >= 0) {
@@ -62,7 +62,7 @@ public class ShowImageDialogUtil {
                     target = new ColorDrawable(resId);
                 }
             } catch (Throwable t) {
-                Log.d("ShowImageDialogUtil", "int target value is not drawable res id, try color int, int target = " + target + ", " + IntValue.formatHex((Integer) target, false, HexPrefix.WithOx));
+                Log.d("ShowImageDialogUtil", "int target value is not drawable res id, try color int, int target = " + target + ", " + IntValue.formatHex((Integer) target, false, ByteFormat.WithOx));
                 target = new ColorDrawable((Integer) target);
             }
         } else if (target instanceof Color) {

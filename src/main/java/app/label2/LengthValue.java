@@ -5,7 +5,7 @@ import com.syrovia.common.PrecisionFloat;
 import com.syrovia.view.ResourceUtils;
 
 import editorapp.R;
-import strings.StringSlicer;
+import text.StringSlicer;
 import text.PathBuilder;
 
 /**

@@ -6,6 +6,9 @@ import com.syrovia.common.CollectionUtils;
 import com.syrovia.common.ObjectUtils;
 
 import app.consumable.XmlNode;
+import app.model.ObservableTypes.*;
+import app.model.PropertyListener.*;
+import app.model.XmlSerializers.*;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package app.model;
 
-import app.model.ChangeListeners.CollectionChangeListener;
-import app.model.ChangeListeners.PropertyChangeListener;
+import app.model.PropertyListener.CollectionChangeListener;
+import app.model.PropertyListener.PropertyChangeListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,6 +131,7 @@ public interface ObservableTypes {
 		void reset();
 		void addCollectionListener(CollectionChangeListener l);
 		void removeCollectionListener(CollectionChangeListener l);
+		void clearCollectionListeners();
 		void notifyCollection(CollectionChange e, boolean contentsOnly);
 		boolean isNotifying();
 	};

@@ -2,11 +2,11 @@ package app.model;
 
 public interface PropertyListener {
     interface CollectionChangeListener extends PropertyListener {
-        void onCollectionChanged(ChangeEvents.CollectionChange propertyAndCollectionChange);
+        void onCollectionChanged(ObservableTypes.CollectionChange propertyAndCollectionChange);
     }
 
     interface PropertyChangeListener extends PropertyListener {
-        void onPropertyChanged(ChangeEvents.PropertyChange propertyChange);
+        void onPropertyChanged(ObservableTypes.PropertyChange propertyChange);
     }
 
     /**

@@ -26,7 +26,7 @@ public abstract class PropertyRegistry {
     public static class ClassCreator {
         public final Class<?> clazz;
         public final String name;
-        public final Creation.Factory factory;
+        public final XmlSerializers.Factory factory;
 
         /**
          * Constructing a creator registers it by class and under every tag name after normalizing.
@@ -34,7 +34,7 @@ public abstract class PropertyRegistry {
          * is made. A later creator with the same class or tag replaces the earlier entry.
          */
         @SuppressWarnings("synthetic-access")
-        public ClassCreator(Class<?> clazz, Creation.Factory factory) {
+        public ClassCreator(Class<?> clazz, XmlSerializers.Factory factory) {
             this.clazz = clazz;
             this.factory = factory;
 
@@ -52,7 +52,7 @@ public abstract class PropertyRegistry {
             }
         }
 
-        public Object create(Creation.Context2 context) {
+        public Object create(XmlSerializers.Context2 context) {
             return factory.createInstance(context);
         }
     }
@@ -135,7 +135,7 @@ public abstract class PropertyRegistry {
         }
     }
 
-    public static Object newInstance(Creation.Context2 context, Class<?> clazz) {
+    public static Object newInstance(XmlSerializers.Context2 context, Class<?> clazz) {
         ClassCreator creator = getClassCreator2(clazz);
         if (creator == null) {
             return null;
@@ -143,7 +143,7 @@ public abstract class PropertyRegistry {
         return creator.create(context);
     }
 
-    public static Object newInstanceByName(Creation.Context2 context, String name) {
+    public static Object newInstanceByName(XmlSerializers.Context2 context, String name) {
         ClassCreator creator = getClassCreatorByName(name);
         if (creator == null) {
             return null;
@@ -190,7 +190,7 @@ public abstract class PropertyRegistry {
     /**
      * 创建缓存对象
      */
-    public static PropertyHost createCachedObject(Class<?> clazz, Creation.Context2 context) {
+    public static PropertyHost createCachedObject(Class<?> clazz, XmlSerializers.Context2 context) {
         // Keeps one instance per exact class, with no ancestor lookup, created at most once under
         // the lock. Without a context only an existing entry is returned.
         synchronized (creatorsByClass) {

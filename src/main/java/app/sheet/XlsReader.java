@@ -8,18 +8,14 @@ import com.syrovia.common.Logger;
 import java.io.File;
 import java.math.BigDecimal;
 
-import jxl.read.biff.h2_2;
-import jxl.read.biff.m_2;
-
-import xls.CoAsiaDecoder;
-import xls.GenParamLogAppender;
-import xls.XlsImage;
-import xls.XlsSheet;
-import xls.XlsWorkbook;
-
-import xlsdrawing.HexLogAppender;
-
-import xlsformat.CellFormats;
+import jxl.Cell;
+import jxl.Image;
+import jxl.NumberCell;
+import jxl.Sheet;
+import jxl.biff.FormattingRecords;
+import jxl.biff.drawing.Drawing;
+import jxl.read.biff.CellValue;
+import jxl.read.biff.WorkbookParser;
 
 public class XlsReader {
     public static final Logger LOG = Logger.getLogger("DzXLS");
@@ -54,14 +50,14 @@ public class XlsReader {
 
         book.init(file.getPath(), Workbook.FileType.XLS);
 
-        XlsWorkbook readBook = null;
+        jxl.Workbook readBook = null;
         try {
-            readBook = XlsWorkbook.open(file);
-            XlsSheet[] readSheets = readBook.getSheets();
+            readBook = jxl.Workbook.getWorkbook(file);
+            Sheet[] readSheets = readBook.getSheets();
             // Read once per workbook and shared by every sheet.
-            CellFormats format = ((h2_2) readBook).R();
+            FormattingRecords format = ((WorkbookParser) readBook).getFormattingRecords();
             for (int i = 0; i < readSheets.length; ++i) {
-                XlsSheet readSheet = readSheets[i];
+                Sheet readSheet = readSheets[i];
 
                 // Sheet ids are the 1-based sheet positions: "1", "2" and so on.
                 Workbook.Sheet sheet = book.addSheet(readSheet.getName(), "" + (i + 1));
@@ -97,7 +93,7 @@ public class XlsReader {
         return readFile(new File(filePath));
     }
 
-    public void extractImages(XlsSheet readSheet, Workbook.Sheet sheet) {
+    public void extractImages(Sheet readSheet, Workbook.Sheet sheet) {
         int imageCount = readSheet.getNumberOfImages();
         if (imageCount <= 0) {
             return;
@@ -107,11 +103,11 @@ public class XlsReader {
         FileUtils.makeDirs(directory);
 
         for (int j = 0; j < imageCount; ++j) {
-            XlsImage sImage = readSheet.getImage(j);
+            Image sImage = readSheet.getDrawing(j);
             double imageRow = sImage.getRow();
             double imageColumn = sImage.getColumn();
             // 保存到特定路径
-            String imageName = "image_" + ((HexLogAppender)sImage).getImageIndex() + ".png";
+            String imageName = "image_" + ((Drawing)sImage).getBlipId() + ".png";
             String imagePath = directory + imageName;
             boolean saved = FileUtils.exists(imagePath) ? true : Workbook.saveImage(sImage.getImageData(), imagePath);
 
@@ -123,7 +119,7 @@ public class XlsReader {
         }
     }
 
-    public void extractCells(XlsSheet readSheet, Workbook.Sheet sheet, CellFormats format) {
+    public void extractCells(Sheet readSheet, Workbook.Sheet sheet, FormattingRecords format) {
         // 读取单元格文本
 
         int numColumns = readSheet.getColumns();
@@ -132,19 +128,19 @@ public class XlsReader {
             for (int j = 0; j < numColumns; ++j) {
 
                 // getCell takes the column first, then the row.
-                CoAsiaDecoder cell = readSheet.getCell(j, i);
+                Cell cell = readSheet.getCell(j, i);
                 if (cell == null) {
                     continue;
                 }
 
                 String colText = cell.getContents();
 
-                if (cell instanceof GenParamLogAppender) {
-                    GenParamLogAppender numberCell = ((GenParamLogAppender) cell);
+                if (cell instanceof NumberCell) {
+                    NumberCell numberCell = ((NumberCell) cell);
                     // When no format is found for this cell's index, the text is rebuilt from the
                     // raw number. toPlainString avoids exponent form, so 1.0E7 becomes "10000000".
-                    if (cell instanceof m_2 && format != null) {
-                        Object cellFormat = format.getFormat(((m_2) cell).e);
+                    if (cell instanceof CellValue && format != null) {
+                        Object cellFormat = format.getNumberFormat(((CellValue) cell).getXFIndex());
                         if (cellFormat == null) {
                             colText = XlsxReader.formatNumber(BigDecimal.valueOf(numberCell.getValue()).toPlainString(), 0);
                         }

@@ -8,7 +8,7 @@ import com.syrovia.common.FileUtils;
 import com.syrovia.common.ImageCompressor;
 import com.syrovia.common.StringAppender;
 import com.syrovia.common.StringUtils;
-import com.syrovia.view.ContextHolder;
+import com.syrovia.common.AppContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,8 +23,8 @@ public class ImageUtils
         }
         try {
             File file = new File(imagePath);
-            // The compressor uses ContextHolder's context; the argument is only checked for null.
-            ImageCompressor compressor = new ImageCompressor(ContextHolder.getContext());
+            // The compressor uses the app context; the argument is only checked for null.
+            ImageCompressor compressor = new ImageCompressor(AppContext.getContext());
             compressor.maxWidth = 600;
             compressor.maxHeight = 600;
             compressor.format = Bitmap.CompressFormat.JPEG;

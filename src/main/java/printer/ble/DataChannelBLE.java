@@ -52,6 +52,10 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
     public int writeDelay = DEFAULT_WRITE_DELAY;
     public int[] packetSizes;
     public int[] packetDelays;
+    /**
+     * Index into packetSizes of the MTU being requested, or of the one granted once the walk ends.
+     */
+    public int packetSizeIndex;
 
     public byte[] writeBuffer;
     public int writeOffset;
@@ -318,6 +322,13 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
     /**
      * isError is true when the GATT status was not success; this base version ignores it.
      */
+    /**
+     * Passes a connection state of this channel on to its status listener.
+     */
+    public void notifyState(PrinterApi.ConnectionState state) {
+        setStatusListener(state);
+    }
+
     public void onConnectionLost(boolean isError) {
         notifyState(PrinterApi.ConnectionState.Disconnected);
     }
@@ -860,7 +871,7 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
                         if (writeLimited && count > 20) {
                             count = 20;
                         }
-                        byte[] data = ArrayUtils.copyOfRange(writeBuffer, writeOffset, writeOffset + count);
+                        byte[] data = java.util.Arrays.copyOfRange(writeBuffer, writeOffset, writeOffset + count);
                         if (LOG2.isDebugEnabled()) {
                             LOG2.debug("mBluetoothGatt.writeCharacteristic() count = " + count);
                         }
@@ -1275,7 +1286,6 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
     /**
      * 开始或停止周期性读取信号强度。
      */
-    @Override
     public boolean setRssiMonitoring(boolean enabled) {
         if (!isConnected()) {
             return false;

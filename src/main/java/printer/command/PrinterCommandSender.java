@@ -100,7 +100,7 @@ public class PrinterCommandSender {
         CommandBuffer.BufferChain chain = new CommandBuffer.BufferChain(0);
         CommandBuffer command = new CommandBuffer();
         command.writeCommand((byte)0x80, (byte)0x7F);
-        command.writeShortCommand(c, s , true);
+        command.writeCommand(c, s , true);
         command.writeCommandValue((byte)0x80, 0);
         command.writeByte((byte)'w');
         chain.appendBuffer(command);

@@ -2,7 +2,7 @@ package app.label.link;
 
 import android.text.TextUtils;
 import com.syrovia.common.TimestampUtils;
-import util.StringSlicer;
+import text.StringSlicer;
 
 import java.util.regex.Pattern;
 

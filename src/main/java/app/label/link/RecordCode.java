@@ -1,6 +1,6 @@
 package app.label.link;
 
-import util.StringSlicer;
+import text.StringSlicer;
 
 import java.util.regex.Pattern;
 

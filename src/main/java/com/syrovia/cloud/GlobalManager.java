@@ -24,11 +24,11 @@ import app.label.EditorPaths;
 import app.label.LabelEventSource;
 import app.label.LabelParams;
 
-import lifecycle.Manager;
+import lifecycle.PluginLifecycle;
 
 import res.R;
 
-public class GlobalManager implements Manager, LabelEventSource {
+public class GlobalManager implements PluginLifecycle, LabelEventSource {
     /**
      * 崩溃信息上报的服务器地址
      */

@@ -16,7 +16,7 @@ import java.util.Objects;
 /**
  * 数组、集合相关的工具类
  */
-public final class ArrayUtils {
+public class ArrayUtils {
 
     /**
      * 获取集合的大小
@@ -307,9 +307,9 @@ public final class ArrayUtils {
      * @return 数组中是否包含对应的值；若为 null 或空数组，则返回 false
      */
     public static boolean containsString(@Nullable String[] array, String value) {
-        // A null or empty array is rejected before StrUtils.isEqual is called.
+        // A null or empty array is rejected before StringUtils.isEqual is called.
         if (isEmptyArray(array)) return false;
-        for (String s : array) if (StrUtils.isEqual(s, value)) return true;
+        for (String s : array) if (StringUtils.isEqual(s, value)) return true;
         return false;
     }
 
@@ -1237,6 +1237,10 @@ public final class ArrayUtils {
      * @return 字节数组的 16 进制表示，如 0x00, 0x01, 0x02, 0x03
      */
     @Nullable
+    public static String toHexString(byte[] array, ByteFormat format) {
+        return array == null ? null : formatBytes(array, 0, array.length, format);
+    }
+
     public static String toHexStringRange(byte[] array, int startIndex, int endIndex) {
         return array == null ? null : formatBytes(array, startIndex, endIndex, ByteFormat.WithOx);
     }
@@ -1372,4 +1376,44 @@ public final class ArrayUtils {
         return ret;
     }
 
+
+    public static boolean isEmpty(@Nullable Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isEmpty(@Nullable int[] array) {
+        return array == null || array.length == 0;
+    }
+
+    /** Same length and values; two nulls are equal. */
+    public static boolean equalsInts(@Nullable int[] a, @Nullable int[] b) {
+        return Arrays.equals(a, b);
+    }
+
+    /** True when a and b both hold len bytes from start and those are equal. */
+    public static boolean rangeEqualsBytes(@Nullable byte[] a, @Nullable byte[] b, int start, int len) {
+        if (a == null || b == null || start < 0 || len < 0) return false;
+        if (a.length < start + len || b.length < start + len) return false;
+        for (int i = start; i < start + len; i++) {
+            if (a[i] != b[i]) return false;
+        }
+        return true;
+    }
+
+    /** The items' texts joined by ", " in brackets; "null" for no array. */
+    public static String joinElements(@Nullable Object[] items) {
+        return Arrays.toString(items);
+    }
+
+    public static void copy(byte[] src, int srcPos, byte[] dest, int destPos, int length) {
+        System.arraycopy(src, srcPos, dest, destPos, length);
+    }
+
+    public static byte[] copyOfRange(byte[] array, int from, int to) {
+        return Arrays.copyOfRange(array, from, to);
+    }
+
+    public static void fill(byte[] array, int from, byte value) {
+        if (array != null && from >= 0) Arrays.fill(array, Math.min(from, array.length), array.length, value);
+    }
 }

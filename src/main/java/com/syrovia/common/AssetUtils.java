@@ -74,7 +74,7 @@ public abstract class AssetUtils {
         InputStream inputStream = null;
         // The copy is written to a .tmp file and then renamed. A half-written file therefore never
         // sits at toFilePath, where the existence check above would accept it on the next call.
-        String tmpPath = android.device.StringConcat.concat(toFilePath, ".tmp");
+        String tmpPath = toFilePath + ".tmp";
         try {
             inputStream = context.getAssets().open(assetName);
             if (FileUtils.saveToFile(inputStream, tmpPath, true)) {

@@ -548,11 +548,11 @@ public class CollectionUtils {
     /**
      * isAllNull is reached only after the null and size checks, so collection is non-null there.
      */
-    public static boolean isEmptySizedNullable(SizedCollection<?> collection) {
+    public static boolean isEmptySizedNullable(Collection<?> collection) {
         if (isNullOrEmptySized(collection)) {
             return true;
         }
-        return collection.isAllNull();
+        return ArrayUtils.isAllNull(collection.toArray());
     }
 
     public static <K, T> boolean listGroupContainsWeak(Map<K, List<WeakReference<T>>> map, K key, T value) {
@@ -823,7 +823,7 @@ public class CollectionUtils {
         return map.containsValue(value);
     }
 
-    public static int sizeOfSized(SizedCollection<?> collection) {
+    public static int sizeOfSized(Collection<?> collection) {
         if (collection == null) {
             return 0;
         }
@@ -877,7 +877,7 @@ public class CollectionUtils {
         return true;
     }
 
-    public static boolean isNullOrEmptySized(SizedCollection<?> collection) {
+    public static boolean isNullOrEmptySized(Collection<?> collection) {
         if (collection == null) {
             return true;
         } else if (collection.size() <= 0) {

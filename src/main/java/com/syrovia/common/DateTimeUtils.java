@@ -122,6 +122,10 @@ public class DateTimeUtils {
         return formatTimeIn(new Date(millis), unit);
     }
 
+    public static String formatDateTime(Date time) {
+        return formatTime(time);
+    }
+
     public static String formatTime(Date time) {
         return formatTimeIn(time, DatePattern.Second);
     }

@@ -1,6 +1,5 @@
 package com.syrovia.common;
 
-import core.common.util.ClassUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -99,7 +98,7 @@ public class DzArrayList<E> extends ArrayList<E> {
         ArrayList list = new ArrayList();
         if (iterable != null) {
             for (Object item : iterable) {
-                if (item != null && ClassUtils.isAssignable(item.getClass(), type)) {
+                if (item != null && type.isAssignableFrom(item.getClass())) {
                     list.add(item);
                 }
             }

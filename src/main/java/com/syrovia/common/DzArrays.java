@@ -6,13 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import base.lang.objects.ObjectUtils;
 
-import core.common.res.DimenUtils;
-import core.common.util.BooleanUtils;
-import core.common.util.BufferPosition;
-import core.common.util.StringUtils;
-import core.support.text.builder.ListHelper;
+import com.syrovia.view.ResourceUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -35,7 +30,7 @@ public final class DzArrays {
     }
 
     public static String getStringOrDefault(int resId, String defaultValue) {
-        String value = DimenUtils.getResString(resId);
+        String value = ResourceUtils.getResString(resId);
         return value == null ? defaultValue : value;
     }
 
@@ -248,7 +243,7 @@ public final class DzArrays {
     public static <T> boolean containsReferent(Collection<WeakReference<T>> collection, T t) {
         if (!isCollectionEmpty(collection)) {
             for (WeakReference<T> reference : collection) {
-                if (reference != null && ObjectUtils.equalsSafe(reference.get(), t)) {
+                if (reference != null && ObjectUtils.equalsNullSafe(reference.get(), t)) {
                     return true;
                 }
             }
@@ -265,7 +260,7 @@ public final class DzArrays {
         // while iterating over it could throw ConcurrentModificationException.
         LinkedList matches = new LinkedList();
         for (WeakReference<T> reference : collection) {
-            if (reference != null && ObjectUtils.equalsSafe(reference.get(), t)) {
+            if (reference != null && ObjectUtils.equalsNullSafe(reference.get(), t)) {
                 matches.add(reference);
             }
         }
@@ -305,7 +300,7 @@ public final class DzArrays {
         }
         // Only WithOx puts a prefix before the first byte, so three bytes come out as 0x h0, 0x
         // h1, 0x h2, each joined by a comma and a space.
-        String hex = (hexSeperator == HexSeperator.WithOx ? "0x" : "") + BufferPosition.toHex(bytes[start]);
+        String hex = (hexSeperator == HexSeperator.WithOx ? "0x" : "") + IntValue.toHex(bytes[start]);
         int index = start + 1;
         while (index < end) {
             // The separator is picked by enum ordinal: 0 (None) adds nothing, 1 (Space) adds a
@@ -313,9 +308,9 @@ public final class DzArrays {
             // changes the output.
             int ordinal = hexSeperator.ordinal();
             if (ordinal != 0) {
-                hex = ordinal != 1 ? ListHelper.concat(hex, ", 0x") : ListHelper.concat(hex, " ");
+                hex = ordinal != 1 ? hex + ", 0x" : hex + " ";
             }
-            hex = ListHelper.builder(hex).append(BufferPosition.toHex(bytes[index])).toString();
+            hex = hex + IntValue.toHex(bytes[index]);
             index++;
         }
         return hex;
@@ -329,11 +324,11 @@ public final class DzArrays {
     }
 
     public static int getInt(int resId, int defaultValue) {
-        String text = DimenUtils.getResString(resId);
+        String text = ResourceUtils.getResString(resId);
         if (TextUtils.isEmpty(text)) {
             return defaultValue;
         }
-        BufferPosition parsed = BufferPosition.parse((Object) text);
+        IntValue parsed = IntValue.parse((Object) text);
         // A missing or empty resource string, or one that parse rejects with null, yields
         // defaultValue.
         return parsed == null ? defaultValue : parsed.value;
@@ -408,11 +403,11 @@ public final class DzArrays {
     public static <T extends Enum<T>> T getEnumOrDefault(T[] values, int resId, T defaultValue) {
         // The default's toString is passed as the fallback name when the resource is missing.
         String name = getStringOrDefault(resId, defaultValue == null ? null : defaultValue.toString());
-        return ObjectUtils.enumValueOf(values, name, defaultValue);
+        return EnumUtils.findEnumOrDefault(values, name, defaultValue);
     }
 
     public static boolean getBool(int resId, boolean defaultValue) {
-        return BooleanUtils.parse(DimenUtils.getResString(resId), defaultValue);
+        return BooleanValue.parseOrDefault(ResourceUtils.getResString(resId), defaultValue);
     }
 
     public static <T> boolean isArrayAllNull(T[] array) {
@@ -470,7 +465,7 @@ public final class DzArrays {
     }
 
     public static boolean parseBoolean(int resId) {
-        return BooleanUtils.parse(DimenUtils.getResString(resId));
+        return BooleanValue.parseBoolean(ResourceUtils.getResString(resId));
     }
 
     // Obtains a copy without duplicating the data bundle; both messages keep the original bundle.

@@ -13,11 +13,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import shared.text.builder.helpers.ListHelper;
-import shared.core.utils.HasValue;
-import shared.core.utils.FileUtils;
-import shared.core.utils.StringUtils;
-import shared.core.ui.DimenUtils;
+import com.syrovia.view.ResourceUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,7 +29,7 @@ public abstract class DzBitmap {
     /**
      * 图片旋转方向。
      */
-    public enum Direction implements HasValue {
+    public enum Direction implements EnumUtils.IntValued {
         /**
          * 不旋转。
          */
@@ -98,7 +94,7 @@ public abstract class DzBitmap {
      */
     public static Bitmap loadResource(int resId) {
         try {
-            return BitmapFactory.decodeResource(DimenUtils.getResources(), resId);
+            return BitmapFactory.decodeResource(ResourceUtils.getResources(), resId);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -442,7 +438,7 @@ public abstract class DzBitmap {
             } else {
                 ext = ".png";
             }
-            fileName = ListHelper.newBuilder(fileName).append(ext).toString();
+            fileName = new StringBuilder(fileName).append(ext).toString();
         }
 
         CompressFormat fmt = CompressFormat.PNG;

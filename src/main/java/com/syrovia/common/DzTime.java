@@ -5,8 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import shared.core.utils.Logger2;
-import shared.core.utils.StringUtils;
+
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -18,7 +17,7 @@ import java.util.Date;
 @SuppressLint("SimpleDateFormat")
 public class DzTime {
 
-    public static final Logger2 LOG = Logger2.getLogger("DzCommon");
+    public static final Logger LOG = Logger.getLogger("DzCommon");
 
     /**
      * 常用的日期时间格式。

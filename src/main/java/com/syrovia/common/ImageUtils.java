@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import compat.drawable.DrawableTinting;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -83,20 +83,20 @@ public class ImageUtils {
     public static Drawable getTintedDrawable(Context context, int drawableRes, int tintColorRes) {
         // mutate() keeps the tint from reaching other drawables loaded from the same resource.
         Drawable drawable = ContextCompat.getDrawable(context, drawableRes).mutate();
-        DrawableTinting.setTintList(drawable, ContextCompat.getColorStateList(context, tintColorRes));
+        DrawableCompat.setTintList(drawable, ContextCompat.getColorStateList(context, tintColorRes));
         return drawable;
     }
 
     public static Drawable tintDrawable(Drawable drawable, int tintColor) {
         drawable.mutate();
-        DrawableTinting.setTint(drawable, tintColor);
+        DrawableCompat.setTint(drawable, tintColor);
         return drawable;
     }
 
     public static Drawable tintDrawableList(Drawable drawable, ColorStateList tintList) {
         // This does not mutate, so the tint reaches every drawable sharing this drawable's state
         // unless the caller mutated it first.
-        DrawableTinting.setTintList(drawable, tintList);
+        DrawableCompat.setTintList(drawable, tintList);
         return drawable;
     }
 

@@ -195,6 +195,25 @@ public class ImageUtils2 {
 
     /* 将byte[]图片数据保存为图片
      */
+    /** JPEG bytes (quality 100) of the drawable drawn at its own size (1x1 when it has none); null for null. */
+    public static byte[] drawableToBytes(android.graphics.drawable.Drawable drawable) {
+        if (drawable == null) return null;
+        Bitmap bitmap;
+        if (drawable instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap() != null) {
+            bitmap = ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+        } else {
+            int w = Math.max(1, drawable.getIntrinsicWidth()), h = Math.max(1, drawable.getIntrinsicHeight());
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+            canvas.drawColor(android.graphics.Color.WHITE);
+            drawable.setBounds(0, 0, w, h);
+            drawable.draw(canvas);
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return out.toByteArray();
+    }
+
     public static void saveJpegToFile(Context context, byte[] data, String filePath, String fileName) {
         if (data == null) {
             return;

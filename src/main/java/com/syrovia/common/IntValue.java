@@ -1,7 +1,6 @@
 package com.syrovia.common;
 
 import android.text.TextUtils;
-import format.FormatBuilder;
 
 /**
  * 对于java的一些整数数值操作的辅助类
@@ -215,11 +214,11 @@ public class IntValue {
         // The width follows the magnitude. 0x12 gives "12", 0x1234 gives "1234", and any negative
         // value gives all eight digits, such as -1 giving "ffffffff".
         if (data >= 0x00010000 || data < 0) {
-            format = FormatBuilder.start(prefix, "%08").append(isUpper ? "X" : "x").toString();
+            format = prefix + "%08" + (isUpper ? "X" : "x");
         } else if (data >= 0x00000100) {
-            format = FormatBuilder.start(prefix, "%04").append(isUpper ? "X" : "x").toString();
+            format = prefix + "%04" + (isUpper ? "X" : "x");
         } else {
-            format = FormatBuilder.start(prefix, "%02").append(isUpper ? "X" : "x").toString();
+            format = prefix + "%02" + (isUpper ? "X" : "x");
         }
         return String.format(format, data);
     }

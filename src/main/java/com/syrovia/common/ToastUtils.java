@@ -61,6 +61,19 @@ public class ToastUtils {
         });
         return true;
     }
+    /** Cancels the toast shown for this tag (an activity, for example). */
+    public static boolean cancel(Object tag) {
+        return tag != null && cancelToastFor(tag);
+    }
+
+    public static boolean dismiss() {
+        return cancelAnyToast();
+    }
+
+    public static void showError(CharSequence text) {
+        showTextNoContext(text);
+    }
+
     public static Toast makeToast(Context context, CharSequence text, int duration) {
         Toast toast = Toast.makeText(context, "", duration);
         toast.setText(text);

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.syrovia.view.ResourceUtils;
-import com.syrovia.view.ViewHelper;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
@@ -229,7 +228,7 @@ public class ViewUtils {
         params.height = DensityUtils.dpToPx(activity, height);
         params.leftMargin = DensityUtils.dpToPx(activity, rightMargin);
         paramView.setLayoutParams(params);
-        paramView.setVisibility(ViewHelper.checkVisible(paramView, visible) ? View.VISIBLE : View.GONE);
+        paramView.setVisibility(visible == View.VISIBLE ? View.VISIBLE : View.GONE);
     }
 
 }

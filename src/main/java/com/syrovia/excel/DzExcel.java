@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.lib.util.file.ListHelper;
 import app.core.common.Logger2;
-import app.core.common.StringUtils;
-import app.core.common.FileUtils;
+import com.syrovia.common.StringUtils;
+import com.syrovia.common.FileUtils;
 import app.core.excel.CsvFormat;
 import app.core.excel.XlsReader;
 import app.core.excel.XlsxReader;

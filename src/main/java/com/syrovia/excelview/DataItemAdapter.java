@@ -14,7 +14,7 @@ import app.common.preview.DataItem;
 import app.common.preview.IdRes;
 import app.common.preview.LayoutRes;
 import app.common.ui.DimenUtils;
-import app.common.util.FileUtils;
+import com.syrovia.common.FileUtils;
 import app.common.util.PathUtils;
 
 import com.syrovia.common.DzBitmap;

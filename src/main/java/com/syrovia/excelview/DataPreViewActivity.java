@@ -16,7 +16,7 @@ import app.common.preview.RefreshListener;
 import app.common.preview.SheetResult;
 import app.common.preview.SheetSelector;
 import app.common.preview.StringRes;
-import app.common.util.StringUtils;
+import com.syrovia.common.StringUtils;
 
 import com.syrovia.editor.label.control.LabelControl;
 import com.syrovia.excel.DzExcel;

@@ -8,10 +8,10 @@ import android.nfc.NfcAdapter;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import app.core.util.BufferPosition;
-import app.core.util.StringUtils;
-import app.core.util.HasValue;
-import app.core.usb.UsbUtils;
+import com.syrovia.common.ByteUtils;
+import com.syrovia.common.EnumUtils.IntValued;
+import com.syrovia.common.StringUtils;
+import usb.UsbDeviceManager;
 
 @SuppressLint({"MissingPermission", "DefaultLocale"})
 public interface IDzPrinter {
@@ -184,11 +184,11 @@ public interface IDzPrinter {
                             (0xFF & payload[4]), (0xFF & payload[3]), (0xFF & payload[2]));
                     // Byte 10 is the device type and byte 15 the address type. DPI and width come
                     // from byte pairs 11-12 and 13-14, using the byte order that
-                    // BufferPosition.combine defines. Fields the tag does not carry are null or 0.
+                    // ByteUtils.toInt defines. Fields the tag does not carry are null or 0.
                     return new NfcPrinterInfo((0xFF & payload[10]), name, null, null, addr,
                             (0xFF & payload[15]),
-                            BufferPosition.combine(payload[11], payload[12]),
-                            BufferPosition.combine(payload[13], payload[14]),
+                            ByteUtils.toInt(payload[11], payload[12]),
+                            ByteUtils.toInt(payload[13], payload[14]),
                             null, null, null, 0, 0, 0);
                 }
             }
@@ -197,7 +197,7 @@ public interface IDzPrinter {
         }
     }
 
-    enum AddressType implements HasValue {
+    enum AddressType implements IntValued {
         SPP(0x10),
         BLE(0x14),
         DUAL(0x1F),
@@ -259,7 +259,7 @@ public interface IDzPrinter {
         }
 
         public PrinterAddress(UsbDevice usbDevice) {
-            this.macAddress = UsbUtils.getAddress(usbDevice);
+            this.macAddress = UsbDeviceManager.getDeviceName(usbDevice);
             this.addressType = AddressType.USB;
             this.shownName = USB_DEFAULT.shownName;
         }

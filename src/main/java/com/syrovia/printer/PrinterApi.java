@@ -763,7 +763,7 @@ public interface PrinterApi {
             if (!SystemUtils.isUsbSupported()) {
                 return null;
             }
-            UsbDevice device = PrinterManager.getUsbManager().findDevice(name, true);
+            UsbDevice device = PrinterManager.getUsbManager().findDeviceFiltered(name, true);
             if (device == null) {
                 return null;
             }
@@ -778,7 +778,7 @@ public interface PrinterApi {
             if (!SystemUtils.isUsbSupported()) {
                 return false;
             }
-            return PrinterManager.getUsbManager().findDevice(name, true) != null;
+            return PrinterManager.getUsbManager().findDeviceFiltered(name, true) != null;
         }
 
         public static boolean isPrinter(BluetoothDevice device) {

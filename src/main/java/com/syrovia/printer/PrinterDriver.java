@@ -72,6 +72,7 @@ public interface PrinterDriver extends PrinterApi {
         public int timeoutMs;
         public int statusCode, protocolVersion;
         public double widthMm, heightMm;
+        public int printerStatus, headTemperature, batteryVoltage;
 
         /**
          * Fields with no parameter, such as printerId, printerSeries, the sensor, cutter and
@@ -124,6 +125,17 @@ public interface PrinterDriver extends PrinterApi {
             this.softwareFlags = softwareFlags;
             this.attributeFlags = attributeFlags;
             this.upgradeCRC = upgradeCRC;
+        }
+
+        /**
+         * The kind of link an address type code stands for: 1 Bluetooth (SPP, BLE or dual), 2
+         * WiFi, 3 USB. Addresses of one kind can replace each other.
+         */
+        public static int getAddressCategory(int addrType) {
+            ConnectionType type = ConnectionType.valueOf(addrType);
+            if (ConnectionType.isUSB(type)) return 3;
+            if (ConnectionType.isWiFi(type)) return 2;
+            return 1;
         }
 
         /**
@@ -496,6 +508,25 @@ public interface PrinterDriver extends PrinterApi {
             super(o.shownName, o.macAddress, o.addressType);
             this.type = o.type;
             this.rssi = rssi;
+        }
+    }
+
+    /**
+     * A printer found by a discovery, with the link it was found over and its signal strength.
+     */
+    public static class DiscoveredAddress extends PrinterAddress {
+
+        public DiscoveredAddress(String shownName, String macAddress, ConnectionType addressType, Integer rssi) {
+            super(shownName, macAddress, addressType, addressType, rssi);
+        }
+
+        public DiscoveredAddress(PrinterApi.PrinterAddress o) {
+            super(o, o instanceof PrinterAddress ? ((PrinterAddress) o).type : o.addressType,
+                    o instanceof PrinterAddress ? ((PrinterAddress) o).rssi : null);
+        }
+
+        public DiscoveredAddress(PrinterApi.PrinterAddress o, Integer rssi) {
+            super(o, o.addressType, rssi);
         }
     }
 

@@ -8,14 +8,14 @@ import android.widget.TextView;
 
 import com.syrovia.common.AppContext;
 import com.syrovia.common.DateTimeUtils;
-import com.syrovia.common.IntentUtils;
+import com.syrovia.common.ExternalAppLauncher;
 import com.syrovia.common.StringUtils;
 import com.syrovia.view.menu.ItemStyle;
 import com.syrovia.view.menu.Menu2;
 import com.syrovia.view.menu.MenuItem2;
 import com.syrovia.view.menu.NameValueMenuItem;
 
-import dialog.ActionDialog;
+import com.syrovia.view.alertView.view.AlertView;
 import app.apps.AppInfoItem;
 
 /**
@@ -28,7 +28,7 @@ public class AboutActivity2 extends BaseTitleActivity {
 
     public TextView versionText;
 
-    public ActionDialog dialog;
+    public AlertView dialog;
 
     public AboutActivity2() {
     }
@@ -116,11 +116,11 @@ public class AboutActivity2 extends BaseTitleActivity {
         addMenuItem(menu, new NameValueMenuItem(null, AppResources.StringRes2.dzview_agreement_user, null, 0) {
             @Override
             public void onClick(View clickedView) {
-                // A configured URL is opened through IntentUtils.openUrl. When it is empty, the
+                // A configured URL is opened through ExternalAppLauncher.openUrl. When it is empty, the
                 // built-in page is shown instead.
                 String url = StringUtils.userAgreementUrl;
                 if (StringUtils.isNotEmpty(url)) {
-                    IntentUtils.openUrl(AboutActivity2.this, url);
+                    ExternalAppLauncher.openUrl(AboutActivity2.this, url);
                 } else {
                     DzWebViewActivity.startUserAgreement(AboutActivity2.this, null);
                 }
@@ -131,7 +131,7 @@ public class AboutActivity2 extends BaseTitleActivity {
             public void onClick(View clickedView) {
                 String url = StringUtils.privacyPolicyUrl;
                 if (StringUtils.isNotEmpty(url)) {
-                    IntentUtils.openUrl(AboutActivity2.this, url);
+                    ExternalAppLauncher.openUrl(AboutActivity2.this, url);
                 } else {
                     DzWebViewActivity.startPrivacyPolicy(AboutActivity2.this, null);
                 }
@@ -143,7 +143,7 @@ public class AboutActivity2 extends BaseTitleActivity {
                 public void onClick(View clickedView) {
                     super.onClick(clickedView);
 
-                    IntentUtils.openUrl(AboutActivity2.this, AboutActivity2.this.getWebsiteUrl());
+                    ExternalAppLauncher.openUrl(AboutActivity2.this, AboutActivity2.this.getWebsiteUrl());
                 }
             });
         }
@@ -153,7 +153,7 @@ public class AboutActivity2 extends BaseTitleActivity {
                 public void onClick(View clickedView) {
                     super.onClick(clickedView);
 
-                    IntentUtils.sendEmail(AboutActivity2.this, ResourceUtils.getString(AppResources.StringRes2.dzview_about_us_email));
+                    ExternalAppLauncher.composeEmail(AboutActivity2.this, ResourceUtils.getString(AppResources.StringRes2.dzview_about_us_email));
                 }
             });
         }
@@ -165,7 +165,7 @@ public class AboutActivity2 extends BaseTitleActivity {
 
                     // The dialog field always holds the latest dialog, so onDestroy can dismiss
                     // whichever one is showing.
-                    dialog = new ActionDialog(null, null, ResourceUtils.getString(AppResources.StringRes2.DzCommon_cancel), new String[]{ResourceUtils.getString(AppResources.StringRes2.dzview_about_us_phone)}, null, AboutActivity2.this, ActionDialog.Style.ActionSheet, (sender, which) -> {
+                    dialog = new AlertView(null, null, ResourceUtils.getString(AppResources.StringRes2.DzCommon_cancel), new String[]{ResourceUtils.getString(AppResources.StringRes2.dzview_about_us_phone)}, null, AboutActivity2.this, AlertView.Style.ActionSheet, (sender, which) -> {
                         showCallDialog(sender, which);
                     });
                     dialog.show();
@@ -175,12 +175,12 @@ public class AboutActivity2 extends BaseTitleActivity {
                     // A which of -1 does nothing. Any other choice closes the sheet and opens the
                     // call confirmation, which is stored in the same field.
                     if (which != -1) {
-                        dialog.close();
-                        dialog = new ActionDialog(ResourceUtils.getString(AppResources.StringRes2.dzview_about_us_phone), null, ResourceUtils.getString(AppResources.StringRes2.DzCommon_cancel), (ResourceUtils.getText(AppResources.Texts.dzview_dialog_call)), null, AboutActivity2.this, ActionDialog.Style.Alert, (sender1, which1) -> {
+                        dialog.dismiss();
+                        dialog = new AlertView(ResourceUtils.getString(AppResources.StringRes2.dzview_about_us_phone), null, ResourceUtils.getString(AppResources.StringRes2.DzCommon_cancel), new String[]{ResourceUtils.getText(AppResources.Texts.dzview_dialog_call).toString()}, null, AboutActivity2.this, AlertView.Style.Alert, (sender1, which1) -> {
                             // The number is dialled only when the confirmation returns something
                             // other than -1.
                             if (which1 != -1) {
-                                IntentUtils.dialPhone(AboutActivity2.this, ResourceUtils.getString(AppResources.StringRes2.dzview_about_us_phone));
+                                ExternalAppLauncher.dialPhone(AboutActivity2.this, ResourceUtils.getString(AppResources.StringRes2.dzview_about_us_phone));
                             }
                         });
                         dialog.show();

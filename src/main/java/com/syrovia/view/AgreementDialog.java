@@ -14,7 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.syrovia.common.AppContext;
-import com.syrovia.common.BrowserUtils;
+import com.syrovia.common.ExternalAppLauncher;
 import com.syrovia.common.ResourceIds;
 import com.syrovia.common.StringUtils;
 
@@ -127,7 +127,7 @@ public class AgreementDialog {
                     @Override
                     public void onClick(View v) {
                         if (openInBrowser) {
-                            BrowserUtils.openUrl(activity, getAgreementUrl());
+                            ExternalAppLauncher.openUrl(activity, getAgreementUrl());
                         } else {
                             loadWebPage(getAgreementUrl());
                         }
@@ -139,7 +139,7 @@ public class AgreementDialog {
                     @Override
                     public void onClick(View v) {
                         if (openInBrowser) {
-                            BrowserUtils.openUrl(activity, getPrivacyPolicyUrl());
+                            ExternalAppLauncher.openUrl(activity, getPrivacyPolicyUrl());
                         } else {
                             loadWebPage(getPrivacyPolicyUrl());
                         }

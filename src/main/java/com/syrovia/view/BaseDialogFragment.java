@@ -143,10 +143,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         // A null fragment is ignored.
         if (fragment != null) {
             this.getChildFragmentManager()
-                    .u()
-                    .C(R.id.container_content, fragment)
-                    .o(null)
-                    .q();
+                    .beginTransaction()
+                    .replace(R.id.container_content, fragment)
+                    .addToBackStack(null)
+                    .commit();
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     @Override
     public void show(@NonNull FragmentManager manager, @Nullable String tag) {
-        if (manager.e1()) {
+        if (manager.isStateSaved()) {
             return;
         }
         super.show(manager, tag);
@@ -253,9 +253,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
             try {
                 fragment.show(fragmentManager, fragmentTag);
             } catch (Exception e) {
-                fragmentManager.u()
-                        .k(fragment, fragmentTag)
-                        .r();
+                fragmentManager.beginTransaction()
+                        .add(fragment, fragmentTag)
+                        .commitAllowingStateLoss();
                 Logger logger = Logger.getLogger(fragmentTag);
                 logger.info(e.getMessage());
             }
@@ -271,9 +271,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public final void attachContentFragment() {
         Fragment fragment = this.getFragment();
         if (fragment != null) {
-            this.getChildFragmentManager().u()
-                    .f(R.id.container_content, fragment)
-                    .q();
+            this.getChildFragmentManager().beginTransaction()
+                    .add(R.id.container_content, fragment)
+                    .commit();
         }
     }
 
@@ -397,7 +397,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (this.isStateSaved()) {
             this.dismissAllowingStateLoss();
         } else {
-            this.k0(false, false, false);
+            this.dismiss();
         }
     }
 }

@@ -835,7 +835,7 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
     public boolean isTopActivity() {
         // getRunningTasks(1) looks at the first task only. Only the class name is compared, so
         // another instance of the same class on top also returns true.
-        ActivityManager manager = ServiceHelper.getActivityManager(this, Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName topActivity = null;
         List<ActivityManager.RunningTaskInfo> tasks;
         if (manager == null) {
@@ -1087,7 +1087,7 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
             // getCurrentFocus may return null. isOutsideEditText returns false for null, so v is
             // never null inside this branch.
             if (isOutsideEditText(v, event)) {
-                InputMethodManager manager = ServiceHelper.getInputMethodManager(this, Context.INPUT_METHOD_SERVICE);
+                InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (manager != null) {
                     manager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     v.clearFocus();

@@ -92,7 +92,7 @@ public abstract class DzActivity extends AppCompatActivity {
      * 判断当前上下文是否可以显示DialogFragment
      */
     public boolean canShowDialogFragment() {
-        return !isFinishing() && !isDestroyed() && !getSupportFragmentManager().e1();
+        return !isFinishing() && !isDestroyed() && !getSupportFragmentManager().isStateSaved();
     }
 
     /**

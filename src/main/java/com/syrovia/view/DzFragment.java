@@ -1,5 +1,6 @@
 package com.syrovia.view;
 
+import com.syrovia.common.Logger;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -16,12 +17,11 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import core.lib.common.Logger2;
 
 @SuppressLint("NewApi")
 public class DzFragment extends Fragment {
 
-    public static final Logger2 LOG = Logger2.create("DzFragment");
+    public static final Logger LOG = Logger.getLogger("DzFragment");
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

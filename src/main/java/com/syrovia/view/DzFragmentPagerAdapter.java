@@ -3,7 +3,6 @@ package com.syrovia.view;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import core.lib.view.DimenUtils;
 
 import java.util.List;
 
@@ -37,8 +36,8 @@ public class DzFragmentPagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
 
         // Returns null when titles is missing or shorter than fragments. Entries may be any object
-        // that DimenUtils.toText accepts.
-        return titles != null && position < titles.size() ? DimenUtils.toText(titles.get(position)) : null;
+        // that ResourceUtils.toText accepts.
+        return titles != null && position < titles.size() ? ResourceUtils.toText(titles.get(position)) : null;
     }
 
 }

@@ -1,19 +1,19 @@
 package com.syrovia.view;
 
+import com.syrovia.common.Logger;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import core.lib.common.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class DzPagerAdapter extends PagerAdapter {
 
-    public static final Logger2 LOG = Logger2.create("DzCommon");
+    public static final Logger LOG = Logger.getLogger("DzCommon");
 
     /**
      * The list order sets the page positions; the views themselves serve as the page keys.

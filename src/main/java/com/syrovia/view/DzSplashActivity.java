@@ -5,17 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import core.lib.common.PermissionUtils;
-import core.lib.common.StringsCommon;
-import core.lib.view.BackPressRunnable;
-import core.lib.view.DimenUtils;
-import core.lib.view.LayoutRes;
-import core.lib.view.MainThreadHandler;
-import core.lib.view.PermissionResultHandler;
-import core.lib.view.RationaleDialogs;
-import core.lib.view.RationaleListener;
-import core.lib.view.SplashClickRunnable;
-import core.lib.view.StringRes;
+import android.content.DialogInterface;
+
+import app.permission.PermissionUtils;
 
 import com.syrovia.common.DzArrays;
 
@@ -78,7 +70,7 @@ public abstract class DzSplashActivity extends DzActivity {
         super.onCreate(savedInstanceState);
 
         // An empty array stops getHandlers from creating handlers for the splash screen.
-        handlers = new Handler[0];
+        activityContinuedScannedResultHandlers = new Handler[0];
 
         int flags = getIntent().getFlags();
         // When launched only to bring an existing task to the front, the splash closes without
@@ -88,7 +80,7 @@ public abstract class DzSplashActivity extends DzActivity {
             return;
         }
 
-        setContentView(LayoutRes.activity_splash);
+        setContentView(R.layout.activity_splash);
     }
 
     /**
@@ -97,9 +89,9 @@ public abstract class DzSplashActivity extends DzActivity {
      * @param requestCode 权限请求的对话框的请求代号
      */
     public void showPermissionRationale(int requestCode) {
-        RationaleDialogs.show(this, StringRes.app_name,
-                DimenUtils.getFormattedString(StringsCommon.DzCommon_shouldShowRequestPermissionRationale,
-                        DimenUtils.getString(StringRes.DzCommon_readWriteExternalStorage)),
+        DialogUtils.showMessageDialog(this, R.string.app_name,
+                ResourceUtils.getFormattedString(R.string.DzCommon_shouldShowRequestPermissionRationale,
+                        ResourceUtils.getString(R.string.DzCommon_readWriteExternalStorage)),
                 new RationaleListener(this));
     }
 
@@ -137,7 +129,7 @@ public abstract class DzSplashActivity extends DzActivity {
     public void onSplashClick(View view) {
         // Any nonzero value, including -1, posts the click handling 10 ms later.
         if (pendingAction != 0) {
-            MainThreadHandler.getInstance().postDelayed(new SplashClickRunnable(this), 10);
+            HandlerUtils.getMainHandler().postDelayed(new SplashClickRunnable(this), 10);
         }
     }
 
@@ -145,7 +137,73 @@ public abstract class DzSplashActivity extends DzActivity {
     public void onBackPressed() {
         // Marking the action done first keeps it from running after a back press.
         pendingAction = -1;
-        MainThreadHandler.getInstance().postDelayed(new BackPressRunnable(this), 10);
+        HandlerUtils.getMainHandler().postDelayed(new BackPressRunnable(this), 10);
     }
 
+    /**
+     * Permission result: all granted gives action 1 (after the splash delay); a denied base
+     * permission gives 2 (rationale), a denied extra one 3 (after the fade delay).
+     */
+    public static class PermissionResultHandler extends PermissionUtils.PermissionCallback {
+        public final DzSplashActivity activity;
+        public final int baseCount;
+
+        public PermissionResultHandler(DzSplashActivity activity, int baseCount) {
+            super(0);
+            this.activity = activity;
+            this.baseCount = baseCount;
+        }
+
+        @Override
+        public void onGranted(String[] permissions) {
+            activity.pendingAction = 1;
+            HandlerUtils.getMainHandler().postDelayed(new SplashClickRunnable(activity), activity.splashDelay);
+        }
+
+        @Override
+        public void onDenied(String[] permissions, int index) {
+            activity.pendingAction = index < baseCount ? 2 : 3;
+            HandlerUtils.getMainHandler().postDelayed(new SplashClickRunnable(activity), activity.fadeDelay);
+        }
+    }
+
+    /** Closing the rationale closes the splash. */
+    public static class RationaleListener implements DialogInterface.OnClickListener {
+        public final DzSplashActivity activity;
+
+        public RationaleListener(DzSplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.finish();
+        }
+    }
+
+    public static class SplashClickRunnable implements Runnable {
+        public final DzSplashActivity activity;
+
+        public SplashClickRunnable(DzSplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.runPendingAction();
+        }
+    }
+
+    public static class BackPressRunnable implements Runnable {
+        public final DzSplashActivity activity;
+
+        public BackPressRunnable(DzSplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.finish();
+        }
+    }
 }

@@ -137,7 +137,7 @@ public class EnhanceTabLayout extends FrameLayout {
         return tabView;
     }
     
-    public void setOnTabSelectedListener(TabLayout.d_2 onTabSelectedListener) {
+    public void setOnTabSelectedListener(TabLayout.OnTabSelectedListener onTabSelectedListener) {
         this.tabLayout.setOnTabSelectedListener(onTabSelectedListener); //监听事件
     }
     
@@ -149,7 +149,7 @@ public class EnhanceTabLayout extends FrameLayout {
         tabTitles.add(title);
         View view = createTabView(getContext(), title, tabIndicatorWidth, indicatorHeight, tabTextSize, textColor);
         tabViews.add(view);
-        tabLayout.i(tabLayout.W().v(view));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(view));
     }
     
     public List<View> getTabViews() {
@@ -178,22 +178,22 @@ public class EnhanceTabLayout extends FrameLayout {
         // A transparent ripple hides the press effect, so only the text colour and the indicator
         // mark the selected tab.
         tabLayout.setTabRippleColor(ColorStateList.valueOf(Color.TRANSPARENT));
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             
             }
     
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The loop stops at the first tab with no custom view, and tabs after it are not
                 // restyled.
-                for (int i = 0; i < tabLayout.G(); i++) {
-                    View tabItemView = tabLayout.F(i).g();
+                for (int i = 0; i < tabLayout.getTabCount(); i++) {
+                    View tabItemView = tabLayout.getTabAt(i).getCustomView();
                     if (tabItemView == null) //防止出现tabItemView为null的情况
                         return;
                     TextView testView = tabItemView.findViewById(IdRes2.tab_item_text); //标签
-                    if (i == tab.k()) {
+                    if (i == tab.getPosition()) {
                         testView.setTextColor(selectTextColor);
                         // MATCH_PARENT is -1, so this holds for -1, 0 and every positive width.
                         // Only smaller negatives such as WRAP_CONTENT (-2) skip the indicator.
@@ -216,7 +216,7 @@ public class EnhanceTabLayout extends FrameLayout {
             }
         
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             
             }
         });
@@ -251,17 +251,17 @@ public class EnhanceTabLayout extends FrameLayout {
         }
         // Both lists are emptied along with the tabs, which keeps their indexes in step with the
         // layout.
-        tabLayout.Z();
+        tabLayout.removeAllTabs();
     }
     
     public void setupWithViewPager(@Nullable ViewPager viewPager) {
-        this.tabLayout.h(new ViewPagerTabListener(viewPager, this));
+        this.tabLayout.addOnTabSelectedListener(new ViewPagerTabListener(viewPager, this));
     }
     
     /**
      * Holds the layout only weakly, so this listener does not keep the layout alive.
      */
-    public static class ViewPagerTabListener implements TabLayout.d_2 {
+    public static class ViewPagerTabListener implements TabLayout.OnTabSelectedListener {
         
         public final ViewPager                        viewPager;
         public final WeakReference<EnhanceTabLayout> layoutRef;
@@ -272,15 +272,15 @@ public class EnhanceTabLayout extends FrameLayout {
         }
         
         @Override
-        public void a(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         
         }
         
         @Override
-        public void b(TabLayout.g_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // Pages and tabs share indexes, so the tab index is used directly as the page index.
             // Styling below uses the tabViews list, not the layout's own tab views.
-            viewPager.setCurrentItem(tab.k());
+            viewPager.setCurrentItem(tab.getPosition());
             EnhanceTabLayout tabLayout = this.layoutRef.get();
     
             List<View> tabViews = tabLayout.getTabViews();
@@ -290,7 +290,7 @@ public class EnhanceTabLayout extends FrameLayout {
                     if (tabItemView == null) //防止出现tabItemView为null的情况
                         return;
                     TextView testView = tabItemView.findViewById(IdRes2.tab_item_text); //标签
-                    if (i == tab.k()) {
+                    if (i == tab.getPosition()) {
                         testView.setTextColor(tabLayout.selectTextColor);
                         if (tabIndicatorWidth >= ViewGroup.LayoutParams.MATCH_PARENT) {
                             View                indicatorView      = tabItemView.findViewById(IdRes2.tab_item_indicator);
@@ -313,7 +313,7 @@ public class EnhanceTabLayout extends FrameLayout {
         }
     
         @Override
-        public void c(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         
         }
     }

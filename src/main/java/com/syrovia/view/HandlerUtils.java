@@ -40,4 +40,8 @@ public abstract class HandlerUtils {
         return mainHandler;
     }
 
+    public static Handler getHandler() {
+        return getMainHandler();
+    }
+
 }

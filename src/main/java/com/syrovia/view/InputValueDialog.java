@@ -78,7 +78,7 @@ public class InputValueDialog {
     }
 
     public static InputValueDialog show(Context context, Object title, Object message, InputOptions options, InputCallback callback) {
-        AlertDialog.Builder builder = MobydataDecoder.createBuilder(context, title, message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(ResourceUtils.toText(title)).setMessage(ResourceUtils.toText(message));
         builder.setCancelable(true);
         builder.setNegativeButton(R.string.DzCommon_cancel, null);
         // This null listener is replaced on the button itself below, so a click does not
@@ -95,7 +95,7 @@ public class InputValueDialog {
         inputDialog.editText.setInputType(options.inputType);
         inputDialog.editText.setImeOptions(options.imeOptions);
         dialog.setView(contentView);
-        MobydataDecoder.showDialog(dialog, 0, 0);
+        dialog.show();
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);

@@ -17,7 +17,7 @@ public abstract class ListPageBase extends BaseTitleActivity.ActivityCallbackDel
     public MenuAdapter menuAdapter;
 
     public void stopRefreshing() {
-        if (activity.refreshLayout.w()) {
+        if (activity.refreshLayout.isRefreshing()) {
             activity.refreshLayout.setRefreshing(false);
         }
     }

@@ -1,5 +1,7 @@
 package com.syrovia.view;
 
+import com.syrovia.common.ImageSetter;
+
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;

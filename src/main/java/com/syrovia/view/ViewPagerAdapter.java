@@ -9,7 +9,7 @@ import com.syrovia.common.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ViewPagerAdapter extends c3.a_2 {
+public class ViewPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public static final Logger LOG = Logger.getLogger("DzCommon");
 
     public final List<View> views;
@@ -32,7 +32,7 @@ public class ViewPagerAdapter extends c3.a_2 {
             }
 
             views.add(view);
-            l();
+            notifyDataSetChanged();
         }
     }
 
@@ -41,28 +41,28 @@ public class ViewPagerAdapter extends c3.a_2 {
     }
 
     public void removeView(View view) {
-        // l() runs only when the view was actually in the list.
+        // notifyDataSetChanged() runs only when the view was actually in the list.
         if (views.remove(view)) {
-            l();
+            notifyDataSetChanged();
         }
     }
 
     // 返回页数
     @Override
-    public int e() {
+    public int getCount() {
         return views.size();
     }
 
     // 判断显示的是否是同一页面
     @Override
-    public boolean k(View arg0, Object arg1) {
-        // Identity works because j() returns the page view itself as the key.
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        // Identity works because instantiateItem() returns the page view itself as the key.
         return (arg0 == arg1);
     }
 
     // 销毁一个位置上的页面
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (object instanceof View) {
             LOG.debug("", "DzPagerAdapter.destroyItem(.., %d, ..)", position);
             container.removeView((View)object);
@@ -73,14 +73,14 @@ public class ViewPagerAdapter extends c3.a_2 {
 
     // 得到一个位置上的页面
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The same view object is added to the container and returned as the key.
         container.addView(views.get(position), 0);
         return views.get(position);
     }
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         int index = views.indexOf(object);
         // Views no longer in the list return -2 instead of an index.
         return (index < 0) ? -2 : index;

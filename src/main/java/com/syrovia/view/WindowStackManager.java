@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import collection.ListHelper;
 
 import com.syrovia.common.Logger;
 import com.syrovia.common.ReflectUtils;
@@ -256,7 +255,7 @@ public abstract class WindowStackManager {
     public static Activity getActivityByClass(Class<?> cls) {
         ArrayList<ViewInfo> rets = getViewInfosByClass(cls);
         if (rets != null && rets.size() > 0) {
-            return ((ViewInfo) ListHelper.getFromEnd(rets, 1)).activity;
+            return ((ViewInfo) rets.get(rets.size() - 1)).activity;
         }
         return null;
     }
@@ -265,7 +264,7 @@ public abstract class WindowStackManager {
     public static Activity getActivityByName(String name) {
         ArrayList<ViewInfo> rets = getViewInfosByName(name);
         if (rets != null && rets.size() > 0) {
-            return ((ViewInfo) ListHelper.getFromEnd(rets, 1)).activity;
+            return ((ViewInfo) rets.get(rets.size() - 1)).activity;
         }
         return null;
     }
@@ -274,7 +273,7 @@ public abstract class WindowStackManager {
     public static Activity getActivityByTitle(String title) {
         ArrayList<ViewInfo> rets = getViewInfosByTitle(title);
         if (rets != null && rets.size() > 0) {
-            return ((ViewInfo) ListHelper.getFromEnd(rets, 1)).activity;
+            return ((ViewInfo) rets.get(rets.size() - 1)).activity;
         }
         return null;
     }

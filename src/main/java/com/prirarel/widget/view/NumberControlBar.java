@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import compat.TintCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import res.R;
 
 /**
@@ -384,7 +384,7 @@ public class NumberControlBar extends LinearLayout implements TextWatcher, View.
         // Skips the call when the colour id is 0 or the button does not exist yet.
         if (subtractButton != null && colorId != 0) {
             Drawable b = subtractButton.getDrawable();
-            TintCompat.Impl.setTint(b, getResources().getColorStateList(colorId));
+            DrawableCompat.setTintList(b, getResources().getColorStateList(colorId));
             subtractButton.setImageDrawable(b);
         }
     }
@@ -393,7 +393,7 @@ public class NumberControlBar extends LinearLayout implements TextWatcher, View.
     public final void tintAddButton(int colorId) {
         if (addButton != null && colorId != 0) {
             Drawable b = addButton.getDrawable();
-            TintCompat.Impl.setTint(b, getResources().getColorStateList(colorId));
+            DrawableCompat.setTintList(b, getResources().getColorStateList(colorId));
             addButton.setImageDrawable(b);
         }
     }

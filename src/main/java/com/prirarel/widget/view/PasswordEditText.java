@@ -49,7 +49,7 @@ public final class PasswordEditText extends RegexEditText
         // bounds and does not size it.
         passwordOffIcon = ContextCompat.getDrawable(context, R.drawable.password_off_ic);
         passwordOffIcon.setBounds(0, 0, passwordOffIcon.getIntrinsicWidth(), passwordOffIcon.getIntrinsicHeight());
-        passwordOnIcon = ContextCompat.a_2.b(context, R.drawable.password_on_ic);
+        passwordOnIcon = ContextCompat.getDrawable(context, R.drawable.password_on_ic);
         passwordOnIcon.setBounds(0, 0, passwordOnIcon.getIntrinsicWidth(), passwordOnIcon.getIntrinsicHeight());
         // Starts with the icon for the masked state. Tapping the icon switches to the visible text
         // and the other icon.

@@ -1,6 +1,5 @@
 package com.syrovia.cloud.message;
 
-import android.device.a_2;
 import android.text.TextUtils;
 
 import com.syrovia.cloud.ApiResult;
@@ -218,7 +217,7 @@ public class MessageManager {
                         }
                         String dir = FileUtils.ensureDirPath(EditorPaths.accountDir + "Cloud");
                         dir = FileUtils.ensureDirPath(dir + mAccountID);
-                        String fn = a_2.a(dir, fnUserMessageListCacheFile);
+                        String fn = dir + fnUserMessageListCacheFile;
                         // The user list is written and the UI is notified only if the account
                         // folder exists.
                         if (FileUtils.dirExists(dir)) {

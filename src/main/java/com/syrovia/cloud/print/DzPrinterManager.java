@@ -24,7 +24,7 @@ import com.syrovia.printer.PrinterApi.PrintData;
 import com.syrovia.printer.PrinterApi.PrintStage;
 import com.syrovia.printer.PrinterApi.PrinterAddress;
 import com.syrovia.printer.PrinterApi.PrinterStatus;
-import com.syrovia.printer.PrinterApi.PrinterUtils;
+import com.syrovia.printer.PrinterApi.Printers;
 import com.syrovia.printer.PrinterApi.TaskEvent;
 import com.syrovia.printer.PrinterDriver.DiscoveredAddress;
 import com.syrovia.printer.PrinterDriver.PrinterListener;
@@ -718,7 +718,7 @@ public abstract class DzPrinterManager implements ManagerLifecycle {
         // A connect type of 248, any USB printer, or unavailable device addresses all cancel the
         // automatic reconnect.
         if ((printer != null) && ((printer.mConnectType == 248) ||
-                PrinterUtils.hasUsbPrinter(null) || !DeviceAddresses.isAvailable()))
+                Printers.hasUsbPrinter(null) || !DeviceAddresses.isAvailable()))
             printer = null;
         if (printer != null) {
             // An SPP address whose code is not 12, or a name of kind None, is only made current in

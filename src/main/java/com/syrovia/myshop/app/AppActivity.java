@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import bar.ImmersionHost;
+import action.ImmersionHost;
 import bar.TitleBarListener;
 
 import base.BaseActivity;
@@ -69,7 +69,6 @@ public abstract class AppActivity extends BaseActivity
     private ReLoginReceiver mReLoginReceiver;
 
     public AppActivity() {
-        super(0);
     }
 
     @Override
@@ -105,7 +104,7 @@ public abstract class AppActivity extends BaseActivity
             titleBar.setOnTitleBarListener(this);
         }
         if (isStatusBarEnabled()) {
-            getStatusBarConfig().b1();
+            getStatusBarConfig().init();
         }
         // On API 30+, system-bar insets are applied directly as padding. Older versions hand the
         // top view to ImmersionBar instead.
@@ -139,7 +138,7 @@ public abstract class AppActivity extends BaseActivity
         } else {
             View immersionView = getImmersionTopView();
             if (immersionView != null) {
-                ImmersionBar.s2(this, immersionView);
+                ImmersionBar.setTitleBar(this, immersionView);
             }
         }
     }
@@ -193,9 +192,9 @@ public abstract class AppActivity extends BaseActivity
     @NonNull
     public ImmersionBar createStatusBarConfig() {
         return ImmersionBar.with(this)
-                .V2(isStatusBarDarkFont(), 0.2f)
-                .v1(R.color.DZ_BACKGROUND_COLOR)
-                .m(true, 0.2f);
+                .statusBarDarkFont(isStatusBarDarkFont(), 0.2f)
+                .navigationBarColor(R.color.DZ_BACKGROUND_COLOR)
+                .autoDarkModeEnable(true, 0.2f);
     }
 
     // Created lazily on first use

@@ -172,7 +172,7 @@ public final class AppApplication extends BaseApplication {
                         .setReadTimeout(60 * 1000)
                         .setNetworkExecutor(new OkHttpNetworkExecutor()));
         // Logging and its tag are only switched on in debug builds.
-        if (BaseApplication.isDebug()) {
+        if (isDebug()) {
             Logger.setDebug(true);
             Logger.setTag(ResourceHelper.getString(R.string.app_name));
         }

@@ -26,7 +26,7 @@ import permission.Permissions;
 
 import app.printer.picker.PrinterSelectDialog;
 
-import request.PermissionRequest;
+import permission.PermissionRequest;
 
 import res.R;
 

@@ -9,7 +9,7 @@ import com.syrovia.view.ResourceUtils;
 
 import permission.Permissions;
 
-import request.PermissionRequest;
+import permission.PermissionRequest;
 
 import res.R;
 

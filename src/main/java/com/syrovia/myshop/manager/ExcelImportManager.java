@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.syrovia.common.FileUtils;
 import com.syrovia.common.StringUtils;
 import com.syrovia.myshop.http.model.common.ExcelImportConfigBean;
-import core.TaskExecutor;
+import task.TaskExecutor;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,5 @@
 package com.syrovia.myshop.manager;
 
-import android.device.a_2;
-
 import androidx.lifecycle.LifecycleOwner;
 
 import com.alibaba.fastjson.JSON;
@@ -20,7 +18,7 @@ import com.syrovia.myshop.http.model.goods.ShopPriceInfoBean;
 import com.syrovia.myshop.http.model.goods.ShopPriceItemsBean;
 import com.syrovia.view.ResourceUtils;
 
-import executor.TaskExecutor;
+import task.TaskExecutor;
 import app.lifecycle.AppLifecycle;
 import listener.OnHttpListener;
 import request.HttpRequest;
@@ -614,7 +612,7 @@ public class GoodsInfoManager extends ShopCacheBase {
      * Chains three steps: local load, then shop prices, then goods. The callback fires only after
      * the goods step.
      */
-    public void syncAccount(androidx.appcompat.app.c_2 host, String newBossId, String newShopId, CompleteCallback syncCompleteCallback) {
+    public void syncAccount(androidx.appcompat.app.AppCompatActivity host, String newBossId, String newShopId, CompleteCallback syncCompleteCallback) {
         this.initAccount(newBossId, newShopId, () -> {
             this.syncShopPrices(newBossId, newShopId, syncCompleteCallback, host);
         });
@@ -624,7 +622,7 @@ public class GoodsInfoManager extends ShopCacheBase {
      * Builds a goods map for any boss without touching the static cache. With an empty boss id
      * only the local file is returned, with no server call and no state filter.
      */
-    public void loadGoodsInfoAsync(androidx.appcompat.app.c_2 host, String newBossId, GoodsMapCallback goodsMapCallback) {
+    public void loadGoodsInfoAsync(androidx.appcompat.app.AppCompatActivity host, String newBossId, GoodsMapCallback goodsMapCallback) {
         CompletableFuture.supplyAsync(() -> {
             return this.loadGoodsInfo(newBossId);
         }).thenAccept((goodsMapTmp) -> {
@@ -738,7 +736,7 @@ public class GoodsInfoManager extends ShopCacheBase {
 
     }
 
-    public final void loadGoodsVersionAsync(androidx.appcompat.app.c_2 host, String bossId, GoodsListCallback goodsListCallback) {
+    public final void loadGoodsVersionAsync(androidx.appcompat.app.AppCompatActivity host, String bossId, GoodsListCallback goodsListCallback) {
         CompletableFuture.supplyAsync(() -> {
             return this.loadGoodsVersion(bossId);
         }).thenAccept((goodsVersion) -> {
@@ -746,7 +744,7 @@ public class GoodsInfoManager extends ShopCacheBase {
         });
     }
 
-    public final void requestGoods(androidx.appcompat.app.c_2 host, String bossId, GoodsListCallback goodsListCallback, String goodsVersion) {
+    public final void requestGoods(androidx.appcompat.app.AppCompatActivity host, String bossId, GoodsListCallback goodsListCallback, String goodsVersion) {
         // Without a host, the request is tied to the app-wide lifecycle.
         LifecycleOwner owner = host == null ? AppLifecycle.getInstance() : host;
         ((HttpRequest) new HttpRequest(owner, 0).api(new GoodsManagerApi().setBossID(bossId).setVersion(goodsVersion))).request(new OnHttpListener<HttpData<GoodsItemsBean>>() {
@@ -811,7 +809,7 @@ public class GoodsInfoManager extends ShopCacheBase {
         }
     }
 
-    public final void loadShopPriceVersionAsync(androidx.appcompat.app.c_2 host, String shopId, ShopPriceListCallback shopPriceListCallback) {
+    public final void loadShopPriceVersionAsync(androidx.appcompat.app.AppCompatActivity host, String shopId, ShopPriceListCallback shopPriceListCallback) {
         CompletableFuture.supplyAsync(() -> {
             return this.loadShopPriceVersion(shopId);
         }).thenAccept((shopPriceVerion) -> {
@@ -819,7 +817,7 @@ public class GoodsInfoManager extends ShopCacheBase {
         });
     }
 
-    public final void requestShopPrices(androidx.appcompat.app.c_2 host, String shopId, ShopPriceListCallback shopPriceListCallback, String shopPriceVerion) {
+    public final void requestShopPrices(androidx.appcompat.app.AppCompatActivity host, String shopId, ShopPriceListCallback shopPriceListCallback, String shopPriceVerion) {
         LifecycleOwner owner = host == null ? AppLifecycle.getInstance() : host;
         ((HttpRequest) new HttpRequest(owner, 0).api(new ShopPriceManagerApi().setShopID(shopId).setVersion(shopPriceVerion))).request(new OnHttpListener<HttpData<ShopPriceItemsBean>>() {
             @Override
@@ -883,7 +881,7 @@ public class GoodsInfoManager extends ShopCacheBase {
      * once. If a server call fails, the cached data is still re-filtered, persisted and the
      * callback still fires.
      */
-    public final void syncShopPrices(String newBossId, String newShopId, CompleteCallback syncCompleteCallback, androidx.appcompat.app.c_2 host) {
+    public final void syncShopPrices(String newBossId, String newShopId, CompleteCallback syncCompleteCallback, androidx.appcompat.app.AppCompatActivity host) {
         if (!StringUtils.isEmpty(newBossId) && !StringUtils.isEmpty(newShopId)) {
             this.loadShopPriceVersionAsync(host, newShopId, (shopPricesFromServer) -> {
                 // Merge the server shop prices into the cache and drop inactive entries
@@ -1069,7 +1067,7 @@ public class GoodsInfoManager extends ShopCacheBase {
     public static void saveShopPriceInfo() {
         String shopPriceCachePath = FileUtils.appendPathSeparator(getCachePath() + shopId);
         FileUtils.makeDirs(shopPriceCachePath);
-        FileUtils.writeText(a_2.a(shopPriceCachePath, "ShopPriceInfo.bin"), JSON.toJSONString(shopPriceMap), true);
+        FileUtils.writeText(shopPriceCachePath + "ShopPriceInfo.bin", JSON.toJSONString(shopPriceMap), true);
     }
 
     public static void saveShopPriceVersionInfo() {

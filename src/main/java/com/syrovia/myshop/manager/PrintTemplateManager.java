@@ -1,6 +1,6 @@
 package com.syrovia.myshop.manager;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.syrovia.cloud.label.LabelsManager;
@@ -13,9 +13,9 @@ import com.syrovia.myshop.http.model.HttpData;
 import com.syrovia.myshop.http.model.print.PrintTemplateBean;
 import com.syrovia.view.ResourceUtils;
 import app.config.ResourceIds;
-import core.TaskExecutor;
+import task.TaskExecutor;
 import app.label.EditorPaths;
-import listener.HttpCallback;
+import com.prirarel.http.listener.HttpCallback;
 import request.HttpRequest;
 
 import java.util.HashMap;
@@ -278,7 +278,7 @@ public class PrintTemplateManager extends ShopCacheBase {
     /**
      * Returns with no request and no callback when activity is null.
      */
-    public void fetchFactoryGroup(c_2 activity, ItemsCallback callback) {
+    public void fetchFactoryGroup(AppCompatActivity activity, ItemsCallback callback) {
         if (activity == null) {
             return;
         }

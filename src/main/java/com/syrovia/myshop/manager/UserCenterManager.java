@@ -15,9 +15,9 @@ import com.syrovia.myshop.ui.activity.HomeActivity;
 import com.syrovia.view.ResourceUtils;
 import app.lifecycle.AppLifecycle;
 import app.config.ResourceIds;
-import core.AppSessionManager;
-import core.TaskExecutor;
-import listener.HttpCallback;
+import session.AppSessionManager;
+import task.TaskExecutor;
+import com.prirarel.http.listener.HttpCallback;
 import request.HttpRequest;
 
 import java.util.ArrayList;

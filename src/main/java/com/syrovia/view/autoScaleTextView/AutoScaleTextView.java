@@ -77,7 +77,7 @@ public class AutoScaleTextView extends AppCompatTextView {
         //the font may get the wrong language (system default language) measure,
         //should redefine language when draw, AppContext.getLocale() is current app language
         paint.setTextLocale(AppContext.getLocale());
-        layout.drawAt(canvas, paint, getPaddingLeft(), getPaddingTop());
+        layout.draw(canvas, paint, getPaddingLeft(), getPaddingTop());
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.StateSet;
 
-import com.syrovia.common.ColorUtils;
+import com.syrovia.common.ColorList;
 import com.syrovia.view.AppResources;
 import com.syrovia.view.DzImageView;
 
@@ -119,13 +119,13 @@ public class IOSImageView extends DzImageView
      */
     public static int mixColors(int lightingColor, int foregroundColor) {
         if ((lightingColor & 0x00ffffff) == 0x00010101) {
-            int rgb = ColorUtils.getGrayLevel(foregroundColor);
+            int rgb = ColorList.grayLevel(foregroundColor);
             int a = Color.alpha(lightingColor);
             return Color.argb(Color.alpha(foregroundColor)
                     * a / 0xff, rgb, rgb, rgb);
         }
         if ((foregroundColor & 0x00ffffff) == 0x00010101) {
-            int rgb = ColorUtils.getGrayLevel(lightingColor);
+            int rgb = ColorList.grayLevel(lightingColor);
             int a = Color.alpha(lightingColor);
             return Color.argb(Color.alpha(foregroundColor)
                     * a / 0xff, rgb, rgb, rgb);

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import com.syrovia.common.IntValue;
 import com.syrovia.common.StringUtils;
 import com.syrovia.view.AppResources;
-import com.syrovia.view.ProgressListener;
+import com.syrovia.view.OpeProgressListener;
 import com.syrovia.view.ResourceUtils;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class IOSSegmentView extends LinearLayout implements View.OnClickListener
     public int foregroundDisabled;
     public int selectedIndex = -1;
     public OnChangedListener changedListener;
-    public ProgressListener progressListener;
+    public OpeProgressListener progressListener;
     public boolean defaultBackground;
 
     public final ArrayList<CharSequence> segments = new ArrayList<CharSequence>();
@@ -423,7 +423,7 @@ public class IOSSegmentView extends LinearLayout implements View.OnClickListener
         changedListener = listener;
     }
 
-    public void setOpeProgressListener(ProgressListener listener) {
+    public void setOpeProgressListener(OpeProgressListener listener) {
         progressListener = listener;
     }
 

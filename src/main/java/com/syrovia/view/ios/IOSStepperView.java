@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.syrovia.view.AppResources;
-import com.syrovia.view.ImageSetter;
+import com.syrovia.common.ImageSetter;
 import com.syrovia.view.RepeatClickHandler;
 
 /**

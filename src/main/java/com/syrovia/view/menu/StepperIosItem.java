@@ -16,7 +16,6 @@ import com.syrovia.view.ViewUtils;
 import com.syrovia.view.autoScaleTextView.AutoScaleTextView;
 import com.syrovia.view.ios.IOSImageView;
 
-import util.AntennaFormatter;
 
 /**
  * 步进数字效果项(ios样式)；
@@ -83,7 +82,7 @@ public class StepperIosItem extends MenuItem2 {
     }
 
     public Object getValueText() {
-        return AntennaFormatter.format(new StringBuilder(), value, "");
+        return String.valueOf(value);
     }
 
     public int getValue() {

@@ -15,7 +15,6 @@ import com.syrovia.view.ios.IOSSegmentView;
 import com.syrovia.view.ios.IOSSelectable;
 import com.syrovia.view.ios.IOSStepperView;
 
-import util.AntennaFormatter;
 
 /**
  * 步进数字效果项；
@@ -56,7 +55,7 @@ public class StepperValueItem extends MenuItem2
     }
 
     public Object getValueText() {
-        return AntennaFormatter.format(new StringBuilder(),value,"");
+        return String.valueOf(value);
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.syrovia.view.R;
 
-import log.ErrorLogger;
+import android.util.Log;
 
 public class SeekBarWithTextView extends LinearLayout {
     public SeekBar seekBar;
@@ -86,7 +86,7 @@ public class SeekBarWithTextView extends LinearLayout {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                ErrorLogger.log("SeekBarWithText progress = ", progress, "aa");
+                Log.e("aa", "SeekBarWithText progress = " + progress);
                 // Progress is an offset from minValue, so with min 10 and max 60 the bar's max is
                 // 50 and progress 20 means a value of 30.
                 currentValue = minValue + progress;
@@ -161,7 +161,7 @@ public class SeekBarWithTextView extends LinearLayout {
     }
 
     public void setCurrentValue(int value) {
-        ErrorLogger.log("SeekBarWithTextView setCurrentValue() value=", value, "aa");
+        Log.e("aa", "SeekBarWithTextView setCurrentValue() value=" + value);
         // Clamps into [minValue, maxValue] so the progress stays between 0 and the bar's max.
         if (value < minValue) value = minValue;
         else if (value > maxValue) value = maxValue;

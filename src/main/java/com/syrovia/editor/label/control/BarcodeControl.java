@@ -12,7 +12,7 @@ import lib.core.barcode.writer.ListHelper.Range;
 import lib.core.barcode.writer.QRCode;
 import lib.core.barcode.writer.QRCodeWriter;
 import lib.core.coding.common.BitMatrix;
-import lib.core.editor.Property;
+import app.model.Property;
 import lib.core.editor.label.R;
 import lib.core.editor.label.context.EditorContext;
 import lib.core.editor.label.descriptor.BarcodeDescriptor;
@@ -20,10 +20,10 @@ import lib.core.editor.label.utils.TextLayoutUtils;
 import lib.core.editor.label.utils.UnitConverter;
 import lib.core.editor.meta.ControlDescriptor;
 import lib.core.util.HasValue;
-import lib.core.util.StringUtils;
+import com.syrovia.common.StringUtils;
 
 import com.syrovia.common.DzArrays;
-import com.syrovia.zxing.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 
 import java.util.ArrayList;
 import java.util.List;

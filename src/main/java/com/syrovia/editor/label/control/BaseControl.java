@@ -12,10 +12,10 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import lib.support.text.helper.ListHelper;
-import lib.core.util.FileUtils;
-import lib.core.util.StringUtils;
+import com.syrovia.common.FileUtils;
+import com.syrovia.common.StringUtils;
 import lib.core.editor.ControlManager;
-import lib.core.editor.Property;
+import app.model.Property;
 import lib.core.editor.label.ColorRes;
 import lib.core.editor.label.DrawableRes;
 import lib.core.editor.label.container.ContainerControl;

@@ -5,17 +5,17 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import base.lang.util.ObjectUtils;
+import com.syrovia.common.ObjectUtils;
 
 import core.common.editor.Converter;
-import core.common.editor.Property;
+import app.model.Property;
 import core.common.editor.elements.context.EditorContext;
 import core.common.editor.elements.context.FontSource;
 import core.common.editor.elements.drawing.FontSizes;
 import core.common.editor.elements.drawing.TextBlock;
 import core.common.fonts.FontLoader;
 import core.common.utils.NumericValue;
-import core.common.utils.StringUtils;
+import com.syrovia.common.StringUtils;
 
 import com.syrovia.cloud.font.FontManager;
 

@@ -6,11 +6,11 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 import base.support.util.helper.ListHelper;
-import base.app.util.FileUtils;
+import com.syrovia.common.FileUtils;
 import base.app.util.PathUtils;
-import base.app.util.StringUtils;
+import com.syrovia.common.StringUtils;
 import base.app.editor.ControlRegistry;
-import base.app.editor.Property;
+import app.model.Property;
 import base.app.editor.XmlHelper;
 import base.app.editor.label.info.ControlInfoFactory;
 import base.app.editor.label.cache.BitmapCache;

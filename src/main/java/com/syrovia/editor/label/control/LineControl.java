@@ -5,7 +5,7 @@ import android.graphics.Paint;
 
 import base.app.util.NumberUtils;
 import base.app.editor.ControlRegistry;
-import base.app.editor.Property;
+import app.model.Property;
 import base.app.editor.XmlHelper;
 import base.app.editor.label.info.LineInfoFactory;
 import base.app.editor.label.context.EditorContext;

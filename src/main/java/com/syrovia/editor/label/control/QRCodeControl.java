@@ -8,8 +8,8 @@ import app.lib.barcode.qrcode.QRCode;
 import app.lib.barcode.qrcode.QRCodeEncoder;
 import app.lib.barcode.qrcode.QRCodeWriter;
 import app.lib.common.HasValue;
-import app.lib.common.StringUtils;
-import app.lib.editor.Property;
+import com.syrovia.common.StringUtils;
+import app.model.Property;
 import app.lib.editor.descriptor.ControlDescriptor;
 import app.lib.editor.label.EditorResources;
 import app.lib.editor.label.context.EditorContext;
@@ -17,7 +17,7 @@ import app.lib.editor.label.controls.BarcodeControl;
 import app.lib.editor.label.controls.QRCodeStyle;
 
 import com.syrovia.common.DzArrays;
-import com.syrovia.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;

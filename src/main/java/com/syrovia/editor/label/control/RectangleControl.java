@@ -3,7 +3,7 @@ package com.syrovia.editor.label.control;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import app.lib.editor.Property;
+import app.model.Property;
 import app.lib.editor.descriptor.ControlDescriptor;
 import app.lib.editor.label.context.EditorContext;
 import app.lib.editor.label.controls.RectangleStyle;

@@ -1,8 +1,8 @@
 package com.syrovia.editor.label.parser;
 
-import lib.core.common.StringUtils;
+import com.syrovia.common.StringUtils;
 import lib.core.common.FloatValue;
-import lib.core.editor.ValueConverter;
+import app.model.ValueConverter;
 
 import com.syrovia.common.DzArrayList;
 import com.syrovia.editor.label.utils.EditorLength;

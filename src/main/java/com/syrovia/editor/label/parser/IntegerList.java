@@ -1,8 +1,8 @@
 package com.syrovia.editor.label.parser;
 
 import lib.core.common.IntegerValue;
-import lib.core.common.StringUtils;
-import lib.core.editor.ValueConverter;
+import com.syrovia.common.StringUtils;
+import app.model.ValueConverter;
 
 import com.syrovia.common.DzArrayList;
 

@@ -3,8 +3,8 @@ package com.syrovia.editor.label.parser;
 import android.graphics.Rect;
 
 import lib.core.common.IntegerValue;
-import lib.core.common.StringUtils;
-import lib.core.editor.ValueConverter;
+import com.syrovia.common.StringUtils;
+import app.model.ValueConverter;
 
 import com.syrovia.common.DzArrayList;
 

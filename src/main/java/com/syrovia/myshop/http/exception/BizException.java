@@ -1,8 +1,8 @@
 package com.syrovia.myshop.http.exception;
 
-import g9.d_2;
+import exception.HttpException;
 
-public final class BizException extends d_2 {
+public final class BizException extends HttpException {
     /**
      * -1 means no status code was given. Only the (String, int) constructor or setStatusCode
      * replace it.

@@ -1,11 +1,11 @@
 package com.syrovia.myshop.http.exception;
 
-import g9.d_2;
+import exception.HttpException;
 
 /**
  * Unlike BizException it carries no status code. Only the message and an optional cause are kept.
  */
-public final class TokenException extends d_2 {
+public final class TokenException extends HttpException {
     public TokenException(String message) {
         super(message);
     }

@@ -5,37 +5,36 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import b4.e_2;
-import b4.i_2;
-import b4.l_2;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 import com.syrovia.common.ImageUtils;
 import com.syrovia.view.ResourceUtils;
-
-import e4.h_2;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
-
-import n4.a_2;
 
 import okhttp3.OkHttpClient;
 
 import app.config.ResourceIds;
 
 @GlideModule
-public final class GlideConfig extends a_2 {
+public final class GlideConfig extends AppGlideModule {
 
     /* * 硬盘に画像キャッシュの最大値 */
     private final static int IMAGE_DISK_CACHE_MAX_SIZE = 500 * 1024 * 1024; // 500M
 
     public GlideConfig() {
-        super(0);
     }
 
     /**
@@ -50,27 +49,27 @@ public final class GlideConfig extends a_2 {
         if (!diskCacheDir.exists()) diskCacheDir.mkdirs();
         // The lambda captures the directory prepared above. It runs when Glide builds its disk
         // cache.
-        builder.i = () -> new e_2(diskCacheDir, IMAGE_DISK_CACHE_MAX_SIZE);
+        builder.setDiskCache(() -> DiskLruCacheWrapper.create(diskCacheDir, IMAGE_DISK_CACHE_MAX_SIZE));
 
         // 在默认计算值的基础上放大 1.2 倍
-        l_2.a_2 calculatorBuilder = new l_2.a_2(context);
-        l_2 calculator = new l_2(calculatorBuilder);
+        MemorySizeCalculator.Builder calculatorBuilder = new MemorySizeCalculator.Builder(context);
+        MemorySizeCalculator calculator = calculatorBuilder.build();
         // Example: 10,000,000 × 1.2 = 12,000,000. The int cast drops any fraction.
-        int defaultBitmapPoolSize = (int) (calculator.b * 1.2);
-        int defaultMemoryCacheSize = (int) (calculator.a * 1.2);
-        builder.f = new i_2(defaultBitmapPoolSize, 0);
-        builder.d = new a4.l_2(defaultMemoryCacheSize);
+        int defaultBitmapPoolSize = (int) (calculator.getBitmapPoolSize() * 1.2);
+        int defaultMemoryCacheSize = (int) (calculator.getMemoryCacheSize() * 1.2);
+        builder.setBitmapPool(new LruBitmapPool(defaultBitmapPoolSize));
+        builder.setMemoryCache(new LruResourceCache(defaultMemoryCacheSize));
 
         // The same tinted drawable serves while loading and on error, so a failed load looks like
         // one that has not finished.
         Drawable placeHolder = ImageUtils.tintDrawable(ResourceUtils.getDrawable(ResourceIds.DrawableResources.load_image_default), ResourceUtils.getColor(ResourceIds.ColorResources.image_place_holder_color));
 
-        p4.i_2 requestOptions =
-                new p4.i_2(0)
+        RequestOptions requestOptions =
+                new RequestOptions()
                         .error(placeHolder)
                         .placeholder(placeHolder);
 
-        builder.h(requestOptions);
+        builder.setDefaultRequestOptions(requestOptions);
     }
 
     /**
@@ -86,7 +85,7 @@ public final class GlideConfig extends a_2 {
                 .build();
         // Every fetch through this client shares the 15-second connect, read and write limits set
         // above.
-        registry.y(h_2.class, InputStream.class, new OkHttpLoader.Factory(client));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 
     /**

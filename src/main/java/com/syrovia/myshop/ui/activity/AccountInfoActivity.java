@@ -20,7 +20,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.DialogListeners;
+import dialog.ListDialog;
 import dialog.InputDialog;
 import request.ApiRequest;
 import app.config.ResourceIds;
@@ -99,9 +99,9 @@ public final class AccountInfoActivity extends AppActivity {
     private void exitLogin() {
         List<String> items = new ArrayList<>();
         items.add(getString(ResourceIds.StringIds.exit));
-        DialogListeners.ListDialogBuilder builder = new DialogListeners.ListDialogBuilder(this)
+        ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
                 .setTitle(getString(ResourceIds.StringIds.exit_dialog_title))
-                .setList(items);
+                .setItems(items);
         // The list has one entry, exit, and it is drawn in red.
         builder.adapter.textColor = ResourceIds.ColorResources.common_red_color;
         // The list has only one item, so any pick confirms the exit. The position and text are
@@ -146,9 +146,9 @@ public final class AccountInfoActivity extends AppActivity {
     private void onInputUserName() {
         InputDialog.InputDialogBuilder builder = new InputDialog.InputDialogBuilder(getActivity());
         // The dialog title reuses the nickname row's left label.
-        builder.textView.setText(mNickNameView.leftTextView.getText());
-        builder = builder.setMessage("");
-        builder.editText.setHint(getString(ResourceIds.StringIds.please_input_nick_name));
+        builder.titleView.setText(mNickNameView.leftTextView.getText());
+        builder = builder.setContent("");
+        builder.inputView.setHint(getString(ResourceIds.StringIds.please_input_nick_name));
         // Auto-dismiss is off, so an empty entry only shows a toast and the dialog stays up for
         // another try.
         builder = builder.setAutoDismiss(false);

@@ -97,11 +97,11 @@ public final class CityShopLoginActivity extends AppActivity {
         OptionPicker optionPicker = new OptionPicker(this);
         optionPicker.setData(mOptionsList);
         optionPicker.setTitle(getString(ResourceIds.StringIds.please_select_city_tip));
-        optionPicker.j.setVisibility(View.GONE);
+        optionPicker.getTopLineView().setVisibility(View.GONE);
         // The picker reopens at the current choice.
         optionPicker.setDefaultPosition(Math.max(mSelectIndex, 0));
-        optionPicker.u(1, 8, getColor(ResourceIds.ColorResources.common_white_color));
-        optionPicker.n = ((index, option) -> updateSelectCity(index));
+        optionPicker.setBackgroundColor(1, 8, getColor(ResourceIds.ColorResources.common_white_color));
+        optionPicker.setOnOptionPickedListener(((index, option) -> updateSelectCity(index)));
         optionPicker.show();
     }
 

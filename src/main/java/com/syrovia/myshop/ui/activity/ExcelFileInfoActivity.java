@@ -10,7 +10,7 @@ import adapter.ExcelFileAdapter;
 import base.AdapterListeners;
 import base.BaseActivity;
 import config.R;
-import dialog.DialogListeners;
+import dialog.ListDialog;
 import app.label.EditorPaths;
 
 import com.syrovia.common.ArrayUtils;
@@ -21,7 +21,7 @@ import com.syrovia.common.ToastUtils;
 import com.syrovia.myshop.app.AppActivity;
 import com.syrovia.myshop.manager.ExcelImportManager;
 import com.syrovia.view.ResourceUtils;
-import com.prirarel.widget.layout.StatusLayout;
+import com.syrovia.myshop.widget.StatusLayout;
 
 import java.io.File;
 import java.util.Collections;
@@ -82,9 +82,9 @@ public final class ExcelFileInfoActivity extends AppActivity implements Activity
             return;
         }
         if (id == R.id.item_excel_delete_btn) {
-            DialogListeners.ListDialogBuilder builder = new DialogListeners.ListDialogBuilder(this)
-                    .title(getString(R.string.common_delete_pop_menu_title))
-                    .items(ResourceUtils.getStringArray(R.array.delete_excel_file_array));
+            ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
+                    .setTitle(getString(R.string.common_delete_pop_menu_title))
+                    .setItems(ResourceUtils.getStringArray(R.array.delete_excel_file_array));
             builder.adapter.textColor = R.color.common_red_color;
             // The chosen entry's index is not checked, so any entry picked in the dialog deletes
             // the file.

@@ -301,13 +301,13 @@ public final class ExcelImportActivity extends AppActivity implements AdapterLis
         // First option leaves the field out of the import
         list.add(0, getString(R.string.disable_import));
         OptionPicker picker = new OptionPicker(this);
-        picker.f0(list);
+        picker.setData(list);
         picker.setTitle(getString(R.string.select_import_column_tip));
-        picker.j.setVisibility(View.GONE);
+        picker.getTopLineView().setVisibility(View.GONE);
         // An empty or unknown value gives -1, so the disable option is preselected.
-        picker.h0(Math.max(list.indexOf(value), 0));
-        picker.u(1, 8, getColor(R.color.common_white_color));
-        picker.n = (index, item) -> {
+        picker.setDefaultPosition(Math.max(list.indexOf(value), 0));
+        picker.setBackgroundColor(1, 8, getColor(R.color.common_white_color));
+        picker.setOnOptionPickedListener((index, item) -> {
             String result = list.get(index);
             // A header whose text equals the disable label is also stored as empty.
             if (StringUtils.isEqual(result, getString(R.string.disable_import))) {
@@ -315,20 +315,20 @@ public final class ExcelImportActivity extends AppActivity implements AdapterLis
             }
             mGoodsColumns.put(key, result);
             mAdapter.refreshItem(position);
-        };
+        });
         picker.show();
     }
 
     private void showSelectSheetPicker() {
         OptionPicker picker = new OptionPicker(this);
-        picker.f0(mSheetList);
+        picker.setData(mSheetList);
         picker.setTitle(getString(R.string.select_import_sheet_tip));
-        picker.j.setVisibility(View.GONE);
+        picker.getTopLineView().setVisibility(View.GONE);
         // A negative current index falls back to the first sheet.
-        picker.h0(Math.max(mCurrentSheetIndex, 0));
-        picker.u(1, 8, getColor(R.color.common_white_color));
+        picker.setDefaultPosition(Math.max(mCurrentSheetIndex, 0));
+        picker.setBackgroundColor(1, 8, getColor(R.color.common_white_color));
         // Picking a sheet reloads the mapping, so edits not yet passed on are discarded.
-        picker.n = (index, item) -> refreshSheetView(index);
+        picker.setOnOptionPickedListener((index, item) -> refreshSheetView(index));
         picker.show();
     }
 }

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.syrovia.cloud.Base;
 import com.syrovia.common.ArrayUtils;
 import com.syrovia.common.DateTimeUtils;
-import com.syrovia.common.IdGenerator;
+import com.syrovia.common.TimestampUtils;
 import com.syrovia.common.StringUtils;
 import com.syrovia.common.ToastUtils;
 import com.syrovia.myshop.app.AppActivity;
@@ -26,17 +26,17 @@ import com.syrovia.myshop.manager.GoodsSortHelper;
 import com.syrovia.myshop.manager.ShopInfoManager;
 import com.prirarel.http.listener.HttpCallback;
 import com.prirarel.shape.view.ShapeTextView;
-import com.prirarel.widget.layout.StatusLayout;
+import com.syrovia.myshop.widget.StatusLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import app.action.StatusAction;
+import action.ActivityView;
 import app.adapter.ImportPreviewAdapter;
-import app.base.BaseActivity;
-import app.dialog.MessageDialog;
-import app.http.ApiRequest;
+import base.BaseActivity;
+import dialog.MessageDialog;
+import request.ApiRequest;
 import app.label.EditorPaths;
-import app.manager.ActivityStackManager;
-import app.manager.ThreadPoolManager;
+import session.AppSessionManager;
+import task.TaskExecutor;
 import app.res.R;
 import app.sheet.Workbook;
 import app.sheet.Workbook.Sheet;
@@ -53,7 +53,7 @@ import okhttp3.Call;
 /**
  * 简 述 Excel导入预览
  */
-public final class ExcelImportPreviewActivity extends AppActivity implements StatusAction {
+public final class ExcelImportPreviewActivity extends AppActivity implements ActivityView {
 
     private static final String TAG = "ExcelImportPreviewActivity";
 
@@ -157,7 +157,7 @@ public final class ExcelImportPreviewActivity extends AppActivity implements Sta
 
     private void getImportDataList() {
         showDialog();
-        ThreadPoolManager.getInstance().execute(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             // The same list instance is reused and cleared, so the adapter keeps the same
             // reference on later loads.
             if (mGoodsInfoList == null) {
@@ -203,7 +203,7 @@ public final class ExcelImportPreviewActivity extends AppActivity implements Sta
 
     /**
      * Runs on a 200 ms delay. It stamps and saves the import time, tells goods screens to reload,
-     * then finishes activities through ActivityStackManager, passing HomeActivity.
+     * then finishes every activity but HomeActivity.
      */
     private void onImportSuccess() {
         postDelayed(() -> {
@@ -217,7 +217,7 @@ public final class ExcelImportPreviewActivity extends AppActivity implements Sta
             // 通知刷新商品数据
             LiveEventBus.get("key_update_goods_info").post(true);
             ToastUtils.show(getString(R.string.import_data_success));
-            ActivityStackManager.getInstance().finishAllActivities(HomeActivity.class);
+            AppSessionManager.getInstance().backTo(HomeActivity.class);
         }, 200);
     }
 
@@ -226,7 +226,7 @@ public final class ExcelImportPreviewActivity extends AppActivity implements Sta
      */
     private void preCheck() {
         showDialog(getString(R.string.precheck_goods_loading));
-        ThreadPoolManager.getInstance().execute(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             // mShopInfo is non-null here because startImportData returns early without a shop.
             GoodsInfoManager.getInstance().loadGoodsInfoAsync(this, mShopInfo.getBossID(), goodsInfoMap -> {
                 // fillGoodsIds decides which imported goods still need saving. An empty result
@@ -256,7 +256,7 @@ public final class ExcelImportPreviewActivity extends AppActivity implements Sta
                                                       .peek(goodsInfoBean -> {
                                                           // 没有ID的商品生成新ID
                                                           if (StringUtils.isEmpty(goodsInfoBean.getId())) {
-                                                              goodsInfoBean.setId(IdGenerator.newId());
+                                                              goodsInfoBean.setId(TimestampUtils.newId());
                                                           }
                                                           // 清空BossID
                                                           goodsInfoBean.setBossID(null);
@@ -335,11 +335,11 @@ public final class ExcelImportPreviewActivity extends AppActivity implements Sta
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
         builder.mCountView.setText(StringUtils.format(R.string.goods_total_count, mGoodsInfoList.size()));
         builder.mTipView.setText(StringUtils.format(R.string.goods_data_import_tip, StringUtils.nullToDefault(mShopInfo.getShopName(), "")));
-        builder.mConfirmView.setText(getString(R.string.import_data));
+        builder.confirmView.setText(getString(R.string.import_data));
         MessageDialog.MessageDialogBuilder cancelBuilder = builder.setCancel(getString(R.string.common_cancel));
         // The listener is set on the builder returned by setCancel; confirming the dialog starts
         // preCheck.
-        cancelBuilder.mListener = dialog -> this.preCheck();
+        cancelBuilder.confirmListener = dialog -> this.preCheck();
         cancelBuilder.show();
     }
 

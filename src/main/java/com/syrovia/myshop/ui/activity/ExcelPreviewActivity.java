@@ -13,7 +13,7 @@ import com.syrovia.view.ScrollablePanel;
 
 import app.adapter.ExcelPanelAdapter;
 import app.adapter.ExcelSheetAdapter;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.label.EditorPaths;
 import app.res.R;
 import app.sheet.Workbook;

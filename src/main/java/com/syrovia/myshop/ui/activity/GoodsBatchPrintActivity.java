@@ -23,7 +23,7 @@ import app.config.ResourceIds.ColorResources;
 import app.config.ResourceIds.IdResources;
 import app.config.ResourceIds.StringIds;
 import graphics.DrawableUtils.TintUtils;
-import printing.PrintBitmapUtils;
+import com.syrovia.cloud.print.PrintManager;
 import app.printer.picker.PrintStateMonitor;
 import session.AppSessionManager;
 import app.shop.LabelPrintUtils;
@@ -301,7 +301,7 @@ public final class GoodsBatchPrintActivity extends GoodsPrintActivity {
             }
 
             public void printAndReport(int curPage, Bitmap targetBitmap, int printTask) {
-                PrintBitmapUtils.drawPage(
+                PrintManager.onPrinted(
                         mPrintLabelView.labelDrawer,
                         sourceBitmap,
                         targetBitmap,

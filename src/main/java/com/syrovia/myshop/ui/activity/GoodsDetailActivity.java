@@ -44,7 +44,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import dialog.InputDialog;
 import dialog.ListDialog;
 
-import grant.PermissionRequest;
+import permission.PermissionRequest;
 
 import app.shop.ImageUtils;
 
@@ -62,7 +62,7 @@ import resources.R;
 
 import app.label3.MessageSink;
 
-import scanner.ScanType;
+import app.scan2.ScanBase;
 
 import storage.ScopedStorageUtils;
 
@@ -248,7 +248,7 @@ public final class GoodsDetailActivity extends ScanActivity implements AdapterLi
             });
         } else if (viewId == R.id.set_goods_code_scan_view) {
             //扫描
-            goToScan(ScanType.GOODS_CODE, false);
+            goToScan(ScanBase.SCAN_TYPE_GOODS, false);
         } else if (viewId == R.id.delete_goods_stv) {
             //删除商品
             alertDeleteGoodsPopMenu();
@@ -265,7 +265,7 @@ public final class GoodsDetailActivity extends ScanActivity implements AdapterLi
         builder.titleView.setText(formTitle);
         // The row title doubles as the map key, so the edited value goes back under the same title
         // and only that row is refreshed.
-        builder = builder.setDefaultText(mGoodsParams.get(formTitle));
+        builder = builder.setContent(mGoodsParams.get(formTitle));
         builder.inputView.setHint(String.format("%s%s", getString(R.string.please_input), formTitle));
         builder = builder.setCancelable(false);
         builder.listener = (dialog, data) -> {
@@ -291,7 +291,7 @@ public final class GoodsDetailActivity extends ScanActivity implements AdapterLi
         ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
                 .setTitle(getString(R.string.common_delete_pop_menu_title))
                 .setItems(data);
-        builder.listAdapter.textColor = R.color.common_red_color;
+        builder.adapter.textColor = R.color.common_red_color;
         // The list holds a single entry, so any selection deletes the goods.
         builder.listener = (dialog, position, string) -> {
             // 删除当前商品
@@ -305,8 +305,8 @@ public final class GoodsDetailActivity extends ScanActivity implements AdapterLi
      */
     private void alertSelectPictureMenu() {
         ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
-                .setItemArray(ResourceUtils.getStringArray(R.array.select_picture_type_array));
-        builder.listAdapter.textColor = R.color.common_blue_color;
+                .setItems(ResourceUtils.getStringArray(R.array.select_picture_type_array));
+        builder.adapter.textColor = R.color.common_blue_color;
         builder.listener = (dialog, position, string) -> {
             switch (position) {
                 case 0: {
@@ -589,7 +589,7 @@ public final class GoodsDetailActivity extends ScanActivity implements AdapterLi
     private void setGoodsFormData(String formTitle, int inputType, InputDialog.OnTextInputListener listener) {
         InputDialog.InputDialogBuilder builder = new InputDialog.InputDialogBuilder(this);
         builder.titleView.setText(formTitle);
-        builder = builder.setDefaultText(mGoodsParams.get(formTitle));
+        builder = builder.setContent(mGoodsParams.get(formTitle));
         builder.inputView.setHint(String.format("%s%s", getString(R.string.please_input), formTitle));
         builder = builder.setCancelable(false);
         builder.inputView.setInputType(inputType);

@@ -35,7 +35,7 @@ import com.syrovia.view.ResourceUtils;
 import com.prirarel.http.listener.HttpCallback;
 import com.prirarel.shape.view.ShapeTextView;
 import com.prirarel.widget.bar.TitleBar;
-import com.prirarel.widget.layout.StatusLayout;
+import com.syrovia.myshop.widget.StatusLayout;
 import com.prirarel.widget.view.ClearEditText;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
@@ -44,19 +44,19 @@ import app.adapter.GoodsSelectAdapter;
 import base.AdapterListeners;
 import base.BaseActivity;
 import app.label3.ResultCallback;
-import core.AppSessionManager;
-import core.TaskExecutor;
-import dialog.DialogListeners;
+import session.AppSessionManager;
+import task.TaskExecutor;
+import dialog.ListDialog;
 import dialog.InputDialog;
 import dialog.MessageDialog;
-import engine.LoadError;
-import http.ApiRequest;
+import com.bumptech.glide.load.engine.GlideException;
+import request.ApiRequest;
 import http.GoodsApiRequest;
-import listener.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 import app.dialog.ShowImageDialog;
 import res.R;
-import source.DataSourceType;
-import app.target.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,7 +277,7 @@ public final class GoodsOperationActivity extends AppActivity implements Activit
         builder.setContent(content).inputView.setHint(hint);
         // The keyboard is limited to digits and a decimal point.
         builder.inputView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        builder.setAutoDismiss(false).clickListener = listener;
+        builder.setAutoDismiss(false).listener = listener;
         builder.show();
     }
 
@@ -353,11 +353,11 @@ public final class GoodsOperationActivity extends AppActivity implements Activit
         if (viewId == R.id.item_goods_image || viewId == R.id.item_goods_operation_image) {
             // 图片查看
             GlideApp.with(this).asBitmap().load(goodsInfoBean.getShownOriginalImg())
-                    .addListener(new ImageLoadListener<Bitmap>() {
+                    .addListener(new RequestListener<Bitmap>() {
 
                         @Override
                         public boolean onResourceReady(@NonNull Bitmap resource, @NonNull Object model,
-                                                       Target<Bitmap> target, @NonNull DataSourceType dataSource,
+                                                       Target<Bitmap> target, @NonNull DataSource dataSource,
                                                        boolean isFirstResource) {
                             // The listener may run off the UI thread, so the dialog is shown
                             // through post. Returning false leaves Glide's normal handling in
@@ -367,7 +367,7 @@ public final class GoodsOperationActivity extends AppActivity implements Activit
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable LoadError e, @Nullable Object model,
+                        public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object model,
                                                     @NonNull Target<Bitmap> target, boolean isFirstResource) {
                             return false;
                         }
@@ -538,10 +538,10 @@ public final class GoodsOperationActivity extends AppActivity implements Activit
         String message = ResourceUtils.getStringRes(R.string.delete_goods_tip);
         deleteGoodsDialog.messageView.setText(message);
         String positiveText = getString(R.string.common_confirm);
-        deleteGoodsDialog.positiveButton.setText(positiveText);
+        deleteGoodsDialog.confirmView.setText(positiveText);
         MessageDialog.MessageDialogBuilder clickListener = deleteGoodsDialog.setCancel(getString(R.string.common_cancel));
         // Confirming starts the delete. Cancelling does nothing.
-        clickListener.clickListener = (dialog) -> deleteGoods();
+        clickListener.confirmListener = (dialog) -> deleteGoods();
         clickListener.show();
     }
 
@@ -551,10 +551,10 @@ public final class GoodsOperationActivity extends AppActivity implements Activit
     private void alertDeleteGoodsPopMenu() {
         ArrayList<String> menu = new ArrayList<>();
         menu.add(getString(R.string.delete_goods));
-        DialogListeners.ListDialogBuilder builder = new DialogListeners.ListDialogBuilder(this)
+        ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
                 .setTitle(getString(R.string.common_delete_pop_menu_title))
-                .setList(menu);
-        builder.menuAdapter.textColorRes = R.color.common_red_color;
+                .setItems(menu);
+        builder.adapter.textColor = R.color.common_red_color;
         // The menu has a single entry, so any index leads to the confirm dialog.
         builder.listener = (dialog, index, text) -> {
             alertDeleteGoodsDialog();
@@ -677,9 +677,9 @@ public final class GoodsOperationActivity extends AppActivity implements Activit
         String message = ResourceUtils.getStringRes(R.string.upload_goods_tip);
         deleteGoodsDialog.messageView.setText(message);
         String positiveText = getString(R.string.upload);
-        deleteGoodsDialog.positiveButton.setText(positiveText);
+        deleteGoodsDialog.confirmView.setText(positiveText);
         MessageDialog.MessageDialogBuilder clickListener = deleteGoodsDialog.setCancel(getString(R.string.not_need));
-        clickListener.clickListener = (dialog) -> preCheckBatchUpload(shopInfo.getBossID());
+        clickListener.confirmListener = (dialog) -> preCheckBatchUpload(shopInfo.getBossID());
         clickListener.show();
     }
 

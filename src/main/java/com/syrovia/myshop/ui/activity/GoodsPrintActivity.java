@@ -59,7 +59,7 @@ import app.config.ResourceIds;
 import app.label.EditorPaths;
 import app.label2.LengthValue;
 import app.label3.MessageSink;
-import printing.PrintHelper;
+import com.syrovia.cloud.print.PrintManager;
 import app.printer.picker.PrintStateMonitor;
 import app.shop.LabelPrintUtils;
 import base.AdapterListeners;
@@ -219,16 +219,16 @@ public class GoodsPrintActivity extends ScanActivity
 
     @Override
     public void onEditClick(View v) {
-        InputDialog.Builder inputDialogBuilder = new InputDialog.Builder(this);
+        InputDialog.InputDialogBuilder inputDialogBuilder = new InputDialog.InputDialogBuilder(this);
         // Only digits can be typed; the control parses the confirmed text itself.
         inputDialogBuilder.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
         inputDialogBuilder.titleView
                 .setText(ResourceUtils.getString(ResourceIds.StringIds.print_pages));
-        InputDialog.Builder textDialogBuilder = inputDialogBuilder.setInitialText(
+        InputDialog.InputDialogBuilder textDialogBuilder = inputDialogBuilder.setContent(
                 String.valueOf(mPrintPagesControlView.getValue()));
         textDialogBuilder.inputView.setHint(ResourceUtils.getString(ResourceIds.StringIds.input_hint));
-        InputDialog.Builder dialogBuilder = textDialogBuilder.setCancelable(false);
-        dialogBuilder.confirmListener = (dialog, result) -> {
+        InputDialog.InputDialogBuilder dialogBuilder = textDialogBuilder.setCancelable(false);
+        dialogBuilder.listener = (dialog, result) -> {
             mPrintPagesControlView.setInputValue(result);
         };
         dialogBuilder.show();
@@ -571,7 +571,7 @@ public class GoodsPrintActivity extends ScanActivity
                 mPrintLabelView.labelControl.setBackgroundVisible(false);
                 Bitmap cutPageBitmap = mPrintLabelView.labelControl.renderBitmap(false);
                 mPrintLabelView.labelControl.setBackgroundVisible(true);
-                PrintHelper.drawPage(mPrintLabelView.labelControl, cutPageBitmap, bitmap, page);
+                PrintManager.onPrinted(mPrintLabelView.labelControl, cutPageBitmap, bitmap, page);
                 // 临时打印不记录打印记录
                 if (!mTempPrint && mShopInfo != null && !StringUtils.isEmpty(mShopInfo.getId())) {
                     postPrint(page, mGoodsInfo);
@@ -649,14 +649,14 @@ public class GoodsPrintActivity extends ScanActivity
     }
 
     private void onInputPrintInfo(PrintContentBean printContentBean, int position) {
-        InputDialog.Builder inputDialogBuilder = new InputDialog.Builder(getActivity());
+        InputDialog.InputDialogBuilder inputDialogBuilder = new InputDialog.InputDialogBuilder(getActivity());
         String title = printContentBean.getK();
         inputDialogBuilder.titleView.setText(title);
-        InputDialog.Builder textDialogBuilder = inputDialogBuilder.setInitialText(printContentBean.getV());
+        InputDialog.InputDialogBuilder textDialogBuilder = inputDialogBuilder.setContent(printContentBean.getV());
         textDialogBuilder.inputView.setHint(
                 getResources().getString(ResourceIds.StringIds.input_hint));
-        InputDialog.Builder dialogBuilder = textDialogBuilder.setCancelable(false);
-        dialogBuilder.confirmListener = (dialog, result) -> {
+        InputDialog.InputDialogBuilder dialogBuilder = textDialogBuilder.setCancelable(false);
+        dialogBuilder.listener = (dialog, result) -> {
             int type = printContentBean.getType();
             // Type 3 entries keep the raw input in originalV. Only input that parses as a double
             // is reformatted for display; other text is shown as typed.
@@ -728,14 +728,14 @@ public class GoodsPrintActivity extends ScanActivity
         }
         int printDarkness = LabelPrintUtils.incrementWrapped(mLabelInfo.printDarkness);
         OptionPicker picker = new OptionPicker(this);
-        picker.f0(mPrintDarknessMenus);
+        picker.setData(mPrintDarknessMenus);
         picker.setTitle(getString(ResourceIds.StringIds.print_darkness));
-        picker.j.setVisibility(View.GONE);
+        picker.getTopLineView().setVisibility(View.GONE);
         // A negative index falls back to the first option.
-        picker.h0(Math.max(printDarkness, 0));
-        picker.u(1, 8,
+        picker.setDefaultPosition(Math.max(printDarkness, 0));
+        picker.setBackgroundColor(1, 8,
                 getColor(ResourceIds.ColorResources.common_white_color));
-        picker.n = (index, str) -> {
+        picker.setOnOptionPickedListener((index, str) -> {
             if (mPrintLabelView != null) {
                 // Picker index 0 stands for darkness 255, and every other index n stands for n -
                 // 1; for example index 3 stores 2. The preselected index and the shown text come
@@ -744,7 +744,7 @@ public class GoodsPrintActivity extends ScanActivity
                 mPrintLabelView.labelControl.setPrintDarkness(darkness);
                 updateLabelPrintSetting();
             }
-        };
+        });
         picker.show();
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import app.target.Target;
+import com.bumptech.glide.request.target.Target;
 import com.syrovia.common.ArrayUtils;
 import com.syrovia.common.DateTimeUtils;
 import com.syrovia.common.ToastUtils;
@@ -20,7 +20,7 @@ import com.syrovia.myshop.http.glide.GlideApp;
 import com.syrovia.myshop.http.model.goods.PrintQueueGoodsInfoBean;
 import com.syrovia.myshop.manager.GoodsInfoManager;
 import com.syrovia.view.ResourceUtils;
-import com.prirarel.widget.layout.StatusLayout;
+import com.syrovia.myshop.widget.StatusLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import action.ActivityView;
@@ -178,7 +178,7 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
         int id = view.getId();
         if (id == IdResources.clear_print_queue_btn) {
             ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
-                    .setList(ResourceUtils.getStringArray(ArrayIds.clear_print_queue_array));
+                    .setItems(ResourceUtils.getStringArray(ArrayIds.clear_print_queue_array));
             builder.adapter.textColor = ColorResources.common_red_color;
             // Every entry in the list clears the whole queue, because `result` is not checked. The
             // store and the adapter are both cleared.
@@ -198,7 +198,7 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
     @Override
     public void onItemClick(RecyclerView recyclerView, View view, final int position) {
         ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
-                .setList(ResourceUtils.getStringArray(ArrayIds.remove_print_queue_array));
+                .setItems(ResourceUtils.getStringArray(ArrayIds.remove_print_queue_array));
         builder.adapter.textColor = ColorResources.common_red_color;
         builder.listener = (dialog, result, content) -> {
             // The item is read again when an entry is chosen, using the position captured at click

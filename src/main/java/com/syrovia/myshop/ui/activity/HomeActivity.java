@@ -65,7 +65,7 @@ public final class HomeActivity extends AppActivity implements
     @NonNull
     @Override
     public ImmersionBar createStatusBarConfig() {
-        return super.createStatusBarConfig().v1(ResourceIds.ColorResources.common_theme_color);
+        return super.createStatusBarConfig().navigationBarColor(ResourceIds.ColorResources.common_theme_color);
     }
 
     @Nullable

@@ -12,7 +12,7 @@ import com.prirarel.http.listener.HttpCallback;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import app.config.ResourceIds;
 import request.ApiRequestWrapper;
-import dialog.DialogListeners;
+import dialog.ListDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,12 +55,12 @@ public final class LogOffActivity extends AppActivity {
             List<String> items = new ArrayList<>();
             items.add(getString(ResourceIds.StringIds.log_off));
 
-            DialogListeners.ListDialogBuilder builder = new DialogListeners.ListDialogBuilder(this)
+            ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
                     .setTitle(getString(ResourceIds.StringIds.log_off_dialog_title))
                     .setItems(items);
             builder.adapter.textColor = ResourceIds.ColorResources.common_red_color;
             // The list holds a single item, so picking any entry starts the log off.
-            builder.listener = (DialogListeners.DialogResultListener<String>) (dialog, position, item) -> startLogOff();
+            builder.listener = (ListDialog.OnSelectListener<String>) (dialog, position, item) -> startLogOff();
             builder.show();
         }
     }

@@ -25,7 +25,7 @@ import com.prirarel.widget.layout.SelectView;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import app.adapter.AssistantAdapter;
-import shop.assistant.AddAssistantDialog;
+import shop.assistant.ShopAssistantDialog;
 import base.AdapterListeners;
 import base.BaseActivity;
 import dialog.InputDialog;
@@ -152,7 +152,7 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
                 mShopPhoneView.setRightText(input);
             }, InputType.TYPE_CLASS_NUMBER);
         } else if (id == ResourceIds.IdResources.add_shop_assistant_stv) {
-            AddAssistantDialog.Builder builder = new AddAssistantDialog.Builder(this)
+            ShopAssistantDialog.AddAssistantDialog builder = new ShopAssistantDialog.AddAssistantDialog(this)
                     .setCancelable(false);
             builder.listener = (dialog, name, phone) -> addShopAssistant(name, phone);
             builder.show();
@@ -163,9 +163,9 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
     }
 
     private void setShopFormData(String typeName, String inputInfo, InputDialog.OnTextInputListener listener, int inputType) {
-        InputDialog.Builder inputDialogBuilder = new InputDialog.Builder(this);
+        InputDialog.InputDialogBuilder inputDialogBuilder = new InputDialog.InputDialogBuilder(this);
         inputDialogBuilder.titleView.setText(typeName);
-        inputDialogBuilder.setMessage(inputInfo);
+        inputDialogBuilder.setContent(inputInfo);
         inputDialogBuilder.inputView.setHint(getString(ResourceIds.StringIds.str_empty));
         inputDialogBuilder.setCancelable(false);
         inputDialogBuilder.inputView.setInputType(inputType);
@@ -200,9 +200,9 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
         if (childView.getId() == ResourceIds.IdResources.item_shop_assistant_remove_stv) {
             alertDeleteShopAssistant(item.getId(), position);
         } else {
-            AddAssistantDialog.Builder builder = new AddAssistantDialog.Builder(this)
+            ShopAssistantDialog.AddAssistantDialog builder = new ShopAssistantDialog.AddAssistantDialog(this)
                     .setFirstText(item.getAssistantName());
-            builder.phoneView.setText(item.getAssistantPhone());
+            builder.secondInput.setText(item.getAssistantPhone());
             builder.setCancelable(false);
             builder.listener = (dialog, name, phone) -> {
                 // The item is changed only if both fields are non-empty. Otherwise a toast is
@@ -235,10 +235,10 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
         List<String> mDeleteType = new ArrayList<>();
         mDeleteType.add(getString(ResourceIds.StringIds.delete_shop));
 
-        ListDialog.Builder builder = new ListDialog.Builder(this)
+        ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
                 .setTitle(getString(ResourceIds.StringIds.common_delete_pop_menu_title))
                 .setItems(mDeleteType);
-        builder.listStyle.textColor = ResourceIds.ColorResources.common_red_color;
+        builder.adapter.textColor = ResourceIds.ColorResources.common_red_color;
         // The list has a single entry, so choosing any row deletes the shop.
         builder.listener = (dialog, position, string) -> deleteShop();
         builder.show();
@@ -266,10 +266,10 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
         List<String> mDeleteType = new ArrayList<>();
         mDeleteType.add(getString(ResourceIds.StringIds.common_step_remove));
 
-        ListDialog.Builder builder = new ListDialog.Builder(this)
+        ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
                 .setTitle(getString(ResourceIds.StringIds.delete_shop_assistant_tip))
                 .setItems(mDeleteType);
-        builder.listStyle.textColor = ResourceIds.ColorResources.common_red_color;
+        builder.adapter.textColor = ResourceIds.ColorResources.common_red_color;
         builder.listener = (dialog, index, string) -> deleteShopAssistant(assistantID, position);
         builder.show();
     }

@@ -29,7 +29,7 @@ import app.adapter.AssistantAdapter;
 import shop.assistant.ShopAssistantDialog;
 import base.AdapterListeners;
 import base.BaseActivity;
-import dialog.DialogListeners;
+import dialog.ListDialog;
 import dialog.InputDialog;
 import request.ApiRequest;
 import resource.R;
@@ -272,14 +272,14 @@ public final class NewShopActivity extends AppActivity implements AdapterListene
         List<String> tmpItems = new ArrayList<>();
         tmpItems.add(getString(R.string.common_step_remove));
 
-        DialogListeners.ListDialogBuilder<String> builder = new DialogListeners.ListDialogBuilder<>(this);
+        ListDialog.ListDialogBuilder<String> builder = new ListDialog.ListDialogBuilder<>(this);
         builder.setMessage(getString(R.string.delete_shop_assistant_tip));
         builder.setItems(tmpItems);
 
-        builder.itemStyle.textColor = R.color.common_red_color;
+        builder.adapter.textColor = R.color.common_red_color;
         // The dialog offers one entry, so any selection removes the assistant at the position
         // captured when the dialog opened.
-        builder.resultListener = (dialog, index, item) -> mAdapter.removeItem(position);
+        builder.listener = (dialog, index, item) -> mAdapter.removeItem(position);
         builder.show();
     }
 

@@ -189,8 +189,8 @@ public final class PrintStatisticsActivity extends AppActivity {
 
     // 选择开始时间
     private void onSelectStartDate() {
-        DatePicker datePicker = new DatePicker(this, 0, 0);
-        datePicker.n = (year, month, day) -> {
+        DatePicker datePicker = new DatePicker(this);
+        datePicker.setOnDatePickedListener((year, month, day) -> {
             // The date is stored without zero padding, e.g. 2024-3-5. If an end date exists and
             // the new start compares greater, the start is set equal to the end.
             mStartDate = String.format("%s-%s-%s", year, month, day);
@@ -203,7 +203,7 @@ public final class PrintStatisticsActivity extends AppActivity {
             }
 
             refreshView();
-        };
+        });
         datePicker.j.setVisibility(View.GONE);
         datePicker.u(1, 8, getColor(R.color.common_white_color));
         Calendar calendar = Calendar.getInstance();
@@ -231,8 +231,8 @@ public final class PrintStatisticsActivity extends AppActivity {
 
     // 选择结束时间
     private void onSelectEndDate() {
-        DatePicker datePicker = new DatePicker(this, 0, 0);
-        datePicker.n = (year, month, day) -> {
+        DatePicker datePicker = new DatePicker(this);
+        datePicker.setOnDatePickedListener((year, month, day) -> {
             // Mirror of the start-date rule: an end comparing before the start is set equal to the
             // start.
             mEndDate = String.format("%s-%s-%s", year, month, day);
@@ -245,7 +245,7 @@ public final class PrintStatisticsActivity extends AppActivity {
             }
 
             refreshView();
-        };
+        });
         datePicker.j.setVisibility(View.GONE);
         datePicker.u(1, 8, getColor(R.color.common_white_color));
         Calendar calendar = Calendar.getInstance();

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import action.ActivityView;
 import app.adapter.StatisticsAdapter;
 import base.BaseActivity;
-import executor.TaskExecutor;
+import task.TaskExecutor;
 import app.label.EditorPaths;
 import request.HttpRequest;
 import resources.R;
@@ -35,7 +35,7 @@ import com.syrovia.myshop.manager.PrintTemplateManager;
 import com.syrovia.myshop.manager.ShopInfoManager;
 import com.prirarel.http.listener.HttpCallback;
 import com.prirarel.widget.bar.TitleBar;
-import com.prirarel.widget.layout.StatusLayout;
+import com.syrovia.myshop.widget.StatusLayout;
 import com.github.gzuliyujiang.wheelpicker.OptionPicker;
 
 import java.util.ArrayList;
@@ -244,17 +244,17 @@ public final class PrintStatisticsDetailActivity extends AppActivity implements 
     @Override
     public void onRightClick(TitleBar titleBar) {
         OptionPicker picker = new OptionPicker(this);
-        picker.f0(mFilterTypeList);
+        picker.setData(mFilterTypeList);
         picker.setTitle(getString(R.string.select_statistics_type));
         // A negative index is clamped to the first option.
-        picker.h0(Math.max(mFilterTypeIndex, 0));
-        picker.j.setVisibility(View.GONE);
-        picker.u(1, 8, getColor(R.color.common_white_color));
+        picker.setDefaultPosition(Math.max(mFilterTypeIndex, 0));
+        picker.getTopLineView().setVisibility(View.GONE);
+        picker.setBackgroundColor(1, 8, getColor(R.color.common_white_color));
         // Choosing an option regroups the cached data; nothing is fetched again.
-        picker.n = (index, item) -> {
+        picker.setOnOptionPickedListener((index, item) -> {
             mFilterTypeIndex = index;
             getStatisticsDataWithType();
-        };
+        });
         picker.show();
     }
 

@@ -332,12 +332,12 @@ public class ScanBarCodeActivity extends ScanActivity {
         }
 
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
-        builder.mMessageView.setText(ResourceUtils.getString(ResourceIds.StringIds.search_commodify_center_fail_tip));
-        builder.mConfirmView.setText(getString(ResourceIds.StringIds.create_and_save));
+        builder.messageView.setText(ResourceUtils.getString(ResourceIds.StringIds.search_commodify_center_fail_tip));
+        builder.confirmView.setText(getString(ResourceIds.StringIds.create_and_save));
         // The dialog is not cancelable, so one of the two buttons is the only way out, and both
         // resume scanning.
         MessageDialog.MessageDialogBuilder dialogBuilder = builder.setCancelable(false).setCancel(getString(ResourceIds.StringIds.common_cancel));
-        dialogBuilder.mListener = new MessageDialog.OnListener() {
+        dialogBuilder.confirmListener = new MessageDialog.OnListener() {
             @Override
             public void onCancel(BaseDialog dialog) {
                 delayResumeScan();

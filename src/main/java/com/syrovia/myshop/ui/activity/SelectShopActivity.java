@@ -21,7 +21,7 @@ import com.syrovia.myshop.manager.UserCenterManager;
 import com.syrovia.view.ResourceUtils;
 import com.prirarel.widget.bar.TitleBar;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import dialogs.MessageDialog;
+import dialog.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -193,11 +193,11 @@ public final class SelectShopActivity
                             runOnUiThread(()->{
                                 MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
                                 builder.mContentView.setText(ResourceUtils.getStringRes(ResourceIds.StringIds.upload_local_goods_tip));
-                                builder.mConfirmView.setText(getString(ResourceIds.StringIds.upload));
-                                MessageDialog.MessageDialogBuilder negativeBuilder = builder.setNegativeText(getString(ResourceIds.StringIds.not_need));
+                                builder.confirmView.setText(getString(ResourceIds.StringIds.upload));
+                                MessageDialog.MessageDialogBuilder negativeBuilder = builder.setCancel(getString(ResourceIds.StringIds.not_need));
                                 // The confirm button, labelled upload, starts the batch upload for
                                 // the new shop's boss.
-                                negativeBuilder.mConfirmListener = dialog -> {
+                                negativeBuilder.confirmListener = dialog -> {
                                     goToGoodsBatchUpload(bossId);
                                 };
                                 negativeBuilder.show();

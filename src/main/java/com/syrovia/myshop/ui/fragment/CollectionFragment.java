@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import printer.PrintPreviewRecorder;
+import com.syrovia.cloud.print.PrintManager;
 import app.printer.picker.PrintStateMonitor;
 import app.adapter.PrintContentAdapter;
 import app.shop.LabelPrintUtils;
@@ -457,7 +457,7 @@ public final class CollectionFragment extends TitleBarFragment<HomeActivity> imp
 					// Falls back to a fresh print bitmap when none was kept from sending.
 					label = loadBitmap(copy);
 				}
-				PrintPreviewRecorder.record(mPrintLabelView.labelControl, preview, label, secLabelType);
+				PrintManager.onPrinted(mPrintLabelView.labelControl, preview, label, secLabelType);
 			}
 		}.startPrintPages(null, 1, copiesCount, true, printData);
 	}

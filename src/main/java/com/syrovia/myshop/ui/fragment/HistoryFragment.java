@@ -1,6 +1,5 @@
 package com.syrovia.myshop.ui.fragment;
 
-import android.device.a_2;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +21,7 @@ import com.syrovia.myshop.app.TitleBarFragment;
 import com.syrovia.myshop.ui.activity.HistoryPrintActivity;
 import com.syrovia.myshop.ui.activity.HomeActivity;
 import com.prirarel.widget.bar.TitleBar;
-import com.prirarel.widget.layout.StatusLayout;
+import com.syrovia.myshop.widget.StatusLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public final class HistoryFragment extends TitleBarFragment<HomeActivity> implem
 
         final Pattern pattern = Pattern.compile(
                 "^[0-9]{8}$", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-        TaskExecutor.executor().execute(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             // This runs on the executor and replaces the list prepared above with a fresh scan.
             // Only names of exactly eight digits count as date folders.
             mPrintDateList = FileUtils.listFileNames(
@@ -116,14 +115,13 @@ public final class HistoryFragment extends TitleBarFragment<HomeActivity> implem
      * 刷新打印历史列表
      */
     private void getPrintHistory(String date) {
-        TaskExecutor.executor().execute(() -> {
+        TaskExecutor.getInstance().execute(() -> {
             final String dirPath = EditorPaths.historyDir;
             if (DirectoryUtils.directoryExists(dirPath + date)) {
                 final Pattern pattern = FileUtils.wildcardToPattern("*#1#*.png_dtmp");
                 // Only files matching "*#1#*.png_dtmp" that HistoryInfo also accepts are listed as
                 // history entries.
-                mPrintHistoryList = FileUtils.listFileNames(a_2.a(dirPath,
-                        date), content -> {
+                mPrintHistoryList = FileUtils.listFileNames(dirPath + date, content -> {
                     if (!pattern.matcher(content).matches()) {
                         return false;
                     }

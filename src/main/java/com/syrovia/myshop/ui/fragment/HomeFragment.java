@@ -15,7 +15,7 @@ import base.AdapterListeners.ItemClickListener;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import app.target.Target;
+import com.bumptech.glide.request.target.Target;
 import com.syrovia.cloud.print.DzPrinterManager;
 import com.syrovia.common.ArrayUtils;
 import com.syrovia.common.DateTimeUtils;
@@ -46,7 +46,7 @@ import com.syrovia.myshop.ui.activity.ScanBarCodeActivity;
 import com.syrovia.myshop.ui.activity.SelectShopActivity;
 import com.prirarel.shape.view.ShapeImageView;
 import com.prirarel.widget.bar.TitleBar;
-import com.prirarel.widget.layout.StatusLayout;
+import com.syrovia.myshop.widget.StatusLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import app.adapter.GoodsSelectAdapter;
@@ -55,11 +55,11 @@ import app.dialog.ShowImageDialog;
 import app.scan2.ScanBase;
 import app.shop.ImageUtils;
 
-import device.StartupTasks;
+import startup.StartupTasks;
 
 import permission.PermissionRequest;
 
-import executor.TaskExecutor;
+import task.TaskExecutor;
 
 import scan.ScanPermissions;
 
@@ -398,7 +398,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
             ListDialogBuilder dialogBuilder = new ListDialogBuilder(getAttachActivity());
             dialogBuilder.adapter.textColor = R.color.common_blue_color;
             ListDialogBuilder itemsBuilder = dialogBuilder.setItems(getSafeStringArray(R.array.goods_batch_operation_array));
-            itemsBuilder.selectListener = (ListDialog.OnSelectListener<String>) (dialog, position, text) -> {
+            itemsBuilder.listener = (ListDialog.OnSelectListener<String>) (dialog, position, text) -> {
                 // Positions follow the order of goods_batch_operation_array: 0 opens batch goods
                 // operation (type 2), 1 opens Excel import.
                 if (position == 0) {
@@ -626,8 +626,8 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
         List<String> sortTypes = GoodsSortHelper.getSortTypeTitles();
         ListDialogBuilder dialogBuilder = new ListDialogBuilder(getAttachActivity());
         dialogBuilder.adapter.textColor = R.color.common_blue_color;
-        ListDialogBuilder listBuilder = dialogBuilder.setList(sortTypes);
-        listBuilder.selectListener = (ListDialog.OnSelectListener<String>) (dialog, position, text) -> {
+        ListDialogBuilder listBuilder = dialogBuilder.setItems(sortTypes);
+        listBuilder.listener = (ListDialog.OnSelectListener<String>) (dialog, position, text) -> {
             // The selected title text is passed on as the sort type to GoodsSortHelper.
             refreshGoodsListView(text);
         };

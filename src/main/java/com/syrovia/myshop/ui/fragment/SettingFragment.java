@@ -14,7 +14,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import dialog.DialogListeners;
+import dialog.ListDialog;
 import app.printer.picker.PermissionSettingsActivity;
 import res.R;
 
@@ -72,11 +72,11 @@ public final class SettingFragment extends TitleBarFragment<HomeActivity> {
     private void alertCheckGoodsCache() {
         final List<String> dataList = new ArrayList<>();
         dataList.add(getSafeString(R.string.check_shop_cache));
-        DialogListeners.Builder builder = new DialogListeners.Builder(getAttachActivity()).setList(dataList);
+        ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(getAttachActivity()).setItems(dataList);
         builder.adapter.textColor = R.color.common_red_color;
         // The list holds a single entry, so any tap clears the cache; position and text are
         // ignored.
-        builder.listener = (DialogListeners.ListDialogInterface<String>) (dialog, position, text) -> {
+        builder.listener = (ListDialog.OnSelectListener<String>) (dialog, position, text) -> {
             checkGoodsCache();
         };
         builder.show();

@@ -16,7 +16,7 @@ import com.syrovia.myshop.app.AppFragment;
 import com.syrovia.myshop.manager.PrintTemplateManager;
 import com.syrovia.myshop.ui.activity.SelectTemplateActivity;
 import com.syrovia.view.HandlerUtils;
-import com.prirarel.widget.layout.StatusLayout;
+import com.syrovia.myshop.widget.StatusLayout;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 import action.ActivityView;
 import app.adapter.LabelAdapter;
 import base.AdapterListeners;
-import dialog.DialogListeners;
+import dialog.ListDialog;
 import app.label.EditorPaths;
 import app.label3.TemplateSelectListener;
 import res.R;
@@ -142,14 +142,14 @@ public final class TemplateFragment extends AppFragment<SelectTemplateActivity>
             return;
         }
         if (view.getId() == R.id.item_label_delete_btn) {
-            DialogListeners.Builder builder = new DialogListeners.Builder(getAttachActivity())
+            ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(getAttachActivity())
                     .setTitle(getSafeString(R.string.common_delete_pop_menu_title))
-                    .setList(getSafeStringArray(R.array.delete_local_template_array));
+                    .setItems(getSafeStringArray(R.array.delete_local_template_array));
             builder.adapter.textColor = R.color.common_red_color;
             // Any entry in the confirmation list deletes the template. After deletion the local
             // list is reloaded, links to the template are removed, and null is posted on
             // "key_select_template" to signal that the selection is gone.
-            builder.listener = (DialogListeners.ListDialogInterface<String>) (dialog, position1, text) ->
+            builder.listener = (ListDialog.OnSelectListener<String>) (dialog, position1, text) ->
                     LabelsManager.deleteLabel(info, () -> {
                         //重新获取本地模板
                         getLocalTemplateList();

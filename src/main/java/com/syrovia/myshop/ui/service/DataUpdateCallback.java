@@ -1,6 +1,5 @@
 package com.syrovia.myshop.ui.service;
 
-import android.device.a_2;
 
 import com.alibaba.fastjson.JSON;
 import com.syrovia.cloud.Base;
@@ -121,7 +120,7 @@ public class DataUpdateCallback extends OperationalControl.OnOperationalNeedUpda
 
         // Nothing is written when neither template was recovered.
         if (!map.isEmpty()) {
-            FileUtils.writeStringToFile(a_2.a(historyDir, "PrintTemplate.bin"), JSON.toJSONString(map), true);
+            FileUtils.writeStringToFile(historyDir + "PrintTemplate.bin", JSON.toJSONString(map), true);
         }
 
         //老版本取出商品信息map存入文件

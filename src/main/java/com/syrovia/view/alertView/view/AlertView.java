@@ -17,22 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.app.util.ObjectUtils;
-import com.core.util.ReflectUtils;
-import com.core.view.Colors;
-import com.core.view.Dimens;
-import com.core.view.Drawables;
-import com.core.view.HeaderViewRunnable;
-import com.core.view.Ids;
-import com.core.view.Layouts;
-import com.core.view.alert.listener.OnDismissListener;
-import com.core.view.alert.listener.OnItemClickListener;
-import com.core.view.alert.view.AlertData;
-import com.core.view.alert.view.AlertItemClickListener;
-import com.core.view.alert.view.ContainerKeyListener;
-import com.core.view.alert.view.DismissAnimationListener;
-import com.core.view.alert.view.HeaderViewKeyListener;
-import com.core.view.alert.view.OutmostContainerTouchListener;
+import com.syrovia.common.ReflectUtils;
+import com.syrovia.view.R;
+import com.syrovia.view.alertView.listener.OnDismissListener;
+import com.syrovia.view.alertView.listener.OnItemClickListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -109,16 +97,16 @@ public class AlertView {
 			// not shown in a separate window.
 			Activity activity = (Activity) context1;
 			parentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-			alertContainer = (ViewGroup) inflater.inflate(Layouts.layout_alertview, parentView, false);
+			alertContainer = (ViewGroup) inflater.inflate(R.layout.layout_alertview, parentView, false);
 			alertContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-			contentContainer = (ViewGroup) alertContainer.findViewById(Ids.content_container);
+			contentContainer = (ViewGroup) alertContainer.findViewById(R.id.content_container);
 			activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 			setKeyAndTouchListeners(true);
 
 			switch (this.style) {
 			case Alert:
 				contentParams.gravity = Gravity.CENTER;
-				int marginHorizontal = context1.getResources().getDimensionPixelSize(Dimens.margin_alert_left_right);
+				int marginHorizontal = context1.getResources().getDimensionPixelSize(R.dimen.margin_alert_left_right);
 				contentParams.setMargins(marginHorizontal, 0, marginHorizontal, 0);
 				contentContainer.setLayoutParams(contentParams);
 				this.gravity = Gravity.CENTER;
@@ -127,38 +115,38 @@ public class AlertView {
 				if (context2 == null)
 					return;
 
-				ViewGroup vgAlert = (ViewGroup) inflater.inflate(Layouts.layout_alertview_alert, contentContainer);
+				ViewGroup vgAlert = (ViewGroup) inflater.inflate(R.layout.layout_alertview_alert, contentContainer);
 
 				setupTitleAndMessage(vgAlert);
 
 				// Up to two buttons sit side by side in a row. More go into a vertical list.
 				if (items.size() <= 2) {
-					((ViewStub) contentContainer.findViewById(Ids.viewStubHorizontal)).inflate();
-					LinearLayout loAlertButtons = (LinearLayout) contentContainer.findViewById(Ids.loAlertButtons);
+					((ViewStub) contentContainer.findViewById(R.id.viewStubHorizontal)).inflate();
+					LinearLayout loAlertButtons = (LinearLayout) contentContainer.findViewById(R.id.loAlertButtons);
 					// i walks items; j is the index handed to the listener. The cancel button
 					// reports -1, and the buttons after it are numbered from 0. Example: items
 					// [cancel, OK] gives cancel -1 and OK 0.
 					for(int i = 0, j = 0; i < this.items.size(); ++i, ++j) {
 						if (i != 0) {
 							View vDivier = new View(context2);
-							vDivier.setBackgroundColor(context2.getResources().getColor(Colors.bgColor_divier));
-							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int)context2.getResources().getDimension(Dimens.size_divier), LinearLayout.LayoutParams.MATCH_PARENT);
+							vDivier.setBackgroundColor(context2.getResources().getColor(R.color.bgColor_divier));
+							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int)context2.getResources().getDimension(R.dimen.size_divier), LinearLayout.LayoutParams.MATCH_PARENT);
 							loAlertButtons.addView(vDivier, lp);
 						}
-						View item = LayoutInflater.from(context2).inflate(Layouts.item_alertbutton, null);
-						TextView tvAlert = (TextView) item.findViewById(Ids.tvAlert);
+						View item = LayoutInflater.from(context2).inflate(R.layout.item_alertbutton, null);
+						TextView tvAlert = (TextView) item.findViewById(R.id.tvAlert);
 						tvAlert.setClickable(true);
 						// alert的button只有一个
 						if (items.size() == 1) {
-							tvAlert.setBackgroundResource(Drawables.bg_alertbutton_bottom);
+							tvAlert.setBackgroundResource(R.drawable.bg_alertbutton_bottom);
 						}
 						// alert的button第1个
 						else if (i == 0) {
-							tvAlert.setBackgroundResource(Drawables.bg_alertbutton_left);
+							tvAlert.setBackgroundResource(R.drawable.bg_alertbutton_left);
 						}
 						// alert的button第2个
 						else if (i == items.size() - 1) {
-							tvAlert.setBackgroundResource(Drawables.bg_alertbutton_right);
+							tvAlert.setBackgroundResource(R.drawable.bg_alertbutton_right);
 						}
 						String text = items.get(i);
 						tvAlert.setText(text);
@@ -167,7 +155,7 @@ public class AlertView {
 						if (text.equals(cancel)) {
 							tvAlert.setTypeface(Typeface.DEFAULT_BOLD);
 							getCancelButtonColor();
-							tvAlert.setTextColor(context2.getResources().getColor(Colors.textColor_alert_button_cancel));
+							tvAlert.setTextColor(context2.getResources().getColor(R.color.textColor_alert_button_cancel));
 							tvAlert.setOnClickListener(new ButtonClickListener(-1));
 							// For cancel, j becomes one less than i. The listener set on the next
 							// line therefore again gets -1, and the next button gets the index i -
@@ -176,7 +164,7 @@ public class AlertView {
 						}
 						else if (this.destructiveButtons != null && this.destructiveButtons.contains(text)) {
 							Integer color = getDestructiveButtonColor();
-							tvAlert.setTextColor(color == null ? context2.getResources().getColor(Colors.textColor_alert_button_destructive) : color);
+							tvAlert.setTextColor(color == null ? context2.getResources().getColor(R.color.textColor_alert_button_destructive) : color);
 						} else if (this.otherButtons != null && this.otherButtons.contains(text)) {
 							Integer color = getOtherButtonColor();
 							if (color != null)
@@ -187,24 +175,24 @@ public class AlertView {
 						loAlertButtons.addView(item, lp);
 					}
 				} else {
-					((ViewStub) contentContainer.findViewById(Ids.viewStubVertical)).inflate();
+					((ViewStub) contentContainer.findViewById(R.id.viewStubVertical)).inflate();
 					setupListView();
 				}
 				break;
 			case ActionSheet:
 				contentParams.gravity = Gravity.BOTTOM;
-				int margin = context1.getResources().getDimensionPixelSize(Dimens.margin_actionsheet_left_right);
+				int margin = context1.getResources().getDimensionPixelSize(R.dimen.margin_actionsheet_left_right);
 				contentParams.setMargins(margin, 0, margin, margin);
 				contentContainer.setLayoutParams(contentParams);
 				this.gravity = Gravity.BOTTOM;
 
-				ViewGroup vgActionSheet = (ViewGroup)inflater.inflate(Layouts.layout_alertview_actionsheet, contentContainer);
+				ViewGroup vgActionSheet = (ViewGroup)inflater.inflate(R.layout.layout_alertview_actionsheet, contentContainer);
 
 				setupTitleAndMessage(vgActionSheet);
 				setupListView();
 
 				// set cancel button
-				TextView tvAlertCancel = (TextView) contentContainer.findViewById(Ids.tvAlertCancel);
+				TextView tvAlertCancel = (TextView) contentContainer.findViewById(R.id.tvAlertCancel);
 				if (cancelTitle != null) {
 					tvAlertCancel.setVisibility(View.VISIBLE);
 					tvAlertCancel.setText(cancelTitle);
@@ -218,15 +206,23 @@ public class AlertView {
 		// Animations depend on the gravity chosen above, CENTER or BOTTOM, and are null if the
 		// context is gone.
 		Context context3 = contextRef.get();
-		showAnimation = context3 == null ? null : AnimationUtils.loadAnimation(context3, ObjectUtils.getAnimationResource(gravity, true));
+		showAnimation = context3 == null ? null : AnimationUtils.loadAnimation(context3, getAnimationResource(gravity, true));
 		Context context4 = contextRef.get();
-		dismissAnimation = context4 == null ? null : AnimationUtils.loadAnimation(context4, ObjectUtils.getAnimationResource(gravity, false));
+		dismissAnimation = context4 == null ? null : AnimationUtils.loadAnimation(context4, getAnimationResource(gravity, false));
+	}
+
+	/** Slides from the bottom for an action sheet, zooms in the centre for an alert. */
+	public static int getAnimationResource(int gravity, boolean isIn) {
+		if (gravity == Gravity.BOTTOM) {
+			return isIn ? R.anim.pickerview_slide_in_bottom : R.anim.pickerview_slide_out_bottom;
+		}
+		return isIn ? R.anim.popup_view_open_view : R.anim.popup_view_close_view;
 	}
 
 	public void setupTitleAndMessage(ViewGroup vg) {
-		headerContainer = vg.findViewById(Ids.loAlertHeader);
-		TextView tvAlertTitle = (TextView) vg.findViewById(Ids.tvAlertTitle);
-		TextView tvAlertMsg = (TextView) vg.findViewById(Ids.tvAlertMsg);
+		headerContainer = vg.findViewById(R.id.loAlertHeader);
+		TextView tvAlertTitle = (TextView) vg.findViewById(R.id.tvAlertTitle);
+		TextView tvAlertMsg = (TextView) vg.findViewById(R.id.tvAlertMsg);
 
 		if (title != null) {
 			tvAlertTitle.setText(title);
@@ -287,11 +283,11 @@ public class AlertView {
 		((Activity) contextRef.get()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 		if (this.headerContainer != null) {
 			try {
-				InputMethodManager imm = ObjectUtils.getSystemService(headerContainer.getContext(), "input_method");
+				InputMethodManager imm = (InputMethodManager) headerContainer.getContext().getSystemService("input_method");
 				if (imm != null) {
 					// Reads the InputMethodManager field mServedView by reflection; if it is null,
 					// the header container's window token is used. Any failure is only printed.
-					View servedView = (View) ReflectUtils.getFieldValue(imm, "mServedView");
+					View servedView = (View) ReflectUtils.getObjectFieldFromOr(imm, "mServedView", null);
 					if (servedView == null)
 						servedView = headerContainer;
 					imm.hideSoftInputFromWindow(servedView.getWindowToken(), 0);
@@ -306,15 +302,15 @@ public class AlertView {
 		Context context1 = contextRef.get();
 		if (context1 == null)
 			return;
-		ListView alertButtonListView = (ListView) contentContainer.findViewById(Ids.alertButtonListView);
+		ListView alertButtonListView = (ListView) contentContainer.findViewById(R.id.alertButtonListView);
 		if(cancelTitle != null && style == Style.Alert){
-			View item = LayoutInflater.from(context1).inflate(Layouts.item_alertbutton, null);
-			TextView tvAlert = (TextView) item.findViewById(Ids.tvAlert);
+			View item = LayoutInflater.from(context1).inflate(R.layout.item_alertbutton, null);
+			TextView tvAlert = (TextView) item.findViewById(R.id.tvAlert);
 			tvAlert.setText(cancelTitle);
 			tvAlert.setClickable(true);
 			tvAlert.setTypeface(Typeface.DEFAULT_BOLD);
-			tvAlert.setTextColor(context1.getResources().getColor(Colors.textColor_alert_button_cancel));
-			tvAlert.setBackgroundResource(Drawables.bg_alertbutton_bottom);
+			tvAlert.setTextColor(context1.getResources().getColor(R.color.textColor_alert_button_cancel));
+			tvAlert.setBackgroundResource(R.drawable.bg_alertbutton_bottom);
 			tvAlert.setOnClickListener(new ButtonClickListener(-1));
 			alertButtonListView.addFooterView(item);
 		}
@@ -382,7 +378,7 @@ public class AlertView {
 	}
 
 	public AlertView setKeyAndTouchListeners(boolean set) {
-		View outmostContainer = alertContainer.findViewById(Ids.outmost_container);
+		View outmostContainer = alertContainer.findViewById(R.id.outmost_container);
 		if (set) {
 			outmostContainer.setOnTouchListener(touchListener);
 			alertContainer.setFocusable(true);

@@ -1,12 +1,12 @@
 package com.syrovia.myshop.http.api.shop;
 
-import f9.d_2;
+import request.CoAsiaScanner;
 
 /**
  * Each setter returns this so a request can be built in one chained expression. Any field left
  * unset stays null.
  */
-public final class ShopAssistantManagerApi implements d_2 {
+public final class ShopAssistantManagerApi implements CoAsiaScanner {
 
     @Override
     public String getApi() {

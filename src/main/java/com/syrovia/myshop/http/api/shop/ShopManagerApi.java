@@ -1,12 +1,12 @@
 package com.syrovia.myshop.http.api.shop;
 
-import f9.d_2;
+import request.CoAsiaScanner;
 
 /**
  * Every setter returns this for chaining. Fields that are never set stay null, so a partial update
  * carries only the values actually supplied.
  */
-public final class ShopManagerApi implements d_2 {
+public final class ShopManagerApi implements CoAsiaScanner {
     @Override
     public String getApi() {
         return "/api/Shop";

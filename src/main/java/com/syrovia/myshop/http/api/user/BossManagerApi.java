@@ -1,11 +1,11 @@
 package com.syrovia.myshop.http.api.user;
 
-import f9.d_2;
+import request.CoAsiaScanner;
 
 /**
  * Setters chain by returning this. Any of the five fields left unset stays null.
  */
-public final class BossManagerApi implements d_2 {
+public final class BossManagerApi implements CoAsiaScanner {
     @Override
     public String getApi() {
         return "/api/Boss";

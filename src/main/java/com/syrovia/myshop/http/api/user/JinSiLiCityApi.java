@@ -2,11 +2,11 @@ package com.syrovia.myshop.http.api.user;
 
 import com.syrovia.cloud.Base;
 
-import f9.d_2;
+import request.CoAsiaScanner;
 
 import java.util.List;
 
-public final class JinSiLiCityApi implements d_2 {
+public final class JinSiLiCityApi implements CoAsiaScanner {
 
     @Override
     public String getApi() {

@@ -1,11 +1,11 @@
 package com.syrovia.myshop.http.api.user;
 
-import f9.d_2;
+import request.CoAsiaScanner;
 
 /**
  * Both fields start as null. Setters return this for chaining.
  */
-public final class LoginAndRegisterApi implements d_2 {
+public final class LoginAndRegisterApi implements CoAsiaScanner {
     @Override
     public String getApi() {
         return "/api/Login/Register";

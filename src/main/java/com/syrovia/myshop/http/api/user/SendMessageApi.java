@@ -2,12 +2,12 @@ package com.syrovia.myshop.http.api.user;
 
 import androidx.annotation.IntDef;
 
-import f9.d_2;
+import request.CoAsiaScanner;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-public final class SendMessageApi implements d_2 {
+public final class SendMessageApi implements CoAsiaScanner {
     @Override
     public String getApi() {
         return "/api/Login";

@@ -1,0 +1,12 @@
+package app.common.preview;
+
+import com.syrovia.myshop.R;
+
+/** Resource ids of the generated R under the names the callers use. */
+public final class DrawableRes {
+
+    private DrawableRes() {
+    }
+
+    public static final int icon_title_back = R.drawable.icon_title_back;
+}

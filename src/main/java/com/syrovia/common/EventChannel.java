@@ -1,0 +1,7 @@
+package com.syrovia.common;
+
+/** A HandlerNotifier for app and printer events. */
+public class EventChannel extends HandlerNotifier {
+    /** Sent to the app handlers when the app becomes visible or not (obj: the new AppState). */
+    public static final int MSG_APP_STATE_CHANGED = 0x7F000001;
+}

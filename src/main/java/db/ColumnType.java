@@ -1,0 +1,8 @@
+package db;
+
+/**
+ * The storage classes of a sqlite column that the column adapters map values to.
+ */
+public enum ColumnType {
+    INTEGER, REAL, TEXT, BLOB
+}

@@ -1,0 +1,64 @@
+package startup;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+
+import androidx.core.content.ContextCompat;
+
+import app.scan2.ScanBase;
+
+import com.syrovia.common.AppContext;
+
+/**
+ * Start-up work run once the user agreed (SplashActivity) and released when home closes: the
+ * device scan head, and the scanning entry the screens use.
+ */
+public final class StartupTasks {
+
+    private static boolean sInitialized;
+
+    private StartupTasks() {
+    }
+
+    public static synchronized void init() {
+        if (sInitialized) {
+            return;
+        }
+        ScanBase.init(AppContext.getContext());
+        sInitialized = true;
+    }
+
+    public static synchronized void release() {
+        if (!sInitialized) {
+            return;
+        }
+        ScanBase.release();
+        sInitialized = false;
+    }
+
+    /**
+     * True on devices with a built-in scan head, once init ran.
+     */
+    public static boolean isScanSupported() {
+        return sInitialized && ScanBase.isSupported();
+    }
+
+    /**
+     * Camera scanning needs the camera permission.
+     */
+    public static boolean hasScanPermission() {
+        Context context = AppContext.getContext();
+        return context != null && ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Starts a scan; each decoded text arrives on the handler as "resultText" in the message data.
+     */
+    public static void startScanner(Activity activity, ScanBase.ScanOptions options, Handler handler) {
+        ScanBase.setResultHandler(handler);
+        ScanBase.start(activity, options);
+    }
+}
