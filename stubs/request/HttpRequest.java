@@ -17,6 +17,9 @@ import com.prirarel.http.annotation.HttpIgnore;
 import com.prirarel.http.lifecycle.HttpLifecycleManager;
 
 import config.HttpHandler;
+import config.ThreadSchedulers;
+
+import exception.HttpResponseException;
 
 import httpconfig.HttpConfig;
 
@@ -97,6 +100,11 @@ public class HttpRequest<T extends HttpRequest<?>> extends BaseRequest<T> {
         }
     }
 
+    /** Progress updates of this request run on the main thread. */
+    public ThreadSchedulers getThreadMode() {
+        return ThreadSchedulers.MainThread;
+    }
+
     public Call getCall() {
         return mCall;
     }
@@ -147,6 +155,9 @@ public class HttpRequest<T extends HttpRequest<?>> extends BaseRequest<T> {
             return handler.requestSuccess(this, response, type);
         }
         if (Response.class.equals(type)) return response;
+        if (!response.isSuccessful()) {
+            throw new HttpResponseException("HTTP " + response.code() + " " + response.message(), response);
+        }
         ResponseBody body = response.body();
         String text = body == null ? "" : body.string();
         if (String.class.equals(type)) return text;

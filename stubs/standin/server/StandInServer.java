@@ -109,7 +109,15 @@ public final class StandInServer {
     /** The last SMS code the server sent to this phone, or null. */
     public static String lastSmsCode(String phone) {
         StandInServer s = sInstance;
-        if (s == null) return null;
+        if (s == null) {
+            // the server runs elsewhere (another process or class loader): ask it
+            try (InputStream in = new java.net.URL(BASE + "standin/sms?phone=" + java.net.URLEncoder.encode(phone, "UTF-8")).openStream()) {
+                String code = new String(readAll(in), StandardCharsets.UTF_8).trim();
+                return code.isEmpty() ? null : code;
+            } catch (IOException e) {
+                return null;
+            }
+        }
         synchronized (s.lock) {
             return s.smsCodes.get(phone);
         }
@@ -162,11 +170,11 @@ public final class StandInServer {
     }
 
     /** Stores a template of a cloud user (factory group); bumps that user's template version. */
-    public void putTemplate(String loginID, String templateID, String labelName, String content) {
+    public void putTemplate(String loginID, String templateID, String templateName, String templateContent) {
         JSONObject t = new JSONObject(true);
         t.put("templateID", templateID);
-        t.put("labelName", labelName);
-        t.put("content", content);
+        t.put("templateName", templateName);
+        t.put("templateContent", templateContent);
         synchronized (lock) {
             storeTemplate(loginID, t);
         }
@@ -269,6 +277,12 @@ public final class StandInServer {
                         crashes.add(c);
                         send(ex, ok(true));
                         return;
+                    case "standin": {
+                        // for tests outside this process: the last SMS code sent to a phone
+                        String code = api.equals("/sms") ? smsCodes.get(p.get("phone")) : null;
+                        sendBytes(ex, (code == null ? "" : code).getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
                     case "update":
                         if (api.endsWith("_v.html")) {
                             JSONObject v = updates.get(rest.substring(1, rest.length() - "_V.html".length()));
@@ -611,7 +625,7 @@ public final class StandInServer {
         JSONObject r = new JSONObject(true);
         r.put("version", String.valueOf(versions.getOrDefault(owner, 0)));
         r.put("items", out);
-        return r;
+        return ok(r);
     }
 
     private int bump(Map<String, Integer> versions, String owner) {
@@ -752,9 +766,26 @@ public final class StandInServer {
     private void storeTemplate(String loginID, JSONObject t) {
         if (empty(t.getString("templateID"))) t.put("templateID", newId());
         int v = bump(templateVersions, loginID);
-        t.put("userID", loginID);
-        t.put("labelVersion", String.valueOf(v));
+        t.put("templateVersion", String.valueOf(v));
+        t.put("templateFlag", t.getIntValue("templateFlag"));
+        t.put("templateState", t.getIntValue("templateState"));
         templates.computeIfAbsent(loginID, k -> new LinkedHashMap<>()).put(t.getString("templateID"), t);
+    }
+
+    /** The versioned list of a user's templates (without their content). */
+    private JSONObject templateList(String loginID) {
+        JSONObject r = version(String.valueOf(templateVersions.getOrDefault(loginID, 0)));
+        List<JSONObject> items = new ArrayList<>();
+        Map<String, JSONObject> m = templates.get(loginID);
+        if (m != null) {
+            for (JSONObject t : m.values()) {
+                JSONObject info = (JSONObject) t.clone();
+                info.remove("templateContent");
+                items.add(info);
+            }
+        }
+        r.put("items", items);
+        return r;
     }
 
     private JSONObject cloudApi(String method, String api, Map<String, String> p) {
@@ -768,21 +799,32 @@ public final class StandInServer {
                 return ok(r);
             }
             case "/api/version/template":
-                return ok(version(String.valueOf(templateVersions.getOrDefault(loginID, 0))));
+                return ok(templateList(loginID));
             case "/api/template": {
                 if ("DELETE".equals(method)) {
                     Map<String, JSONObject> m = templates.get(loginID);
                     if (m == null || m.remove(p.get("templateID")) == null) return fail(INVALID_OBJ, "unknown template");
                     bump(templateVersions, loginID);
-                    return ok(true);
+                    JSONObject r = new JSONObject(true);
+                    r.put("templateID", p.get("templateID"));
+                    return ok(r);
                 }
                 if ("POST".equals(method) || "PUT".equals(method)) {
-                    JSONObject t = new JSONObject(true);
-                    t.putAll(p);
-                    t.remove("@body");
-                    t.remove("loginID");
-                    storeTemplate(loginID, t);
-                    return ok(t);
+                    if (empty(p.get("templateContent"))) return fail(BAD_PARAM, "missing template content");
+                    // uploaded to each user named in userIDs (comma separated), else to the caller
+                    String users = empty(p.get("userIDs")) ? loginID : p.get("userIDs");
+                    for (String user : users.split(",")) {
+                        JSONObject t = new JSONObject(true);
+                        t.put("templateID", p.get("templateID"));
+                        t.put("templateName", p.get("templateName"));
+                        t.put("templateContent", p.get("templateContent"));
+                        storeTemplate(user.trim(), t);
+                    }
+                    JSONObject r = new JSONObject(true);
+                    r.put("templateID", p.get("templateID"));
+                    r.put("templateName", p.get("templateName"));
+                    r.put("userIDs", users);
+                    return ok(r);
                 }
                 if (!empty(p.get("templateID"))) {
                     for (Map<String, JSONObject> m : templates.values()) {
@@ -790,10 +832,7 @@ public final class StandInServer {
                     }
                     return fail(INVALID_OBJ, "unknown template");
                 }
-                JSONObject r = version(String.valueOf(templateVersions.getOrDefault(loginID, 0)));
-                Map<String, JSONObject> m = templates.get(loginID);
-                r.put("items", m == null ? new ArrayList<>() : new ArrayList<>(m.values()));
-                return ok(r);
+                return ok(templateList(loginID));
             }
             case "/api/version/font":
                 return ok(version(String.valueOf(fontVersion)));
@@ -824,6 +863,9 @@ public final class StandInServer {
                 r.put("userVersion", String.valueOf(factoryGroupVersion));
                 return ok(r);
             }
+            case "/api/pinfo":
+                // genuine-printer query: this stand-in vouches for no printer
+                return ok(null);
             case "/api/crash": {
                 JSONObject c = new JSONObject(true);
                 c.putAll(p);

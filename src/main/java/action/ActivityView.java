@@ -25,6 +25,18 @@ public interface ActivityView {
         layout.hide();
     }
 
+    default void showContentView() {
+        showComplete();
+    }
+
+    default void showContent() {
+        showComplete();
+    }
+
+    default void hideEmptyView() {
+        showComplete();
+    }
+
     default void showEmpty(@StringRes int hintId) {
         showEmpty(hintId, 0);
     }

@@ -94,6 +94,58 @@ public abstract class BaseActivity extends DzActivity implements ClickAction, To
         setClickListeners(listener, ids);
     }
 
+    /**
+     * Clicks on the views with these ids come to this activity's onClick.
+     */
+    public void setClickListeners(@IdRes int... ids) {
+        setClickListeners(this, ids);
+    }
+
+    public void setClickListeners(View.OnClickListener listener, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setOnClickListener(listener);
+            }
+        }
+    }
+
+    /**
+     * Clicks on these views come to this activity's onClick.
+     */
+    public void setOnClickListener(View... views) {
+        setClickListeners(this, views);
+    }
+
+    // The other names the screens use for the click bindings above.
+
+    public void setOnClickListeners(View.OnClickListener listener, @IdRes int... ids) {
+        setClickListeners(listener, ids);
+    }
+
+    public void setOnClickListeners(View.OnClickListener listener, View... views) {
+        setClickListeners(listener, views);
+    }
+
+    public void bindClick(View.OnClickListener listener, @IdRes int... ids) {
+        setClickListeners(listener, ids);
+    }
+
+    public void bindClick(View.OnClickListener listener, View... views) {
+        setClickListeners(listener, views);
+    }
+
+    public void bindClickListenerIds(View.OnClickListener listener, @IdRes int... ids) {
+        setClickListeners(listener, ids);
+    }
+
+    public void bindClickListeners(View.OnClickListener listener, View... views) {
+        setClickListeners(listener, views);
+    }
+
+    public void bindScanButton(View.OnClickListener listener, View... views) {
+        setClickListeners(listener, views);
+    }
+
     public boolean post(Runnable runnable) {
         return postDelayed(runnable, 0);
     }
@@ -113,14 +165,50 @@ public abstract class BaseActivity extends DzActivity implements ClickAction, To
         HANDLER.removeCallbacksAndMessages(this);
     }
 
+    /**
+     * The string extra of the starting intent under this key, or null.
+     */
     @Nullable
-    public Bundle getBundle() {
-        return getIntent().getExtras();
+    public String getString(String name) {
+        return getStringExtra(name);
     }
 
     @Nullable
     public String getStringExtra(String name) {
         return getIntent().getStringExtra(name);
+    }
+
+    // The other names the screens use for the string extra.
+
+    @Nullable
+    public String getStringParam(String name) {
+        return getStringExtra(name);
+    }
+
+    @Nullable
+    public String getExtraString(String name) {
+        return getStringExtra(name);
+    }
+
+    @Nullable
+    public String getIntentString(String name) {
+        return getStringExtra(name);
+    }
+
+    @Nullable
+    public String getExtra(String name) {
+        return getStringExtra(name);
+    }
+
+    public int getIntParam(String name, int defaultValue) {
+        return getIntExtra(name, defaultValue);
+    }
+
+    /**
+     * The boolean extra under this key, false when absent.
+     */
+    public boolean getBooleanParam(String name) {
+        return getBooleanExtra(name, false);
     }
 
     public int getIntExtra(String name, int defaultValue) {
@@ -131,13 +219,24 @@ public abstract class BaseActivity extends DzActivity implements ClickAction, To
         return getIntent().getBooleanExtra(name, defaultValue);
     }
 
-    public long getLongExtra(String name, long defaultValue) {
-        return getIntent().getLongExtra(name, defaultValue);
-    }
-
     @Nullable
     public Serializable getSerializableExtra(String name) {
         return getIntent().getSerializableExtra(name);
+    }
+
+    /**
+     * The result of an activity started for a result: its result code and data.
+     */
+    public interface OnActivityCallback {
+        void onActivityResult(int resultCode, @Nullable Intent data);
+    }
+
+    public void startActivityForResult(Intent intent, OnActivityCallback callback) {
+        startActivityForResult(intent, (ActivityResultListener) (requestCode, resultCode, data) -> {
+            if (callback != null) {
+                callback.onActivityResult(resultCode, data);
+            }
+        });
     }
 
     public void openActivity(Class<? extends Activity> clazz) {
@@ -155,16 +254,6 @@ public abstract class BaseActivity extends DzActivity implements ClickAction, To
         InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (manager != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
-    }
-
-    public void showKeyboard(View view) {
-        if (view == null) {
-            return;
-        }
-        InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        if (manager != null) {
-            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

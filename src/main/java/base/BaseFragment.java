@@ -114,9 +114,13 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment impl
         startActivity(new Intent(getContext(), clazz));
     }
 
+    /**
+     * The string argument under this key, or null.
+     */
     @Nullable
-    public Bundle getBundle() {
-        return getArguments();
+    public String getString(String key) {
+        Bundle arguments = getArguments();
+        return arguments == null ? null : arguments.getString(key);
     }
 
     public void finish() {

@@ -12,10 +12,9 @@ import com.syrovia.common.ArrayUtils;
 import com.syrovia.common.StringUtils;
 import com.syrovia.myshop.http.glide.GlideApp;
 import com.syrovia.myshop.http.model.goods.GoodsInfoBean;
-import com.syrovia.myshop.manager.GoodsInfoIdFunction;
 import com.syrovia.myshop.manager.GoodsInfoManager;
 
-import app.base.BaseAdapter;
+import base.BaseAdapter;
 import app.config.ResourceIds.IdResources;
 import app.config.ResourceIds.LayoutIds;
 
@@ -133,7 +132,7 @@ public final class GoodsSelectAdapter extends BaseAdapter<GoodsInfoBean> {
 
         // Ids are gathered from every current item before the selection is replaced.
         List<String> collect = items.stream()
-                .map(new GoodsInfoIdFunction(0))
+                .map(GoodsInfoBean::getId)
                 .collect(Collectors.toList());
 
         if (selectedIds == null) {

@@ -11,7 +11,7 @@ import com.syrovia.cloud.history.HistoryManager;
 import com.syrovia.common.StringUtils;
 import com.syrovia.myshop.http.glide.GlideApp;
 
-import app.base.BaseAdapter;
+import base.BaseAdapter;
 import app.config.ResourceIds.IdResources;
 import app.config.ResourceIds.LayoutIds;
 import app.label2.LengthValue;

@@ -11,7 +11,7 @@ import com.syrovia.common.StringUtils;
 import com.syrovia.myshop.http.model.common.ColumnItemBean;
 import com.syrovia.myshop.http.model.goods.GoodsInfoBean;
 
-import app.base.BaseAdapter;
+import base.BaseAdapter;
 import app.config.ResourceIds.IdResources;
 import app.config.ResourceIds.LayoutIds;
 import app.config.ResourceIds.StringIds;

@@ -47,7 +47,7 @@ public final class LabelAdapter extends BaseListAdapter<LabelsManager.LabelInfo>
      * label preview.
      */
     @Override
-    public void onBindViewHolder(@NonNull BaseListAdapter<LabelsManager.LabelInfo>.ItemHolder holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull BaseHolder holder, int position, @NonNull List<Object> payloads) {
         onBindViewHolder(holder, position);
     }
 
@@ -74,7 +74,7 @@ public final class LabelAdapter extends BaseListAdapter<LabelsManager.LabelInfo>
                     new LengthValue(infoBean.labelWidth).format(LengthValue.FormatMode.Simple),
                     new LengthValue(infoBean.labelHeight).format(LengthValue.FormatMode.Simple));
             sizeView.setText(StringUtils.orDefault(pageSize, "-"));
-            labelView.setGlobalManager(ShopGlobalManager.instance);
+            labelView.setGlobalManager(ShopGlobalManager.INSTANCE);
             // The preview fills the row width, and its height is recomputed for each label.
             // Holders are reused across labels of different sizes, so the size must be set on
             // every bind.

@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseAdapter;
+import base.BaseAdapter;
 import app.config.ResourceIds.IdResources;
 import app.config.ResourceIds.LayoutIds;
-import app.widget.AdapterListeners;
+import base.AdapterListeners;
 
 /**
  * 首页底部导航 Adapter

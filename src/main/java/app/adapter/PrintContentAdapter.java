@@ -11,7 +11,7 @@ import com.syrovia.myshop.http.model.print.PrintContentBean;
 import com.prirarel.widget.layout.SelectView;
 import com.prirarel.widget.view.SwitchButton;
 
-import app.base.BaseAdapter;
+import base.BaseAdapter;
 import app.config.ResourceIds.ColorResources;
 import app.config.ResourceIds.IdResources;
 import app.config.ResourceIds.LayoutIds;

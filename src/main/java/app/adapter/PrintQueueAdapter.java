@@ -12,7 +12,7 @@ import com.syrovia.myshop.http.glide.GlideApp;
 import com.syrovia.myshop.http.model.goods.GoodsInfoBean;
 import com.syrovia.myshop.http.model.goods.PrintQueueGoodsInfoBean;
 
-import app.base.BaseAdapter;
+import base.BaseAdapter;
 import app.config.ResourceIds.IdResources;
 import app.config.ResourceIds.LayoutIds;
 

@@ -63,7 +63,7 @@ public final class PropertyAdapter extends BaseListAdapter<String> {
             }
             // The enabled flag drives both clickability and the arrow, so the two stay in step.
             propertyView.setEnabled(enabled);
-            propertyView.setArrowVisible(enabled);
+            propertyView.setRightDrawableShown(enabled);
         }
     }
 }

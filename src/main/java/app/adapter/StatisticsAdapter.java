@@ -39,7 +39,7 @@ public final class StatisticsAdapter extends BaseListAdapter<StatisticsItemBean>
      * Payloads are ignored, so any partial update still rebinds the whole row.
      */
     @Override
-    public void onBindViewHolder(@NonNull BaseListAdapter<StatisticsItemBean>.ItemHolder holder, int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull BaseHolder holder, int position, @NonNull List<Object> payloads) {
         onBindViewHolder(holder, position);
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syrovia.myshop.http.api.WdCloudUserApi;
 
 import base.BaseListAdapter;
-import recycler.AdapterListeners;
+import base.AdapterListeners;
 import shop.R;
 
 /**

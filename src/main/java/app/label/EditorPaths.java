@@ -6,7 +6,7 @@ import com.syrovia.common.FileUtils;
 import com.syrovia.view.ResourceUtils;
 
 import res.R;
-import util.PathBuilder;
+import text.PathBuilder;
 
 public abstract class EditorPaths implements LabelBase {
     /**
@@ -14,7 +14,7 @@ public abstract class EditorPaths implements LabelBase {
      * order, and createDir reads baseDir, so a field placed above it would see null and build
      * paths starting with "null".
      */
-    public static final String baseDir = FileUtils.normalizePath(PathBuilder.of(AppContext.getContext().getExternalFilesDir(ResourceUtils.toPixels(R.string.DzCommon_app_path)).getAbsolutePath()).append(ResourceUtils.toPixels(R.string.DzLabelEditor_base_directory)).toString());
+    public static final String baseDir = FileUtils.normalizePath(PathBuilder.of(AppContext.getContext().getExternalFilesDir(ResourceUtils.getString(R.string.DzCommon_app_path)).getAbsolutePath()).append(ResourceUtils.getString(R.string.DzLabelEditor_base_directory)).toString());
     public static final String tempDir = createDir("Temp");
     public static final String templateDir = createDir("Template");
     public static final String accountDir = createDir("Account");
@@ -72,4 +72,9 @@ public abstract class EditorPaths implements LabelBase {
         }
         historyDir = createDir("History");
     }
+
+    /** Names other callers read for the folders above. */
+    public static final String dataPath = dataDir;
+    public static final String imageRoot = imageDir;
+    public static final String localTemplateDir = localDir;
 }

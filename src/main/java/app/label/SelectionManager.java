@@ -6,6 +6,7 @@ import android.graphics.RectF;
 import app.model.ObservableArrayList;
 import app.model.ObservableTypes;
 import app.model.Property;
+import app.model.PropertyGroup;
 import app.model.PropertyHost;
 import app.model.PropertyListener;
 
@@ -24,10 +25,18 @@ public class SelectionManager extends PropertyHost implements ObservableTypes.Co
     public static final Property selectionModeProp = new Property(SelectionManager.class, "SelectionMode", SelectionMode.values(), SelectionMode.None, 0);
     public final ObservableArrayList items = new ObservableArrayList(33);
     /**
+     * Style values shared by the selected controls (LabelControl.getDocumentStyle).
+     */
+    public final PropertyGroup style = new PropertyGroup("style");
+
+    public PropertyGroup getStyle() {
+        return style;
+    }
+    /**
      * This field and selectionModeProp are written separately. setSelectionMode updates the field
      * even when the property reports no change.
      */
-    public SelectionMode mode = selectionModeProp.getEnumValue(SelectionMode.class, SelectionMode.None);
+    public SelectionMode mode = selectionModeProp.getEnum(SelectionMode.class, SelectionMode.None);
 
     public static enum SelectionMode {
         None,
@@ -162,7 +171,7 @@ public class SelectionManager extends PropertyHost implements ObservableTypes.Co
         clearSelection();
         boolean first = true;
         for (LabelControl labelControl : iterable) {
-            this.items.append(labelControl);
+            this.items.add(labelControl);
             if (first) {
                 labelControl.setSelectedType(ItemPosition.First);
                 if (this.mode != SelectionMode.Single) {
@@ -199,7 +208,7 @@ public class SelectionManager extends PropertyHost implements ObservableTypes.Co
             for (LabelControl control : (Iterable<LabelControl>) (Iterable) this.items) {
                 control.setSelectedType(null);
             }
-            this.items.clearItems();
+            this.items.clear();
         }
     }
 
@@ -284,8 +293,8 @@ public class SelectionManager extends PropertyHost implements ObservableTypes.Co
     }
 
     @Override
-    public void refresh() {
-        this.items.refresh();
+    public void reset() {
+        this.items.reset();
     }
 
     @Override

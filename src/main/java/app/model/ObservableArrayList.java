@@ -136,7 +136,6 @@ public class ObservableArrayList implements CollectionObserver, PropertyObserver
         }
     }
 
-    @Override
     public void clearCollectionListeners() {
         collectionListeners.clearListeners();
     }

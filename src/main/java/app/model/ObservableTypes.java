@@ -131,7 +131,6 @@ public interface ObservableTypes {
 		void reset();
 		void addCollectionListener(CollectionChangeListener l);
 		void removeCollectionListener(CollectionChangeListener l);
-		void clearCollectionListeners();
 		void notifyCollection(CollectionChange e, boolean contentsOnly);
 		boolean isNotifying();
 	};

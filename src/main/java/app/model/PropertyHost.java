@@ -43,6 +43,14 @@ public class PropertyHost implements ObservableTypes.PropertyObserver, XmlSerial
      * Stores the converted value; returns false when nothing changed.
      */
     public boolean setValue(Property p, Object value) {
+        return putValue(p, value, ChangeAction.Set);
+    }
+
+    /**
+     * Stores a value and reports the change with the given action (Undo and Redo replays are
+     * reported as such, so recorders don't record them again).
+     */
+    public boolean putValue(Property p, Object value, ChangeAction action) {
         if (p == null || !isFieldWritable(p)) {
             return false;
         }
@@ -59,7 +67,7 @@ public class PropertyHost implements ObservableTypes.PropertyObserver, XmlSerial
         } else {
             values.put(p, v);
         }
-        onFieldChanged(p, old, getValue(p), ChangeAction.Set);
+        onFieldChanged(p, old, getValue(p), action);
         return true;
     }
 
@@ -257,11 +265,7 @@ public class PropertyHost implements ObservableTypes.PropertyObserver, XmlSerial
             return;
         }
         Object v = reverse ? e.oldValue : e.newValue;
-        if (v == null) {
-            clearValue(e.property);
-        } else {
-            setValue(e.property, v);
-        }
+        putValue(e.property, v == null ? e.property.defaultValue : v, reverse ? ChangeAction.Undo : ChangeAction.Redo);
     }
 
     @Override

@@ -7,9 +7,10 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import com.syrovia.common.LocationUtils;
-import com.syrovia.view.BaseActivity;
+import base.BaseActivity;
 import com.syrovia.view.ResourceUtils;
 
+import permission.PermissionRequester;
 import permission.PermissionRequester.PermissionCallback;
 import resources.R;
 

@@ -14,7 +14,6 @@ import com.syrovia.printer.PrinterDriver;
 import com.syrovia.view.ViewUtils;
 import com.syrovia.view.menu.MenuItem2;
 
-import printertypes.DeviceTypeNames;
 import printerui.PrinterResourceIds.DrawableIds;
 import printerui.PrinterResourceIds.Id;
 import printerui.PrinterResourceIds.LayoutIds;
@@ -135,7 +134,7 @@ public abstract class PrinterItem extends MenuItem2 {
 			ViewUtils.setText(printerConnectTime, printerInfo.getShownConnectTime());
 
 			printerTypeLayout.setVisibility(View.VISIBLE);
-			ViewUtils.setText(printerType, DeviceTypeNames.getTypeName(printerInfo.mDeviceType));
+			ViewUtils.setText(printerType, printerInfo.getShownDeviceType());
 
 			softVerLayout.setVisibility(View.VISIBLE);
 			ViewUtils.setText(printerSoftversion, printerInfo.mSoftwareVersion);

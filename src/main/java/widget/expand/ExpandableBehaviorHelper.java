@@ -28,7 +28,7 @@ public final class ExpandableBehaviorHelper {
     public final void notifyDependentViews() {
         ViewParent parent = view.getParent();
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).m(view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(view);
         }
     }
 

@@ -17,7 +17,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class DownloadQueue {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -30,11 +32,15 @@ public class DownloadQueue {
 
     public synchronized void start() {
         if (mExecutor == null) {
-            mExecutor = Executors.newFixedThreadPool(mThreadPoolSize, runnable -> {
+            // Idle threads end after a while, so queues made per request leave no threads behind.
+            ThreadPoolExecutor executor = new ThreadPoolExecutor(mThreadPoolSize, mThreadPoolSize, 30, TimeUnit.SECONDS,
+                    new LinkedBlockingQueue<>(), runnable -> {
                 Thread thread = new Thread(runnable, "NoHttp-DownloadQueue");
                 thread.setDaemon(true);
                 return thread;
             });
+            executor.allowCoreThreadTimeOut(true);
+            mExecutor = executor;
         }
     }
 

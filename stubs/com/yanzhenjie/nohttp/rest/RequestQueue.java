@@ -12,7 +12,9 @@ import com.yanzhenjie.nohttp.error.TimeoutError;
 
 import java.net.SocketTimeoutException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 public class RequestQueue {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -25,11 +27,15 @@ public class RequestQueue {
 
     public synchronized void start() {
         if (mExecutor == null) {
-            mExecutor = Executors.newFixedThreadPool(mThreadPoolSize, runnable -> {
+            // Idle threads end after a while, so queues made per request leave no threads behind.
+            ThreadPoolExecutor executor = new ThreadPoolExecutor(mThreadPoolSize, mThreadPoolSize, 30, TimeUnit.SECONDS,
+                    new LinkedBlockingQueue<>(), runnable -> {
                 Thread thread = new Thread(runnable, "NoHttp-RequestQueue");
                 thread.setDaemon(true);
                 return thread;
             });
+            executor.allowCoreThreadTimeOut(true);
+            mExecutor = executor;
         }
     }
 

@@ -43,11 +43,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import adapter.MenuAdapter;
+import com.syrovia.view.menu.MenuAdapter;
 import printer.command.PrinterCommandSender;
 import ui.dialog.SingleChoiceDialog;
 import ui.dialog.TextInputDialog;
-import model.ItemList;
 import printerui.R;
 
 public class PrinterDetailDialog extends LanguageFragment {
@@ -131,7 +130,7 @@ public class PrinterDetailDialog extends LanguageFragment {
     };
     public MenuAdapter listAdapter;
     public DzListView listView;
-    public ItemList<String> labelList;
+    public List<String> labelList;
     public PrinterCommandSender settingsController;
     public final Map<String, Integer> gapTypeValues = new HashMap<>();
 

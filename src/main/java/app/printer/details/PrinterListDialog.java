@@ -56,7 +56,7 @@ import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.rest.Response;
 
 import app.R;
-import app.dialog.MessageDialog;
+import com.syrovia.view.alertView.view.AlertView;
 import app.network.GenuineInfo;
 import app.network.RequestConfigurer;
 import app.permission.PermissionHelper;
@@ -984,7 +984,7 @@ public class PrinterListDialog extends LanguageFragment {
             DzPrinterInfo printerInfo = new DzPrinterInfo(s);
 
             // 获取连接过的打印机的连接时间
-            String connectTime = findConnectTime(s.address);
+            String connectTime = findConnectTime(s.macAddress);
             if (!StringUtils.isEmpty(connectTime)) {
                 printerInfo.mConnectTime = connectTime;
             }
@@ -1093,19 +1093,19 @@ public class PrinterListDialog extends LanguageFragment {
         boolean oldShowAddressType = PrinterItem.showAddressType;
         // 存在两种以上的地址类型时显示类型标记
         PrinterItem.showAddressType = ByteUtils.bitCount(typeFlags) >= 2;
-        boolean oldShowRank = PrinterItem.showRank;
+        boolean oldShowRank = PrinterItem.showRssi;
         // Both flags are static on PrinterItem, so every item drawn afterwards follows them.
         // showRank turns on when at least one listed printer has a discovered rssi whose level is
         // 0 or more.
-        PrinterItem.showRank = false;
+        PrinterItem.showRssi = false;
         for (PrinterEntry entry : printerEntries.values()) {
-            if (PrinterAddress.rssiLevel(getDiscoveredRank(entry.info.mDeviceName)) >= 0) {
-                PrinterItem.showRank = true;
+            if (PrinterAddress.rssiToLevel(getDiscoveredRank(entry.info.mDeviceName)) >= 0) {
+                PrinterItem.showRssi = true;
                 break;
             }
         }
         // True if either flag changed. refreshPrinterList does not use the result.
-        return oldShowAddressType != PrinterItem.showAddressType || oldShowRank != PrinterItem.showRank;
+        return oldShowAddressType != PrinterItem.showAddressType || oldShowRank != PrinterItem.showRssi;
     }
 
     /**
@@ -1333,7 +1333,7 @@ public class PrinterListDialog extends LanguageFragment {
         // Equal names fall back to the address, so printers sharing a name keep a fixed order.
         int result = StringUtils.compare(o1.shownName, o2.shownName);
         if (result == 0) {
-            return StringUtils.compare(o1.address, o2.address);
+            return StringUtils.compare(o1.macAddress, o2.macAddress);
         }
         return result;
     }
@@ -1450,7 +1450,7 @@ public class PrinterListDialog extends LanguageFragment {
         }
     }
 
-    public MessageDialog dialog;
+    public AlertView dialog;
 
     public final void onGenuineInputConfirm(EditText etSerialNumber, EditText etModel, Object sender, int which) {
         if (which != -1) {
@@ -1490,7 +1490,7 @@ public class PrinterListDialog extends LanguageFragment {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            dialog = new MessageDialog(null, ResourceUtils.getString(R.string.dzp_printer_genuine_no_support_printer), ResourceUtils.getString(R.string.str_close), null, null, activity, MessageDialog.DialogType.Alert, null);
+            dialog = new AlertView(null, ResourceUtils.getString(R.string.dzp_printer_genuine_no_support_printer), ResourceUtils.getString(R.string.str_close), null, null, activity, AlertView.Style.Alert, null);
             showDialog(dialog);
             return;
         }
@@ -1506,9 +1506,9 @@ public class PrinterListDialog extends LanguageFragment {
         EditText etSerialNumber = new EditText(activity);
         ViewUtils.setupEditText(etSerialNumber, ResourceUtils.getString(R.string.dzp_printer_genuine_input_sno), null, false, true);
 
-        dialog = new MessageDialog(ResourceUtils.getString(R.string.dzp_printer_genuine_fang_wei_title), ResourceUtils.getString(R.string.dzp_printer_genuine_fang_wei_message), ResourceUtils.getString(R.string.DzCommon_cancel), new String[]{ResourceUtils.getString(R.string.DzCommon_confirm)}, null, activity, MessageDialog.DialogType.Alert, (sender, which) -> onGenuineInputConfirm(etSerialNumber, etModel, sender, which));
-        dialog.addInput(etModel);
-        dialog.addInput(etSerialNumber);
+        dialog = new AlertView(ResourceUtils.getString(R.string.dzp_printer_genuine_fang_wei_title), ResourceUtils.getString(R.string.dzp_printer_genuine_fang_wei_message), ResourceUtils.getString(R.string.DzCommon_cancel), new String[]{ResourceUtils.getString(R.string.DzCommon_confirm)}, null, activity, AlertView.Style.Alert, (sender, which) -> onGenuineInputConfirm(etSerialNumber, etModel, sender, which));
+        dialog.addHeaderView(etModel);
+        dialog.addHeaderView(etSerialNumber);
 
         showDialog(dialog);
     }
@@ -1519,7 +1519,7 @@ public class PrinterListDialog extends LanguageFragment {
         // every time.
         params.put("sno", model);
         try {
-            Request<String> request = NoHttp.createStringRequest("https://printer-service.example:3643/api/pinfo", RequestMethod.GET);
+            Request<String> request = NoHttp.createStringRequest(StringUtils.normalize(PreferenceUtils.getString(R.string.cloud_url, "")) + "/api/pinfo", RequestMethod.GET);
             RequestConfigurer.applyDefaultOptions(request, true);
             if (params.size() > 0) {
                 request.add(params);
@@ -1552,11 +1552,11 @@ public class PrinterListDialog extends LanguageFragment {
                         // there counts as genuine.
                         if (pInfo == null) {
                             // 提示打印机不是正品
-                            dialog = new MessageDialog(null, ResourceUtils.getString(R.string.dzp_printer_genuine_wrong_printer), ResourceUtils.getString(R.string.str_close), null, null, activity, MessageDialog.DialogType.Alert, null);
+                            dialog = new AlertView(null, ResourceUtils.getString(R.string.dzp_printer_genuine_wrong_printer), ResourceUtils.getString(R.string.str_close), null, null, activity, AlertView.Style.Alert, null);
                             showDialog(dialog);
                         } else {
                             // 提示正品打印机
-                            dialog = new MessageDialog(null, ResourceUtils.getString(R.string.dzp_printer_genuine_right_printer), ResourceUtils.getString(R.string.str_close), null, null, activity, MessageDialog.DialogType.Alert, null);
+                            dialog = new AlertView(null, ResourceUtils.getString(R.string.dzp_printer_genuine_right_printer), ResourceUtils.getString(R.string.str_close), null, null, activity, AlertView.Style.Alert, null);
                             showDialog(dialog);
                         }
 
@@ -1583,7 +1583,7 @@ public class PrinterListDialog extends LanguageFragment {
         }
     }
 
-    public final void showDialog(MessageDialog messageDialog) {
+    public final void showDialog(AlertView messageDialog) {
         // Shown inside the fragment's root view when the view exists, otherwise as a standalone
         // dialog.
         if (getView() != null)

@@ -61,7 +61,7 @@ public class PermissionSettingsActivity extends ListPageBase {
         if (!ArrayUtils.isEmptyCollection(this.permissions)) {
             for (final String permission : this.permissions) {
                 myMenu.beginSection(null);
-                boolean hasPermission = PermissionUtils.hasPermissions(this.activity, permission);
+                boolean hasPermission = PermissionUtils.hasPermissions(this.activity, new String[]{permission});
                 // Shows the current grant state, with enabled in green and not enabled in red.
                 myMenu.add(new NameValueMenuItem(PermissionUtils.getPrivacyMessage(permission), ResourceUtils.getString(hasPermission ? R.string.DzCommon_enable : R.string.DzCommon_not_enabled)){
 

@@ -13,13 +13,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.syrovia.cloud.print.DzPrinterInfo;
 import com.syrovia.cloud.print.DzPrinterManager;
-import com.syrovia.common.i_2;
-import com.syrovia.common.p1_2;
-import com.syrovia.common.v1_2;
-import com.syrovia.common.z1_2;
-import com.syrovia.printer.a_2;
-import com.syrovia.printer.d_2;
-import com.syrovia.view.m0_2;
+import com.syrovia.common.CollectionUtils;
+import com.syrovia.common.DzArrayList;
+import com.syrovia.common.HandlerStateMachine;
+import com.syrovia.common.StringUtils;
+import com.syrovia.common.ToastUtils;
+import com.syrovia.printer.PrinterApi;
+import com.syrovia.printer.PrinterManager;
+import com.syrovia.view.ResourceUtils;
 
 import app.printer.details.PrintProgressDialog;
 import app.printer.resources.R;
@@ -29,7 +30,7 @@ import app.printer.resources.R;
  * 打印状态监控器
  *
  */
-public abstract class PrintStateMonitor extends z1_2 {
+public abstract class PrintStateMonitor extends HandlerStateMachine {
     
     /**
      * 空闲
@@ -108,14 +109,14 @@ public abstract class PrintStateMonitor extends z1_2 {
             switch (msg.what) {
                 // 打印机状态变化，arg2 为状态序号
                 case 12: {
-                    PrintStateMonitor.this.V(msg.arg2 + EVENT_PRINTER_STATE_BASE, 0, msg.obj);
+                    PrintStateMonitor.this.sendMessage(msg.arg2 + EVENT_PRINTER_STATE_BASE, 0, msg.obj);
                     break;
                 }
                 // 打印机已连接
                 case 15: {
                     // Sent with the Connected ordinal so the Connected checks in STATE_CONNECTING
                     // and STATE_WAIT_CONNECTED match it just like a state-change message.
-                    PrintStateMonitor.this.V(d_2.n_2.Connected.ordinal() + EVENT_PRINTER_STATE_BASE, 0, msg.obj);
+                    PrintStateMonitor.this.sendMessage(PrinterApi.ConnectionState.Connected.ordinal() + EVENT_PRINTER_STATE_BASE, 0, msg.obj);
                     break;
                 }
             }
@@ -124,7 +125,7 @@ public abstract class PrintStateMonitor extends z1_2 {
     public Handler progressHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {
-            PrintStateMonitor.this.V(msg.what + EVENT_PRINT_PROGRESS_BASE, msg.arg1, msg.obj);
+            PrintStateMonitor.this.sendMessage(msg.what + EVENT_PRINT_PROGRESS_BASE, msg.arg1, msg.obj);
         }
     };
     public Bundle printBundle;
@@ -137,7 +138,7 @@ public abstract class PrintStateMonitor extends z1_2 {
      * usesPageList is true only when the caller passed a non-empty page list.
      */
     public boolean rowMajor, usesPageList;
-    public i_2<Integer> pageIndexes;
+    public DzArrayList<Integer> pageIndexes;
     
     /**
      * Zero-based position in pageIndexes of the page in progress. It reaches totalCount after the
@@ -161,18 +162,18 @@ public abstract class PrintStateMonitor extends z1_2 {
     }
     
     @Override
-    public int N(int state, int arg, int param, Object object) {
+    public int handleEvent(int state, int arg, int param, Object object) {
         switch (state) {
             case STATE_PRINT: {
                 if (arg == FLAG_CANCEL) {
-                    p(STATE_FAILED, 0, d_2.h_2.Cancelled);
+                    changeState(STATE_FAILED, 0, PrinterApi.PrinterStatus.Cancelled);
                     return 1;
                 }
                 switch (arg) {
                     // 进入状态
                     case 2130706673: {
-                        DzPrinterManager.piCurrChanged.b(printerHandler);
-                        DzPrinterManager.piPrintProgress.b(progressHandler);
+                        DzPrinterManager.piCurrChanged.addListener(printerHandler);
+                        DzPrinterManager.piPrintProgress.addListener(progressHandler);
                         // pageIndexes is never null here, because startPrintPages always assigns a
                         // list. currentIndex restarts at 0 only in this branch.
                         totalCount = pageIndexes.size();
@@ -181,8 +182,8 @@ public abstract class PrintStateMonitor extends z1_2 {
                     }
                     // 离开状态
                     case 2130706674: {
-                        DzPrinterManager.piPrintProgress.k(progressHandler);
-                        DzPrinterManager.piCurrChanged.k(printerHandler);
+                        DzPrinterManager.piPrintProgress.removeListener(progressHandler);
+                        DzPrinterManager.piCurrChanged.removeListener(printerHandler);
                         // The dialog is dropped here so it does not outlive the print task.
                         if (progressDialog != null) {
                             progressDialog.dismiss();
@@ -198,10 +199,10 @@ public abstract class PrintStateMonitor extends z1_2 {
             }
             case STATE_CONNECTING: {
                 if (arg == FLAG_CANCEL) {
-                    p(STATE_FAILED, 0, d_2.h_2.Cancelled);
+                    changeState(STATE_FAILED, 0, PrinterApi.PrinterStatus.Cancelled);
                     // Besides failing the task, a cancel during connection also disconnects the
                     // printer.
-                    a_2.n0().disconnect();
+                    PrinterManager.getInstance().disconnect();
                     return 1;
                 }
                 switch (arg) {
@@ -214,28 +215,28 @@ public abstract class PrintStateMonitor extends z1_2 {
                         DzPrinterManager.setCurrPrinter(DzPrinterManager.getCurrPrinter(),
                                 DzPrinterManager.DzConnectCause.Refresh);
                         // 设置超时时间
-                        J(10 * 1000L);
+                        sendTimer1Delayed(10 * 1000L);
                         break;
                     }
                     case 2130706674: {
-                        P();
+                        removeTimer1();
                         break;
                     }
                     // 定时器超时
                     case 2130706675: {
-                        p(STATE_FAILED, 0, d_2.h_2.Timeout);
+                        changeState(STATE_FAILED, 0, PrinterApi.PrinterStatus.Timeout);
                         return 1;
                     }
                     default: {
-                        if (arg == d_2.n_2.Connected.ordinal() + EVENT_PRINTER_STATE_BASE) {
-                            n(STATE_PRINTING);
+                        if (arg == PrinterApi.ConnectionState.Connected.ordinal() + EVENT_PRINTER_STATE_BASE) {
+                            setState(STATE_PRINTING);
                             return 1;
                         }
                         // While connecting, a Disconnected or Connecting report counts as failure,
                         // and no status object is passed along.
-                        if (arg == d_2.n_2.Disconnected.ordinal() + EVENT_PRINTER_STATE_BASE
-                                || arg == d_2.n_2.Connecting.ordinal() + EVENT_PRINTER_STATE_BASE) {
-                            n(STATE_FAILED);
+                        if (arg == PrinterApi.ConnectionState.Disconnected.ordinal() + EVENT_PRINTER_STATE_BASE
+                                || arg == PrinterApi.ConnectionState.Connecting.ordinal() + EVENT_PRINTER_STATE_BASE) {
+                            setState(STATE_FAILED);
                             return 1;
                         }
                         break;
@@ -247,26 +248,26 @@ public abstract class PrintStateMonitor extends z1_2 {
                 switch (arg) {
                     case 2130706673: {
                         // Waiting for a connection allows 35 s, against 10 s in STATE_CONNECTING.
-                        J(35 * 1000L);
+                        sendTimer1Delayed(35 * 1000L);
                         break;
                     }
                     case 2130706674: {
-                        P();
+                        removeTimer1();
                         break;
                     }
                     case 2130706675: {
-                        p(STATE_FAILED, 0, d_2.h_2.Timeout);
+                        changeState(STATE_FAILED, 0, PrinterApi.PrinterStatus.Timeout);
                         return 1;
                     }
                     default: {
-                        if (arg == d_2.n_2.Connected.ordinal() + EVENT_PRINTER_STATE_BASE) {
-                            n(STATE_PRINTING);
+                        if (arg == PrinterApi.ConnectionState.Connected.ordinal() + EVENT_PRINTER_STATE_BASE) {
+                            setState(STATE_PRINTING);
                             return 1;
                         }
-                        if (arg == d_2.n_2.Disconnected.ordinal() + EVENT_PRINTER_STATE_BASE) {
+                        if (arg == PrinterApi.ConnectionState.Disconnected.ordinal() + EVENT_PRINTER_STATE_BASE) {
                             // Unlike in STATE_CONNECTING, a disconnect here carries the
                             // Disconnected status.
-                            p(STATE_FAILED, 0, d_2.h_2.Disconnected);
+                            changeState(STATE_FAILED, 0, PrinterApi.PrinterStatus.Disconnected);
                             return 1;
                         }
                         break;
@@ -282,16 +283,16 @@ public abstract class PrintStateMonitor extends z1_2 {
                     currentBitmap = loadBitmap(pageIndexes.get(currentIndex));
                     if (currentBitmap == null) {
                         // A null bitmap ends the task with status Other.
-                        p(STATE_FAILED, 0, d_2.h_2.Other);
+                        changeState(STATE_FAILED, 0, PrinterApi.PrinterStatus.Other);
                     } else {
-                        a_2.n0().l(currentBitmap, printBundle);
+                        PrinterManager.getInstance().printBitmap(currentBitmap, printBundle);
                     }
                     break;
                 }
                 switch (arg) {
                     // 开始打印一份
                     case 33554454: {
-                        updateState(d_2.k_2.StartCopy);
+                        updateState(PrinterApi.PrintStage.StartCopy);
                         if (isProgressEnabled()) {
                             if (progressDialog != null) {
                                 // Progress is one-based: the first of three pages shows as 1 of 3.
@@ -306,25 +307,25 @@ public abstract class PrintStateMonitor extends z1_2 {
                     }
                     // 数据发送结束
                     case 33554455: {
-                        updateState(d_2.k_2.DataEnded);
+                        updateState(PrinterApi.PrintStage.DataEnded);
                         return 1;
                     }
                     // 一份打印成功
                     case 33554456: {
                         // Reported before currentIndex++ so the row and column refer to the page
                         // that just finished.
-                        updateState(d_2.k_2.Success);
+                        updateState(PrinterApi.PrintStage.Success);
                         if (isLastPage()) {
                             // The success message is formatted with totalCount, the number of
                             // pages printed.
-                            p(STATE_SUCCESS, 0, m0_2.m(R.string.wdvc_message_print_success, totalCount));
+                            changeState(STATE_SUCCESS, 0, ResourceUtils.getStringFormat(R.string.wdvc_message_print_success, totalCount));
                         } else {
                             // The next bitmap is sent before the old one is recycled.
                             // getNextBitmap may return the same Bitmap instance, and that instance
                             // must not be recycled.
                             Bitmap bmp = getNextBitmap();
                             if (bmp != null) {
-                                a_2.n0().l(bmp, printBundle);
+                                PrinterManager.getInstance().printBitmap(bmp, printBundle);
                             }
                             if (bmp != currentBitmap) {
                                 if (currentBitmap != null) {
@@ -333,7 +334,7 @@ public abstract class PrintStateMonitor extends z1_2 {
                                 currentBitmap = bmp;
                             }
                             if (currentBitmap == null) {
-                                p(STATE_FAILED, 0, d_2.h_2.Other);
+                                changeState(STATE_FAILED, 0, PrinterApi.PrinterStatus.Other);
                             } else if (isProgressEnabled()) {
                                 if (progressDialog != null) {
                                     progressDialog.showProgress(currentIndex + 1, totalCount);
@@ -351,11 +352,11 @@ public abstract class PrintStateMonitor extends z1_2 {
                     }
                     // 打印失败
                     case 33554457: {
-                        updateState(d_2.k_2.Failed);
-                        // Only a d_2.h_2 status is forwarded. notifyError then chooses between the
+                        updateState(PrinterApi.PrintStage.Failed);
+                        // Only a PrinterApi.PrinterStatus status is forwarded. notifyError then chooses between the
                         // final STATE_FAILED and STATE_ERROR, which can resume.
-                        if (object instanceof d_2.h_2) {
-                            notifyError(0, (d_2.h_2) object);
+                        if (object instanceof PrinterApi.PrinterStatus) {
+                            notifyError(0, (PrinterApi.PrinterStatus) object);
                         }
                         return 1;
                     }
@@ -363,11 +364,9 @@ public abstract class PrintStateMonitor extends z1_2 {
                         /*
                          * 打印过程中断开连接
                          */
-                        if (arg == d_2.n_2.Disconnected.ordinal() + EVENT_PRINTER_STATE_BASE) {
-                            // A disconnect in mid-print is reported with status Other, not
-                            // Disconnected.
-                            updateState(d_2.k_2.Failed);
-                            p(STATE_FAILED, 0, d_2.h_2.Other);
+                        if (arg == PrinterApi.ConnectionState.Disconnected.ordinal() + EVENT_PRINTER_STATE_BASE) {
+                            updateState(PrinterApi.PrintStage.Failed);
+                            changeState(STATE_FAILED, 0, PrinterApi.PrinterStatus.Disconnected);
                             return 1;
                         }
                         break;
@@ -380,36 +379,36 @@ public abstract class PrintStateMonitor extends z1_2 {
                     // Confirm reconnects and continues only while pages remain. Otherwise it is
                     // ignored.
                     if (currentIndex < totalCount) {
-                        n(STATE_CONNECTING);
+                        setState(STATE_CONNECTING);
                     }
                 } else if (arg == 2130706673) {
-                    if (object instanceof d_2.h_2) {
-                        d_2.h_2 status = (d_2.h_2) object;
+                    if (object instanceof PrinterApi.PrinterStatus) {
+                        PrinterApi.PrinterStatus status = (PrinterApi.PrinterStatus) object;
                         // With the default overrides both checks are true, so the tip with confirm
                         // and cancel is always shown. Otherwise the task is cancelled.
                         if (isPrinterReady(status) && isSuccessToastEnabled()) {
                             showErrorTip(context, getFailureMessage(status, true));
                         } else {
-                            T(FLAG_CANCEL);
+                            sendEvent(FLAG_CANCEL);
                         }
                     } else {
-                        updateState(d_2.k_2.Failed);
+                        updateState(PrinterApi.PrintStage.Failed);
                         // The result is ignored. The call only lets an override see the Cancelled
                         // status.
-                        isPrinterReady(d_2.h_2.Cancelled);
-                        T(FLAG_CANCEL);
+                        isPrinterReady(PrinterApi.PrinterStatus.Cancelled);
+                        sendEvent(FLAG_CANCEL);
                     }
                 }
                 break;
             }
             case STATE_FINISHED: {
                 if (arg == FLAG_CANCEL) {
-                    n(STATE_IDLE);
+                    setState(STATE_IDLE);
                     return 1;
                 }
                 switch (arg) {
                     case 2130706673: {
-                        a_2.n0().D(256);
+                        PrinterManager.getInstance().setStatusFlags(256);
                         // printBundle and currentBitmap are released only when this event arrives
                         // with a non-null object.
                         if (object != null) {
@@ -437,28 +436,28 @@ public abstract class PrintStateMonitor extends z1_2 {
             case STATE_SUCCESS: {
                 if (arg == 2130706673) {
                     if (isPrinterReady(null)) {
-                        v1_2.e(R.string.wdvc_title_print_state_success);
+                        ToastUtils.showToastRes(R.string.wdvc_title_print_state_success);
                     } else {
-                        T(FLAG_CANCEL);
+                        sendEvent(FLAG_CANCEL);
                     }
                 }
                 break;
             }
             case STATE_FAILED: {
                 if (arg == 2130706673) {
-                    if (object instanceof d_2.h_2) {
-                        d_2.h_2 status = (d_2.h_2) object;
+                    if (object instanceof PrinterApi.PrinterStatus) {
+                        PrinterApi.PrinterStatus status = (PrinterApi.PrinterStatus) object;
                         // Same gating as in STATE_ERROR, but no FLAG_OK retry exists in this
                         // state.
                         if (isPrinterReady(status) && isSuccessToastEnabled()) {
-                            v1_2.o(getFailureMessage(status, true));
+                            ToastUtils.showTextNoContext(getFailureMessage(status, true));
                         } else {
-                            T(FLAG_CANCEL);
+                            sendEvent(FLAG_CANCEL);
                         }
                     } else {
-                        updateState(d_2.k_2.Failed);
-                        isPrinterReady(d_2.h_2.Cancelled);
-                        T(FLAG_CANCEL);
+                        updateState(PrinterApi.PrintStage.Failed);
+                        isPrinterReady(PrinterApi.PrinterStatus.Cancelled);
+                        sendEvent(FLAG_CANCEL);
                     }
                 }
                 break;
@@ -487,7 +486,7 @@ public abstract class PrintStateMonitor extends z1_2 {
         AppCompatActivity activity = (AppCompatActivity) context;
         // Only one dialog is created. Later calls return the existing instance.
         if (progressDialog == null) {
-            progressDialog = new PrintProgressDialog(m0_2.l(R.string.wdvc_str_printer), new PrintProgressDialog.Listener() {
+            progressDialog = new PrintProgressDialog(ResourceUtils.getString(R.string.wdvc_str_printer), new PrintProgressDialog.Callback2() {
                 @Override
                 public void onConfirm() {
                     confirmPrint();
@@ -512,14 +511,14 @@ public abstract class PrintStateMonitor extends z1_2 {
     }
     
     public void cancelPrint() {
-        T(FLAG_CANCEL);
+        sendEvent(FLAG_CANCEL);
     }
     
     public void confirmPrint() {
-        T(FLAG_OK);
+        sendEvent(FLAG_OK);
     }
     
-    public boolean isPrinterReady(d_2.h_2 status) {
+    public boolean isPrinterReady(PrinterApi.PrinterStatus status) {
         return true;
     }
     
@@ -527,17 +526,17 @@ public abstract class PrintStateMonitor extends z1_2 {
      * A null status is ignored. Cancelled and Disconnected end the task. Any other status goes to
      * STATE_ERROR, where the user may confirm to reconnect and continue.
      */
-    public final void notifyError(int param, d_2.h_2 status) {
+    public final void notifyError(int param, PrinterApi.PrinterStatus status) {
         if (status == null) {
             return;
         }
         switch (status) {
             case Cancelled:
             case Disconnected:
-                p(STATE_FAILED, param, status);
+                changeState(STATE_FAILED, param, status);
                 break;
             default:
-                p(STATE_ERROR, param, status);
+                changeState(STATE_ERROR, param, status);
                 break;
         }
     }
@@ -547,7 +546,7 @@ public abstract class PrintStateMonitor extends z1_2 {
     public Bitmap getNextBitmap() {
         // In grid mode the list holds pageCols * pageRows entries. A non-empty list therefore also
         // rules out a zero divisor below.
-        if (i_2.isEmpty(pageIndexes)) {
+        if (CollectionUtils.isEmptyCollection(pageIndexes)) {
             return null;
         }
         int nextIndex = currentIndex + 1;
@@ -579,8 +578,8 @@ public abstract class PrintStateMonitor extends z1_2 {
      * Reports progress for the current page. Grid mode passes (column, row). List mode passes the
      * stored page number and a row, which is 0 when the grid size is 0, as in startPrintList.
      */
-    public void updateState(d_2.k_2 state) {
-        if (i_2.isEmpty(pageIndexes)) {
+    public void updateState(PrinterApi.PrintStage state) {
+        if (CollectionUtils.isEmptyCollection(pageIndexes)) {
             return;
         }
         if (!usesPageList) {
@@ -620,7 +619,7 @@ public abstract class PrintStateMonitor extends z1_2 {
     /**
      * The base version does nothing. The third argument receives the row.
      */
-    public void onStateChanged(d_2.k_2 state, int index, int pageCopy) {
+    public void onStateChanged(PrinterApi.PrintStage state, int index, int pageCopy) {
     
     }
     
@@ -631,7 +630,7 @@ public abstract class PrintStateMonitor extends z1_2 {
         return startPrintPages(null, cutOrLine, copiesPerCut, rowMajor, printBundle);
     }
     
-    public boolean startPrintPages(i_2<Integer> pageIndexes,
+    public boolean startPrintPages(DzArrayList<Integer> pageIndexes,
                                    int cutOrLine, int totalPerCut,
                                    boolean rowMajor, Bundle printBundle) {
         // Without a current printer, nothing changes and false is returned.
@@ -647,28 +646,28 @@ public abstract class PrintStateMonitor extends z1_2 {
         printBundle.putInt("PRINT_COPIES", 1);
         
         // A null or empty list selects grid mode.
-        usesPageList = !i_2.isEmpty(pageIndexes);
+        usesPageList = !CollectionUtils.isEmptyCollection(pageIndexes);
         this.pageIndexes = !usesPageList ? buildPageListFrom(null, 0, cutOrLine, totalPerCut, rowMajor) : pageIndexes;
         pageCols = cutOrLine;
         pageRows = totalPerCut;
         this.rowMajor = rowMajor;
         this.printBundle = printBundle;
-        n(STATE_CONNECTING);
+        setState(STATE_CONNECTING);
         return true;
     }
     
-    public boolean startPrintList(i_2<Integer> pageIndexes, Bundle printBundle) {
+    public boolean startPrintList(DzArrayList<Integer> pageIndexes, Bundle printBundle) {
         // List mode: the grid size is 0, so updateState always reports row 0.
         return startPrintPages(pageIndexes, 0, 0, false, printBundle);
     }
     
-    public static i_2<Integer> buildPageList(int totalCount, int cutOrLine, boolean rowMajor) {
+    public static DzArrayList<Integer> buildPageList(int totalCount, int cutOrLine, boolean rowMajor) {
         // The arguments shift here: totalCount becomes the number of distinct pages counted from
         // 0, and cutOrLine becomes the repeat count.
         return buildPageListFrom(null, 0, totalCount, cutOrLine, rowMajor);
     }
     
-    public static i_2<Integer> buildPageListFrom(i_2<Integer> sortedList,
+    public static DzArrayList<Integer> buildPageListFrom(DzArrayList<Integer> sortedList,
                                                  int pageStart, int totalCount,
                                                  int cutOrLine, boolean rowMajor) {
         
@@ -676,10 +675,10 @@ public abstract class PrintStateMonitor extends z1_2 {
         // Otherwise pages pageStart to pageStart+totalCount-1 are generated. Row-major repeats the
         // whole run cutOrLine times, e.g. [0,1,2] twice gives [0,1,2,0,1,2]. Column-major repeats
         // each entry in place, giving [0,0,1,1,2,2]. A count of zero or less gives an empty list.
-        i_2<Integer> allPages = new i_2<>();
-        i_2<Integer> lPages = sortedList;
-        if (i_2.isEmpty(lPages)) {
-            lPages = new i_2<>();
+        DzArrayList<Integer> allPages = new DzArrayList<>();
+        DzArrayList<Integer> lPages = sortedList;
+        if (CollectionUtils.isEmptyCollection(lPages)) {
+            lPages = new DzArrayList<>();
             // pageStart advances in the loop header and j in the body, once each per page.
             for (int j = 0; j < totalCount; pageStart++) {
                 lPages.add(pageStart);
@@ -708,7 +707,7 @@ public abstract class PrintStateMonitor extends z1_2 {
     }
     
     public void showErrorTip(Context context, String message) {
-        if (p1_2.Y(message)) {
+        if (StringUtils.isEmpty(message)) {
             return;
         }
         // No tip is shown when the context cannot host the dialog. The common failure hint is
@@ -719,11 +718,11 @@ public abstract class PrintStateMonitor extends z1_2 {
         if (progressDialog == null) {
             return;
         }
-        progressDialog.showError(message + "\n" + m0_2.l(R.string.wdvc_message_print_failed_common_tip));
+        progressDialog.showError(message + "\n" + ResourceUtils.getString(R.string.wdvc_message_print_failed_common_tip));
     }
     
-    public static String getFailureMessage(d_2.h_2 status, boolean isPrinting) {
-        String message = m0_2.l(getFailureMessageRes(status, isPrinting));
+    public static String getFailureMessage(PrinterApi.PrinterStatus status, boolean isPrinting) {
+        String message = ResourceUtils.getString(getFailureMessageRes(status, isPrinting));
         DzPrinterInfo dzPrinterInfo = DzPrinterManager.getCurrPrinter();
         // With no current printer, the message is returned unchanged.
         if (dzPrinterInfo == null) {
@@ -731,7 +730,7 @@ public abstract class PrintStateMonitor extends z1_2 {
         }
         // 设备类型 3 的提示中以“色”代替“碳”
         if (dzPrinterInfo.mDeviceType == 3) {
-            if (p1_2.h(message, "碳")) {
+            if (StringUtils.contains(message, "碳")) {
                 message = message.replace("碳", "色");
             }
         }
@@ -739,7 +738,7 @@ public abstract class PrintStateMonitor extends z1_2 {
     }
     
     public static @StringRes
-    int getFailureMessageRes(d_2.h_2 status, boolean isPrinting) {
+    int getFailureMessageRes(PrinterApi.PrinterStatus status, boolean isPrinting) {
         // status must not be null, because switching on a null enum throws NullPointerException.
         // isPrinting matters only for Timeout.
         final @StringRes int messageRes;

@@ -3,16 +3,16 @@ package app.printer.picker;
 import androidx.fragment.app.Fragment;
 
 import com.syrovia.cloud.print.DzPrinterInfo;
-import com.syrovia.view.a_2;
-import com.syrovia.view.t_2;
+import com.syrovia.view.BaseDialogFragment;
+import com.syrovia.view.DzActivity;
 
 import app.printer.details.PrinterDetailDialog;
 import app.printer.details.PrinterDetailsDialog;
 import app.printer.details.PrinterListDialog;
 
-public class PrinterSelectDialog extends t_2 {
+public class PrinterSelectDialog extends BaseDialogFragment {
 
-    public final a_2 host;
+    public final DzActivity host;
     public final boolean enableEdit;
     public final boolean showHidden;
     public PrinterListDialog listFragment;
@@ -22,15 +22,15 @@ public class PrinterSelectDialog extends t_2 {
     /**
      * Defaults: enableEdit is true and showHidden is false.
      */
-    public PrinterSelectDialog(a_2 host) {
+    public PrinterSelectDialog(DzActivity host) {
         this(host, true, false);
     }
 
-    public PrinterSelectDialog(a_2 host, boolean enableEdit) {
+    public PrinterSelectDialog(DzActivity host, boolean enableEdit) {
         this(host, enableEdit, false);
     }
 
-    public PrinterSelectDialog(a_2 host, boolean enableEdit, boolean showHidden) {
+    public PrinterSelectDialog(DzActivity host, boolean enableEdit, boolean showHidden) {
         this.host = host;
         this.enableEdit = enableEdit;
         this.showHidden = showHidden;

@@ -85,6 +85,15 @@ public class BooleanValue {
         return null;
     }
 
+    /** "true"/"1" give true, "false"/"0" false (case and surrounding space ignored); anything else def. */
+    public static boolean valueOf(String text, boolean def) {
+        if (text == null) return def;
+        String t = text.trim();
+        if (t.equalsIgnoreCase("true") || t.equals("1")) return true;
+        if (t.equalsIgnoreCase("false") || t.equals("0")) return false;
+        return def;
+    }
+
     public static boolean parseBoolean(String s) {
         return parseBooleanOrDefault(s, false);
     }

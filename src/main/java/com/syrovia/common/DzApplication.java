@@ -93,7 +93,13 @@ public class DzApplication extends Application implements Application.ActivityLi
     public static final EventChannel globalHandlers = handlers;
     public static final EventChannel handlerRegistry = handlers;
 
-    public static final Handler appHandler = new Handler(Looper.getMainLooper());
+    private static Handler sAppHandler;
+
+    /** The main-thread handler of the app (made on first use). */
+    public static synchronized Handler getAppHandler() {
+        if (sAppHandler == null) sAppHandler = new Handler(Looper.getMainLooper());
+        return sAppHandler;
+    }
 
     public static Locale locale = Locale.getDefault();
     public static Language currentLanguage = Language.fromLocale(Locale.getDefault());
@@ -322,8 +328,8 @@ public class DzApplication extends Application implements Application.ActivityLi
 
     /** Re-checks the app state after delayMillis (the last request wins). */
     public static void scheduleStateCheck(long delayMillis) {
-        appHandler.removeCallbacks(sStateCheck);
-        appHandler.postDelayed(sStateCheck, delayMillis);
+        getAppHandler().removeCallbacks(sStateCheck);
+        getAppHandler().postDelayed(sStateCheck, delayMillis);
     }
 
     public static void delay(long delayMillis) {

@@ -95,6 +95,9 @@ public class PrinterManager implements PrinterDriver {
     public static final long PAGE_TIMEOUT_MS = 20000;
     public static final long DISCOVERY_MS = 12000;
 
+    /** Bluetooth printers are searched in dual mode (classic and BLE); off searches BLE only. */
+    public static boolean bluetoothDualMode = true;
+
     static PrinterManager sInstance;
     static boolean sEnabled = true;
     static UsbDeviceManager sUsbManager;
@@ -518,6 +521,8 @@ public class PrinterManager implements PrinterDriver {
         if (address == null || !address.hasMacAddress()) return failConnect(null, callback, "No printer address");
         if (!sEnabled) return failConnect(address, callback, "Printing is disabled");
         if (isConnected() && currAddress != null && currAddress.equals(address)) {
+            // Already connected: say so again, without a state change.
+            if (listener != null) listener.onStateChange(currAddress, ConnectionState.Connected2);
             if (callback != null) callback.onEvent(TaskEvent.Success, currAddress);
             return true;
         }
@@ -1165,7 +1170,14 @@ public class PrinterManager implements PrinterDriver {
         writingJob = null;
         if (job == null) return;
         if (!succeed) {
-            if (job == currJob) failCurrentJob(PrinterStatus.Other);
+            // A failed write is often the first sign of a lost link; give the link a moment to
+            // report that, so the job fails for the right reason.
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (job == currJob) failCurrentJob(channel == null ? PrinterStatus.Disconnected : PrinterStatus.Other);
+                }
+            }, 500);
             return;
         }
         handler.post(new Runnable() {
@@ -1214,6 +1226,7 @@ public class PrinterManager implements PrinterDriver {
             return false;
         }
         stopDiscovery(true);
+        if (type == ConnectionType.DUAL && !bluetoothDualMode) type = ConnectionType.BLE;
         discovering = true;
         discoveryCallback = callback;
         DeviceAddresses.clearDiscovered();

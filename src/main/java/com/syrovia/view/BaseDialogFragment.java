@@ -397,7 +397,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (this.isStateSaved()) {
             this.dismissAllowingStateLoss();
         } else {
-            this.dismiss();
+            super.dismiss();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.syrovia.view;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
 
@@ -93,6 +94,23 @@ public abstract class ListPageBase extends BaseTitleActivity.ActivityCallbackDel
     public void onTitleOption2Click(View v) {}
 
     public void onTitleOption3Click(View v) {}
+
+    /**
+     * Attaches the page once its activity has built its views (the list and the refresh layout);
+     * pages override it to fill the list.
+     */
+    public void setAttached(BaseTitleActivity activity, Bundle savedInstanceState) {
+        if (activity instanceof DzListViewActivity) {
+            this.activity = (DzListViewActivity) activity;
+            this.listView = this.activity.listView;
+        }
+    }
+
+    @Override
+    public void onPostCreate(BaseTitleActivity activity, Bundle savedInstanceState) {
+        super.onPostCreate(activity, savedInstanceState);
+        setAttached(activity, savedInstanceState);
+    }
 
     public ListPageBase(BaseTitleActivity.ActivityCallback cb) {
         super(cb);

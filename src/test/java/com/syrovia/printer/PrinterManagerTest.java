@@ -61,7 +61,7 @@ public class PrinterManagerTest {
     Recorder recorder;
     PrinterManager manager;
     StandInPrinter printer;
-    StandInBleLink link;
+    PrinterStandInLink link;
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -75,7 +75,7 @@ public class PrinterManagerTest {
         recorder = new Recorder();
         manager.initialize(RuntimeEnvironment.getApplication(), recorder);
         printer = new StandInPrinter(new StandInPrinter.Settings());
-        link = new StandInBleLink(printer);
+        link = new PrinterStandInLink(printer);
     }
 
     void connect() {

@@ -2,7 +2,7 @@ package com.syrovia.cloud.consumable;
 
 import android.text.TextUtils;
 
-import com.syrovia.common.ColorParser;
+import com.syrovia.common.ColorList;
 import com.syrovia.common.StringUtils;
 
 import java.util.ArrayList;
@@ -72,11 +72,11 @@ public class ConsumableInfo {
         private double width;
 
         /**
-         * Returns the first colour ColorParser yields for hex, or 0 when it yields none. A 0 is
+         * Returns the first colour ColorList yields for hex, or 0 when it yields none. A 0 is
          * therefore also what an unparsable hex gives.
          */
         public int getColor() {
-            int[] colors = ColorParser.parse(hex).colors;
+            int[] colors = ColorList.parse(hex).values;
             if (colors.length > 0) {
                 return colors[0];
             }
@@ -161,7 +161,7 @@ public class ConsumableInfo {
             }
             ArrayList<Integer> list = new ArrayList<>();
             for (String hex : hexList) {
-                int[] colorArray = ColorParser.parse(hex).colors;
+                int[] colorArray = ColorList.parse(hex).values;
                 if (colorArray.length > 0) {
                     list.add(colorArray[0]);
                 }

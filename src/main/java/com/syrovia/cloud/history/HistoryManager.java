@@ -26,7 +26,7 @@ import app.label2.LengthValue;
 
 import app.label.EditorPaths;
 
-import strings.PathJoiner;
+import ui.PathJoiner;
 
 /**
  * 历史打印管理器

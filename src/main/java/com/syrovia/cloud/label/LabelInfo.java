@@ -7,7 +7,6 @@ import com.syrovia.cloud.Base;
 import com.syrovia.common.AppContext;
 import com.syrovia.common.StringUtils;
 import com.syrovia.common.BitmapUtils;
-import com.syrovia.common.CompareUtils;
 import com.syrovia.editor.label.control.LabelControlBase;
 
 import java.util.Comparator;
@@ -99,7 +98,7 @@ public class LabelInfo extends Base.CBase {
                 return -1;
             }
         }
-        return CompareUtils.compareFloat(info2.labelWidth, info1.labelWidth);
+        return Float.compare(info2.labelWidth, info1.labelWidth);
     }
 
     /**
@@ -114,7 +113,7 @@ public class LabelInfo extends Base.CBase {
                 return 1;
             }
         }
-        return CompareUtils.compareLong(info1.lastModified, info2.lastModified);
+        return Long.compare(info1.lastModified, info2.lastModified);
 
     }
 
@@ -130,7 +129,7 @@ public class LabelInfo extends Base.CBase {
                 return -1;
             }
         }
-        return CompareUtils.compareLong(tb2.lastModified, tb1.lastModified);
+        return Long.compare(tb2.lastModified, tb1.lastModified);
     }
 
 
@@ -146,7 +145,7 @@ public class LabelInfo extends Base.CBase {
                 return -1;
             }
         }
-        return CompareUtils.compareFloat(tb2.labelHeight, tb1.labelHeight);
+        return Float.compare(tb2.labelHeight, tb1.labelHeight);
     }
 
 
@@ -162,7 +161,7 @@ public class LabelInfo extends Base.CBase {
                 return 1;
             }
         }
-        return CompareUtils.compareFloat(tb1.labelHeight, tb2.labelHeight);
+        return Float.compare(tb1.labelHeight, tb2.labelHeight);
     }
 
     /**
@@ -177,7 +176,7 @@ public class LabelInfo extends Base.CBase {
                 return 1;
             }
         }
-        return CompareUtils.compareFloat(tb1.labelWidth, tb2.labelWidth);
+        return Float.compare(tb1.labelWidth, tb2.labelWidth);
     }
 
     /**
@@ -246,7 +245,7 @@ public class LabelInfo extends Base.CBase {
     @JSONField(serialize = false)
     public String getShownLabelName() {
         if (!StringUtils.isEmpty(internationalName)) {
-            String langID = AppContext.getInstance().langID;
+            String langID = AppContext.getLanguage().langID;
             // The pattern matches the literal separator "|=|". Each entry is "lang=name", and
             // entries without '=' are skipped. For example, "en=Box|=|fr=Boîte" with langID "EN"
             // returns "Box", because the comparison ignores case.

@@ -25,7 +25,6 @@ import com.syrovia.common.CollectionUtils;
 import com.syrovia.common.DirectoryUtils;
 import com.syrovia.common.FileUtils;
 import com.syrovia.common.IntValue;
-import com.syrovia.common.NumberUtils;
 import com.syrovia.common.ObjectUtils;
 import com.syrovia.common.PreferenceUtils;
 import com.syrovia.common.SortedList;
@@ -43,12 +42,12 @@ import com.syrovia.view.HandlerUtils;
 import com.syrovia.view.ResourceUtils;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
-import dialog.ActionSheetDialog;
+import com.syrovia.view.alertView.view.AlertView;
 import app.label.EditorPaths;
 import app.label.LabelParams;
 import lifecycle.LifecycleListener;
-import app.listener.DismissListener;
-import app.listener.ItemClickListener;
+import com.syrovia.view.alertView.listener.OnDismissListener;
+import com.syrovia.view.alertView.listener.OnItemClickListener;
 import app.model.ObservableArrayList;
 import resources.R;
 
@@ -535,7 +534,7 @@ public class LabelsManager implements LifecycleListener {
                         if (o2 == null) {
                             return 1;
                         }
-                        return NumberUtils.compareFloats(o1.labelWidth, o2.labelWidth);
+                        return Float.compare(o1.labelWidth, o2.labelWidth);
                     }
                 };
                 break;
@@ -549,7 +548,7 @@ public class LabelsManager implements LifecycleListener {
                         if (o2 == null) {
                             return -1;
                         }
-                        return NumberUtils.compareFloats(o2.labelWidth, o1.labelWidth);
+                        return Float.compare(o2.labelWidth, o1.labelWidth);
                     }
                 };
                 break;
@@ -563,7 +562,7 @@ public class LabelsManager implements LifecycleListener {
                         if (o2 == null) {
                             return 1;
                         }
-                        return NumberUtils.compareFloats(o1.labelHeight, o2.labelHeight);
+                        return Float.compare(o1.labelHeight, o2.labelHeight);
                     }
                 };
                 break;
@@ -577,7 +576,7 @@ public class LabelsManager implements LifecycleListener {
                         if (o2 == null) {
                             return -1;
                         }
-                        return NumberUtils.compareFloats(o2.labelHeight, o1.labelHeight);
+                        return Float.compare(o2.labelHeight, o1.labelHeight);
                     }
                 };
                 break;
@@ -591,7 +590,7 @@ public class LabelsManager implements LifecycleListener {
                         if (o2 == null) {
                             return 1;
                         }
-                        return NumberUtils.compareLongs(o1.lastModified, o2.lastModified);
+                        return Long.compare(o1.lastModified, o2.lastModified);
                     }
                 };
                 break;
@@ -605,7 +604,7 @@ public class LabelsManager implements LifecycleListener {
                         if (o2 == null) {
                             return -1;
                         }
-                        return NumberUtils.compareLongs(o2.lastModified, o1.lastModified);
+                        return Long.compare(o2.lastModified, o1.lastModified);
                     }
                 };
                 break;
@@ -790,12 +789,12 @@ public class LabelsManager implements LifecycleListener {
      * @param callBack       上传回调
      */
     public static void batchUploadLabels(final Context context, final List<String> mUploadUserIDs, final List<LabelInfo> uploadLabels, final BatchUploadLabelsCallback callBack) {
-        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(null, null,
+        AlertView actionSheetDialog = new AlertView(null, null,
                 ResourceUtils.getString(R.string.DzCommon_cancel),
                 null,
                 new String[]{ResourceUtils.getString(R.string.DzCommon_upload)},
                 context,
-                ActionSheetDialog.Style.ActionSheet, new ItemClickListener() {
+                AlertView.Style.ActionSheet, new OnItemClickListener() {
             @Override
             public void onItemClick(Object item, int position) {
                 switch (position) {
@@ -808,7 +807,7 @@ public class LabelsManager implements LifecycleListener {
                 }
             }
         });
-        actionSheetDialog.onDismissListener = new DismissListener() {
+        actionSheetDialog.dismissListener = new OnDismissListener() {
             @Override
             public void onDismiss(Object obj) {
             }

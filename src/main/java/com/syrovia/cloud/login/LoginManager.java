@@ -26,7 +26,6 @@ import com.syrovia.common.DateTimeUtils;
 import com.syrovia.common.FileUtils;
 import com.syrovia.common.HexLogAppender;
 import com.syrovia.common.LoginChangeNotifier;
-import com.syrovia.common.PreferenceAccess;
 import com.syrovia.common.PreferenceUtils;
 import com.syrovia.common.RomUtils;
 import com.syrovia.common.StringUtils;
@@ -776,7 +775,7 @@ public abstract class LoginManager implements Lifecycle {
         request.appVersion = getAppVersion();
         request.printerSerialNo = getPrinterSerialNo();
 
-        String area = (String) PreferenceAccess.Store.forContext(AppContext.getContext()).get("area", "");
+        String area = (String) AppContext.settings.get("area", "");
         if (!StringUtils.isBlank(area)) {
             request.locateAreaName = area;
         }

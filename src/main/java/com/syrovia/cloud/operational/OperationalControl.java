@@ -1,13 +1,13 @@
 package com.syrovia.cloud.operational;
 
 import com.syrovia.common.ChangeNotifier;
-import com.syrovia.common.Globals;
-import com.syrovia.common.CollectionHelper;
-import com.syrovia.common.FileHelper;
-import com.syrovia.common.StringHelper;
-import com.syrovia.common.NumberHelper;
+import com.syrovia.common.AppContext;
+import com.syrovia.common.ArrayUtils;
+import com.syrovia.common.FileUtils;
+import com.syrovia.common.StringUtils;
+import com.syrovia.common.IntValue;
 import com.syrovia.view.ResourceHelper;
-import com.syrovia.view.HandlerHelper;
+import com.syrovia.view.HandlerUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class OperationalControl {
      * shutdown.
      */
     public static void fini() {
-        synchronized (Globals.lock) {
+        synchronized (AppContext.lock) {
             if (null != sAutoSaveRunnable) {
                 sAutoSaveRunnable.run();
                 sAutoSaveRunnable = null;
@@ -56,10 +56,10 @@ public class OperationalControl {
      */
     private void loadCache() {
         String strContent = "";
-        String path = FileHelper.ensureTrailingSeparator(EditorPaths.baseDir) + versionControl;
-        if (FileHelper.exists(path)) {
-            strContent = FileHelper.readText(path);
-            if (!StringHelper.isEmpty(strContent)) {
+        String path = FileUtils.withTrailingSeparator(EditorPaths.baseDir) + versionControl;
+        if (FileUtils.exists(path)) {
+            strContent = FileUtils.readText(path);
+            if (!StringUtils.isEmpty(strContent)) {
                 String[] resList = new String[0];
                 if (strContent != null) {
                     resList = strContent.split(operationalSeparator);
@@ -70,7 +70,7 @@ public class OperationalControl {
                         String[] stringSp = resList[i].split(versionSeparator);
                         String key = stringSp[0];
                         if (stringSp.length > 1) {
-                            int value = NumberHelper.parseIntOrDefault(stringSp[1], 0);
+                            int value = IntValue.parseIntOrDefault(stringSp[1], 0);
                             versionMap.put(key, value);
                         }
                     }
@@ -80,7 +80,7 @@ public class OperationalControl {
     }
 
     private void onVersionChange() {
-        synchronized (Globals.lock) {
+        synchronized (AppContext.lock) {
             if (null == sAutoSaveRunnable) {
                 // Only one save is pending at a time. Further changes within the delay are picked
                 // up by the same run, which clears the field so the next change schedules a new
@@ -89,9 +89,9 @@ public class OperationalControl {
                     String strContent = "";
                     // The text is built under the lock, but the file is written after the lock is
                     // released.
-                    synchronized (Globals.lock) {
+                    synchronized (AppContext.lock) {
                         sAutoSaveRunnable = null;
-                        if (!CollectionHelper.isEmptyMap(versionMap)) {
+                        if (!ArrayUtils.isEmptyMap(versionMap)) {
                             Set<String> keySet = versionMap.keySet();
                             StringBuilder engineStringBuilder = new StringBuilder("");
                             for (String key : keySet) {
@@ -100,11 +100,11 @@ public class OperationalControl {
                             strContent = engineStringBuilder.toString();
                         }
                     }
-                    if (!StringHelper.isEmpty(strContent)) {
-                        FileHelper.writeText(FileHelper.ensureTrailingSeparator(basePath) + versionControl, strContent, true);
+                    if (!StringUtils.isEmpty(strContent)) {
+                        FileUtils.writeText(FileUtils.withTrailingSeparator(basePath) + versionControl, strContent, true);
                     }
                 };
-                HandlerHelper.getMainHandler().postDelayed(sAutoSaveRunnable, 100);
+                HandlerUtils.getMainHandler().postDelayed(sAutoSaveRunnable, 100);
             }
         }
     }
@@ -114,7 +114,7 @@ public class OperationalControl {
      */
     public void checkVersion(String key, int versionNum, OnOperationalNeedUpdateCallback outCall) {
         Integer cache = null;
-        if (!CollectionHelper.isEmptyMap(versionMap)) {
+        if (!ArrayUtils.isEmptyMap(versionMap)) {
             cache = versionMap.get(key);
         }
         // A missing key counts as version 0. An equal or lower version reports no update.
@@ -134,7 +134,7 @@ public class OperationalControl {
 
     public void removeVersion(String key) {
         // Only removing an existing key schedules a save.
-        if (!CollectionHelper.isEmptyMap(versionMap) && versionMap.containsKey(key)) {
+        if (!ArrayUtils.isEmptyMap(versionMap) && versionMap.containsKey(key)) {
             versionMap.remove(key);
             onVersionChange();
         }

@@ -22,7 +22,6 @@ import java.util.List;
 
 import printer.ble.DeviceAddresses;
 import res.R;
-import util.NumberUtils;
 
 public class DzPrinterInfo implements Cloneable {
     public static final int SavedInfoMaxCount = 50;
@@ -450,7 +449,7 @@ public class DzPrinterInfo implements Cloneable {
         if (gapTypes == null || gapTypes.length <= 0) {
             return false;
         }
-        String strInt = NumberUtils.concat(type, "");
+        String strInt = type + "";
         for (String e : gapTypes) {
             if (e.equals(strInt)) {
                 return true;

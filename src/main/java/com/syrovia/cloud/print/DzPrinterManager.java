@@ -40,7 +40,7 @@ import java.util.Map;
 import printer.ble.DeviceAddresses;
 import app.consumable.CommandBuffer.BufferChain;
 import app.consumable.ConsumableInfo2;
-import dialog.MessageDialog;
+import com.syrovia.view.alertView.view.AlertView;
 import lifecycle.ManagerLifecycle;
 import ui.R;
 
@@ -314,11 +314,11 @@ public abstract class DzPrinterManager implements ManagerLifecycle {
                         HandlerUtils.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
-                                new MessageDialog(
+                                new AlertView(
                                         null,
                                         ResourceUtils.getString(R.string.DzDataController_printer_wrong_area_tip_content),
                                         ResourceUtils.getString(R.string.str_close), null,
-                                        null, AppContext.getContext(), MessageDialog.DialogType.Alert, null).show();
+                                        null, AppContext.getContext(), AlertView.Style.Alert, null).show();
                             }
                         });
                         break;
@@ -795,12 +795,12 @@ public abstract class DzPrinterManager implements ManagerLifecycle {
             dstInfo.mPrintWidth = newParam.printerWidth;
             changed = true;
         }
-        if (dstInfo.mPaperWidth != newParam.widthMm) {
-            dstInfo.mPaperWidth = newParam.widthMm;
+        if (dstInfo.mPaperWidth != (int) newParam.widthMm) {
+            dstInfo.mPaperWidth = (int) newParam.widthMm;
             changed = true;
         }
-        if (dstInfo.mPrinterLocateArea != newParam.heightMm) {
-            dstInfo.mPrinterLocateArea = newParam.heightMm;
+        if (dstInfo.mPrinterLocateArea != (int) newParam.heightMm) {
+            dstInfo.mPrinterLocateArea = (int) newParam.heightMm;
             changed = true;
         }
 
@@ -926,7 +926,7 @@ public abstract class DzPrinterManager implements ManagerLifecycle {
             changed = true;
         }
         if (!StringUtils.equalsText(dstInfo.mHeapTail, newParam.cutterType)) {
-            dstInfo.mHeapTail = newParam.cutterType;
+            dstInfo.mHeapTail = String.valueOf(newParam.cutterType);
             changed = true;
         }
         if (dstInfo.mMaxStack != newParam.ribbonType) {
@@ -937,8 +937,8 @@ public abstract class DzPrinterManager implements ManagerLifecycle {
             dstInfo.mHeapUnused = newParam.sensorType;
             changed = true;
         }
-        if (dstInfo.mHeapMinUnused != newParam.pageMode) {
-            dstInfo.mHeapMinUnused = newParam.pageMode;
+        if (dstInfo.mHeapMinUnused != IntValue.parseIntOrDefault(newParam.pageMode, 0)) {
+            dstInfo.mHeapMinUnused = IntValue.parseIntOrDefault(newParam.pageMode, 0);
             changed = true;
         }
 
@@ -956,7 +956,7 @@ public abstract class DzPrinterManager implements ManagerLifecycle {
             changed = true;
         }
         if (!StringUtils.equalsText(dstInfo.mDebug4, newParam.spoolSize)) {
-            dstInfo.mDebug4 = newParam.spoolSize;
+            dstInfo.mDebug4 = String.valueOf(newParam.spoolSize);
             changed = true;
         }
         if (!StringUtils.equalsText(dstInfo.mBatteryVoltageCount, newParam.bootloaderVersion)) {

@@ -13,16 +13,15 @@ import com.syrovia.cloud.GlobalManager;
 import com.syrovia.cloud.history.HistoryManager;
 import com.syrovia.cloud.label.LabelsManager;
 import com.syrovia.cloud.login.LoginManager;
-import com.syrovia.common.g_2;
-import com.syrovia.common.i_2;
-import com.syrovia.common.m0_2;
-import com.syrovia.common.m1_2;
-import com.syrovia.common.x0_2;
+import com.syrovia.common.DzArrayList;
+import com.syrovia.common.FileUtils;
+import com.syrovia.common.Logger;
+import com.syrovia.common.StringUtils;
 import com.syrovia.editor.label.control.c_2;
 import com.syrovia.editor.label.control.j_2;
 import com.syrovia.editor.label.view.LabelView;
 import com.syrovia.printer.e_2;
-import com.syrovia.view.s_2;
+import com.syrovia.view.HandlerUtils;
 import com.syrovia.view.t0_2;
 
 import j4.b_2;
@@ -30,14 +29,13 @@ import j4.b_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import p.q_2;
 
 /**
  * Static helper that keeps per-template print counts in PrintInfo.bin and reports new pages to the
  * cloud print API.
  */
 public abstract class PrintManager {
-    public static final x0_2 Log = x0_2.j("PrintManager");
+    public static final Logger Log = Logger.getLogger("PrintManager");
 
     public static void init(Context context) {
         loadPrintInfos();
@@ -48,7 +46,7 @@ public abstract class PrintManager {
      * written.
      */
     public static void fini() {
-        synchronized (g_2.l) {
+        synchronized (PrintManager.class) {
             if (sAutoSaveRunnable != null) {
                 sAutoSaveRunnable.run();
                 sAutoSaveRunnable = null;
@@ -70,7 +68,7 @@ public abstract class PrintManager {
     }
 
     /**
-     * Keyed by m1_2.U0(templateID). Reads and writes of the map and its entries hold g_2.l.
+     * Keyed by StringUtils.normalizeKey(templateID). Reads and writes of the map and its entries hold the PrintManager class lock.
      */
     protected static Map<String, PrintInfo> sPrintInfos = new HashMap<>();
     public static final String fnPrintInfo = "PrintInfo.bin";
@@ -82,13 +80,13 @@ public abstract class PrintManager {
     public static void loadPrintInfos() {
         Map<String, PrintInfo> printInfos = null;
         try {
-            String s = m0_2.l0(GlobalManager.sPrivatePath + fnPrintInfo);
+            String s = FileUtils.readFile(GlobalManager.sPrivatePath + fnPrintInfo);
             printInfos = JSON.parseObject(s, new TypeReference<Map<String, PrintInfo>>() {
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
-        synchronized (g_2.l) {
+        synchronized (PrintManager.class) {
             if (printInfos == null) {
                 sPrintInfos.clear();
             } else {
@@ -104,22 +102,22 @@ public abstract class PrintManager {
      * leads to one file write about 100 ms later.
      */
     public static void savePrintInfos() {
-        synchronized (g_2.l) {
+        synchronized (PrintManager.class) {
             if (sAutoSaveRunnable == null) {
                 sAutoSaveRunnable = new Runnable() {
                     @Override
                     public void run() {
                         String s;
-                        synchronized (g_2.l) {
+                        synchronized (PrintManager.class) {
                             // Cleared before serializing, so a change made while the file is being
                             // written schedules a fresh save.
                             sAutoSaveRunnable = null;
                             s = JSON.toJSONString(sPrintInfos, false);
                         }
-                        m0_2.r0(GlobalManager.sPrivatePath + fnPrintInfo, s);
+                        FileUtils.writeFile(GlobalManager.sPrivatePath + fnPrintInfo, s);
                     }
                 };
-                s_2.d().postDelayed(sAutoSaveRunnable, 100);
+                HandlerUtils.getMainHandler().postDelayed(sAutoSaveRunnable, 100);
             }
         }
     }
@@ -142,13 +140,13 @@ public abstract class PrintManager {
      * pages reported so far. A new record is only put into the map from onSucceed.
      */
     public static PrintInfo onPrinted(String fileName, final int pages, final int labelWidth, final int totalLength) {
-        final String templateID = m0_2.d(fileName, "", "");
+        final String templateID = FileUtils.getBaseName(fileName);
         if (TextUtils.isEmpty(templateID) || pages < 0)
             return null;
         PrintInfo printInfo;
         final Print.PrintInfo printInfo2;
-        synchronized (g_2.l) {
-            printInfo = sPrintInfos.get(m1_2.U0(templateID));
+        synchronized (PrintManager.class) {
+            printInfo = sPrintInfos.get(StringUtils.normalizeKey(templateID));
             if (printInfo == null) {
                 printInfo = new PrintInfo();
                 printInfo.templateID = templateID;
@@ -184,7 +182,7 @@ public abstract class PrintManager {
         printInfo2.clientID = LoginManager.getClientID();
         printInfo2.printerSerialNo = LoginManager.getPrinterSerialNo();
 
-        synchronized (g_2.l) {
+        synchronized (PrintManager.class) {
             // With notifyPages -1 the whole total is sent. Otherwise only the pages since the last
             // report are sent.
             printInfo2.pages = printInfo.totalPages - Math.max(0, printInfo.notifyPages);
@@ -192,21 +190,21 @@ public abstract class PrintManager {
             printInfo2.totalLength = printInfo.totalLength;
         }
 
-        String serviceURL = q_2.a(new StringBuilder(), LoginManager.sCloudURL, "/api/print");
+        String serviceURL = LoginManager.sCloudURL + "/api/print";
 
         ApiResult.request(serviceURL, printInfo2, Print.PrintInfo.class, new ApiResult.Listener<Print.PrintInfo>() {
             @Override
             public void onSucceed(Print.PrintInfo data) {
                 super.onSucceed(data);
-                synchronized (g_2.l) {
-                    PrintInfo printInfo = sPrintInfos.get(m1_2.U0(printInfo2.templateID));
+                synchronized (PrintManager.class) {
+                    PrintInfo printInfo = sPrintInfos.get(StringUtils.normalizeKey(printInfo2.templateID));
                     if (printInfo == null) {
                         printInfo = new PrintInfo();
                         printInfo.templateID = printInfo2.templateID;
                         printInfo.notifyPages = printInfo2.pages;
                         printInfo.totalPages = printInfo2.pages;
                         printInfo.labelWidth = printInfo2.labelWidth;
-                        sPrintInfos.put(m1_2.U0(printInfo.templateID), printInfo);
+                        sPrintInfos.put(StringUtils.normalizeKey(printInfo.templateID), printInfo);
                     } else {
                         // Adds the acknowledged pages to those reported before. The length has
                         // been sent, so it starts again from 0.
@@ -235,7 +233,7 @@ public abstract class PrintManager {
      * Returns without printing if any required argument is null. currShownPageNo follows the page
      * the editor shows, and page bitmaps are requested relative to it.
      */
-    public static void print(final Context context, final LabelView labelView, final Bundle bundle, final i_2<Integer> printPages, final boolean isCloneMode, final OnPrintListener listener) {
+    public static void print(final Context context, final LabelView labelView, final Bundle bundle, final DzArrayList<Integer> printPages, final boolean isCloneMode, final OnPrintListener listener) {
         if (context == null
                 || labelView == null
                 || bundle == null

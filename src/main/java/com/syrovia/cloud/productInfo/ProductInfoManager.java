@@ -27,7 +27,7 @@ import com.syrovia.common.HexLogAppender;
 import com.syrovia.common.StringUtils;
 import com.syrovia.common.ToastUtils;
 import com.syrovia.common.WorkThread;
-import com.syrovia.printer.PrinterDefinitions.ConnectionState;
+import com.syrovia.printer.PrinterApi.ConnectionState;
 import com.syrovia.printer.PrinterDriver;
 import com.syrovia.printer.PrinterManager;
 import com.syrovia.view.DzActivity;
@@ -40,7 +40,6 @@ import app.consumable.ConsumableInfo2;
 
 import ui.dialog.ActionDialog;
 
-import drawing.LabelItem;
 
 import app.label.EditorPaths;
 import app.label.LabelParams;

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import access.Permissions;
+import permission.Permissions;
 
 import app.label.EditorPaths;
 import app.label.LabelParams;
@@ -49,7 +49,7 @@ import app.label.link.LinkCode;
 import app.label.link.PageCode;
 import app.label.link.RecordCode;
 import app.label.link.SheetLinkCode;
-import link.TemplateCode;
+import app.label.link.LabelCode;
 
 import permission.PermissionRequest;
 
@@ -341,7 +341,7 @@ public class ScanManger implements ManagedService {
             if (callback != null) callback.onTreatedResult(OPE_TREATED_FOR_SCAN_LOGIN);
         } else if (scanURL instanceof RecordCode) {
             // 记录链接不做处理
-        } else if (scanURL instanceof TemplateCode) {
+        } else if (scanURL instanceof LabelCode) {
             String appName = ResourceUtils.getString(R.string.app_no);
             // With checkWdfURL true the app check is skipped; otherwise checkChar must match
             // R.string.app_no.

@@ -491,7 +491,7 @@ public class UserManager implements PluginLifecycle {
     }
 
     public void registerByEmailVerifyCode(String userEmail, String verifyCode, String managePassword) {
-        String uniDevID = AppContext.getDeviceId();
+        String uniDevID = AppContext.getUniqueDeviceID();
 
         HashMap<String, String> param = new HashMap<>();
         param.put("userEmail", userEmail);
@@ -499,7 +499,7 @@ public class UserManager implements PluginLifecycle {
         param.put("verifyCode", verifyCode);
         param.put("uniDevID", uniDevID);
         // The loginID query value is the device ID, which is also sent as uniDevID in the body.
-        ApiResult.request(LoginManager.sCloudURL + "/api/user?loginID=" + AppContext.getDeviceId(), param, RequestMethod.POST, User.RegisterUserInfo.class,
+        ApiResult.request(LoginManager.sCloudURL + "/api/user?loginID=" + AppContext.getUniqueDeviceID(), param, RequestMethod.POST, User.RegisterUserInfo.class,
                 new ApiResult.Listener<User.RegisterUserInfo>() {
                     @Override
                     public void onSucceed(User.RegisterUserInfo result) {
@@ -564,14 +564,14 @@ public class UserManager implements PluginLifecycle {
     }
 
     public void registerByPhoneVerifyCode(String userPhone, String verifyCode, String managePassword) {
-        String uniDevID = AppContext.getDeviceId();
+        String uniDevID = AppContext.getUniqueDeviceID();
 
         HashMap<String, String> param = new HashMap<>();
         param.put("userPhone", userPhone);
         param.put("managePassword", managePassword);
         param.put("verifyCode", verifyCode);
         param.put("uniDevID", uniDevID);
-        ApiResult.request(LoginManager.sCloudURL + "/api/user?loginID=" + AppContext.getDeviceId(), param, RequestMethod.POST, User.RegisterUserInfo.class,
+        ApiResult.request(LoginManager.sCloudURL + "/api/user?loginID=" + AppContext.getUniqueDeviceID(), param, RequestMethod.POST, User.RegisterUserInfo.class,
                 new ApiResult.Listener<User.RegisterUserInfo>() {
                     @Override
                     public void onSucceed(User.RegisterUserInfo result) {
@@ -632,7 +632,7 @@ public class UserManager implements PluginLifecycle {
         param.put("verifyCode", verifyCode);
         param.put("passwordType", passwordType);
         param.put("newPassword", newPassword);
-        String uniDevID = AppContext.getDeviceId();
+        String uniDevID = AppContext.getUniqueDeviceID();
         // The account is located by userPhone and the device ID; no login ID is sent.
         ApiResult.request(LoginManager.sCloudURL + "/api/user?uniDevID=" + uniDevID, param, RequestMethod.PUT, User.ResetPasswordResult.class,
                 new ApiResult.Listener<User.ResetPasswordResult>() {

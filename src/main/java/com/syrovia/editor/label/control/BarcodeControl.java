@@ -7,19 +7,19 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.text.TextUtils;
 
-import lib.core.barcode.writer.ListHelper;
-import lib.core.barcode.writer.ListHelper.Range;
-import lib.core.barcode.writer.QRCode;
-import lib.core.barcode.writer.QRCodeWriter;
-import lib.core.coding.common.BitMatrix;
+import app.barcode.BarcodeWriter;
+import app.barcode.EncodeResult;
+import app.barcode.OneDimensionalWriter;
+import app.barcode.OneDimensionalWriter.Range;
+import com.google.zxing.common.BitMatrix;
 import app.model.Property;
 import lib.core.editor.label.R;
-import lib.core.editor.label.context.EditorContext;
+import app.label.LabelParams;
 import lib.core.editor.label.descriptor.BarcodeDescriptor;
 import lib.core.editor.label.utils.TextLayoutUtils;
 import lib.core.editor.label.utils.UnitConverter;
 import lib.core.editor.meta.ControlDescriptor;
-import lib.core.util.HasValue;
+import com.syrovia.common.EnumUtils;
 import com.syrovia.common.StringUtils;
 
 import com.syrovia.common.DzArrays;
@@ -96,7 +96,7 @@ public class BarcodeControl extends FontControl {
         }
     }
 
-    public BarcodeControl(EditorContext context) {
+    public BarcodeControl(LabelParams context) {
         super(context);
     }
 
@@ -121,19 +121,19 @@ public class BarcodeControl extends FontControl {
     public ControlDescriptor getPropertyDescriptor() {
         return defaultDescriptor;
     }
-    public QRCodeWriter.Result encodedResult;
+    public BarcodeWriter.EncodeRequest encodedResult;
 
-    public QRCode encode() {
+    public EncodeResult encode() {
         BarcodeFormat barcodeFormat = getBarcodeType().barcodeFormat;
         if (barcodeFormat == null) {
             barcodeFormat = BarcodeFormat.CODE_128;
         }
-        ListHelper qrcodeWriter = new ListHelper(barcodeFormat);
-        QRCode qrcode = qrcodeWriter.encode(getDisplayText(), 0, 0);
+        OneDimensionalWriter qrcodeWriter = new OneDimensionalWriter(barcodeFormat);
+        EncodeResult qrcode = qrcodeWriter.encode(getDisplayText(), 0, 0);
         if (qrcode == null) {
             // The result still holds the display text when encoding fails, so getDisplayText2 has
             // something to show.
-            encodedResult = new QRCodeWriter.Result(null, getDisplayText(), false, false, true);
+            encodedResult = new BarcodeWriter.EncodeRequest(null, getDisplayText(), false, false, true);
         } else {
             encodedResult = qrcode.result;
         }
@@ -197,11 +197,11 @@ public class BarcodeControl extends FontControl {
             guardBitmap = null;
         }
 
-        QRCode code = encode();
+        EncodeResult code = encode();
         if (code != null && code.matrix != null) {
             barcodeBitmap = createBarBitmap(code, false);
             guardBitmap = createGuardBitmap(code, false);
-            EditorContext context = editor;
+            LabelParams context = editor;
             // The minimum size is the module count times minBarDots, converted to units. The
             // height never drops below 2.
             float minWidth = context.toUnits(code.width * minBarDots);
@@ -250,7 +250,7 @@ public class BarcodeControl extends FontControl {
         // Printing always rebuilds the bitmaps in black on white instead of the editor colours.
         // Bitmaps built here are recycled at the end, but the cached ones are not.
         if (barcode == null || (context.drawResult == DrawResult.Print)) {
-            QRCode code = encode();
+            EncodeResult code = encode();
             if (code != null && code.matrix != null) {
                 barcode = createBarBitmap(code, context.drawResult == DrawResult.Print);
                 guard = createGuardBitmap(code, context.drawResult == DrawResult.Print);
@@ -476,7 +476,7 @@ public class BarcodeControl extends FontControl {
         return getIntValue(barcodeFlagsProperty) & 0x03;
     }
 
-    public Bitmap createGuardBitmap(QRCode qrcode, boolean forPrinter) {
+    public Bitmap createGuardBitmap(EncodeResult qrcode, boolean forPrinter) {
         if (qrcode == null || qrcode.matrix == null) {
             return null;
         } else if (getTextPosition() == 0) {
@@ -484,17 +484,17 @@ public class BarcodeControl extends FontControl {
             return null;
         }
 
-        EditorContext context = editor;
+        LabelParams context = editor;
         switch (getBarcodeType()) {
             case UPCA:
-                return ListHelper.toBitmap(qrcode.matrix, 1, !forPrinter ? context.foregroundColor : Color.BLACK, !forPrinter ? context.backgroundColor : Color.WHITE, wideRanges);
+                return OneDimensionalWriter.toBitmap(qrcode.matrix, 1, !forPrinter ? context.foregroundColor : Color.BLACK, !forPrinter ? context.backgroundColor : Color.WHITE, wideRanges);
             case UPCE:
-                return ListHelper.toBitmap(qrcode.matrix, 1, !forPrinter ? context.foregroundColor : Color.BLACK, !forPrinter ? context.backgroundColor : Color.WHITE, shortRanges);
+                return OneDimensionalWriter.toBitmap(qrcode.matrix, 1, !forPrinter ? context.foregroundColor : Color.BLACK, !forPrinter ? context.backgroundColor : Color.WHITE, shortRanges);
             case EAN13:
             case ISBN:
-                return ListHelper.toBitmap(qrcode.matrix, 1, !forPrinter ? context.foregroundColor : Color.BLACK, !forPrinter ? context.backgroundColor : Color.WHITE, sparseRanges);
+                return OneDimensionalWriter.toBitmap(qrcode.matrix, 1, !forPrinter ? context.foregroundColor : Color.BLACK, !forPrinter ? context.backgroundColor : Color.WHITE, sparseRanges);
             case EAN8:
-                return ListHelper.toBitmap(qrcode.matrix, 1, !forPrinter ? context.foregroundColor : Color.BLACK, !forPrinter ? context.backgroundColor : Color.WHITE, mediumRanges);
+                return OneDimensionalWriter.toBitmap(qrcode.matrix, 1, !forPrinter ? context.foregroundColor : Color.BLACK, !forPrinter ? context.backgroundColor : Color.WHITE, mediumRanges);
             default:
                 return null;
         }
@@ -504,7 +504,7 @@ public class BarcodeControl extends FontControl {
      * Only row 0 of the matrix is read, giving a one-pixel-high bitmap. drawBitmap stretches it to
      * the full bar height.
      */
-    public Bitmap createBarBitmap(QRCode qrcode, boolean forPrinter) {
+    public Bitmap createBarBitmap(EncodeResult qrcode, boolean forPrinter) {
         if (qrcode == null || qrcode.matrix == null) {
             return null;
         }
@@ -526,7 +526,7 @@ public class BarcodeControl extends FontControl {
         return bitmap;
     }
 
-    public enum BarcodeType implements HasValue {
+    public enum BarcodeType implements EnumUtils.IntValued {
         UPCA(20, "UPC-A", BarcodeFormat.UPC_A),
         UPCE(21, "UPC-E", BarcodeFormat.UPC_E),
         EAN13(22, "EAN-13", BarcodeFormat.EAN_13),
@@ -536,12 +536,14 @@ public class BarcodeControl extends FontControl {
         CODABAR(26, "CODABAR", BarcodeFormat.CODABAR),
         CODE93(27, "CODE-93", BarcodeFormat.CODE_93),
         CODE128(28, "CODE-128", BarcodeFormat.CODE_128),
-        ISBN(29, "ISBN", BarcodeFormat.ISBN),
-        ECODE39(30, "ECODE-39", BarcodeFormat.ECODE_39),
-        ITF14(31, "ITF-14", BarcodeFormat.ITF_14),
-        ChinaPost(32, "CHINA POST", BarcodeFormat.CHINA_POST),
-        Matrix25(33, "MATRIX-25", BarcodeFormat.MATRIX_25),
-        Industrial25(34, "INDUSTRIAL-25", BarcodeFormat.INDUSTRIAL_25),
+        // ISBN bars are EAN-13 and ITF-14 bars are ITF. zxing has no ECODE-39, CHINA POST,
+        // MATRIX-25 or INDUSTRIAL-25 writer: those keep a null format (drawn by encode's fallback).
+        ISBN(29, "ISBN", BarcodeFormat.EAN_13),
+        ECODE39(30, "ECODE-39", null),
+        ITF14(31, "ITF-14", BarcodeFormat.ITF),
+        ChinaPost(32, "CHINA POST", null),
+        Matrix25(33, "MATRIX-25", null),
+        Industrial25(34, "INDUSTRIAL-25", null),
         AUTO(60, "AUTO", BarcodeFormat.CODE_128);
 
         public final int code;

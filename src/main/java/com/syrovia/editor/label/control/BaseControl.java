@@ -14,21 +14,21 @@ import android.util.Base64;
 import lib.support.text.helper.ListHelper;
 import com.syrovia.common.FileUtils;
 import com.syrovia.common.StringUtils;
-import lib.core.editor.ControlManager;
+import app.model.PropertyHost;
 import app.model.Property;
 import lib.core.editor.label.ColorRes;
 import lib.core.editor.label.DrawableRes;
 import lib.core.editor.label.container.ContainerControl;
 import lib.core.editor.label.data.ImageResult;
 import lib.core.editor.label.data.PageInfo;
-import lib.core.editor.label.context.EditorContext;
+import app.label.LabelParams;
 import lib.core.res.DimenUtils;
 
 import com.syrovia.common.DzApplication;
 import com.syrovia.common.DzBitmap;
 import com.syrovia.data.DzTagObject;
 import com.syrovia.editor.DzProvider;
-import com.syrovia.editor.label.manager.SelectionManager;
+import app.label.SelectionManager;
 import com.syrovia.editor.label.utils.EditorLength;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ import java.util.Map;
 
 import org.xmlpull.v1.XmlSerializer;
 
-public abstract class BaseControl extends ControlManager {
+public abstract class BaseControl extends PropertyHost {
     public static int positiveButtonColorRes = ColorRes.iOS_positiveButtonColor;
 
     /**
@@ -576,7 +576,7 @@ public abstract class BaseControl extends ControlManager {
         if (bitmap == null) {
             return;
         }
-        EditorContext editor = this.editor;
+        LabelParams editor = this.editor;
         RectF rect = getBounds();
         switch (type) {
         case Horizontal:
@@ -679,7 +679,7 @@ public abstract class BaseControl extends ControlManager {
     public static final Property antiColorProperty = new Property(BaseControl.class, "antiColor", false, 4098);
     public static final Property selectedTypeProperty = new Property(BaseControl.class, "selectedType", SelectionManager.SelectedType.values(), SelectionManager.SelectedType.None, 0);
 
-    public static class PropertyKeys extends ControlManager {
+    public static class PropertyKeys extends PropertyHost {
     }
 
     /**
@@ -694,7 +694,7 @@ public abstract class BaseControl extends ControlManager {
     public static final Property loadedProperty = new Property(PropertyKeys.class, "__Loaded", "", 0);
     public static final Property environmentProperty = new Property(PropertyKeys.class, "__Environment", "", 0);
 
-    public final EditorContext editor;
+    public final LabelParams editor;
 
     public float minWidth = 0;
 
@@ -748,7 +748,7 @@ public abstract class BaseControl extends ControlManager {
      */
     public Snapshot snapshot = null;
 
-    public BaseControl(EditorContext editor) {
+    public BaseControl(LabelParams editor) {
         this.editor = editor;
     }
 

@@ -7,9 +7,9 @@ import android.text.TextPaint;
 
 import com.syrovia.common.ObjectUtils;
 
-import core.common.editor.Converter;
+import app.model.ValueConverter;
 import app.model.Property;
-import core.common.editor.elements.context.EditorContext;
+import app.label.LabelParams;
 import core.common.editor.elements.context.FontSource;
 import core.common.editor.elements.drawing.FontSizes;
 import core.common.editor.elements.drawing.TextBlock;
@@ -35,7 +35,7 @@ public abstract class FontControl extends ContentControl {
 		FontSizes.fromPoints(300.0);
 	}
 
-	public static final String DEFAULT_FONT_NAME = EditorContext.DEFAULT_FONT;
+	public static final String DEFAULT_FONT_NAME = LabelParams.DEFAULT_FONT;
 	public static final float DEFAULT_FONT_HEIGHT = FontSizes.fromPoints(7.0);
 
 	public static final Property FONT_NAME = new Property(FontControl.class, "fontName", DEFAULT_FONT_NAME, 4098);
@@ -61,7 +61,7 @@ public abstract class FontControl extends ContentControl {
 		LineSpace_2_0,   // 两倍行距
 	}
 
-	public static class LineSpaceConverter extends Converter {
+	public static class LineSpaceConverter extends ValueConverter {
 
 		@SuppressWarnings("SwitchStatementWithTooFewBranches")
 		@Override
@@ -123,7 +123,7 @@ public abstract class FontControl extends ContentControl {
 		}
 	}
 
-	public FontControl(EditorContext editor) {
+	public FontControl(LabelParams editor) {
 		super(editor);
 	}
 
@@ -159,7 +159,7 @@ public abstract class FontControl extends ContentControl {
 		/**
 		 * Takes editor units and converts every size, including the minimum font size, to pixels.
 		 */
-		public TextLayout(EditorContext editor, Paint paint, String text, float charSpace, float lineSpace,
+		public TextLayout(LabelParams editor, Paint paint, String text, float charSpace, float lineSpace,
 		                  AutoReturnMode autoReturn, HorizontalAlignment horAlign, VerticalAlignment verAlign,
 		                  float width, float height) {
 			super(paint, text,
@@ -172,7 +172,7 @@ public abstract class FontControl extends ContentControl {
 		 * Only positive infinity exceeds Float.MAX_VALUE. It passes through unchanged, so an
 		 * unbounded size stays unbounded.
 		 */
-		public static float scaleValue(EditorContext editor, float value) {
+		public static float scaleValue(LabelParams editor, float value) {
 			if (value > Float.MAX_VALUE) {  // 非具体数值（如无穷大）
 				return value;
 			}
@@ -213,7 +213,7 @@ public abstract class FontControl extends ContentControl {
 	                                                  boolean useVerticalAlignment, boolean useWidthAsHeight,
 	                                                  boolean useHeightAsWidth) {
 
-		EditorContext editor = this.editor;
+		LabelParams editor = this.editor;
 
 		float charSpace = 0;
 		if (useCharSpace) {

@@ -14,8 +14,8 @@ import app.model.Property;
 import base.app.editor.XmlHelper;
 import base.app.editor.label.info.ControlInfoFactory;
 import base.app.editor.label.cache.BitmapCache;
-import base.app.editor.label.context.EditorContext;
-import base.app.editor.label.context.EditorPaths;
+import app.label.LabelParams;
+import app.label.EditorPaths;
 import base.app.data.DataSheetSource;
 
 import com.syrovia.common.DzBitmap;
@@ -55,7 +55,7 @@ public class ImageControl extends ContentControl {
 
     public Bitmap cachedBitmap;
 
-    public ImageControl(EditorContext context) {
+    public ImageControl(LabelParams context) {
         super(context);
     }
 

@@ -8,7 +8,7 @@ import base.app.editor.ControlRegistry;
 import app.model.Property;
 import base.app.editor.XmlHelper;
 import base.app.editor.label.info.LineInfoFactory;
-import base.app.editor.label.context.EditorContext;
+import app.label.LabelParams;
 
 import com.syrovia.data.DzTagObject;
 import com.syrovia.editor.label.utils.EditorLength;
@@ -33,7 +33,7 @@ public class LineControl extends BaseControl {
         Solid, Dash
     }
 
-    public LineControl(final EditorContext context) {
+    public LineControl(final LabelParams context) {
         super(context);
     }
 

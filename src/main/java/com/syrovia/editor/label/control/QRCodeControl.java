@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import app.lib.barcode.qrcode.QRCode;
-import app.lib.barcode.qrcode.QRCodeEncoder;
-import app.lib.barcode.qrcode.QRCodeWriter;
-import app.lib.common.HasValue;
+import app.barcode.BarcodeWriter;
+import app.barcode.EncodeResult;
+import app.barcode.QrBarcodeWriter;
+import com.google.zxing.EncodeHintType;
+import com.syrovia.common.EnumUtils;
 import com.syrovia.common.StringUtils;
 import app.model.Property;
 import app.lib.editor.descriptor.ControlDescriptor;
 import app.lib.editor.label.EditorResources;
-import app.lib.editor.label.context.EditorContext;
-import app.lib.editor.label.controls.BarcodeControl;
+import app.label.LabelParams;
 import app.lib.editor.label.controls.QRCodeStyle;
 
 import com.syrovia.common.DzArrays;
@@ -42,7 +42,7 @@ public class QRCodeControl extends ContentControl {
         new Property(QRCodeControl.class, BaseControl.verAlignmentProperty, VerticalAlignment.Center);
     }
 
-    public enum ZoneSize implements HasValue {
+    public enum ZoneSize implements EnumUtils.IntValued {
         None(0),
         Zone2(2),
         Zone4(4),
@@ -84,7 +84,7 @@ public class QRCodeControl extends ContentControl {
 
     public Bitmap qrBitmap;
 
-    public QRCodeControl(EditorContext editor) {
+    public QRCodeControl(LabelParams editor) {
         super(editor);
     }
 
@@ -114,12 +114,12 @@ public class QRCodeControl extends ContentControl {
      * Applies the same empty and trim rules as getDisplayText, so the encoded text matches what is
      * shown.
      */
-    public QRCode buildQRCode() {
-        Map<String, Object> settings = new HashMap<>();
-        settings.put("ERROR_CORRECTION", getEnum(EccLevel.values(), eccLevelProperty).level);
-        settings.put("MARGIN", getEnum(ZoneSize.values(), zoneSizeProperty).margin);
+    public EncodeResult buildQRCode() {
+        Map<EncodeHintType, Object> settings = new HashMap<>();
+        settings.put(EncodeHintType.ERROR_CORRECTION, getEnum(EccLevel.values(), eccLevelProperty).level);
+        settings.put(EncodeHintType.MARGIN, getEnum(ZoneSize.values(), zoneSizeProperty).margin);
 
-        QRCodeWriter encoder = new QRCodeEncoder(settings);
+        BarcodeWriter encoder = new QrBarcodeWriter(settings);
 
         String content = super.getDisplayText();
         if (TextUtils.isEmpty(content)) {
@@ -138,7 +138,7 @@ public class QRCodeControl extends ContentControl {
      * Maps one matrix module to one pixel. antiColor swaps foreground and background. Returns null
      * when there is no matrix.
      */
-    public Bitmap renderBitmap(QRCode qrcode, boolean forPrint, boolean antiColor) {
+    public Bitmap renderBitmap(EncodeResult qrcode, boolean forPrint, boolean antiColor) {
         if (qrcode == null || qrcode.matrix == null) {
             return null;
         }
@@ -146,8 +146,8 @@ public class QRCodeControl extends ContentControl {
         int primaryColor = antiColor ? editor.backgroundColor : editor.foregroundColor;
         int backgroundColor = antiColor ? editor.foregroundColor : editor.backgroundColor;
 
-        int qrWidth = qrcode.matrix.width;
-        int qrHeight = qrcode.matrix.height;
+        int qrWidth = qrcode.matrix.getWidth();
+        int qrHeight = qrcode.matrix.getHeight();
         // Row-major layout with a row stride of qrWidth, which must match the stride passed to
         // setPixels below.
         int[] pixels = new int[qrWidth * qrHeight];
@@ -192,7 +192,7 @@ public class QRCodeControl extends ContentControl {
             qrBitmap = null;
         }
 
-        QRCode qrcode = buildQRCode();
+        EncodeResult qrcode = buildQRCode();
         if (qrcode == null || qrcode.matrix == null) {
             setMinSize(0, 0);
         } else {
@@ -213,7 +213,7 @@ public class QRCodeControl extends ContentControl {
         // Printing always re-encodes and renders, so the cached preview bitmap is never used for
         // print.
         if (drawBitmap == null || dc.result == DrawResult.Print) {
-            QRCode qrcode = buildQRCode();
+            EncodeResult qrcode = buildQRCode();
             if (qrcode == null || qrcode.matrix == null) {
                 drawBitmap = null;
             } else {

@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import app.model.Property;
 import app.lib.editor.descriptor.ControlDescriptor;
-import app.lib.editor.label.context.EditorContext;
+import app.label.LabelParams;
 import app.lib.editor.label.controls.RectangleStyle;
 
 public class RectangleControl extends BaseControl {
@@ -45,7 +45,7 @@ public class RectangleControl extends BaseControl {
     public static final ControlDescriptor descriptor = new ControlDescriptor(
             RectangleControl.class, new RectangleStyle());
 
-    public RectangleControl(EditorContext editor) {
+    public RectangleControl(LabelParams editor) {
         super(editor);
     }
 

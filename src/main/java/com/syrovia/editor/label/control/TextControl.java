@@ -8,10 +8,10 @@ import android.text.TextPaint;
 import com.syrovia.common.EnumUtils;
 import com.syrovia.common.PrecisionFloat;
 import com.syrovia.common.StringUtils;
-import com.syrovia.editor.label.control.BaseControl.DrawContext;
-import com.syrovia.editor.label.control.BaseControl.DrawMode;
-import com.syrovia.editor.label.control.BaseControl.HorAlignment;
-import com.syrovia.editor.label.control.BaseControl.VerAlignment;
+import com.syrovia.editor.label.control.LabelControl.DrawContext;
+import com.syrovia.editor.label.control.LabelControl.DrawMode;
+import com.syrovia.editor.label.control.LabelControl.HorAlignment;
+import com.syrovia.editor.label.control.LabelControl.VerAlignment;
 
 import selector.FontProvider;
 import app.label.LabelParams;

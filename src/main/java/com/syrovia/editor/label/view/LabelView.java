@@ -13,7 +13,7 @@ import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
 
-import gesture.TouchGestureDetector;
+import app.gesture.DzGestureDetector;
 import app.label.LabelEditorHost;
 import app.label.LabelEventSource;
 import app.label.LabelParams;
@@ -76,7 +76,7 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
 
     public PropertyListener.CollectionChangeListener collectionListener;
 
-    public TouchGestureDetector gestureDetector;
+    public DzGestureDetector gestureDetector;
 
     public static final float MIN_WIDTH_DP = 20.0f;
     public static final float MIN_HEIGHT_DP = 20.0f;
@@ -119,7 +119,7 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
 
         if (editMode == EditMode.Full || editMode == EditMode.Simple) {
             this.presenter = new UndoManager();
-            this.gestureDetector = new TouchGestureDetector(context, false) {
+            this.gestureDetector = new DzGestureDetector(context, false) {
                 public LabelControl.HitResult hitResult = null;
                 public boolean firstSelected = false;
                 public boolean moved = false;

@@ -99,7 +99,7 @@ public final class AccountInfoActivity extends AppActivity {
     private void exitLogin() {
         List<String> items = new ArrayList<>();
         items.add(getString(ResourceIds.StringIds.exit));
-        ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
+        ListDialog.ListDialogBuilder<String> builder = new ListDialog.ListDialogBuilder<String>(this)
                 .setTitle(getString(ResourceIds.StringIds.exit_dialog_title))
                 .setItems(items);
         // The list has one entry, exit, and it is drawn in red.

@@ -92,7 +92,7 @@ public final class ExcelFileInfoActivity extends AppActivity implements Activity
                 // The saved config and the row are dropped only if the file is really deleted. A
                 // failed delete changes nothing and shows no toast.
                 if (FileUtils.deleteFile(EditorPaths.dataDir + item)) {
-                    ToastUtils.showShortToast(getString(R.string.delete_success_tip));
+                    ToastUtils.showTextNoContext(getString(R.string.delete_success_tip));
                     ExcelImportManager.getInstance().removeConfig(item);
                     mAdapter.removeItem(position);
                 }

@@ -146,11 +146,11 @@ public final class ExcelImportActivity extends AppActivity implements AdapterLis
     private void goToImportPreview() {
         // The goods-name column is required, and it is checked before the shop.
         if (mGoodsColumns == null || StringUtils.isEmpty(mGoodsColumns.get(getString(R.string.goods_goodsName)))) {
-            ToastUtils.showShortToastRes(R.string.please_select_goods_name_column);
+            ToastUtils.showTextRes(R.string.please_select_goods_name_column);
             return;
         }
         if (mShopInfo == null) {
-            ToastUtils.showShortToastRes(R.string.please_select_shop_info);
+            ToastUtils.showTextRes(R.string.please_select_shop_info);
             return;
         }
         Map<String, ColumnItemBean> map = new HashMap<>();

@@ -216,7 +216,7 @@ public final class ExcelImportPreviewActivity extends AppActivity implements Act
 
             // 通知刷新商品数据
             LiveEventBus.get("key_update_goods_info").post(true);
-            ToastUtils.show(getString(R.string.import_data_success));
+            ToastUtils.showTextNoContext(getString(R.string.import_data_success));
             AppSessionManager.getInstance().backTo(HomeActivity.class);
         }, 200);
     }
@@ -324,17 +324,17 @@ public final class ExcelImportPreviewActivity extends AppActivity implements Act
         // The empty-data check runs before the shop check, so a file with no rows reports that
         // first.
         if (ArrayUtils.isEmptyCollection(mGoodsInfoList)) {
-            ToastUtils.show(getString(R.string.no_excel_import_data));
+            ToastUtils.showTextNoContext(getString(R.string.no_excel_import_data));
             return;
         }
         if (mShopInfo == null) {
-            ToastUtils.show(getString(R.string.please_select_shop_info));
+            ToastUtils.showTextNoContext(getString(R.string.please_select_shop_info));
             return;
         }
         // 显示导入选项
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
-        builder.mCountView.setText(StringUtils.format(R.string.goods_total_count, mGoodsInfoList.size()));
-        builder.mTipView.setText(StringUtils.format(R.string.goods_data_import_tip, StringUtils.nullToDefault(mShopInfo.getShopName(), "")));
+        builder.setMessage(StringUtils.format(R.string.goods_total_count, mGoodsInfoList.size()) + "\n"
+                + StringUtils.format(R.string.goods_data_import_tip, StringUtils.nullToDefault(mShopInfo.getShopName(), "")));
         builder.confirmView.setText(getString(R.string.import_data));
         MessageDialog.MessageDialogBuilder cancelBuilder = builder.setCancel(getString(R.string.common_cancel));
         // The listener is set on the builder returned by setCancel; confirming the dialog starts

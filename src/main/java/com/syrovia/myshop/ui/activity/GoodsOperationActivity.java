@@ -196,7 +196,7 @@ public final class GoodsOperationActivity extends AppActivity implements Activit
             GoodsSortHelper.sortGoods(null, needSortList);
             post(() -> {
                 hideDialog();
-                mAdapter.setGoodsList(needSortList);
+                mAdapter.setData(needSortList);
             });
         });
     }
@@ -320,7 +320,7 @@ public final class GoodsOperationActivity extends AppActivity implements Activit
 
     @Override
     public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-        Base goodsInfo = mAdapter.getGoodsInfo(position);
+        Base goodsInfo = mAdapter.getItem(position);
         if (goodsInfo == null) {
             return;
         }
@@ -346,7 +346,7 @@ public final class GoodsOperationActivity extends AppActivity implements Activit
     @Override
     public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
         int viewId = itemView.getId();
-        GoodsInfoBean goodsInfoBean = mAdapter.getGoodsInfo(position);
+        GoodsInfoBean goodsInfoBean = mAdapter.getItem(position);
         if (goodsInfoBean == null) {
             return;
         }

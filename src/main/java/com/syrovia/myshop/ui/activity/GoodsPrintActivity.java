@@ -173,12 +173,12 @@ public class GoodsPrintActivity extends ScanActivity
         mShopInfo = ShopInfoManager.getInstance().findShopInfo(bossId, shopId);
         mGoodsInfo = getCurrentPrintGoodsInfo();
 
-        mAdapter = new PrintContentAdapter(this, 0);
+        mAdapter = new PrintContentAdapter(this);
         mAdapter.addChildClickViewId(ResourceIds.IdResources.item_print_code_props, this);
         mAdapter.addChildClickViewId(ResourceIds.IdResources.item_print_code_scan, this);
         mAdapter.addChildClickViewId(ResourceIds.IdResources.item_switch_btn, this);
         mAdapter.setItemClickListener(this);
-        mAdapter.checkedChangeListener = this;
+        mAdapter.setListener(this);
         mRecyclerView.setAdapter(mAdapter);
         // Choosing a template elsewhere reloads it with a full content-list rebuild. The observer
         // is tied to this activity's lifecycle.

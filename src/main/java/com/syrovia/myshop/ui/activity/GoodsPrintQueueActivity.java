@@ -122,7 +122,7 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
         mBossID = getStringExtra("bossID");
         mShopID = getStringExtra("shopID");
 
-        mAdapter = new PrintQueueAdapter(this, 0);
+        mAdapter = new PrintQueueAdapter(this);
         mAdapter.setChildClickListener(IdResources.item_print_queue_image, this);
         mAdapter.setItemClickListener(this);
         mRecyclerView.setAdapter(mAdapter);

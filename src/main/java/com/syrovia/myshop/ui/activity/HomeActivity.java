@@ -86,7 +86,7 @@ public final class HomeActivity extends AppActivity implements
         // after it is destroyed.
         mViewPager.setAdapter(null);
         mNavigationView.setAdapter(null);
-        mNavigationAdapter.onNavigationListener = null;
+        mNavigationAdapter.setListener(null);
     }
 
 
@@ -138,7 +138,7 @@ public final class HomeActivity extends AppActivity implements
                 getString(ResourceIds.StringIds.DzCommon_setting),
                 ContextCompat.getDrawable(this, ResourceIds.DrawableResources.home_setting_selector)));
 
-        mNavigationAdapter.onNavigationListener = this;
+        mNavigationAdapter.setListener(this);
         mNavigationView.setAdapter(mNavigationAdapter);
     }
 

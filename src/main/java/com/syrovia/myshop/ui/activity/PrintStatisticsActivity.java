@@ -204,8 +204,8 @@ public final class PrintStatisticsActivity extends AppActivity {
 
             refreshView();
         });
-        datePicker.j.setVisibility(View.GONE);
-        datePicker.u(1, 8, getColor(R.color.common_white_color));
+        datePicker.getTopLineView().setVisibility(View.GONE);
+        datePicker.setBackgroundColor(1, 8, getColor(R.color.common_white_color));
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
 
@@ -224,8 +224,8 @@ public final class PrintStatisticsActivity extends AppActivity {
         // 提供当前显示的默认年月日
         LocalDateValue selectedFirstDate = LocalDateValue.target(calendar);
         // 设置年月日选择器相关数据
-        datePicker.m.setRange(minDate, maxDate, selectedFirstDate);
-        datePicker.m.setResetWhenLinkage(false);
+        datePicker.getWheelLayout().setRange(minDate, maxDate, selectedFirstDate);
+        datePicker.getWheelLayout().setResetWhenLinkage(false);
         datePicker.show();
     }
 
@@ -246,8 +246,8 @@ public final class PrintStatisticsActivity extends AppActivity {
 
             refreshView();
         });
-        datePicker.j.setVisibility(View.GONE);
-        datePicker.u(1, 8, getColor(R.color.common_white_color));
+        datePicker.getTopLineView().setVisibility(View.GONE);
+        datePicker.setBackgroundColor(1, 8, getColor(R.color.common_white_color));
         Calendar calendar = Calendar.getInstance();
         int currentYear = calendar.get(Calendar.YEAR);
 
@@ -263,8 +263,8 @@ public final class PrintStatisticsActivity extends AppActivity {
         // 提供当前显示的默认年月日
         LocalDateValue selectedFirstDate = LocalDateValue.target(calendar);
         // 设置年月日选择器相关数据
-        datePicker.m.setRange(minDate, maxDate, selectedFirstDate);
-        datePicker.m.setResetWhenLinkage(false);
+        datePicker.getWheelLayout().setRange(minDate, maxDate, selectedFirstDate);
+        datePicker.getWheelLayout().setResetWhenLinkage(false);
         datePicker.show();
     }
 

@@ -165,7 +165,7 @@ public final class PrintStatisticsDetailActivity extends AppActivity implements 
                     } else {
                         // The title falls back to an empty string when no shop info is found for
                         // this boss and shop.
-                        ShopInfoBean shopInfo = ShopInfoManager.getInstance().getShopInfo(mParams.getBossID(), shopID);
+                        ShopInfoBean shopInfo = ShopInfoManager.getInstance().findShopInfo(mParams.getBossID(), shopID);
                         shopItem = new StatisticsItemBean();
                         shopItem.setTitle(shopInfo != null ? shopInfo.getShopName() : "");
                         shopItem.setPages(pages);
@@ -182,7 +182,7 @@ public final class PrintStatisticsDetailActivity extends AppActivity implements 
                             goodsItem.setPages(goodsItem.getPages() + pages);
                         }
                     } else {
-                        GoodsInfoBean goodsInfo = GoodsInfoManager.getInstance().getGoodsInfo(goodsID);
+                        GoodsInfoBean goodsInfo = GoodsInfoManager.getInstance().getGoods(goodsID);
                         goodsItem = new StatisticsItemBean();
                         goodsItem.setTitle(goodsInfo != null ? goodsInfo.getGoodsName() : "");
                         goodsItem.setPages(pages);
@@ -293,7 +293,7 @@ public final class PrintStatisticsDetailActivity extends AppActivity implements 
                 }
             }
         }
-        List<WdCloudUserApi.Bean.ItemBean> userBeanList = PrintTemplateManager.getInstance().getCloudUsers();
+        List<WdCloudUserApi.Bean.ItemBean> userBeanList = PrintTemplateManager.getInstance().getFactoryItems();
         if (ArrayUtils.isEmptyCollection(userBeanList)) {
             return null;
         }

@@ -393,7 +393,7 @@ public class ScanBarCodeActivity extends ScanActivity {
 
         // Needs mGoodsAttributes and mAdapter as built by initGoodsParams for the current goods.
         ArrayList<String> keyList = new ArrayList<>(mGoodsAttributes.keySet());
-        mAdapter.setKeyList(keyList);
+        mAdapter.setData(keyList);
     }
 
     @Override
@@ -525,7 +525,7 @@ public class ScanBarCodeActivity extends ScanActivity {
         }};
 
         // An empty id is shown as cloud commodity data, otherwise as the current shop.
-        mGoodsSourceView.setContentText(getString(StringUtils.isEmpty(mGoodsInfo.getId()) ? ResourceIds.StringIds.cloud_commodity_data : ResourceIds.StringIds.current_shop));
+        mGoodsSourceView.setRightText(getString(StringUtils.isEmpty(mGoodsInfo.getId()) ? ResourceIds.StringIds.cloud_commodity_data : ResourceIds.StringIds.current_shop));
 
         // A new adapter is bound on each lookup so the list matches the new attribute map.
         mAdapter = new PropertyAdapter(this, mGoodsAttributes, false);

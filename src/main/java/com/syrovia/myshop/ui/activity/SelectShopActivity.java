@@ -98,11 +98,11 @@ public final class SelectShopActivity
 
     private void refreshTitleView(){
         if(mPageType == 0){
-            setTitleText(getString(ResourceIds.StringIds.common_step_create));
+            setRightTitle(getString(ResourceIds.StringIds.common_step_create));
         }else if(mPageType == 1){
-            setTitleText(getString(ResourceIds.StringIds.common_confirm));
+            setRightTitle(getString(ResourceIds.StringIds.common_confirm));
         }else{
-            setTitleText(null);
+            setRightTitle(null);
         }
     }
 
@@ -114,7 +114,7 @@ public final class SelectShopActivity
     private void setShopSelected() {
         //默认选中
         if(mPageType == 0){
-            ShopInfoManager.getInstance().getShopInfoAsync(mBossID, shopInfo -> {
+            ShopInfoManager.getInstance().loadShopInfoAsync(mBossID, shopInfo -> {
                 runOnUiThread(()->{
                     if(shopInfo != null){
                         mAdapter.setSelectedId(shopInfo.getId());
@@ -192,7 +192,7 @@ public final class SelectShopActivity
                             if(StringUtils.isBlank(bossId)) return;
                             runOnUiThread(()->{
                                 MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
-                                builder.mContentView.setText(ResourceUtils.getStringRes(ResourceIds.StringIds.upload_local_goods_tip));
+                                builder.messageView.setText(ResourceUtils.getStringRes(ResourceIds.StringIds.upload_local_goods_tip));
                                 builder.confirmView.setText(getString(ResourceIds.StringIds.upload));
                                 MessageDialog.MessageDialogBuilder negativeBuilder = builder.setCancel(getString(ResourceIds.StringIds.not_need));
                                 // The confirm button, labelled upload, starts the batch upload for

@@ -65,7 +65,7 @@ public final class SelectTemplateActivity
         mScanRequestTempBtn = findViewById(ResourceIds.IdResources.scan_request_template_btn);
         mViewPager = findViewById(ResourceIds.IdResources.vp_select_template);
         mAdapter = new TabAdapter(this);
-        mAdapter.mTabSelectedListener = this;
+        mAdapter.setOnTabSelectedListener(this);
         mRecyclerView.setAdapter(mAdapter);
         bindScanButton(this, mScanRequestTempBtn);
     }
@@ -182,7 +182,7 @@ public final class SelectTemplateActivity
         // to this activity.
         mViewPager.setAdapter(null);
         mRecyclerView.setAdapter(null);
-        mAdapter.mTabSelectedListener = null;
+        mAdapter.setOnTabSelectedListener(null);
     }
 
     @Override

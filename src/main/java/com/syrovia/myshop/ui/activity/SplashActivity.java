@@ -58,7 +58,7 @@ public final class SplashActivity extends AppActivity implements ResultReceiver2
                     }
 
                     @Override
-                    public void onDisagree() {
+                    public void onCancel() {
                         AppSessionManager.getInstance().exit();
                     }
                 }).show();

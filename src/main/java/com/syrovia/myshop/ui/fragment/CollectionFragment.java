@@ -119,7 +119,7 @@ public final class CollectionFragment extends TitleBarFragment<HomeActivity> imp
 	@Override
 	public void initData()
 	{
-		mAdapter = new PrintContentAdapter(getAttachActivity(), 0);
+		mAdapter = new PrintContentAdapter(getAttachActivity());
 		mAdapter.setOnItemClickListener(this);
 		mAdapter.setOnChildClickListener(ResourceIds.IdResources.item_print_code_props, this);
 		mAdapter.setOnChildClickListener(ResourceIds.IdResources.item_print_code_scan, this);
@@ -139,7 +139,7 @@ public final class CollectionFragment extends TitleBarFragment<HomeActivity> imp
 	private void getDefaultShopInfo()
 	{
 		String bossId = UserCenterManager.getInstance().getCurrentBossId();
-		ShopInfoManager.getInstance().loadShopInfo(bossId, shop -> {
+		ShopInfoManager.getInstance().loadShopInfoAsync(bossId, shop -> {
 			mShopInfo = shop;
 			getPrintTemplate(true);
 		});

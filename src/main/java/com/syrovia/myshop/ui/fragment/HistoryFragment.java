@@ -68,7 +68,7 @@ public final class HistoryFragment extends TitleBarFragment<HomeActivity> implem
     public void initData() {
         mRefreshLayout.setColorSchemeColors(getSafeColor(R.color.common_theme_color));
         mRefreshLayout.setOnRefreshListener(this);
-        mAdapter = new HistoryAdapter(getAttachActivity(), 0);
+        mAdapter = new HistoryAdapter(getAttachActivity());
         mAdapter.setOnChildClickListener(R.id.item_history_print, this);
         mRecyclerView.setAdapter(mAdapter);
 

@@ -167,7 +167,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
         UserCenterManager.getInstance().fetchBossInfo(bossID, true, this::setBossInfo);
         LiveEventBus.get("key_update_boss_info", String.class).observe(this, o -> refreshBossInfo());
         LiveEventBus.get("key_refresh_user_info", String.class).observe(this, o -> refreshBossInfo());
-        LiveEventBus.get("key_update_shops_info", String.class).observe(this, o -> ShopInfoManager.getInstance().loadShopInfo(getCurrentBossID(), this::setShopInfo));
+        LiveEventBus.get("key_update_shops_info", String.class).observe(this, o -> ShopInfoManager.getInstance().loadShopInfoAsync(getCurrentBossID(), this::setShopInfo));
         // A true payload re-syncs goods from the account. A false payload only re-filters the list
         // already in memory, with no sort and no sort toast.
         LiveEventBus.get("key_update_goods_info", Boolean.class)
@@ -590,7 +590,7 @@ public final class HomeFragment extends TitleBarFragment<HomeActivity> implement
         // to choose whose shops to load.
         this.mCurrentBossInfo = bossInfo;
         refreshTitleBarView();
-        ShopInfoManager.getInstance().loadShopInfo(getCurrentBossID(), shopInfo -> setShopInfo(shopInfo));
+        ShopInfoManager.getInstance().loadShopInfoAsync(getCurrentBossID(), shopInfo -> setShopInfo(shopInfo));
     }
 
     /**

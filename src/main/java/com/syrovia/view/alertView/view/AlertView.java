@@ -350,6 +350,15 @@ public class AlertView {
 		this.alertContainer.requestFocus();
 	}
 
+	/** Shows the alert inside the given parent (a dialog's root view, say) instead of the activity's content. */
+	public void showIn(ViewGroup parent) {
+		if (parent != null && parent != this.parentView) {
+			if (alertContainer.getParent() instanceof ViewGroup) ((ViewGroup) alertContainer.getParent()).removeView(alertContainer);
+			this.parentView = parent;
+		}
+		show();
+	}
+
 	public AlertView addHeaderView(View v) {
 		if (v != null) {
 			headerContainer.addView(v);

@@ -1,0 +1,50 @@
+package com.syrovia.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListAdapter;
+
+import com.syrovia.common.AppContext;
+import com.syrovia.common.DzApplication;
+import com.syrovia.view.menu.MenuItem2;
+import com.syrovia.view.menu.NameValueMenuItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The about page lists app info, agreement, privacy, web site, e-mail and phone, and shows the version. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DzApplication.class)
+public class AboutActivity2Test {
+
+    @Test
+    public void listsItsMenuItemsAndTheVersionName() {
+        AboutActivity2 activity = Robolectric.buildActivity(AboutActivity2.class).setup().get();
+        ListAdapter adapter = activity.listView.getAdapter();
+        List<String> names = new ArrayList<>();
+        int appInfo = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            MenuItem2 item = (MenuItem2) adapter.getItem(i);
+            if (item instanceof app.apps.AppInfoItem) appInfo++;
+            if (item instanceof NameValueMenuItem) names.add(String.valueOf(ResourceUtils.toText(item.itemName)));
+        }
+        assertEquals(1, appInfo);
+        assertEquals(List.of(
+                ResourceUtils.getString(R.string.dzview_agreement_user),
+                ResourceUtils.getString(R.string.DzCommon_privacy_policy),
+                ResourceUtils.getString(R.string.DzCommon_offical_website),
+                ResourceUtils.getString(R.string.DzCommon_email),
+                ResourceUtils.getString(R.string.DzCommon_phone)), names);
+
+        String version = AppContext.getVersionName(false);
+        assertTrue(activity.versionText.getText().toString(),
+                activity.versionText.getText().toString().contains(version));
+    }
+}

@@ -1,0 +1,54 @@
+package com.syrovia.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.syrovia.common.DzApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The title bar's back area closes the screen; an open popup takes the back press first. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DzApplication.class)
+public class BaseTitleActivityTest {
+
+    DzWebViewActivity open() {
+        DzWebViewActivity.pageType = DzWebViewActivity.TYPE_PRIVACY_POLICY;
+        DzWebViewActivity activity = Robolectric.buildActivity(DzWebViewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void titleBackFinishes() {
+        DzWebViewActivity activity = open();
+        activity.findTitleView(ViewResources.Id.title_main_left).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backClosesTheTopPopupBeforeTheScreen() {
+        DzWebViewActivity activity = open();
+        assertTrue(activity.pushPopupView(new PopupViewStack.PopupView(new FrameLayout(activity), false, false)));
+        assertEquals(1, activity.getPopupStack().size());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, activity.getPopupStack().size());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
