@@ -21,6 +21,8 @@ import config.ThreadSchedulers;
 
 import exception.HttpResponseException;
 
+import http.HttpLog;
+
 import httpconfig.HttpConfig;
 
 import httpmodel.RequestHeaders;
@@ -121,6 +123,7 @@ public class HttpRequest<T extends HttpRequest<?>> extends BaseRequest<T> {
             return;
         }
         mCall = call;
+        HttpLog.print(this, call.request().method() + " " + call.request().url());
         post(() -> listener.onStart(call));
         call.enqueue(new Callback() {
             @Override
@@ -133,6 +136,7 @@ public class HttpRequest<T extends HttpRequest<?>> extends BaseRequest<T> {
                     deliverFail(config, call, listener, e);
                     return;
                 }
+                HttpLog.print(HttpRequest.this, "Response " + response.code() + " " + call.request().url());
                 if (!(result instanceof Response || result instanceof ResponseBody || result instanceof InputStream)) {
                     response.close();
                 }
@@ -165,6 +169,7 @@ public class HttpRequest<T extends HttpRequest<?>> extends BaseRequest<T> {
     }
 
     private void deliverFail(HttpConfig config, Call call, OnHttpListener listener, Exception e) {
+        HttpLog.print(this, "Failed: " + e);
         final Exception error = config != null && config.handler != null ? config.handler.requestFail(this, e) : e;
         post(() -> {
             listener.onFail(error);

@@ -4,8 +4,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.syrovia.editor.label.control.BaseControl.HorAlignment;
-import com.syrovia.editor.label.control.BaseControl.VerAlignment;
+import com.syrovia.editor.label.control.LabelControl.HorAlignment;
+import com.syrovia.editor.label.control.LabelControl.VerAlignment;
 import com.syrovia.editor.label.control.TextControl.AutoReturnMode;
 import com.syrovia.editor.label.control.TextControl.TextLayout;
 

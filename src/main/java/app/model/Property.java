@@ -288,6 +288,10 @@ public class Property {
         return 0.0F;
     }
 
+    public float getFloatValue(Object value) {
+        return getFloat(value);
+    }
+
     public int getInt(Object value) {
         IntValue i = IntValue.parse(value);
         if (i != null) {

@@ -223,8 +223,8 @@ public class PropertyHost implements ObservableTypes.PropertyObserver, XmlSerial
         return p.findEnum(values, getValue(p));
     }
 
-    public <T extends Enum<T>> T getEnum(Class<T> enumClass, Property p) {
-        return p.getEnum(enumClass, getValue(p));
+    public <T extends Enum<T>> T getEnum(T[] values, Property p) {
+        return getEnumValue(values, p);
     }
 
     public boolean setEnumValue(Property p, Enum<?> v) {
@@ -239,6 +239,11 @@ public class PropertyHost implements ObservableTypes.PropertyObserver, XmlSerial
         return setValue(p, v);
     }
 
+    /** Sets an enum property by its constant's index (the property's converter maps it). */
+    public boolean setEnumIndex(Property p, int index) {
+        return setValue(p, Integer.valueOf(index));
+    }
+
     // ---------------------------------------------------------------- PropertyObserver
 
     @Override
@@ -249,6 +254,14 @@ public class PropertyHost implements ObservableTypes.PropertyObserver, XmlSerial
     @Override
     public void addListener(PropertyChangeListener l) {
         listeners.addListener(l);
+    }
+
+    public void addPropertyListener(PropertyChangeListener l) {
+        addListener(l);
+    }
+
+    public void removePropertyListener(PropertyChangeListener l) {
+        removeListener(l);
     }
 
     @Override

@@ -167,6 +167,15 @@ public class ScanBase {
     }
 
     /**
+     * Told how a camera scan page ended: the code read, or an error (null when cancelled).
+     */
+    public interface ScanCallback {
+        void onSuccess(scanner.Scanner.ScanResult result);
+
+        void onError(Exception e);
+    }
+
+    /**
      * What a scan is started with.
      */
     public static class ScanOptions {

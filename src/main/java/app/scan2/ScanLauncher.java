@@ -12,9 +12,11 @@ import com.syrovia.view.ResourceUtils;
 
 import java.util.List;
 
-import dialog.AlertPopup;
-import permission.ArrayUtils;
-import scanner.NewlandDecoder;
+import com.syrovia.view.alertView.view.AlertView;
+import permission.PermissionRequest;
+import scan.ScanPermissions;
+import scanner.R;
+import scanner.Scanner.ScanResult;
 
 public class ScanLauncher extends ScanBase {
     /**
@@ -114,7 +116,7 @@ public class ScanLauncher extends ScanBase {
         }
         // The lambda below needs an effectively final copy, because activity is reassigned above.
         DzActivity finalActivity = activity;
-        new ArrayUtils(activity).withPermissions(NewlandDecoder.getScanPermissions()).request((permissionsGranted, permissionsDenied) -> onPermissionResult(finalActivity, scanOptions, callback, permissionsGranted, permissionsDenied));
+        new PermissionRequest(activity).withPermissions(ScanPermissions.all()).request((permissionsGranted, permissionsDenied) -> onPermissionResult(finalActivity, scanOptions, callback, permissionsGranted, permissionsDenied));
 
     }
 
@@ -123,13 +125,13 @@ public class ScanLauncher extends ScanBase {
         if (permissionsDenied.isEmpty()) {
             launchScan(activity, scanOptions, callback);
         } else {
-            new AlertPopup(
+            new AlertView(
                     null,
                     ResourceUtils.getString(R.string.DzCommon_privacy_not_camera_permission_for_scan_code),
                     null, null,
                     new String[]{ResourceUtils.getString(R.string.DzCommon_confirm)},
                     activity,
-                    AlertPopup.Style.Alert,
+                    AlertView.Style.Alert,
                     null
             ).show();
         }

@@ -77,6 +77,18 @@ public class Workbook {
             return colNum > 0 && colNum <= colHasImage.length && colHasImage[colNum - 1];
         }
 
+        /** The first column (1-based) holding text, 0 when none does. */
+        public int getFirstTextCol() {
+            for (int i = 0; i < colHasText.length; i++) if (colHasText[i]) return i + 1;
+            return 0;
+        }
+
+        /** The first column (1-based) holding an image, 0 when none does. */
+        public int getFirstImageCol() {
+            for (int i = 0; i < colHasImage.length; i++) if (colHasImage[i]) return i + 1;
+            return 0;
+        }
+
         private void widen(int rowNum, int colNum) {
             if (rowStart > rowNum) rowStart = rowNum;
             if (colStart > colNum) colStart = colNum;

@@ -459,7 +459,7 @@ public final class LabelPrintUtils
 		    bundle.putInt( "PRINT_DENSITY", labelControl.getPrintDarkness() );
 		if ( param.speedCount > 0 )
 		    bundle.putInt( "PRINT_SPEED", labelControl.getPrintSpeed() );
-		bundle.putInt( "PRINT_DIRECTION", labelControl.getOrientationValue().value() );
+		bundle.putInt( "PRINT_DIRECTION", labelControl.getOrientationValue() );
 		bundle.putInt( "GAP_TYPE", labelControl.getGapType().value() );
 		bundle.putBoolean( "ANTI_COLOR", labelControl.isAntiColor() );
 		bundle.putInt( "HORIZONTAL_OFFSET_01MM", Math.round( labelControl.getHorizontalOffset() * 100.0F ) );

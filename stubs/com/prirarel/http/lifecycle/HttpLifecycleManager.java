@@ -13,6 +13,10 @@ import androidx.lifecycle.LifecycleOwner;
 
 import httpconfig.HttpConfig;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
@@ -22,9 +26,11 @@ public final class HttpLifecycleManager implements LifecycleEventObserver {
         return lifecycleOwner != null && lifecycleOwner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED;
     }
 
+    private static final Map<LifecycleOwner, Boolean> BOUND = Collections.synchronizedMap(new WeakHashMap<>());
+
     /** Watches the owner (on the main thread) so that its calls are cancelled when it is destroyed. */
     public static void bind(final LifecycleOwner lifecycleOwner) {
-        if (lifecycleOwner == null) return;
+        if (lifecycleOwner == null || BOUND.put(lifecycleOwner, Boolean.TRUE) != null) return;
         Runnable add = () -> lifecycleOwner.getLifecycle().addObserver(new HttpLifecycleManager());
         if (Looper.myLooper() == Looper.getMainLooper()) add.run();
         else new Handler(Looper.getMainLooper()).post(add);
@@ -34,6 +40,7 @@ public final class HttpLifecycleManager implements LifecycleEventObserver {
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
         if (event != Lifecycle.Event.ON_DESTROY) return;
         source.getLifecycle().removeObserver(this);
+        BOUND.remove(source);
         cancelByTag(source);
     }
 

@@ -4,11 +4,14 @@
 package com.prirarel.widget.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
 public class CountdownView extends AppCompatTextView implements Runnable {
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private int mTotalSecond = 60;
     private int mCurrentSecond;
     private CharSequence mRecordText;
@@ -31,11 +34,11 @@ public class CountdownView extends AppCompatTextView implements Runnable {
     }
 
     public void start() {
-        removeCallbacks(this);
+        mHandler.removeCallbacks(this);
         mRecordText = getText();
         setEnabled(false);
         mCurrentSecond = mTotalSecond;
-        post(this);
+        mHandler.post(this);
     }
 
     public void startCountdown() {
@@ -43,7 +46,7 @@ public class CountdownView extends AppCompatTextView implements Runnable {
     }
 
     public void stop() {
-        removeCallbacks(this);
+        mHandler.removeCallbacks(this);
         mCurrentSecond = 0;
         if (mRecordText != null) setText(mRecordText);
         setEnabled(true);
@@ -61,12 +64,12 @@ public class CountdownView extends AppCompatTextView implements Runnable {
         }
         setText(mCurrentSecond + " s");
         mCurrentSecond--;
-        postDelayed(this, 1000);
+        mHandler.postDelayed(this, 1000);
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        removeCallbacks(this);
+        mHandler.removeCallbacks(this);
         super.onDetachedFromWindow();
     }
 }

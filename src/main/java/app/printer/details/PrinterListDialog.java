@@ -37,6 +37,7 @@ import com.syrovia.printer.PrinterApi.TaskEvent;
 import com.syrovia.printer.PrinterDriver.PrinterAddress;
 import com.syrovia.printer.PrinterManager;
 import com.syrovia.view.DzActivity;
+import base.BaseActivity;
 import com.syrovia.view.DzListView;
 import com.syrovia.view.HandlerUtils;
 import com.syrovia.view.LanguageFragment;
@@ -124,7 +125,7 @@ public class PrinterListDialog extends LanguageFragment {
      * @param onPrinterSelected
      * @param connectingListener
      */
-    public PrinterListDialog(DzActivity activity, boolean canDisconnect, boolean allowSearch, PrinterSelectListener onPrinterSelected, ConnectingListener connectingListener) {
+    public PrinterListDialog(BaseActivity activity, boolean canDisconnect, boolean allowSearch, PrinterSelectListener onPrinterSelected, ConnectingListener connectingListener) {
         this.activity = activity;
         this.canDisconnect = canDisconnect;
         this.allowSearch = allowSearch;
@@ -377,7 +378,7 @@ public class PrinterListDialog extends LanguageFragment {
     /**
      * 父窗口.
      */
-    public final DzActivity activity;
+    public final BaseActivity activity;
 
     /**
      * 请选择一个当前打印机回调接口.

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.syrovia.cloud.print.DzPrinterInfo;
 import com.syrovia.view.BaseDialogFragment;
-import com.syrovia.view.DzActivity;
+import base.BaseActivity;
 
 import app.printer.details.PrinterDetailDialog;
 import app.printer.details.PrinterDetailsDialog;
@@ -12,7 +12,7 @@ import app.printer.details.PrinterListDialog;
 
 public class PrinterSelectDialog extends BaseDialogFragment {
 
-    public final DzActivity host;
+    public final BaseActivity host;
     public final boolean enableEdit;
     public final boolean showHidden;
     public PrinterListDialog listFragment;
@@ -22,15 +22,15 @@ public class PrinterSelectDialog extends BaseDialogFragment {
     /**
      * Defaults: enableEdit is true and showHidden is false.
      */
-    public PrinterSelectDialog(DzActivity host) {
+    public PrinterSelectDialog(BaseActivity host) {
         this(host, true, false);
     }
 
-    public PrinterSelectDialog(DzActivity host, boolean enableEdit) {
+    public PrinterSelectDialog(BaseActivity host, boolean enableEdit) {
         this(host, enableEdit, false);
     }
 
-    public PrinterSelectDialog(DzActivity host, boolean enableEdit, boolean showHidden) {
+    public PrinterSelectDialog(BaseActivity host, boolean enableEdit, boolean showHidden) {
         this.host = host;
         this.enableEdit = enableEdit;
         this.showHidden = showHidden;

@@ -37,6 +37,11 @@ public class BitmapUtils {
             this.degrees = degrees;
         }
 
+        /** The clockwise angle in degrees (0, 90, 180, 270). */
+        public int value() {
+            return degrees;
+        }
+
         /** Degrees (any multiple of 90) or quarter turns 1..3, as DzBitmap.Direction.fromDegrees. */
         public static Rotation valueOf(int value) {
             return values()[DzBitmap.Direction.fromDegrees(value).ordinal()];

@@ -49,10 +49,10 @@ public class WheelView extends View {
     private final GestureDetector mGestureDetector;
     private WheelAdapter<?> mAdapter;
     private OnItemSelectedListener mListener;
-    private ScheduledFuture<?> mFuture;
+    private volatile ScheduledFuture<?> mFuture;
     private boolean mLoop = true;
     private float mItemHeight;
-    private float mTotalScrollY;
+    private volatile float mTotalScrollY;
     private int mInitPosition;
     private int mSelectedItem;
     private float mLastY;

@@ -28,7 +28,7 @@ import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 
-import dialog.MessageDialog;
+import com.syrovia.view.alertView.view.AlertView;
 
 import java.io.IOException;
 import java.util.List;
@@ -122,7 +122,7 @@ public class HuaWeiCaptureActivity
     public final void onStoragePermissionResult(List<String> granted, List<String> denieds) {
         // A single denied permission blocks the picker and shows a notice instead.
         if (!denieds.isEmpty()) {
-            new MessageDialog(null, ResourceUtils.getString(scanner.R.string.DzCommon_message_no_permission_write_read), null, null, new String[]{ResourceUtils.getString(scanner.R.string.DzCommon_confirm)}, this, MessageDialog.DialogStyle.Alert, null).show();
+            new AlertView(null, ResourceUtils.getString(scanner.R.string.DzCommon_message_no_permission_write_read), null, null, new String[]{ResourceUtils.getString(scanner.R.string.DzCommon_confirm)}, this, AlertView.Style.Alert, null).show();
             return;
         }
         Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -166,7 +166,7 @@ public class HuaWeiCaptureActivity
 
     public void onAlbumClick(View view) {
         // The picker opens only from the permission callback.
-        new request.PermissionRequest(this).withPermissions(permission.Permissions.storage()).onResult((granted, denieds) -> onStoragePermissionResult(granted, denieds));
+        new permission.PermissionRequest(this).withPermissions(permission.Permissions.storage()).onResult((granted, denieds) -> onStoragePermissionResult(granted, denieds));
     }
 
     public void onBackClick(View view) {
@@ -276,10 +276,10 @@ public class HuaWeiCaptureActivity
                     final EditText et = new EditText(HuaWeiCaptureActivity.this);
                     ViewUtils.setupEditText(et, null, null, false, true);
 
-                    MessageDialog dlg = new MessageDialog(ResourceUtils.getString(scanner.R.string.DzScanner_scan_manual_input_dialog_title), null,
+                    AlertView dlg = new AlertView(ResourceUtils.getString(scanner.R.string.DzScanner_scan_manual_input_dialog_title), null,
                             ResourceUtils.getString(scanner.R.string.DzCommon_cancel),
                             null, new String[]{ResourceUtils.getString(scanner.R.string.DzCommon_confirm)}, HuaWeiCaptureActivity.this,
-                            MessageDialog.DialogStyle.Alert, new app.listener.ItemClickListener() {
+                            AlertView.Style.Alert, new com.syrovia.view.alertView.listener.OnItemClickListener() {
                         public void onItemClick(Object mDataObject, int mPosition) {
                             // Position -1 is ignored, and any other position accepts the text as
                             // typed, including an empty string. getBytes() uses the platform
@@ -293,8 +293,8 @@ public class HuaWeiCaptureActivity
                         }
                     });
 
-                    dlg.setCustomView(et);
-                    dlg.dismissListener = new app.listener.DismissListener() {
+                    dlg.addHeaderView(et);
+                    dlg.dismissListener = new com.syrovia.view.alertView.listener.OnDismissListener() {
                         public void onDismiss(Object mDataObject) {
                             resumeScan();
                         }

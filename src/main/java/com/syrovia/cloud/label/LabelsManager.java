@@ -31,7 +31,7 @@ import com.syrovia.common.SortedList;
 import com.syrovia.common.StringUtils;
 import com.syrovia.common.ToastUtils;
 import com.syrovia.common.WorkThread;
-import com.syrovia.editor.label.control.DataContentControl;
+import com.syrovia.editor.label.control.ContentControl;
 import com.syrovia.editor.label.control.GroupControl;
 import com.syrovia.editor.label.control.LabelControl;
 import com.syrovia.editor.label.control.LabelControlBase;
@@ -2384,10 +2384,10 @@ public class LabelsManager implements LifecycleListener {
 
         List<Object> itemList = newInfo.getChildren().getItems();
         if (null != itemList) {
-            // Only top-level DataContentControl children have their content renamed.
+            // Only top-level ContentControl children have their content renamed.
             for (Object object : itemList) {
-                if (object instanceof DataContentControl) {
-                    DataContentControl contentControl = (DataContentControl) object;
+                if (object instanceof ContentControl) {
+                    ContentControl contentControl = (ContentControl) object;
                     String content = contentControl.getContent();
                     if (StringUtils.isEmpty(content)) continue;
                     String newFileName = newName + FileUtils.getSafeName(content, true, true);

@@ -17,9 +17,10 @@ import com.syrovia.common.DzArrayList;
 import com.syrovia.common.FileUtils;
 import com.syrovia.common.Logger;
 import com.syrovia.common.StringUtils;
-import com.syrovia.editor.label.control.c_2;
-import com.syrovia.editor.label.control.j_2;
+import com.syrovia.editor.label.control.LabelControl;
+import com.syrovia.editor.label.control.LabelControlBase;
 import com.syrovia.editor.label.view.LabelView;
+import com.syrovia.printer.PrinterApi;
 import com.syrovia.printer.e_2;
 import com.syrovia.view.HandlerUtils;
 import com.syrovia.view.t0_2;
@@ -126,10 +127,10 @@ public abstract class PrintManager {
         onPrinted(fileName, 0, 0, 0);
     }
 
-    public static void onPrinted(j_2 labelCtrl, Bitmap bmpPreview, Bitmap bmpPrint, int currCount) {
+    public static void onPrinted(LabelControlBase labelCtrl, Bitmap bmpPreview, Bitmap bmpPrint, int currCount) {
         // The 0.001f guards the truncating cast against float error, so for example 49.9999 counts
         // as 49 rather than 48.
-        onPrinted(labelCtrl.getFileName(), currCount, (int) (0.001f + labelCtrl.r5()), (int) (0.001f + labelCtrl.p5()));
+        onPrinted(labelCtrl.getFileName(), currCount, (int) (0.001f + labelCtrl.getLabelWidthMm()), (int) (0.001f + labelCtrl.getLabelHeightMm()));
         if (b_2.G0.M2()) {
             HistoryManager.onPrinted(labelCtrl, bmpPreview, bmpPrint, currCount);
         }
@@ -239,14 +240,14 @@ public abstract class PrintManager {
                 || bundle == null
                 || printPages == null)
             return;
-        final j_2 control = labelView.C();
+        final LabelControlBase control = labelView.getLabelControl();
 
         new t0_2(context) {
             int currShownPageNo = printPages.size() > 0 ? printPages.get(0) : 0;
 
             @Override
             public Bitmap getBitmap(int pageNo) {
-                return labelView.v(c_2.d_2.Print, pageNo - currShownPageNo);
+                return labelView.renderToBitmap(LabelControl.DrawMode.Print, pageNo - currShownPageNo);
             }
 
             @Override
@@ -261,7 +262,7 @@ public abstract class PrintManager {
             }
 
             @Override
-            public void onProgress(e_2.l_2 type, int pageNo, int data) {
+            public void onProgress(PrinterApi.PrintStage type, int pageNo, int data) {
                 super.onProgress(type, pageNo, data);
                 switch (type) {
                     case StartCopy:
@@ -286,7 +287,7 @@ public abstract class PrintManager {
             }
 
             public void onPrinted(int pageNo, Bitmap printBitmap, int data) {
-                Bitmap bmpPreview = labelView.v(c_2.d_2.Share, pageNo - currShownPageNo);
+                Bitmap bmpPreview = labelView.renderToBitmap(LabelControl.DrawMode.Share, pageNo - currShownPageNo);
                 if (printBitmap == null)
                     printBitmap = getBitmap(pageNo);
 
@@ -294,10 +295,10 @@ public abstract class PrintManager {
             }
 
             public void toPageNo(int pageNo) {
-                // Pages are only switched when control.l2() is non-null. Otherwise currShownPageNo
+                // Pages are only switched when control.getPageSwitcher() is non-null. Otherwise currShownPageNo
                 // stays as it is.
-                if (control.l2() != null) {
-                    control.x1(pageNo - currShownPageNo);
+                if (control.getPageSwitcher() != null) {
+                    control.movePage(pageNo - currShownPageNo);
                     currShownPageNo = pageNo;
                     if (listener != null)
                         listener.onToPageNo();

@@ -58,6 +58,15 @@ public class ShopCacheBase {
     // 二维码全局参数文件名
     public static final String QRCODE_GLOBAL_SETTING_FILE = "QrcodeGlobalSetting.bin";
 
+    public ShopCacheBase() {
+    }
+
+    /**
+     * The int argument is ignored (GoodsInfoManager passes 0).
+     */
+    public ShopCacheBase(int i) {
+    }
+
     // 获取旧的缓存路径
     public static String getOldCachePath() {
         // The old directory is created on every call, so callers can read from it without checking

@@ -90,7 +90,7 @@ public class ShopInfoManager extends ShopCacheBase{
         if (defaultShopInfos == null) {
             defaultShopInfos = new HashMap<>();
         }
-        TaskExecutor.getDefault().execute(new ShopCacheFlushTask());
+        TaskExecutor.getDefault().execute(new PrintRunnableG());
     }
 
     /**
@@ -113,7 +113,7 @@ public class ShopInfoManager extends ShopCacheBase{
         if (localShopInfo == null) {
             return;
         }
-        TaskExecutor.getDefault().execute(new LocalShopInfoFlushTask());
+        TaskExecutor.getDefault().execute(new ShopCacheFlushTask());
     }
 
     // 更新店铺信息

@@ -7,7 +7,7 @@ import com.syrovia.common.EnumUtils;
 import com.syrovia.common.IntValue;
 import com.syrovia.common.StringUtils;
 
-import image.ImageProvider;
+import app.image.ImageSourceProvider;
 import app.label.LabelDocument;
 import app.label.LabelParams;
 import app.model.ObservableTypes;
@@ -189,7 +189,7 @@ public abstract class ContentControl extends LabelControl {
         // acceptsTarget needs equality.
         if (property == contentProperty && !StringUtils.isEmpty(contentId)) {
             // 内容发生变化，通知引用此内容的控件。
-            for (LabelControl control : (List<LabelControl>) (List) ((LabelControlBase<?>) getEditor()).getChildList().toList()) {
+            for (LabelControl control : (List<LabelControl>) (List) ((LabelControlBase) getEditor()).getChildList().getItems()) {
                 if (control.acceptsSource(contentId)) {
                     control.pendingField = RESET_CACHE_FLAG;
                 }
@@ -245,7 +245,7 @@ public abstract class ContentControl extends LabelControl {
     }
 
     public ContentType getContentType() {
-        return getEnumProperty(ContentType.values(), contentTypeProperty);
+        return getEnum(ContentType.values(), contentTypeProperty);
     }
 
     public int getDataColumn() {
@@ -265,7 +265,7 @@ public abstract class ContentControl extends LabelControl {
     }
 
     public DegreeType getDegreeType() {
-        return getEnumPropertyOf(DegreeType.class, degreeTypeProperty);
+        return getEnum(DegreeType.values(), degreeTypeProperty);
     }
 
     public String getContentId() {
@@ -273,7 +273,7 @@ public abstract class ContentControl extends LabelControl {
     }
 
     public ContentInputType getContentInputType() {
-        return getEnumProperty(ContentInputType.values(), contentInputTypeProperty);
+        return getEnum(ContentInputType.values(), contentInputTypeProperty);
     }
 
     //---------------------------------------------------------------------------------------------
@@ -451,7 +451,7 @@ public abstract class ContentControl extends LabelControl {
 
     //---------------------------------------------------------------------------------------------
     @Override
-    public ImageProvider getImageProvider() {
+    public ImageSourceProvider getImageProvider() {
         // Only Degree content with a valid serial number gets an image provider, built from the
         // parsed start, bound and width.
         if (getContentType() != ContentType.Degree) {
@@ -462,7 +462,7 @@ public abstract class ContentControl extends LabelControl {
             return null;
         }
 
-        return new ImageProvider(this, sn.start, sn.end, sn.digits);
+        return new ImageSourceProvider(this, sn.start, sn.end, sn.digits);
     }
 
     public boolean setDataColumnName(String name) {

@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import com.syrovia.common.ObjectUtils;
 
 import app.consumable.XmlNode;
-import app.graphics.ImageProvider;
+import app.image.ImageSourceProvider;
 import app.label.LabelParams;
 import app.label.SelectionManager;
 import app.label2.DateTimeUpdater;
@@ -52,7 +52,7 @@ public abstract class GroupControl extends LabelControl implements Iterable<Obje
          * matches change.payload, so applying the same change twice leaves the list as it is.
          */
         @Override
-        public void notifyCollection(PropertyListener.CollectionChange change, boolean isCommit) {
+        public void notifyCollection(ObservableTypes.CollectionChange change, boolean isCommit) {
             if (change != null && this.equals(change.owner)) {
                 if (isCommit) {
                     switch (change.action) {
@@ -361,11 +361,11 @@ public abstract class GroupControl extends LabelControl implements Iterable<Obje
      * Registers the listener on this control, and collection listeners on the child list too.
      */
     @Override
-    public void addListener(ObservableTypes.Listener listener) {
+    public void addListener(PropertyListener.PropertyChangeListener listener) {
         super.addListener(listener);
         // Collection listeners are also registered on the child list. removeListener undoes this
         // in reverse order.
-        if (listener instanceof ObservableTypes.CollectionListener) {
+        if (listener instanceof PropertyListener.CollectionChangeListener) {
             items.addListener(listener);
         }
     }
@@ -374,8 +374,8 @@ public abstract class GroupControl extends LabelControl implements Iterable<Obje
      * Unregisters the listener from the child list (for collection listeners) and from this control.
      */
     @Override
-    public void removeListener(ObservableTypes.Listener listener) {
-        if (listener instanceof ObservableTypes.CollectionListener) {
+    public void removeListener(PropertyListener.PropertyChangeListener listener) {
+        if (listener instanceof PropertyListener.CollectionChangeListener) {
             items.removeListener(listener);
         }
         super.removeListener(listener);
@@ -541,13 +541,13 @@ public abstract class GroupControl extends LabelControl implements Iterable<Obje
      *
      * @param visibleOnly Whether only visible children are considered.
      */
-    public ImageProvider getChildBounds(boolean visibleOnly) {
-        ImageProvider maxBounds = null;
+    public ImageSourceProvider getChildBounds(boolean visibleOnly) {
+        ImageSourceProvider maxBounds = null;
         for (Object item : items) {
             if (item instanceof LabelControl) {
                 LabelControl control = (LabelControl) item;
                 if (!visibleOnly || (control.getVisibility() == Visibility.Visible)) {
-                    ImageProvider rcBounds = control.getImageProvider();
+                    ImageSourceProvider rcBounds = control.getImageProvider();
                     // Strict greater-than keeps the earliest child when levels are equal. The
                     // result is null when no child has a provider.
                     if (rcBounds != null && (maxBounds == null || rcBounds.level > maxBounds.level)) {
@@ -560,7 +560,7 @@ public abstract class GroupControl extends LabelControl implements Iterable<Obje
     }
 
     @Override
-    public ImageProvider getImageProvider() {
+    public ImageSourceProvider getImageProvider() {
         return getChildBounds(true);
     }
 
@@ -770,7 +770,7 @@ public abstract class GroupControl extends LabelControl implements Iterable<Obje
      */
     @Override
     public void onFieldChanged(Property field, Object oldValue,
-                               Object newValue, PropertyListener.ChangeAction action) {
+                               Object newValue, ObservableTypes.ChangeAction action) {
         if (field == CHILD_INFO_FLAG) {
             // The first child-info change is stored in pendingField. If a different pending field
             // is already set, it becomes MULTIPLE_FLAG. Deprecated properties are pushed down to

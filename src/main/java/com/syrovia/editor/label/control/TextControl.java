@@ -486,11 +486,11 @@ public abstract class TextControl extends ContentControl {
 
     public static class LineSpaceConverter extends ValueConverter {
         public LineSpaceConverter() {
-            super(0);
+            super();
         }
 
         public LineSpaceConverter(int flags) {
-            super(0);
+            super();
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.syrovia.editor.label.utils;
 
 import lib.core.common.FloatValue;
 import lib.core.editor.res.StringRes;
-import lib.core.app.ResourceUtils;
+import com.syrovia.view.ResourceUtils;
 
 public class EditorLength extends FloatValue {
   /**

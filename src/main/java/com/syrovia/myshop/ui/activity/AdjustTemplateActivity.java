@@ -129,9 +129,9 @@ public final class AdjustTemplateActivity extends AppActivity implements Propert
         float preY = mBaseControl.getY();
 
         if (currentID == ResourceIds.IdResources.label_operation_magnify) {
-            mLabelView.getSelectionManager().zoomIn();
+            mLabelView.getSelectionManager().nudgeForward();
         } else if (currentID == ResourceIds.IdResources.label_operation_lessen) {
-            mLabelView.getSelectionManager().zoomOut();
+            mLabelView.getSelectionManager().nudgeBackward();
         } else if (currentID == ResourceIds.IdResources.label_operation_left) {
             mBaseControl.setX(preX - step);
         } else if (currentID == ResourceIds.IdResources.label_operation_right) {
@@ -152,7 +152,7 @@ public final class AdjustTemplateActivity extends AppActivity implements Propert
     public void onPropertyChanged(ObservableTypes.PropertyChange arg) {
         // Every selection change stores the current selection and shows the nudge buttons.
         // onSelectNone hides them again.
-        mBaseControl = mLabelView.getSelectionManager().getSelected();
+        mBaseControl = mLabelView.getSelectionManager().getFirst();
         if (mOperationView.getVisibility() != View.VISIBLE) {
             mOperationView.setVisibility(View.VISIBLE);
         }
@@ -215,7 +215,7 @@ public final class AdjustTemplateActivity extends AppActivity implements Propert
         // The selection listener is registered just before this call, so selecting the first
         // control goes through onPropertyChanged like any other selection.
         LabelControl model = rootBase.getFirstControl();
-        mLabelView.getSelectionManager().select(model);
+        mLabelView.getSelectionManager().selectFirst(model);
     }
 
     private LabelView mLabelView;

@@ -249,7 +249,7 @@ public final class GoodsBatchPrintActivity extends GoodsPrintActivity {
                     mCurrentPage = curPage;
                     refreshPage();
                 }
-                return mPrintLabelView.labelDrawer.createBitmap(true);
+                return mPrintLabelView.labelControl.renderBitmap(true);
             }
 
             @Override
@@ -263,12 +263,12 @@ public final class GoodsBatchPrintActivity extends GoodsPrintActivity {
                 switch (stage) {
                     case StartCopy:
                         // 基准图
-                        mPrintLabelView.labelDrawer.setPrintMode(false);
-                        // sourceBitmap is taken with print mode off. It is kept until DataEnded,
+                        mPrintLabelView.labelControl.setBackgroundVisible(false);
+                        // sourceBitmap is taken with the background hidden. It is kept until DataEnded,
                         // where drawPage uses it.
-                        sourceBitmap = mPrintLabelView.labelDrawer.createBitmap(false); //获取一份不带任何修改的原图
+                        sourceBitmap = mPrintLabelView.labelControl.renderBitmap(false); //获取一份不带任何修改的原图
                         // 准备打印
-                        mPrintLabelView.labelDrawer.setPrintMode(true);
+                        mPrintLabelView.labelControl.setBackgroundVisible(true);
                         break;
                     case DataEnded:
                         printAndReport(curPage, currentBitmap, 1);
@@ -302,13 +302,13 @@ public final class GoodsBatchPrintActivity extends GoodsPrintActivity {
 
             public void printAndReport(int curPage, Bitmap targetBitmap, int printTask) {
                 PrintManager.onPrinted(
-                        mPrintLabelView.labelDrawer,
+                        mPrintLabelView.labelControl,
                         sourceBitmap,
                         targetBitmap,
                         printTask
                 );
 
-                // The page is always drawn. Only the report is skipped when there is no shop ID.
+                // The print is always recorded. Only the report is skipped when there is no shop ID.
                 if (mShopInfo  == null || StringUtils.isEmpty(mShopInfo.getId())) return;
 
                 if (curPage >= 0 && curPage < mGoodsIDList.size()) {

@@ -455,7 +455,7 @@ public class GoodsPrintActivity extends ScanActivity
         // Needs mPrintTemplateData to be non-null. Both callers ensure this: initLabelView after
         // its validity check, and the checked-change handler through its guard.
         mPrintContentList = LabelPrintUtils.buildGoodsPrintContents(
-                mPrintLabelView.labelControl.getPrintContents(),
+                mPrintLabelView.labelControl.getControlGroups(),
                 mShopInfo == null ? "" : mShopInfo.getShopName(),
                 mGoodsInfo, mUsedPrintParams, mPrintTemplateData.isEnableShowAllPrice());
         mAdapter.setData(mPrintContentList);

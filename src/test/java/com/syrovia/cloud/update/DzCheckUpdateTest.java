@@ -1,0 +1,56 @@
+package com.syrovia.cloud.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.syrovia.myshop.manager.ServerTestSupport;
+import com.syrovia.view.AppResources;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DzCheckUpdateTest {
+
+    /** Runs the main looper until the check dialog no longer shows the "checking" text. */
+    private static String answer(Activity activity) throws Exception {
+        String checking = activity.getString(AppResources.StringRes2.dzview_msg_check_update);
+        long end = System.currentTimeMillis() + 15000;
+        String message = checking;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            message = dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+            if (message != null && !message.equals(checking)) break;
+            Thread.sleep(10);
+        }
+        return message;
+    }
+
+    @Test
+    public void newerVersionIsReportedSameIsNot() throws Exception {
+        StandInServer server = ServerTestSupport.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the installed app is version 7 (a version code of 0 counts as no version at all)
+        int installed = 7;
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = installed;
+
+        server.publishUpdate("myshop", installed, "1.0.0", "same", new byte[]{1});
+        new DzCheckUpdate().check(activity, "myshop", true);
+        assertEquals(activity.getString(AppResources.StringRes2.dzview_msg_no_update), answer(activity));
+
+        server.publishUpdate("myshop", installed + 1, "9.9.9", "newer", new byte[]{1});
+        new DzCheckUpdate().check(activity, "myshop", true);
+        assertTrue(answer(activity).contains("9.9.9"));
+    }
+}
