@@ -221,4 +221,23 @@ public class OneDimensionalWriter extends BarcodeWriter {
         // Code128Writer.
         this.format = (format == null) ? BarcodeFormat.CODE_128 : format;
     }
+
+    /**
+     * Row 0 of the matrix as a one-pixel-high bitmap, scale pixels per module, keeping only the
+     * modules inside the ranges (the guard bars that reach into the digit row); the rest is
+     * transparent.
+     */
+    public static android.graphics.Bitmap toBitmap(BitMatrix matrix, int scale, int color, int backgroundColor, java.util.List<Range> ranges) {
+        int w = matrix.getWidth() * scale;
+        int[] pixels = new int[w];
+        for (Range r : ranges) {
+            for (int x = r.start; x < r.start + r.length && x < matrix.getWidth(); x++) {
+                int c = matrix.get(x, 0) ? color : backgroundColor;
+                for (int k = 0; k < scale; k++) pixels[x * scale + k] = c;
+            }
+        }
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(w, 1, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, 1);
+        return bitmap;
+    }
 }

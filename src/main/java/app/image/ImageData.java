@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
 public class ImageData {
     public final String name;
     public final String fileName;
-    public final Bitmap image;
+    public final Bitmap bitmap;
 
     public ImageData(String name, String fileName, Bitmap image) {
         this.name = name;
         this.fileName = fileName;
-        this.image = image;
+        this.bitmap = image;
     }
 }

@@ -2,7 +2,6 @@ package app.label;
 
 import app.sheet.SheetBinding;
 import com.syrovia.editor.label.control.LabelControl;
-import page.PageSetup;
 
 import java.util.Map;
 
@@ -34,7 +33,7 @@ public interface LabelDocument extends LabelBase {
 
     SheetBinding getDocumentInfo();
 
-    PageSetup getPageSetup();
+    LabelParams getPageSetup();
 
     LabelControl getSelectedControl();
 
@@ -50,5 +49,20 @@ public interface LabelDocument extends LabelBase {
 
     String resolvePath(String path);
 
-    void save();
+    boolean save();
+
+    /** A new file path in the label's own folder for a file named like fileName. */
+    String createFilePath(String fileName);
+
+    /** The label's folder, with a trailing separator. */
+    String getFolder();
+
+    /** The data sheet bound to the label (same as getDocumentInfo). */
+    SheetBinding getSheetBinding();
+
+    /** Whether bound controls show their data values rather than their column names. */
+    boolean isDisplayMode(boolean forPrint);
+
+    /** The root control of the label. */
+    com.syrovia.editor.label.control.LabelControlBase getLabelControl();
 }

@@ -1,13 +1,13 @@
 package app.label;
 
 import selector.FontProvider;
-import host.ValueProvider;
+import selector.LabelNameChecker;
 import lifecycle.PluginLifecycle;
 
 /**
  * Combines the lifecycle, value-providing and font-providing roles.
  */
-public interface LabelEventSource extends PluginLifecycle, ValueProvider, FontProvider {
+public interface LabelEventSource extends PluginLifecycle, LabelNameChecker, FontProvider {
 
     public interface SingleValueListener {
         void accept(Object obj);

@@ -99,6 +99,15 @@ public class LabelParams extends PropertyHost implements Context2, PropertyChang
     public float pixelScale;
     public boolean flagD = false;
     public int defaultColor = -16777216;
+    /** Whether saved labels carry their images inside the file (shared labels). */
+    public boolean embedImages = false;
+    /** Colours of printed content and of the paper. */
+    public int foregroundColor = -16777216;
+    public int backgroundColor = -1;
+    /** Colour of content drawn in the label's own (non-inverted) colour. */
+    public int primaryColor = -16777216;
+    /** The root document (label) these parameters belong to. */
+    public LabelDocument editor;
     public int defaultIndex = -1;
     public LabelEventSource displayCallback;
     public LabelEditorHost printCallback;
@@ -629,6 +638,24 @@ public class LabelParams extends PropertyHost implements Context2, PropertyChang
 
     public LabelDocument getLabelSource() {
         return this.labelSource;
+    }
+
+    /** Millimetres covered by the given number of printer dots. */
+    public float fromDots(float dots) {
+        return dpi > 0 ? dots * 25.4F / dpi : dots;
+    }
+
+    /** Pixels (at the printer's resolution and zoom) of a length in millimetres. */
+    public float toPixels(double mm) {
+        return this.mmToDpiF((float) mm);
+    }
+
+    public LabelDocument getEditor() {
+        return this.editor;
+    }
+
+    public void setEditor(LabelDocument editor) {
+        this.editor = editor;
     }
 
     public SelectionManager getSelectionManager() {
@@ -1232,7 +1259,7 @@ public class LabelParams extends PropertyHost implements Context2, PropertyChang
         returnPreviousPrinted = new Property(LabelParams.class, "returnPreviousPrinted", false, 65);
         shownNullImageIfContentNull = new Property(LabelParams.class, "shownNullImageIfContentNull", true, 65);
         shownLockIcon = new Property(LabelParams.class, "shownLockIcon", true, 65);
-        printSeparateLine = new Property(LabelControlBase.class, "printSeparateLine", false, 65);
+        printSeparateLine = new Property(LabelParams.class, "printSeparateLine", false, 65);
         supportRibbonColor = new Property(LabelParams.class, "supportRibbonColor", false, 65);
         flagA = true;
         flagB = false;

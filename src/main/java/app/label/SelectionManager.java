@@ -256,7 +256,7 @@ public class SelectionManager extends PropertyHost implements ObservableTypes.Co
         float grid;
         for (Object item : getItems().getItems()) {
             if (item instanceof TextControl) {
-                ((TextControl) item).expand();
+                ((TextControl) item).fitHeight();
             } else {
                 grid = LabelParams.defaultParams.getGridSizeOrDefault();
                 LabelControl labelControl = (LabelControl) item;
@@ -278,7 +278,7 @@ public class SelectionManager extends PropertyHost implements ObservableTypes.Co
         float grid;
         for (Object item : getItems().getItems()) {
             if (item instanceof TextControl) {
-                ((TextControl) item).collapse();
+                ((TextControl) item).fitHeightDown();
             } else {
                 grid = LabelParams.defaultParams.getGridSizeOrDefault();
                 LabelControl labelControl = (LabelControl) item;
@@ -380,7 +380,7 @@ public class SelectionManager extends PropertyHost implements ObservableTypes.Co
         if (allExpandable()) {
             for (Object item : this) {
                 if (item instanceof TextControl) {
-                    ((TextControl) item).expand();
+                    ((TextControl) item).fitHeight();
                 }
             }
         }
@@ -390,7 +390,7 @@ public class SelectionManager extends PropertyHost implements ObservableTypes.Co
         if (allCollapsible()) {
             for (Object item : this) {
                 if (item instanceof TextControl) {
-                    ((TextControl) item).collapse();
+                    ((TextControl) item).fitHeightDown();
                 }
             }
         }

@@ -27,10 +27,10 @@ public class CircleTextItem extends TextLayout {
 
     public CircleTextItem(LabelParams params, Paint paint, String text, float lineSpace, float wordSpace, float strokeWidth, float width, float height, float textSize, int direction, boolean reversed) {
         super(params, paint, text, 0, 0, AutoReturnMode.None, HorAlignment.Center, VerAlignment.Center, lineSpace, wordSpace);
-        this.width = toPixels(params, width);
-        this.height = toPixels(params, height);
-        this.strokeWidth = toPixels(params, strokeWidth);
-        this.textSize = toPixels(params, textSize);
+        this.width = params.mmToDpiF(width);
+        this.height = params.mmToDpiF(height);
+        this.strokeWidth = params.mmToDpiF(strokeWidth);
+        this.textSize = params.mmToDpiF(textSize);
         this.text = text;
         this.direction = direction;
         this.reversed = reversed;

@@ -2,9 +2,9 @@ package app.label2;
 
 import androidx.annotation.NonNull;
 
-import com.syrovia.editor.label.control.ElementControl;
+import com.syrovia.editor.label.control.ImageControl;
 import com.syrovia.editor.label.control.LabelControlBase;
-import com.syrovia.editor.label.control.TargetControl;
+import com.syrovia.editor.label.control.RectangleControl;
 
 import java.util.List;
 
@@ -27,10 +27,10 @@ public class ElementAligner {
      * 对齐所有可对齐元素
      */
     public void alignAll() {
-        // Only ElementControl items are aligned; other template items are skipped.
+        // Only ImageControl items are aligned; other template items are skipped.
         for (Object item : editor.getLabelTemplate().getItems()) {
-            if (item instanceof ElementControl) {
-                alignWithOthers((ElementControl) item);
+            if (item instanceof ImageControl) {
+                alignWithOthers((ImageControl) item);
             }
         }
     }
@@ -40,7 +40,7 @@ public class ElementAligner {
      *
      * @param target 待对齐元素
      */
-    public final void alignWithOthers(ElementControl target) {
+    public final void alignWithOthers(ImageControl target) {
         if (target == null) {
             return;
         }
@@ -56,11 +56,11 @@ public class ElementAligner {
             return;
         }
 
-        // Only the first TargetControl in list order that passes both checks is used. The loop
+        // Only the first RectangleControl in list order that passes both checks is used. The loop
         // stops after one snap.
         for (Object item : items) {
-            if (item instanceof TargetControl) {
-                TargetControl base = (TargetControl) item;
+            if (item instanceof RectangleControl) {
+                RectangleControl base = (RectangleControl) item;
                 float baseX = base.getX();
                 float baseY = base.getY();
                 float baseWidth = base.getLogicalWidth();

@@ -279,5 +279,4 @@ public class TextLayout {
         }
         return 0;
     }
-
-} // end class TextLayout
+}

@@ -593,4 +593,10 @@ public class TextLayoutBlock {
         return true;
     }
 
+
+    /** The height of one text line drawn with the paint. */
+    public static float getLineHeight(android.graphics.Paint paint) {
+        android.graphics.Paint.FontMetrics fm = paint.getFontMetrics();
+        return fm.descent - fm.ascent;
+    }
 }

@@ -487,4 +487,27 @@ public class Property {
     public <T extends Enum<T>> Property(Class<?> ownerClass, Property base, String names, T defaultValue) {
         this(ownerClass, names, defaultValue, base.flags, base.converter);
     }
+
+    /** A position field (x, y): flag bit 2, the bit a parent's child flags lock moves with. */
+    public boolean isPosition() {
+        return (flags & FLAG_BIT2) != 0;
+    }
+
+    /** A size field (width, height): flag bit 3, the bit a parent's child flags lock resizing with. */
+    public boolean isSize() {
+        return (flags & FLAG_BIT3) != 0;
+    }
+
+    /** A field whose change the owning control records until its next commit (flag bit 1). */
+    public boolean isTracked() {
+        return (flags & FLAG_BIT1) != 0;
+    }
+
+    /**
+     * A property whose change invalidates what the children of a group drew (flag bit 6, the bit
+     * LabelParams' and the label's own settings carry); a group passes it on through markDirty.
+     */
+    public boolean isDeprecated() {
+        return (flags & FLAG_BIT6) != 0;
+    }
 }

@@ -679,6 +679,10 @@ public class CollectionUtils {
         return collection == null || collection.size() <= 0;
     }
 
+    public static boolean isEmpty(Collection<?> collection) {
+        return isEmptyCollection(collection);
+    }
+
     public static <K, T> boolean listGroupContains(Map<K, List<T>> map, K key, T value) {
         if (!hasKey(map, key)) {
             return false;

@@ -194,7 +194,7 @@ public class RomUtils {
      * Check if it is a HarmonyOS
      * @return Result
      */
-    public static boolean isHarmony() {
+    public static boolean isHarmonyOS() {
         try {
             Class<?> cls = Class.forName("com.huawei.system.BuildEx");
             // A null brand throws inside the try, so it gives false like any other failure.

@@ -84,6 +84,10 @@ public class ToastUtils {
         showToastResInContext(null, resId);
     }
 
+    public static void show(int resId) {
+        showToastRes(resId);
+    }
+
     public static void showToastResDuration(int resId, int duration) {
         showToastResWithTag(null, resId, duration, null);
     }

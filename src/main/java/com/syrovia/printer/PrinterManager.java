@@ -102,6 +102,18 @@ public class PrinterManager implements PrinterDriver {
     static boolean sEnabled = true;
     static UsbDeviceManager sUsbManager;
 
+    /** The printer-name pattern the cloud allows, as its hello answer gave it (null before). */
+    public static volatile String laAllowPattern;
+    /** The hello and login tokens of the cloud session (copies; null before setTokens). */
+    static byte[] sHelloToken;
+    static byte[] sLoginToken;
+
+    /** Keeps copies of the cloud session's hello and login tokens (LoginManager, on hello). */
+    public static synchronized void setTokens(byte[] hello, byte[] login) {
+        sHelloToken = hello == null ? null : hello.clone();
+        sLoginToken = login == null ? null : login.clone();
+    }
+
     public static synchronized PrinterManager getInstance() {
         if (sInstance == null) {
             sInstance = new PrinterManager();

@@ -44,6 +44,12 @@ public class ResourceUtils {
         }
     }
 
+    /** The string resource, or def when the id is 0, missing or its text is empty. */
+    public static String getString(int resId, String def) {
+        String text = getResString(resId);
+        return text == null || text.isEmpty() ? def : text;
+    }
+
     public static String getStringRes(int resId) {
         return getString(resId);
     }

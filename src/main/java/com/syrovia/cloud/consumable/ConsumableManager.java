@@ -190,7 +190,7 @@ public class ConsumableManager {
         HandlerUtils.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                FileUtils.writeFile(FileUtils.appendSeparator(EditorPaths.accountDir + "Local") + "RibbonInfo.bin", str, true);
+                FileUtils.writeText(FileUtils.appendSeparator(EditorPaths.accountDir + "Local") + "RibbonInfo.bin", str, true);
             }
         });
     }

@@ -73,7 +73,7 @@ public class ConsumableTemplateDownloader {
                         // requestTemplate. Otherwise the cached copy is never found, and each
                         // request downloads again.
                         String newPath = PathJoiner.join(new StringBuilder().append(templatePath), templateResult.templateID, ".wdfx");
-                        FileUtils.writeFile(newPath, templateResult.templateContent, true);
+                        FileUtils.writeText(newPath, templateResult.templateContent, true);
                         // A download counts as success only if the written file opens as a valid
                         // label. The listener is called on this worker thread, not the main
                         // thread.

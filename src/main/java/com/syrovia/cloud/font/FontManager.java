@@ -289,7 +289,7 @@ public abstract class FontManager implements Lifecycle {
     private static void changeDefaultFont() {
         // The default font name is pushed to both the pending label text and new text controls.
         LabelParams.pendingText = sFontInfos.defaultFontName;
-        TextControl.defaultFontName = sFontInfos.defaultFontName;
+        TextControl.DEFAULT_FONT_NAME = sFontInfos.defaultFontName;
     }
 
     /** 退出函数 */

@@ -282,6 +282,18 @@ public class OpenedLabels {
     }
 
     /**
+     * Runs a pending debounced save at once, before shutdown.
+     */
+    public static void closeRunnable() {
+        synchronized (AppContext.lock) {
+            if (sAutoSaveOpenedRunnable != null) {
+                HandlerUtils.getMainHandler().removeCallbacks(sAutoSaveOpenedRunnable);
+                sAutoSaveOpenedRunnable.run();
+            }
+        }
+    }
+
+    /**
      * 获取最近一次打开且文件存在的标签路径
      */
     public static String getRecentOpened() {

@@ -27,7 +27,7 @@ public class TemplateRequest {
         sb.append(loginID);
         sb.append("&templateID=");
         sb.append(templateID);
-        ApiResult.request(sb.toString(), null, RequestMethod.DELETE, Template.DeleteTemplateInfo.class, new ApiResult.Listener<Template.DeleteTemplateInfo>() {
+        ApiResult.request(sb.toString(), (java.util.Map<String, String>) null, RequestMethod.DELETE, Template.DeleteTemplateInfo.class, new ApiResult.Listener<Template.DeleteTemplateInfo>() {
             @Override
             public void onFailed(ApiResult result) {
                 // Default failure handling runs first, then the callback.

@@ -6,7 +6,6 @@ import com.syrovia.common.Md5Helper;
 
 import java.util.HashMap;
 
-import scan.camera.StringBuilders;
 
 /**
  * The same shared instance serves every request; it keeps no per-request state.
@@ -125,8 +124,8 @@ public class LabelSerialNoRequest {
         params.put("infoCRC", infoCRC);
 
         // globalId and action go into the query string without encoding.
-        String url = StringBuilders.appendAll(new StringBuilder(), LoginManager.sCloudURL,
-                "/api/labelSerialNo?llGlobalID=", globalId, "&action=").append(action).toString();
+        String url = new StringBuilder().append(LoginManager.sCloudURL)
+                .append("/api/labelSerialNo?llGlobalID=").append(globalId).append("&action=").append(action).toString();
 
         ApiResult.request(url, params, LabelSerialNo.class, new ApiResult.Listener<LabelSerialNo>() {
             @Override

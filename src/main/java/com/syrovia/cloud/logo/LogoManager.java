@@ -27,14 +27,14 @@ import java.util.Map;
 
 import app.label.EditorPaths;
 
-import lifecycle.PluginLifecycle;
+import lifecycle.Lifecycle;
 
 import u7.R;
 
 /**
  * Logo 管理操作
  */
-public class LogoManager implements PluginLifecycle {
+public class LogoManager implements Lifecycle {
     /**
      * LogoInfo对象 Type值
      */

@@ -21,11 +21,8 @@ import com.syrovia.editor.label.control.LabelControl;
 import com.syrovia.editor.label.control.LabelControlBase;
 import com.syrovia.editor.label.view.LabelView;
 import com.syrovia.printer.PrinterApi;
-import com.syrovia.printer.e_2;
 import com.syrovia.view.HandlerUtils;
-import com.syrovia.view.t0_2;
-
-import j4.b_2;
+import com.syrovia.view.PrintTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -131,9 +128,7 @@ public abstract class PrintManager {
         // The 0.001f guards the truncating cast against float error, so for example 49.9999 counts
         // as 49 rather than 48.
         onPrinted(labelCtrl.getFileName(), currCount, (int) (0.001f + labelCtrl.getLabelWidthMm()), (int) (0.001f + labelCtrl.getLabelHeightMm()));
-        if (b_2.G0.M2()) {
-            HistoryManager.onPrinted(labelCtrl, bmpPreview, bmpPrint, currCount);
-        }
+        HistoryManager.onPrinted(labelCtrl, bmpPreview, bmpPrint, currCount);
     }
 
     /**
@@ -225,7 +220,7 @@ public abstract class PrintManager {
     }
 
     public interface OnPrintListener {
-        void onPrintFinish(e_2.i_2 result);
+        void onPrintFinish(PrinterApi.TaskEvent result);
 
         void onToPageNo();
     }
@@ -242,7 +237,7 @@ public abstract class PrintManager {
             return;
         final LabelControlBase control = labelView.getLabelControl();
 
-        new t0_2(context) {
+        new PrintTask(context) {
             int currShownPageNo = printPages.size() > 0 ? printPages.get(0) : 0;
 
             @Override
@@ -251,13 +246,9 @@ public abstract class PrintManager {
             }
 
             @Override
-            public boolean onFinished(e_2.i_2 result) {
+            public boolean onFinished(PrinterApi.TaskEvent result) {
                 if (listener != null)
                     listener.onPrintFinish(result);
-                // When b_2.G0.N2() is set, the result decides the return value and
-                // super.onFinished is skipped.
-                if (b_2.G0.N2())
-                    return result != null;
                 return super.onFinished(result);
             }
 
@@ -295,10 +286,9 @@ public abstract class PrintManager {
             }
 
             public void toPageNo(int pageNo) {
-                // Pages are only switched when control.getPageSwitcher() is non-null. Otherwise currShownPageNo
-                // stays as it is.
-                if (control.getPageSwitcher() != null) {
-                    control.movePage(pageNo - currShownPageNo);
+                // Pages are only switched when the control can move to that page (a data row).
+                // Otherwise currShownPageNo stays as it is.
+                if (control.movePage(pageNo - currShownPageNo)) {
                     currShownPageNo = pageNo;
                     if (listener != null)
                         listener.onToPageNo();

@@ -9,6 +9,7 @@ public interface ProductInfo {
 
     /** The material list and the testing standards that its entries index into. */
     class BiaoQianCaiZhiInfos {
+        public String version;
         public List<BiaoQianCaiZhiInfo> items;
         public TestingStandards[] testingStandards;
     }

@@ -40,6 +40,7 @@ import app.consumable.ConsumableInfo2;
 
 import ui.dialog.ActionDialog;
 
+import app.params.LabelItem;
 
 import app.label.EditorPaths;
 import app.label.LabelParams;
@@ -164,7 +165,7 @@ public class ProductInfoManager {
         new WorkThread() {
             @Override
             public void loop() {
-                String userDir = FileUtils.ensureDirectory(EditorPaths.accountDir + "Local");
+                String userDir = FileUtils.ensureDirPath(EditorPaths.accountDir + "Local");
                 // 物品模板列表文件
                 String fnCloudJson = userDir + fnProductInfos;
                 String jsonData = FileUtils.readText(fnCloudJson);
@@ -371,7 +372,7 @@ public class ProductInfoManager {
         if (isDialogShow) return; // 正在执行下载弹框，不处理
         String globalID = labelSn.templateID;
         if (!supportScanDownloadTemplate(globalID, labelSn.createTime)) return;
-        String path = FileUtils.ensureDirectory(EditorPaths.scanDir + globalID);
+        String path = FileUtils.ensureDirPath(EditorPaths.scanDir + globalID);
         final List<ConsumableDownloadTemplate.ConsumableDownloadTemplateInfo> downloadTemplateList = getDownloadTemplateList();
         // No entry for this globalID means it was never saved, so it is downloaded.
         String templateID = getTemplateIDWithGlobalID(downloadTemplateList, globalID);
@@ -616,7 +617,7 @@ public class ProductInfoManager {
     private static void saveProductInfo(String productInfos) {
         if (StringUtils.isEmpty(productInfos)) return;
         HandlerUtils.getMainHandler().post(() -> {
-            String userDir = FileUtils.ensureDirectory(EditorPaths.accountDir + "Local");
+            String userDir = FileUtils.ensureDirPath(EditorPaths.accountDir + "Local");
             String fnCloudJson = userDir + fnProductInfos;
             FileUtils.writeText(fnCloudJson, productInfos, true);
         });

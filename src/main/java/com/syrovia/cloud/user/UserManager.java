@@ -24,7 +24,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import lifecycle.PluginLifecycle;
+import lifecycle.Lifecycle;
 
 import resource.R;
 
@@ -35,7 +35,7 @@ import resource.R;
  * reset requests are reported through piUserChanged with the What codes below, and failures carry
  * the shown message as a parameter.
  */
-public class UserManager implements PluginLifecycle {
+public class UserManager implements Lifecycle {
     /**
      * 工厂用户设置改变事件器。
      */

@@ -34,6 +34,8 @@ public final class ServerTestSupport {
         if (HttpConfig.getInstance() == null) {
             AppApplication.initNetworkAndServices(app);
         }
+        // a fresh server (empty data) for each test
+        StandInServer.stop();
         return StandInServer.start();
     }
 

@@ -13,12 +13,10 @@ import app.barcode.OneDimensionalWriter;
 import app.barcode.OneDimensionalWriter.Range;
 import com.google.zxing.common.BitMatrix;
 import app.model.Property;
-import lib.core.editor.label.R;
+import app.editor.R;
 import app.label.LabelParams;
-import lib.core.editor.label.descriptor.BarcodeDescriptor;
-import lib.core.editor.label.utils.TextLayoutUtils;
-import lib.core.editor.label.utils.UnitConverter;
-import lib.core.editor.meta.ControlDescriptor;
+import app.label2.TextLayout;
+import app.model.PropertyRegistry.ClassCreator;
 import com.syrovia.common.EnumUtils;
 import com.syrovia.common.StringUtils;
 
@@ -28,24 +26,23 @@ import com.google.zxing.BarcodeFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BarcodeControl extends FontControl {
+public class BarcodeControl extends TextControl {
 
-    public static final String emptyBarcodeHint = DzArrays.getString(R.DzLabelEditor_empty_barcode_hint);
-    public static final int minBarDots = DzArrays.getInt(R.DzLabelEditor_min_bar_dots, 1);
+    public static final String emptyBarcodeHint = DzArrays.getString(R.string.DzLabelEditor_empty_barcode_hint);
+    public static final int minBarDots = com.syrovia.common.IntValue.parseIntOrDefault(DzArrays.getString(R.string.DzLabelEditor_min_bar_dots), 1);
 
     static {
         // 本控件的继承属性默认值
-        new Property(BarcodeControl.class, BaseControl.widthProperty, 30.0);
-        new Property(BarcodeControl.class, BaseControl.heightProperty, 10.0);
+        new Property(BarcodeControl.class, LabelControl.WIDTH, 30.0);
+        new Property(BarcodeControl.class, LabelControl.HEIGHT, 10.0);
         Property content;
-        new Property(BarcodeControl.class, (content = FontControl.contentProperty).name, "\u6761\u5f62\u7801",
-                content.options, content.flags);
-        new Property(BarcodeControl.class, FontControl.fontSizeProperty, UnitConverter.fromPoints(6.5));
-        new Property(BarcodeControl.class, BaseControl.horAlignmentProperty, BaseControl.HorizontalAlignment.Center);
+        new Property(BarcodeControl.class, (content = ContentControl.contentProperty), "\u6761\u5f62\u7801");
+        new Property(BarcodeControl.class, TextControl.PROP_FONT_HEIGHT, (float) (6.5 * 25.4 / 72));
+        new Property(BarcodeControl.class, LabelControl.HOR_ALIGNMENT, HorAlignment.Center);
     }
 
     public static final Property textAlignmentProperty = new Property(BarcodeControl.class,
-            "textAlignment", BaseControl.HorizontalAlignment.values(), BaseControl.HorizontalAlignment.Center, 2);
+            "textAlignment", HorAlignment.values(), HorAlignment.Center, 2);
 
     public static final Property barcodeTypeProperty = new Property(BarcodeControl.class,
             "type;barcodeType", BarcodeType.values(), BarcodeType.CODE128, 0x1022);
@@ -80,10 +77,10 @@ public class BarcodeControl extends FontControl {
         shortRanges.add(new Range(46, 5));
     }
 
-    public static final ControlDescriptor defaultDescriptor = new ControlDescriptor(BarcodeControl.class, new BarcodeDescriptor());
+    public static final ClassCreator defaultDescriptor = new ClassCreator(BarcodeControl.class, new ControlFactory("Barcode", BarcodeControl::new));
 
     @Override
-    public String getEmptyText() {
+    public String getDefaultContent() {
         // Each sample has one digit fewer than drawContent slices for that type (12, 8, 8, 13,
         // 13).
         switch(getBarcodeType()) {
@@ -118,7 +115,7 @@ public class BarcodeControl extends FontControl {
     }
 
     @Override
-    public ControlDescriptor getPropertyDescriptor() {
+    public ClassCreator getDescriptor() {
         return defaultDescriptor;
     }
     public BarcodeWriter.EncodeRequest encodedResult;
@@ -135,7 +132,7 @@ public class BarcodeControl extends FontControl {
             // something to show.
             encodedResult = new BarcodeWriter.EncodeRequest(null, getDisplayText(), false, false, true);
         } else {
-            encodedResult = qrcode.result;
+            encodedResult = qrcode.request;
         }
         return qrcode;
     }
@@ -179,10 +176,10 @@ public class BarcodeControl extends FontControl {
     public Bitmap guardBitmap;
 
     @Override
-    public void captureState(Property property) {
-        pendingProperty = null;
-        snapshot = new Snapshot();
-        if (property == xOrYProperty) {
+    public void beginChange(Property property) {
+        pendingField = null;
+        snapshot = new ControlState();
+        if (property == XOR_Y_FLAG) {
             return;
         }
 
@@ -201,33 +198,33 @@ public class BarcodeControl extends FontControl {
         if (code != null && code.matrix != null) {
             barcodeBitmap = createBarBitmap(code, false);
             guardBitmap = createGuardBitmap(code, false);
-            LabelParams context = editor;
+            LabelParams context = environment;
             // The minimum size is the module count times minBarDots, converted to units. The
             // height never drops below 2.
-            float minWidth = context.toUnits(code.width * minBarDots);
-            float minHeight = context.toUnits(code.height * minBarDots);
+            float minWidth = context.fromDots(code.codeWidth * minBarDots);
+            float minHeight = context.fromDots(code.codeHeight * minBarDots);
             if (minHeight < 2) {
                 minHeight = 2;
             }
 
             if (getTextPosition() != 0) {
-                Paint textPaint = createPaint(DrawResult.Print);
+                Paint textPaint = createDrawPaint(DrawMode.Print);
                 String codeText = getDisplayText2();
                 Paint.FontMetrics fm = textPaint.getFontMetrics();
-                float h = (fm.descent - fm.ascent) * TextLayoutUtils.split(codeText).length;
+                float h = (fm.descent - fm.ascent) * TextLayout.splitLines(codeText).length;
                 // 文字高度加上 1mm 间距
-                minHeight += context.toPixels((float) (1 * context.dpi / 25.4) + h);
+                minHeight += context.fromDots((float) (1 * context.dpi / 25.4) + h);
                 if (guardBitmap != null) {
                     switch (getBarcodeType()) {
                         // ISBN falls through on purpose. It adds height for its title line and
                         // also gets the 14 extra modules of width that the UPC and EAN types use
                         // for outer digits.
                         case ISBN:
-                            minHeight = context.toPixels(h + minBarDots * 0) + minHeight;
+                            minHeight = context.fromDots(h + minBarDots * 0) + minHeight;
                         case UPCA:
                         case UPCE:
                         case EAN13:
-                            minWidth += context.toUnits(minBarDots * 7 * 2);
+                            minWidth += context.fromDots(minBarDots * 7 * 2);
                             break;
                         default:
                             break;
@@ -235,34 +232,34 @@ public class BarcodeControl extends FontControl {
                 }
             }
 
-            setMinSize(minWidth, minHeight);
+            setStoredSize(minWidth, minHeight);
         } else {
-            setMinSize(0, 0);
+            setStoredSize(0, 0);
         }
     }
 
     @Override
     public void drawContent(DrawContext context) {
-        applyPendingProperty();
+        commitPending();
 
         Bitmap barcode = barcodeBitmap;
         Bitmap guard = guardBitmap;
         // Printing always rebuilds the bitmaps in black on white instead of the editor colours.
         // Bitmaps built here are recycled at the end, but the cached ones are not.
-        if (barcode == null || (context.drawResult == DrawResult.Print)) {
+        if (barcode == null || (context.mode == DrawMode.Print)) {
             EncodeResult code = encode();
             if (code != null && code.matrix != null) {
-                barcode = createBarBitmap(code, context.drawResult == DrawResult.Print);
-                guard = createGuardBitmap(code, context.drawResult == DrawResult.Print);
+                barcode = createBarBitmap(code, context.mode == DrawMode.Print);
+                guard = createGuardBitmap(code, context.mode == DrawMode.Print);
             } else {
                 barcode = null;
                 guard = null;
             }
         }
 
-        int width = (int) Math.ceil(context.width);
+        int width = (int) Math.ceil(context.logicalWidth);
         int textPos = getTextPosition();
-        int height = (barcode != null) ? (int) Math.ceil(context.height) : 0;
+        int height = (barcode != null) ? (int) Math.ceil(context.logicalHeight) : 0;
         float barScale;
         int left;
         if (barcode != null) {
@@ -303,8 +300,8 @@ public class BarcodeControl extends FontControl {
         int top;
         if (textPos != 0) {
             String text = getDisplayText2();
-            float textHeight = TextLayoutUtils.getLineHeight(context.paint);
-            float textAreaHeight = TextLayoutUtils.split(text).length * textHeight;
+            float textHeight = TextLayout.getLineHeight(context.paint);
+            float textAreaHeight = TextLayout.splitLines(text).length * textHeight;
             BarcodeType barcodeType = getBarcodeType();
             switch (barcodeType) {
                 case UPCA:
@@ -312,7 +309,7 @@ public class BarcodeControl extends FontControl {
                 case EAN13:
                 case ISBN:
                     // Leave 7 modules on each side for the outer digits
-                    int fullWidth = (int) Math.ceil(context.width);
+                    int fullWidth = (int) Math.ceil(context.logicalWidth);
                     // The 14 extra modules reserve 7 modules on each side for the outer digits.
                     // Example: a 95-module EAN-13 in 300 px gives barScale 300 / 109 ≈ 2.75, so
                     // left = right = 19 and the bars get 262 px.
@@ -359,7 +356,7 @@ public class BarcodeControl extends FontControl {
             }
 
             // 条码与文字之间 1mm 间距
-            float textMargin = (float) (1 * editor.dpi / 25.4);
+            float textMargin = (float) (1 * environment.dpi / 25.4);
             float digitGap = 1 * barScale;
             float textSpace = textAreaHeight + textMargin;
             height = (int) (height - textSpace);
@@ -375,58 +372,58 @@ public class BarcodeControl extends FontControl {
                         // Offsets are in modules times barScale from the bar start. The first and
                         // last digits sit in the 7-module side columns, with a 1-module gap from
                         // the bars.
-                        drawText(context, text.substring(1, 6),
+                        createLayoutAt(context, text.substring(1, 6),
                                 new RectF(barLeft + 11 * barScale, textTop, barLeft + 45 * barScale, textBottom),
-                                HorizontalAlignment.Stretch);
-                        drawText(context, text.substring(6, 11),
+                                HorAlignment.Stretch);
+                        createLayoutAt(context, text.substring(6, 11),
                                 new RectF(barLeft + 50 * barScale, textTop, barLeft + 84 * barScale, textBottom),
-                                HorizontalAlignment.Stretch);
-                        drawText(context, text.substring(0, 1),
+                                HorAlignment.Stretch);
+                        createLayoutAt(context, text.substring(0, 1),
                                 new RectF(barLeft - digitWidth, textTop, barLeft - digitGap, textBottom),
-                                HorizontalAlignment.Right);
-                        drawText(context, text.substring(11, 12),
+                                HorAlignment.Right);
+                        createLayoutAt(context, text.substring(11, 12),
                                 new RectF(barRight + digitGap, textTop, barRight + digitWidth, textBottom),
-                                HorizontalAlignment.Left);
+                                HorAlignment.Left);
                         break;
                     case UPCE:
-                        drawText(context, text.substring(1, 7),
+                        createLayoutAt(context, text.substring(1, 7),
                                 new RectF(barLeft + 4 * barScale, textTop, barLeft + 45 * barScale, textBottom),
-                                HorizontalAlignment.Stretch);
-                        drawText(context, text.substring(0, 1),
+                                HorAlignment.Stretch);
+                        createLayoutAt(context, text.substring(0, 1),
                                 new RectF(barLeft - digitWidth, textTop, barLeft - digitGap, textBottom),
-                                HorizontalAlignment.Right);
-                        drawText(context, text.substring(7, 8),
+                                HorAlignment.Right);
+                        createLayoutAt(context, text.substring(7, 8),
                                 new RectF(barRight + digitGap, textTop, barRight + digitWidth, textBottom),
-                                HorizontalAlignment.Left);
+                                HorAlignment.Left);
                         break;
                     case ISBN:
                         // ISBN falls through into EAN-13 so the digits under the bars use the same
                         // layout. The title line is drawn in the band that top reserves above the
                         // bars.
-                        drawText(context, "ISBN " + text.substring(0, 3) + "-" + text.substring(3, 4) + "-" + text.substring(4, 7) + "-" + text.substring(7, 12) + "-" + text.substring(12, 13),
+                        createLayoutAt(context, "ISBN " + text.substring(0, 3) + "-" + text.substring(3, 4) + "-" + text.substring(4, 7) + "-" + text.substring(7, 12) + "-" + text.substring(12, 13),
                                 new RectF(left, 0f, left + width, textHeight),
-                                HorizontalAlignment.Center);
+                                HorAlignment.Center);
                         // ISBN digits are laid out like EAN-13
                     case EAN13:
                         // The EAN-13 left half spans modules 4–45 and the right half 50–91. This
                         // needs text of at least 13 characters.
-                        drawText(context, text.substring(1, 7),
+                        createLayoutAt(context, text.substring(1, 7),
                                 new RectF(barLeft + 4 * barScale, textTop, barLeft + 45 * barScale, textBottom),
-                                HorizontalAlignment.Stretch);
-                        drawText(context, text.substring(7, 13),
+                                HorAlignment.Stretch);
+                        createLayoutAt(context, text.substring(7, 13),
                                 new RectF(barLeft + 50 * barScale, textTop, barLeft + 91 * barScale, textBottom),
-                                HorizontalAlignment.Stretch);
-                        drawText(context, text.substring(0, 1),
+                                HorAlignment.Stretch);
+                        createLayoutAt(context, text.substring(0, 1),
                                 new RectF(barLeft - digitWidth, textTop, barLeft - digitGap, textBottom),
-                                HorizontalAlignment.Right);
+                                HorAlignment.Right);
                         break;
                     case EAN8:
-                        drawText(context, text.substring(0, 4),
+                        createLayoutAt(context, text.substring(0, 4),
                                 new RectF(barLeft + 4 * barScale, textTop, barLeft + 31 * barScale, textBottom),
-                                HorizontalAlignment.Stretch);
-                        drawText(context, text.substring(4, 8),
+                                HorAlignment.Stretch);
+                        createLayoutAt(context, text.substring(4, 8),
                                 new RectF(barLeft + 36 * barScale, textTop, barLeft + 63 * barScale, textBottom),
-                                HorizontalAlignment.Stretch);
+                                HorAlignment.Stretch);
                         break;
                     default:
                         break;
@@ -441,16 +438,16 @@ public class BarcodeControl extends FontControl {
                 top = (int) textSpace;
                 RectF textRect = new RectF(left, 0f,
                         left + width, textAreaHeight + 0f);
-                FontControl.AutoReturnMode arMode = getAutoReturnMode();
-                BaseControl.HorizontalAlignment hAlignment = getEnumValue(BaseControl.HorizontalAlignment.values(), textAlignmentProperty);
-                layoutText(context, text, textRect, arMode, hAlignment);
+                TextControl.AutoReturnMode arMode = getAutoReturnMode();
+                HorAlignment hAlignment = getEnumValue(HorAlignment.values(), textAlignmentProperty);
+                createLayoutAt(context, text, textRect, arMode, hAlignment);
             } else if (textPos == 2) {
                 float textTop = height + textMargin;
                 RectF textRect = new RectF(left, textTop,
                         left + width, textAreaHeight + textTop);
-                FontControl.AutoReturnMode arMode = getAutoReturnMode();
-                BaseControl.HorizontalAlignment hAlignment = getEnumValue(BaseControl.HorizontalAlignment.values(), textAlignmentProperty);
-                layoutText(context, text, textRect, arMode, hAlignment);
+                TextControl.AutoReturnMode arMode = getAutoReturnMode();
+                HorAlignment hAlignment = getEnumValue(HorAlignment.values(), textAlignmentProperty);
+                createLayoutAt(context, text, textRect, arMode, hAlignment);
             }
         } else {
             top = 0;
@@ -484,7 +481,7 @@ public class BarcodeControl extends FontControl {
             return null;
         }
 
-        LabelParams context = editor;
+        LabelParams context = environment;
         switch (getBarcodeType()) {
             case UPCA:
                 return OneDimensionalWriter.toBitmap(qrcode.matrix, 1, !forPrinter ? context.foregroundColor : Color.BLACK, !forPrinter ? context.backgroundColor : Color.WHITE, wideRanges);
@@ -509,14 +506,14 @@ public class BarcodeControl extends FontControl {
             return null;
         }
         BitMatrix matrix = qrcode.matrix;
-        int color = forPrinter ? Color.BLACK : editor.foregroundColor;
-        int backgroundColor = forPrinter ? Color.WHITE : editor.backgroundColor;
+        int color = forPrinter ? Color.BLACK : environment.foregroundColor;
+        int backgroundColor = forPrinter ? Color.WHITE : environment.backgroundColor;
 
-        int width = matrix.width;
+        int width = matrix.getWidth();
         int height = 1;
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
-            for (int x = 0; x < matrix.width; x++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
                 boolean v = matrix.get(x, 0);
                 pixels[x] = v ? color : backgroundColor;
             }

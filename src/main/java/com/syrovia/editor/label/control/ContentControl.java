@@ -338,6 +338,16 @@ public abstract class ContentControl extends LabelControl {
         }
     }
 
+    /** False when the content comes from a spreadsheet column but the label has no sheet bound. */
+    public boolean checkExcelData() {
+        return getContentType() != ContentType.Excel || getEditor().commitChange(false);
+    }
+
+    /** The editor host that picks texts for this control. */
+    public selector.TextSelector getTextSelector() {
+        return getEnvironment().getPrintCallback();
+    }
+
     public boolean hasDataSource() {
         return getEditor().commitChange(false) || getEditor().isModified();
     }

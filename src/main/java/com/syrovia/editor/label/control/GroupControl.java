@@ -28,6 +28,12 @@ public abstract class GroupControl extends LabelControl implements Iterable<Obje
     public static final String ITEMS_TAG = "Items";
 
     public final ChildList items;
+    /** Flags this group imposes on its children (LabelControl: 4 no move, 8 no resize, 0x100/0x200 locks). */
+    public int childFlags = 0;
+
+    public int getChildFlags() {
+        return childFlags;
+    }
 
     public class ChildList extends ObservableArrayList {
         public ChildList(String name, int maxCount) {
@@ -307,6 +313,10 @@ public abstract class GroupControl extends LabelControl implements Iterable<Obje
         return items;
     }
 
+    public ChildList getChildren() {
+        return items;
+    }
+
     /**
      * Parse the child controls
      */
@@ -519,18 +529,18 @@ public abstract class GroupControl extends LabelControl implements Iterable<Obje
      * Commits pending changes of all children and of this control.
      */
     @Override
-    public boolean commitPendingChange() {
+    public boolean commitPending() {
         boolean changed = false;
         // All children commit even after one reports a change, and this control commits last.
         for (Object item : items) {
             if (item instanceof LabelControl) {
                 LabelControl control = (LabelControl) item;
-                if (control.commitPendingChange()) {
+                if (control.commitPending()) {
                     changed = true;
                 }
             }
         }
-        if (commitPending()) {
+        if (super.commitPending()) {
             changed = true;
         }
         return changed;
@@ -583,7 +593,7 @@ public abstract class GroupControl extends LabelControl implements Iterable<Obje
             }
         }
 
-        ObservableArrayList template = getLabelTemplate();
+        ObservableArrayList template = ((LabelControlBase) getEditor()).getLabelTemplate();
         // Template controls are walked from last to first, and only those whose parent is this
         // group get an overlay.
         for (int i = template.size() - 1; i >= 0; --i) {

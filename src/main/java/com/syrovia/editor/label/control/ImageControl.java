@@ -5,18 +5,14 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import base.support.util.helper.ListHelper;
 import com.syrovia.common.FileUtils;
-import base.app.util.PathUtils;
 import com.syrovia.common.StringUtils;
-import base.app.editor.ControlRegistry;
+import app.model.PropertyRegistry.ClassCreator;
 import app.model.Property;
-import base.app.editor.XmlHelper;
-import base.app.editor.label.info.ControlInfoFactory;
-import base.app.editor.label.cache.BitmapCache;
+import app.image.BitmapCache;
 import app.label.LabelParams;
 import app.label.EditorPaths;
-import base.app.data.DataSheetSource;
+import app.sheet.SheetBinding;
 
 import com.syrovia.common.DzBitmap;
 
@@ -33,10 +29,10 @@ public class ImageControl extends ContentControl {
 
     // 本控件的宽、高及对齐方式默认值
     static {
-        new Property(ImageControl.class, BaseControl.widthProperty, 10d);
-        new Property(ImageControl.class, BaseControl.heightProperty, 10d);
-        new Property(ImageControl.class, BaseControl.horAlignmentProperty, HorizontalAlignment.Center);
-        new Property(ImageControl.class, BaseControl.verAlignmentProperty, VerticalAlignment.Center);
+        new Property(ImageControl.class, LabelControl.WIDTH, 10d);
+        new Property(ImageControl.class, LabelControl.HEIGHT, 10d);
+        new Property(ImageControl.class, LabelControl.HOR_ALIGNMENT, HorAlignment.Center);
+        new Property(ImageControl.class, LabelControl.VER_ALIGNMENT, VerAlignment.Center);
     }
 
     public static final Property contentProperty = new Property(ImageControl.class, "content", (Object) null, 2);
@@ -69,12 +65,12 @@ public class ImageControl extends ContentControl {
      * processed modes shows only this bitmap, so it must run after any of them changes.
      */
     @Override
-    public void captureState(final Property property) {
-        pendingProperty = null;
-        snapshot = new BaseControl.Snapshot();
+    public void beginChange(final Property property) {
+        pendingField = null;
+        snapshot = new ControlState();
 
         // Moving the control does not change the pixels, so the bitmap is kept.
-        if (property == xOrYProperty) {
+        if (property == XOR_Y_FLAG) {
             return;
         }
 
@@ -84,9 +80,9 @@ public class ImageControl extends ContentControl {
 
         // The source id is the label's directory plus the displayed name. A control bound to a
         // data column takes it from the image root and the data sheet name instead.
-        String id = ((LabelControl) editor.owner).getFileDirectory() + getDisplayText();
-        if (((LabelControl) editor.owner).hasDataSource(true) && !StringUtils.isEmpty((CharSequence) getDataColumnName())) {
-            id = PathUtils.resolve(EditorPaths.imageRoot + ((LabelControl) editor.owner).getDataSheet().name) + getDisplayText();
+        String id = getEditor().getFolder() + getDisplayText();
+        if (getEditor().commitChange(true) && !StringUtils.isEmpty((CharSequence) getDataColumnName())) {
+            id = FileUtils.normalizePath(EditorPaths.imageRoot + getEditor().getSheetBinding().filePath) + getDisplayText();
         }
 
         ColorMode colorMode = getEnum(ColorMode.values(), colorModeProperty);
@@ -101,7 +97,7 @@ public class ImageControl extends ContentControl {
             } else {
                 // The key holds the id, the mode and the threshold. Changing any of them misses
                 // the cache instead of returning a stale rendering.
-                String key = ListHelper.toBuilder(id, "_").append(colorMode.name()).append("_").append(threshold).toString();
+                String key = new StringBuilder(id).append("_").append(colorMode.name()).append("_").append(threshold).toString();
                 cachedBitmap = BitmapCache.getInstance().get(key);
                 if (cachedBitmap == null) {
                     cachedBitmap = processBitmap(src, colorMode, -1, -1, threshold);
@@ -276,35 +272,35 @@ public class ImageControl extends ContentControl {
                         }
 
                         if (col >= 2 && row < height - 1) {
-                            addGrayLevel(pixels, ListHelper.pixelIndex(row, 1, width, col - 2), quant_error * 2d * 0.03125d);
+                            addGrayLevel(pixels, (row + 1) * width + col - 2, quant_error * 2d * 0.03125d);
                         }
 
                         if (col >= 1 && row < height - 1) {
-                            addGrayLevel(pixels, ListHelper.pixelIndex(row, 1, width, col - 1), quant_error * 4d * 0.03125d);
+                            addGrayLevel(pixels, (row + 1) * width + col - 1, quant_error * 4d * 0.03125d);
                         }
 
                         if (row < height - 1) {
-                            addGrayLevel(pixels, ListHelper.pixelIndex(row, 1, width, col), quant_error * 5d * 0.03125d);
+                            addGrayLevel(pixels, (row + 1) * width + col, quant_error * 5d * 0.03125d);
                         }
 
                         if (col < width - 1 && row < height - 1) {
-                            addGrayLevel(pixels, ListHelper.pixelIndex(row, 1, width, col + 1), quant_error * 4d * 0.03125d);
+                            addGrayLevel(pixels, (row + 1) * width + col + 1, quant_error * 4d * 0.03125d);
                         }
 
                         if (col < width - 2 && row < height - 1) {
-                            addGrayLevel(pixels, ListHelper.pixelIndex(row, 1, width, col + 2), quant_error * 2d * 0.03125d);
+                            addGrayLevel(pixels, (row + 1) * width + col + 2, quant_error * 2d * 0.03125d);
                         }
 
                         if (col >= 1 && row < height - 2) {
-                            addGrayLevel(pixels, ListHelper.pixelIndex(row, 2, width, col - 1), quant_error * 2d * 0.03125d);
+                            addGrayLevel(pixels, (row + 2) * width + col - 1, quant_error * 2d * 0.03125d);
                         }
 
                         if (row < height - 2) {
-                            addGrayLevel(pixels, ListHelper.pixelIndex(row, 2, width, col), quant_error * 3d * 0.03125d);
+                            addGrayLevel(pixels, (row + 2) * width + col, quant_error * 3d * 0.03125d);
                         }
 
                         if (col < width - 1 && row < height - 2) {
-                            addGrayLevel(pixels, ListHelper.pixelIndex(row, 2, width, col + 1), quant_error * 2d * 0.03125d);
+                            addGrayLevel(pixels, (row + 2) * width + col + 1, quant_error * 2d * 0.03125d);
                         }
 
                         // 更新像素值
@@ -323,7 +319,7 @@ public class ImageControl extends ContentControl {
     }
 
     @Override
-    public String getEmptyText() {
+    public String getDefaultContent() {
         return null;
     }
 
@@ -331,22 +327,22 @@ public class ImageControl extends ContentControl {
     public void writeProperty(final XmlSerializer serializer, final Property property, final String attrPrefix) throws IOException {
         if (property == contentProperty) {
             String content = getDisplayText();
-            if (editor.embedImages) {
-                content = encodeEmbedded(((LabelControl) editor.owner).getFileDirectory() + content,
-                        FileUtils.readText(StringUtils.ensureSuffix(content, "_dtmp")));
-                XmlHelper.writeAttribute(serializer, property.xmlName, content, attrPrefix);
+            if (environment.embedImages) {
+                content = toEmbeddedString(getEditor().getFolder() + content,
+                        StringUtils.ensureSuffix(content, "_dtmp"));
+                writeAttribute(serializer, property.name, content);
             } else {
                 content = StringUtils.ensureSuffix(content, "_dtmp");
-                XmlHelper.writeAttribute(serializer, property.xmlName, content, attrPrefix);
+                writeAttribute(serializer, property.name, content);
             }
         } else {
-            XmlHelper.writeAttribute(serializer, property.xmlName, getValueText(property), attrPrefix);
+            writeAttribute(serializer, property.name, getValueText(property));
         }
     }
 
     @Override
     public void drawContent(DrawContext context) {
-        applyPendingProperty();
+        commitPending();
         Bitmap bitmap = null;
 
         ColorMode colorMode = getEnum(ColorMode.values(), colorModeProperty);
@@ -354,14 +350,14 @@ public class ImageControl extends ContentControl {
             colorMode = defaultColorMode;
         }
         // A null result counts as Editor drawing.
-        switch (context.result != null ? context.result : DrawResult.Editor) {
+        switch (context.mode != null ? context.mode : DrawMode.Editor) {
         case Print:
             // When printing, Original and HalfTone are re-processed from the file at layout size.
             // The other modes reuse cachedBitmap.
             switch (colorMode) {
             case Original:
             case HalfTone:
-                bitmap = processBitmap(loadTempBitmap(), colorMode, (int) getEditorLayoutHeight(), (int) getEditorLayoutWidth(),
+                bitmap = processBitmap(loadTempBitmap(), colorMode, (int) getScaledLogicalHeight(), (int) getScaledLogicalWidth(),
                         getInt(thresholdProperty));
                 break;
             default:
@@ -385,7 +381,7 @@ public class ImageControl extends ContentControl {
         if (bitmap != null) {
             if (getBoolean(tileProperty)) {
                 // Tile stretches the bitmap over the whole layout and ignores its aspect ratio.
-                RectF sourceRect = new RectF(0, 0, context.layoutWidth, context.layoutHeight);
+                RectF sourceRect = new RectF(0, 0, context.logicalWidth, context.logicalHeight);
                 context.canvas.drawBitmap(bitmap, null, sourceRect, context.paint);
             } else {
                 int imageWidth = bitmap.getWidth();
@@ -397,34 +393,34 @@ public class ImageControl extends ContentControl {
                 // Compares aspect ratios by cross-multiplying, with no division. Example: a 200 x
                 // 100 layout and a 400 x 100 image give 20000 < 40000, so the width fits: 200 x
                 // 50, with topOffset 25 when centred.
-                if (context.layoutWidth * imageHeight < context.layoutHeight * imageWidth) {
-                    scaleWidth = (int) context.layoutWidth;
-                    scaleHeight = (int) ((float) context.layoutWidth * imageHeight / imageWidth);
+                if (context.logicalWidth * imageHeight < context.logicalHeight * imageWidth) {
+                    scaleWidth = (int) context.logicalWidth;
+                    scaleHeight = (int) ((float) context.logicalWidth * imageHeight / imageWidth);
                     switch (getVerAlignment()) {
                     case Bottom:
-                        topOffset = (int) (context.layoutHeight - scaleHeight);
+                        topOffset = (int) (context.logicalHeight - scaleHeight);
                         break;
                     case Top:
                         topOffset = 0;
                         break;
                     case Center:
                     default:
-                        topOffset = (int) ((context.layoutHeight - scaleHeight) / 2f);
+                        topOffset = (int) ((context.logicalHeight - scaleHeight) / 2f);
                         break;
                     }
                 } else {
-                    scaleWidth = (int) ((float) context.layoutHeight * imageWidth / imageHeight);
-                    scaleHeight = (int) context.layoutHeight;
+                    scaleWidth = (int) ((float) context.logicalHeight * imageWidth / imageHeight);
+                    scaleHeight = (int) context.logicalHeight;
                     switch (getHorAlignment()) {
                     case Left:
                         leftOffset = 0;
                         break;
                     case Right:
-                        leftOffset = (int) (context.layoutWidth - scaleWidth);
+                        leftOffset = (int) (context.logicalWidth - scaleWidth);
                         break;
                     case Center:
                     default:
-                        leftOffset = (int) ((context.layoutWidth - scaleWidth) / 2f);
+                        leftOffset = (int) ((context.logicalWidth - scaleWidth) / 2f);
                         break;
                     }
                 }
@@ -437,7 +433,7 @@ public class ImageControl extends ContentControl {
     }
 
     @Override
-    public ControlRegistry.ControlDescriptor getControlInfo() {
+    public ClassCreator getDescriptor() {
         return controlInfo;
     }
 
@@ -447,16 +443,16 @@ public class ImageControl extends ContentControl {
      */
     public Bitmap loadTempBitmap() {
         String file = null;
-        if (((LabelControl) editor.owner).hasDataSource(true) && getContentType() == ContentType.Excel) {
-            DataSheetSource dataSheet = ((LabelControl) editor.owner).getDataSheet();
+        if (getEditor().commitChange(true) && getContentType() == ContentType.Excel) {
+            SheetBinding dataSheet = getEditor().getSheetBinding();
             if (dataSheet == null) {
                 return null;
             }
-            file = PathUtils.resolve(EditorPaths.imageRoot + FileUtils.getBaseName(dataSheet.name) + ".images");
-            file = ListHelper.joinPath(file, getDisplayText());
+            file = FileUtils.normalizePath(EditorPaths.imageRoot + FileUtils.getBaseName(dataSheet.filePath) + ".images");
+            file = FileUtils.withTrailingSeparator(file) + getDisplayText();
         } else {
             // The file on disk carries another "_dtmp" after the content name's own suffix.
-            file = StringUtils.ensureSuffix(((LabelControl) editor.owner).getFileDirectory() + getContent(), "_dtmp") + "_dtmp";
+            file = StringUtils.ensureSuffix(getEditor().getFolder() + getContent(), "_dtmp") + "_dtmp";
         }
         if (FileUtils.exists(file)) {
             return DzBitmap.loadFile(file);
@@ -475,11 +471,11 @@ public class ImageControl extends ContentControl {
     public boolean flushPending() {
         // The embedded image is loaded first in every case. The result is true if either step
         // reported a change.
-        boolean result = loadEmbeddedImage(contentProperty);
+        boolean result = loadImageField(contentProperty);
 
-        return applyPendingProperty() ? true : result;
+        return commitPending() ? true : result;
     }
 
-    public static final ControlRegistry.ControlDescriptor controlInfo = new ControlRegistry.ControlDescriptor(ImageControl.class,
-            new ControlInfoFactory());
+    public static final ClassCreator controlInfo = new ClassCreator(ImageControl.class,
+            new ControlFactory("Image", ImageControl::new));
 }

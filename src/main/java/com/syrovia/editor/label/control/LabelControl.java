@@ -24,21 +24,24 @@ import app.image.ImageSourceProvider;
 import app.label.LabelDocument;
 import app.label.LabelEventSource;
 import app.label.LabelParams;
-import app.label.PrintCallback;
+import app.label.LabelEditorHost;
 import app.label.SelectionManager;
 import app.model.ObservableTypes;
 import app.model.Property;
 import app.model.PropertyGroup;
 import app.model.PropertyHost;
+import app.model.PropertyRegistry;
+import app.consumable.XmlNode;
 import app.model.ValueConverter;
 import app.res.R;
-import app.units.LengthUtils;
+import app.label2.LengthValue;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 public abstract class LabelControl extends PropertyHost {
@@ -340,10 +343,10 @@ public abstract class LabelControl extends PropertyHost {
     }
 
     public int getSelectionCount() {
-        return getSelectionManager().getCount();
+        return getSelectionManager().size();
     }
 
-    public PrintCallback getLabelSettings() {
+    public LabelEditorHost getLabelSettings() {
         return environment.getPrintCallback();
     }
 
@@ -788,7 +791,7 @@ public abstract class LabelControl extends PropertyHost {
     }
 
     public boolean setDrawColor(int color) {
-        return setColorValue(DRAW_COLOR_HEX, color);
+        return setColor(DRAW_COLOR_HEX, color);
     }
 
     public boolean setDrawColors(int[] colors) {
@@ -818,7 +821,7 @@ public abstract class LabelControl extends PropertyHost {
 
         // getEditor() must return a RootControl here, or the cast throws. A foreground colour of 0
         // counts as unset.
-        int color = ((RootControl) getEditor()).getForegroundColor();
+        int color = ((LabelControlBase) getEditor()).getForegroundColor();
         if(color != 0) {
             return new int[]{color};
         }
@@ -840,7 +843,7 @@ public abstract class LabelControl extends PropertyHost {
             return colors;
         }
 
-        int color = ((RootControl) getEditor()).getForegroundColor();
+        int color = ((LabelControlBase) getEditor()).getForegroundColor();
         if(color != 0) {
             return new int[]{color};
         }
@@ -1121,7 +1124,6 @@ public abstract class LabelControl extends PropertyHost {
         }
     }
 
-    @Override
     public boolean isPresent() {
         return getVisibility() != Visibility.Gone;
     }
@@ -1188,7 +1190,7 @@ public abstract class LabelControl extends PropertyHost {
     }
 
     public BitmapUtils.Rotation getOrientation() {
-        return getStoredValue(BitmapUtils.Rotation.values(), ORIENTATION);
+        return getEnum(BitmapUtils.Rotation.values(), ORIENTATION);
     }
 
     public boolean isMirroring() {
@@ -1247,7 +1249,7 @@ public abstract class LabelControl extends PropertyHost {
      * Gets the Visibility property to manage the control visibility state.
      */
     public Visibility getVisibility() {
-        return snapshot != null ? snapshot.visibility : getStoredValue(Visibility.values(), VISIBILITY);
+        return snapshot != null ? snapshot.visibility : getEnum(Visibility.values(), VISIBILITY);
     }
 
     public boolean setVisibility(Visibility visibility) {
@@ -1256,7 +1258,7 @@ public abstract class LabelControl extends PropertyHost {
         if(visibility != null && visibility != Visibility.Visible) {
             SelectionManager selection = getSelectionManager();
             if(selection != null && hasSelection()) {
-                selection.unselect(this);
+                selection.deselect(this);
             }
             return setValue(VISIBILITY, visibility);
         }
@@ -1264,7 +1266,7 @@ public abstract class LabelControl extends PropertyHost {
     }
 
     public HorAlignment getHorAlignment() {
-        return getStoredValue(HorAlignment.values(), HOR_ALIGNMENT);
+        return getEnum(HorAlignment.values(), HOR_ALIGNMENT);
     }
 
     public boolean setHorAlignment(HorAlignment alignment) {
@@ -1272,7 +1274,7 @@ public abstract class LabelControl extends PropertyHost {
     }
 
     public VerAlignment getVerAlignment() {
-        return getStoredValue(VerAlignment.values(), VER_ALIGNMENT);
+        return getEnum(VerAlignment.values(), VER_ALIGNMENT);
     }
 
     public boolean setVerAlignment(VerAlignment alignment) {
@@ -1280,7 +1282,7 @@ public abstract class LabelControl extends PropertyHost {
     }
 
     public SelectionManager.ItemPosition getSelectedType() {
-        return snapshot != null ? snapshot.selectedType : getStoredValue(SelectionManager.ItemPosition.values(), SELECTED_TYPE);
+        return snapshot != null ? snapshot.selectedType : getEnum(SelectionManager.ItemPosition.values(), SELECTED_TYPE);
     }
 
     @Override
@@ -1294,12 +1296,84 @@ public abstract class LabelControl extends PropertyHost {
     }
 
     @Override
-    public void writeXml(XmlSerializer serializer, String tag, Iterable<Property> fields) throws IOException {
+    public void writeStartTag(XmlSerializer serializer, String tag, Iterable<Property> fields) throws IOException {
         commitPending();
-        super.writeXml(serializer, tag, fields);
+        serializer.startTag(null, tag);
+        if (fields != null) {
+            // A property with several names is listed once per name; it is written once.
+            java.util.Set<Property> written = new java.util.HashSet<>();
+            for (Property p : fields) {
+                if (p.isPersistent() && values.containsKey(p) && isFieldWritable(p) && written.add(p)) {
+                    writeProperty(serializer, p, null);
+                }
+            }
+        }
     }
 
+    /** Writes one property as an attribute of the element (controls override it for special values). */
+    public void writeProperty(XmlSerializer serializer, Property property, String attrPrefix) throws IOException {
+        writeAttribute(serializer, property.name, getValueText(property));
+    }
+
+    public String getValueText(Property property) {
+        return property.getString(values.get(property));
+    }
+
+    public static void writeAttribute(XmlSerializer serializer, String name, String value) throws IOException {
+        if (value != null) {
+            serializer.attribute(null, name, value);
+        }
+    }
+
+    /** The element's content after its attributes: the controls write their child elements here. */
     @Override
+    public void writeChildren(XmlSerializer serializer, String indent, Iterable<Property> fields) throws IOException {
+        writeContent(serializer, indent);
+    }
+
+    public void writeContent(XmlSerializer serializer, String elementName) throws IOException {
+    }
+
+    /** Attributes set the properties; child elements go to parseElement. */
+    @Override
+    public void readAttributes(Iterable<XmlNode> nodes) throws XmlPullParserException {
+        super.readAttributes(nodes);
+        if (nodes == null) {
+            return;
+        }
+        for (XmlNode node : nodes) {
+            if (!node.isAttribute()) {
+                parseElement(node);
+            }
+        }
+    }
+
+    public void parseElement(XmlNode element) throws XmlPullParserException {
+        parseBase(element);
+    }
+
+    /** A child element holding a property value as text. */
+    public void parseBase(XmlNode element) throws XmlPullParserException {
+        Property p = PropertyRegistry.getProperty(getClass(), element.name);
+        if (p != null) {
+            setValue(p, element.text);
+        }
+    }
+
+    /** Whether the property panel shows the property for this control. */
+    public boolean isPropertyVisible(Property property) {
+        return true;
+    }
+
+    /** The creator that reads and writes this control's XML element. */
+    public PropertyRegistry.ClassCreator getDescriptor() {
+        return PropertyRegistry.getClassCreator2(getClass());
+    }
+
+    public SelectionManager getDocument() {
+        return getSelectionManager();
+    }
+
     public void setDefaultState(boolean loaded) {
         // A loaded control and a new control start with different pending markers, so the first
         // commit can tell them apart.
@@ -1348,8 +1422,8 @@ public abstract class LabelControl extends PropertyHost {
 
     public LabelControl cloneControl() {
         try {
-            LabelControl clone = (LabelControl) getFactory().create(environment);
-            clone.copyFrom(this);
+            LabelControl clone = (LabelControl) PropertyRegistry.newInstance(environment, getClass());
+            clone.copyValuesFrom(this);
 
             return clone;
         } catch(Throwable ex) {
@@ -1374,13 +1448,13 @@ public abstract class LabelControl extends PropertyHost {
         // stores the incoming size swapped. This returns false without marking a change when
         // resizing is blocked or the size is already equal.
         if(hasUprightOrientation()) {
-            if(LengthUtils.isEqual(storedWidth, width) && PrecisionFloat.isEqual(storedHeight, height, 3))
+            if(LengthValue.isEqualFloat(storedWidth, width) && PrecisionFloat.isEqualFloat(storedHeight, height, 3))
                 return false;
 
             storedWidth = width;
             storedHeight = height;
         } else {
-            if(LengthUtils.isEqual(storedWidth, height) && PrecisionFloat.isEqual(storedHeight, width, 3))
+            if(LengthValue.isEqualFloat(storedWidth, height) && PrecisionFloat.isEqualFloat(storedHeight, width, 3))
                 return false;
 
             storedWidth = height;
@@ -1641,7 +1715,7 @@ public abstract class LabelControl extends PropertyHost {
         // is recycled. This returns true whenever the field held a string.
         setValue(item, loaded == null ? "" : FileUtils.removeExtension(getEditor().getFileName()) + loaded.fileName);
         if (loaded != null) {
-            BitmapUtils.recycleBitmap(loaded.bitmap);
+            if (loaded.bitmap != null) loaded.bitmap.recycle();
         }
 
         return true;
@@ -1651,10 +1725,10 @@ public abstract class LabelControl extends PropertyHost {
     public String toString() {
         return String.format("%s (%s, %s)-(%s, %s), %s",
                 getClass().getSimpleName(),
-                LengthUtils.format(getX()),
-                PrecisionFloat.format(getY(), 2),
-                PrecisionFloat.format(getFloatValue(WIDTH), 2),
-                PrecisionFloat.format(getFloatValue(HEIGHT), 2),
+                LengthValue.formatFloat2(getX()),
+                LengthValue.formatFloat2(getY()),
+                LengthValue.formatFloat2(getFloatValue(WIDTH)),
+                LengthValue.formatFloat2(getFloatValue(HEIGHT)),
                 getOrientation());
     }
 

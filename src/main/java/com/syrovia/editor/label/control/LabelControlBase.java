@@ -9,7 +9,9 @@ import com.syrovia.common.BitmapUtils;
 import com.syrovia.common.FileUtils;
 
 import app.consumable.XmlNode;
+import app.label.LabelDocument;
 import app.label.LabelParams;
+import app.label.SelectionManager;
 import app.model.Property;
 import app.model.PropertyHost;
 import app.model.PropertyRegistry;
@@ -32,11 +34,11 @@ import java.util.UUID;
  * its child controls. Loading and saving go through the controls' own XML read/write code
  * (XmlSerializers and GroupControl's child list).
  */
-public class LabelControlBase extends GroupControl {
+public class LabelControlBase extends GroupControl implements LabelDocument {
     public static final String TAG_NAME = "WdfxLabel";
 
     public enum GapType {
-        None(-1), Gap(0), Black(1), Hole(2), Continuous(3);
+        None(-1), Gap(0), Black(1), Hole(2), Continuous(3), Transparent(4);
 
         private final int value;
 
@@ -54,20 +56,23 @@ public class LabelControlBase extends GroupControl {
     /** The side of the label where the page handle (length grip) sits. */
     public enum HandleSide { Left, Up, Right, Down }
 
-    public static final Property labelId = new Property(LabelControlBase.class, "labelId", "", 65);
-    public static final Property labelName = new Property(LabelControlBase.class, "labelName", "", 65);
-    public static final Property internationalName = new Property(LabelControlBase.class, "internationalName", "", 65);
-    public static final Property template = new Property(LabelControlBase.class, "template", "", 65);
-    public static final Property dataFile = new Property(LabelControlBase.class, "dataFile", "", 65);
-    public static final Property labelType = new Property(LabelControlBase.class, "labelType", LabelType.values(), LabelType.Normal, 65);
-    public static final Property gapType = new Property(LabelControlBase.class, "gapType", GapType.values(), GapType.Gap, 65);
-    public static final Property gapLength = new Property(LabelControlBase.class, "gapLength", 3.0F, 65);
-    public static final Property printDarkness = new Property(LabelControlBase.class, "printDarkness", 0, 65);
-    public static final Property printSpeed = new Property(LabelControlBase.class, "printSpeed", 0, 65);
-    public static final Property horizontalOffset = new Property(LabelControlBase.class, "horizontalOffset", 0.0F, 65);
-    public static final Property verticalOffset = new Property(LabelControlBase.class, "verticalOffset", 0.0F, 65);
-    public static final Property dischargeDirection = new Property(LabelControlBase.class, "dischargeDirection", 0, 65);
-    public static final Property materialName = new Property(LabelControlBase.class, "biaoQianCaiZhi", "", 65);
+    public static final Property labelId = new Property(LabelControlBase.class, "labelId", "", 4098);
+    public static final Property labelName = new Property(LabelControlBase.class, "labelName", "", 4098);
+    public static final Property internationalName = new Property(LabelControlBase.class, "internationalName", "", 4098);
+    public static final Property template = new Property(LabelControlBase.class, "template", "", 4098);
+    public static final Property dataFile = new Property(LabelControlBase.class, "dataFile", "", 4098);
+    public static final Property labelType = new Property(LabelControlBase.class, "labelType", LabelType.values(), LabelType.Normal, 4098);
+    public static final Property gapType = new Property(LabelControlBase.class, "gapType", GapType.values(), GapType.Gap, 4098);
+    public static final Property gapLength = new Property(LabelControlBase.class, "gapLength", 3.0F, 4098);
+    public static final Property printDarkness = new Property(LabelControlBase.class, "printDarkness", 0, 4098);
+    public static final Property printSpeed = new Property(LabelControlBase.class, "printSpeed", 0, 4098);
+    public static final Property horizontalOffset = new Property(LabelControlBase.class, "horizontalOffset", 0.0F, 4098);
+    public static final Property verticalOffset = new Property(LabelControlBase.class, "verticalOffset", 0.0F, 4098);
+    public static final Property dischargeDirection = new Property(LabelControlBase.class, "dischargeDirection", 0, 4098);
+    public static final Property foregroundColor = new Property(LabelControlBase.class, "foregroundColor", 0, 4098);
+    public static final Property folderName = new Property(LabelControlBase.class, "folderName", "", 4098);
+    public static final Property background = new Property(LabelControlBase.class, "background", "", 4098);
+    public static final Property materialName = new Property(LabelControlBase.class, "biaoQianCaiZhi", "", 4098);
 
     public static final PropertyRegistry.ClassCreator creator = new PropertyRegistry.ClassCreator(LabelControlBase.class,
             new XmlSerializers.Factory() {
@@ -81,6 +86,10 @@ public class LabelControlBase extends GroupControl {
                     return new LabelControlBase((LabelParams) context);
                 }
             });
+
+    /** The controls a label holds; loading this class registers their XML tags with PropertyRegistry. */
+    public static final PropertyRegistry.ClassCreator[] CONTROL_CREATORS = {
+            BarcodeControl.defaultDescriptor, QRCodeControl.descriptor, ImageControl.controlInfo, RectangleControl.descriptor};
 
     /** Where the document came from. */
     public static class Metadata {
@@ -134,8 +143,12 @@ public class LabelControlBase extends GroupControl {
     public boolean backgroundVisible = true;
     public SheetBinding dataSheet;
 
+    /** The data row (0-based, below the header row) the bound controls show. */
+    public int dataRow = 0;
+
     public LabelControlBase(LabelParams environment) {
         super(environment);
+        environment.setEditor(this);
     }
 
     // ------------------------------------------------------------------ loading / saving
@@ -236,7 +249,7 @@ public class LabelControlBase extends GroupControl {
 
     /** Opens a spreadsheet (xlsx/xls/csv) as the label's data source. */
     public static SheetBinding loadDataFile(String filePath, boolean showDialog) {
-        Workbook workbook = XlsxReader.openWorkbook(filePath, FileUtils.getParent(filePath));
+        Workbook workbook = XlsxReader.openWorkbook(filePath, FileUtils.getParentPath(filePath));
         if (workbook == null || workbook.sheets.isEmpty()) {
             return null;
         }
@@ -282,6 +295,42 @@ public class LabelControlBase extends GroupControl {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /** Names the label file name.wdfx in the label's folder (takes effect on the next save). */
+    public void setFileName(String name) {
+        if (name == null || name.isEmpty()) {
+            return;
+        }
+        String file = name.toLowerCase().endsWith(".wdfx") ? name : name + ".wdfx";
+        String folder = getFolder();
+        metadata.path = folder == null ? file : folder + file;
+    }
+
+    /** The prefix of the files that belong to this label in its folder. */
+    public boolean setFolderName(String name) {
+        return setString(folderName, name);
+    }
+
+    public boolean setBackgroundPath(String path) {
+        return setString(background, path);
+    }
+
+    public String getBackgroundPath() {
+        return getString(background);
+    }
+
+    public float getLabelWidth() {
+        return getLogicalWidth();
+    }
+
+    public float getLabelHeight() {
+        return getLogicalHeight();
+    }
+
+    /** Whether the label prints mirrored (flipped left to right). */
+    public boolean isHorFlip() {
+        return isMirroring();
     }
 
     public Metadata getMetadata() {
@@ -343,10 +392,6 @@ public class LabelControlBase extends GroupControl {
         return result;
     }
 
-    public ChildList getChildren() {
-        return items;
-    }
-
     /** The label's controls (the document's child list). */
     public ChildList getLabelTemplate() {
         return items;
@@ -391,21 +436,29 @@ public class LabelControlBase extends GroupControl {
 
     // ------------------------------------------------------------------ per-print values
 
-    /** Sets the value of one content field for this print; the controls bound to it draw it. */
+    /**
+     * Sets the value of one field for this print. Controls bound to the spreadsheet column of
+     * that name read it through resolvePath; other content controls whose content id is the key
+     * show it in place of their content until clearPrintValues.
+     */
     public void setPrintValue(String key, String value) {
         if (key == null) {
             return;
         }
-        printValues.put(key, value);
+        printValues.put(key, value == null ? "" : value);
         for (LabelControl control : getControlList()) {
-            if (control instanceof ContentControl && key.equals(keyOf((ContentControl) control))) {
-                ContentControl c = (ContentControl) control;
+            if (!(control instanceof ContentControl)) {
+                continue;
+            }
+            ContentControl c = (ContentControl) control;
+            if (c.getContentType() != ContentControl.ContentType.Excel && key.equals(c.getContentId())) {
                 if (!savedContents.containsKey(c)) {
                     savedContents.put(c, c.getContent());
                 }
                 c.setContent(value == null ? "" : value);
             }
         }
+        invalidateLayout();
     }
 
     public void applyPrintValues(Map<String, String> values) {
@@ -417,13 +470,14 @@ public class LabelControlBase extends GroupControl {
         }
     }
 
-    /** Restores the contents the per-print values replaced. */
+    /** Drops the per-print values and restores the contents they replaced. */
     public void clearPrintValues() {
         for (Map.Entry<ContentControl, String> e : savedContents.entrySet()) {
             e.getKey().setContent(e.getValue());
         }
         savedContents.clear();
         printValues.clear();
+        invalidateLayout();
     }
 
     public void setDataValue(String key, String value) {
@@ -444,6 +498,187 @@ public class LabelControlBase extends GroupControl {
 
     public void applyParams(Map<String, String> values) {
         applyPrintValues(values);
+    }
+
+    /** Moves the data row shown by the bound controls; false when there is no such row. */
+    public boolean movePage(int delta) {
+        if (dataSheet == null || dataSheet.sheet == null) {
+            return false;
+        }
+        int row = dataRow + delta;
+        if (row < 0 || row >= dataSheet.sheet.getRowCount()) {
+            return false;
+        }
+        dataRow = row;
+        invalidateLayout();
+        return true;
+    }
+
+    // ------------------------------------------------------------------ LabelDocument
+
+    /** Groups the controls bound to one data column under that column's name. */
+    @Override
+    public void applyControlProperty(LabelControl labelControl, int code, String name, Map<String, ControlGroup> groups) {
+        if (groups == null || labelControl == null) {
+            return;
+        }
+        String key = name == null || name.isEmpty() ? String.valueOf(code) : name;
+        ControlGroup group = groups.get(key);
+        if (group == null) {
+            groups.put(key, new ControlGroup(key, labelControl));
+        } else {
+            group.addChild(labelControl);
+        }
+    }
+
+    /** The 1-based column of the data sheet headed name; code when there is no such header. */
+    @Override
+    public int indexOfItem(int code, String name) {
+        if (dataSheet != null && dataSheet.sheet != null && name != null) {
+            int i = dataSheet.sheet.headers.indexOf(name);
+            if (i >= 0) {
+                return i + 1;
+            }
+        }
+        return code;
+    }
+
+    @Override
+    public void clearEdits() {
+        clearPrintValues();
+    }
+
+    /** The text a bound control prints for the value resolvePath gave; null (use the content) when empty. */
+    @Override
+    public String formatValue(int code, String value, int first, int second) {
+        return value == null || value.isEmpty() ? null : value;
+    }
+
+    /** Whether the label has a data sheet bound. */
+    @Override
+    public boolean commitChange(boolean triggerEvents) {
+        return dataSheet != null;
+    }
+
+    @Override
+    public LabelParams getEditHistory() {
+        return getEnvironment();
+    }
+
+    @Override
+    public String getDisplayName() {
+        String name = getLabelName();
+        return name == null || name.isEmpty() ? FileUtils.getFileName(getFileName(), false, false) : name;
+    }
+
+    @Override
+    public Object getProperty(int code, String name) {
+        return resolvePath(name);
+    }
+
+    @Override
+    public SheetBinding getDocumentInfo() {
+        return dataSheet;
+    }
+
+    @Override
+    public SheetBinding getSheetBinding() {
+        return dataSheet;
+    }
+
+    @Override
+    public boolean isDisplayMode(boolean forPrint) {
+        return forPrint || !getEnvironment().isDisplayDataColumnName();
+    }
+
+    @Override
+    public LabelParams getPageSetup() {
+        return getEnvironment();
+    }
+
+    @Override
+    public LabelControl getSelectedControl() {
+        SelectionManager selection = getSelectionManager();
+        return selection == null ? null : selection.getFirst();
+    }
+
+    @Override
+    public SelectionManager getSelection() {
+        return getSelectionManager();
+    }
+
+    /** Whether values were given for this print. */
+    @Override
+    public boolean isModified() {
+        return !printValues.isEmpty();
+    }
+
+    @Override
+    public boolean isSaved() {
+        return metadata.path != null && new File(metadata.path).isFile();
+    }
+
+    @Override
+    public void refresh() {
+        invalidateLayout();
+    }
+
+    /** A path relative to the label's folder made absolute. */
+    @Override
+    public String resolveFile(String path) {
+        if (path == null || path.isEmpty() || new File(path).isAbsolute()) {
+            return path;
+        }
+        return getFolder() + path;
+    }
+
+    /** The value of the field name for this print: the given value, else the sheet's current row. */
+    @Override
+    public String resolvePath(String name) {
+        if (name == null) {
+            return "";
+        }
+        String value = printValues.get(name);
+        if (value != null) {
+            return value;
+        }
+        if (dataSheet != null && dataSheet.sheet != null) {
+            int col = dataSheet.sheet.headers.indexOf(name) + 1;
+            String text = col > 0 ? dataSheet.sheet.getText(dataRow + 1, col) : null;
+            if (text != null) {
+                return text;
+            }
+        }
+        return "";
+    }
+
+    @Override
+    public String createFilePath(String fileName) {
+        String folder = getFolder();
+        if (folder == null) {
+            return null;
+        }
+        new File(folder).mkdirs();
+        String base = FileUtils.removeExtension(FileUtils.getFileName(getFileName(), false, true));
+        return folder + base + "_" + UUID.randomUUID().toString().replace("-", "").substring(0, 8) + fileName;
+    }
+
+    @Override
+    public String getFolder() {
+        String path = getFileName();
+        if (path == null) {
+            return null;
+        }
+        return FileUtils.withTrailingSeparator(FileUtils.getParentPath(path));
+    }
+
+    @Override
+    public LabelControlBase getLabelControl() {
+        return this;
+    }
+
+    public int getForegroundColor() {
+        return getInt(foregroundColor);
     }
 
     // ------------------------------------------------------------------ print settings
@@ -576,6 +811,18 @@ public class LabelControlBase extends GroupControl {
                 }
             }
         }
+    }
+
+    /** Whether the preview shows the label turned by its print orientation (screens other than the editor). */
+    public boolean rotatePreview = false;
+    public com.syrovia.editor.label.view.LabelView.MoveMode moveMode;
+
+    public void setRotatePreview(boolean rotatePreview) {
+        this.rotatePreview = rotatePreview;
+    }
+
+    public void setMoveMode(com.syrovia.editor.label.view.LabelView.MoveMode moveMode) {
+        this.moveMode = moveMode;
     }
 
     public void setBackgroundVisible(boolean visible) {

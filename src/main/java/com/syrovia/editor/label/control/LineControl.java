@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlSerializer;
 /**
  * 线条控件。
  */
-public class LineControl extends BaseControl {
+public class LineControl extends LabelControl {
 
     public static final Property deltaXProperty = new Property(LineControl.class, widthProperty, 10d);
     public static final Property deltaYProperty = new Property(LineControl.class, heightProperty, 0.5d);

@@ -11,10 +11,9 @@ import com.google.zxing.EncodeHintType;
 import com.syrovia.common.EnumUtils;
 import com.syrovia.common.StringUtils;
 import app.model.Property;
-import app.lib.editor.descriptor.ControlDescriptor;
-import app.lib.editor.label.EditorResources;
+import app.model.PropertyRegistry.ClassCreator;
+import app.editor.R;
 import app.label.LabelParams;
-import app.lib.editor.label.controls.QRCodeStyle;
 
 import com.syrovia.common.DzArrays;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
@@ -27,19 +26,19 @@ public class QRCodeControl extends ContentControl {
      * Shown as the display text and encoded in place of empty content, so an empty control still
      * draws a code.
      */
-    public static final String EMPTY_QRCODE_HINT = DzArrays.getString(EditorResources.DzLabelEditor_empty_qrcode_hint);
+    public static final String EMPTY_QRCODE_HINT = DzArrays.getString(R.string.DzLabelEditor_empty_qrcode_hint);
     /**
      * Minimum dots per QR module; captureState multiplies it by the code width to get the smallest
      * allowed control side.
      */
-    public static final int MIN_BAR_DOTS = DzArrays.getInt(EditorResources.DzLabelEditor_min_bar_dots, 1);
+    public static final int MIN_BAR_DOTS = com.syrovia.common.IntValue.parseIntOrDefault(DzArrays.getString(R.string.DzLabelEditor_min_bar_dots), 1);
 
     // Default size and alignment of this control type
     static {
-        new Property(QRCodeControl.class, BaseControl.widthProperty, 10.0);
-        new Property(QRCodeControl.class, BaseControl.heightProperty, 10.0);
-        new Property(QRCodeControl.class, BaseControl.horAlignmentProperty, HorizontalAlignment.Center);
-        new Property(QRCodeControl.class, BaseControl.verAlignmentProperty, VerticalAlignment.Center);
+        new Property(QRCodeControl.class, LabelControl.WIDTH, 10.0);
+        new Property(QRCodeControl.class, LabelControl.HEIGHT, 10.0);
+        new Property(QRCodeControl.class, LabelControl.HOR_ALIGNMENT, HorAlignment.Center);
+        new Property(QRCodeControl.class, LabelControl.VER_ALIGNMENT, VerAlignment.Center);
     }
 
     public enum ZoneSize implements EnumUtils.IntValued {
@@ -80,7 +79,7 @@ public class QRCodeControl extends ContentControl {
 
     public static final Property antiColorProperty = new Property(BarcodeControl.class, "antiColor", false, 4131);
 
-    public static final ControlDescriptor descriptor = new ControlDescriptor(QRCodeControl.class, new QRCodeStyle());
+    public static final ClassCreator descriptor = new ClassCreator(QRCodeControl.class, new ControlFactory("QRCode", QRCodeControl::new));
 
     public Bitmap qrBitmap;
 
@@ -89,7 +88,7 @@ public class QRCodeControl extends ContentControl {
     }
 
     @Override
-    public String getEmptyText() {
+    public String getDefaultContent() {
         return EMPTY_QRCODE_HINT;
     }
 
@@ -143,8 +142,8 @@ public class QRCodeControl extends ContentControl {
             return null;
         }
 
-        int primaryColor = antiColor ? editor.backgroundColor : editor.foregroundColor;
-        int backgroundColor = antiColor ? editor.foregroundColor : editor.backgroundColor;
+        int primaryColor = antiColor ? environment.backgroundColor : environment.foregroundColor;
+        int backgroundColor = antiColor ? environment.foregroundColor : environment.backgroundColor;
 
         int qrWidth = qrcode.matrix.getWidth();
         int qrHeight = qrcode.matrix.getHeight();
@@ -165,7 +164,7 @@ public class QRCodeControl extends ContentControl {
     }
 
     @Override
-    public ControlDescriptor getDescriptor() {
+    public ClassCreator getDescriptor() {
         return descriptor;
     }
 
@@ -176,12 +175,12 @@ public class QRCodeControl extends ContentControl {
 
     // Rebuilds the cached bitmap and minimum size unless only the position changed
     @Override
-    public void captureState(Property property) {
+    public void beginChange(Property property) {
         // The snapshot is reset on every change. A pure move keeps the cached bitmap and minimum
         // size because the content is unchanged.
-        pendingProperty = null;
-        snapshot = new Snapshot();
-        if (property == xOrYProperty) {
+        pendingField = null;
+        snapshot = new ControlState();
+        if (property == XOR_Y_FLAG) {
             return;
         }
 
@@ -194,12 +193,12 @@ public class QRCodeControl extends ContentControl {
 
         EncodeResult qrcode = buildQRCode();
         if (qrcode == null || qrcode.matrix == null) {
-            setMinSize(0, 0);
+            setStoredSize(0, 0);
         } else {
             // For example, a width of 21 with MIN_BAR_DOTS 2 gives 42 dots, converted to editor
             // units. Both sides use it because the code is square.
-            float minSize = editor.fromDots(qrcode.width * MIN_BAR_DOTS);
-            setMinSize(minSize, minSize);
+            float minSize = environment.fromDots(qrcode.codeWidth * MIN_BAR_DOTS);
+            setStoredSize(minSize, minSize);
             // The cache always holds normal colors; the inverted image is built at draw time.
             qrBitmap = renderBitmap(qrcode, false, false);
         }
@@ -207,29 +206,29 @@ public class QRCodeControl extends ContentControl {
 
     @Override
     public void drawContent(DrawContext dc) {
-        applyPendingProperty();
+        commitPending();
 
         Bitmap drawBitmap = qrBitmap;
         // Printing always re-encodes and renders, so the cached preview bitmap is never used for
         // print.
-        if (drawBitmap == null || dc.result == DrawResult.Print) {
+        if (drawBitmap == null || dc.mode == DrawMode.Print) {
             EncodeResult qrcode = buildQRCode();
             if (qrcode == null || qrcode.matrix == null) {
                 drawBitmap = null;
             } else {
-                drawBitmap = renderBitmap(qrcode, dc.result == DrawResult.Print, false);
+                drawBitmap = renderBitmap(qrcode, dc.mode == DrawMode.Print, false);
             }
         }
 
         // Built on every draw because the cache never holds inverted colors.
         if (getBoolean(antiColorProperty)) {
-            drawBitmap = renderBitmap(buildQRCode(), dc.result == DrawResult.Print, true);
+            drawBitmap = renderBitmap(buildQRCode(), dc.mode == DrawMode.Print, true);
         }
 
         if (drawBitmap != null) {
             // The small epsilon lets a float side that falls just short of a whole number, such as
             // 99.99999, truncate to 100 and not 99.
-            int destWidth = (int) (Math.min(dc.layoutWidth, dc.layoutHeight) + 0.0001);
+            int destWidth = (int) (Math.min(dc.logicalWidth, dc.logicalHeight) + 0.0001);
             float scale = (float) destWidth / drawBitmap.getWidth();
             // Below 2.5x, the size snaps to a whole multiple of the bitmap width so every module
             // gets the same number of pixels. For example, a 25 px bitmap in 60 px gives scale
@@ -244,11 +243,11 @@ public class QRCodeControl extends ContentControl {
                     destX = 0;
                     break;
                 case Right:
-                    destX = (int) (dc.layoutWidth - destWidth);
+                    destX = (int) (dc.logicalWidth - destWidth);
                     break;
                 case Center:
                 default:
-                    destX = (int) ((dc.layoutWidth - destWidth) / 2.0f);
+                    destX = (int) ((dc.logicalWidth - destWidth) / 2.0f);
                     break;
             }
 
@@ -257,11 +256,11 @@ public class QRCodeControl extends ContentControl {
                     destY = 0;
                     break;
                 case Bottom:
-                    destY = (int) (dc.layoutHeight - destWidth);
+                    destY = (int) (dc.logicalHeight - destWidth);
                     break;
                 case Center:
                 default:
-                    destY = (int) ((dc.layoutHeight - destWidth) / 2.0f);
+                    destY = (int) ((dc.logicalHeight - destWidth) / 2.0f);
                     break;
             }
 

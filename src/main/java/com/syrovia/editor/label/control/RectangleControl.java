@@ -4,11 +4,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import app.model.Property;
-import app.lib.editor.descriptor.ControlDescriptor;
+import app.model.PropertyRegistry.ClassCreator;
 import app.label.LabelParams;
-import app.lib.editor.label.controls.RectangleStyle;
 
-public class RectangleControl extends BaseControl {
+public class RectangleControl extends LabelControl {
     public enum RectangleType {
         Rectangle,
         RoundRectangle,
@@ -18,10 +17,10 @@ public class RectangleControl extends BaseControl {
 
     // Default size and alignment of this control type
     static {
-        new Property(RectangleControl.class, BaseControl.widthProperty, 15.0);
-        new Property(RectangleControl.class, BaseControl.heightProperty, 5.0);
-        new Property(RectangleControl.class, BaseControl.horAlignmentProperty, HorizontalAlignment.Center);
-        new Property(RectangleControl.class, BaseControl.verAlignmentProperty, VerticalAlignment.Center);
+        new Property(RectangleControl.class, LabelControl.WIDTH, 15.0);
+        new Property(RectangleControl.class, LabelControl.HEIGHT, 5.0);
+        new Property(RectangleControl.class, LabelControl.HOR_ALIGNMENT, HorAlignment.Center);
+        new Property(RectangleControl.class, LabelControl.VER_ALIGNMENT, VerAlignment.Center);
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -42,8 +41,8 @@ public class RectangleControl extends BaseControl {
     public static final Property filledProperty =
             new Property(RectangleControl.class, "filled", false, 2);
 
-    public static final ControlDescriptor descriptor = new ControlDescriptor(
-            RectangleControl.class, new RectangleStyle());
+    public static final ClassCreator descriptor = new ClassCreator(
+            RectangleControl.class, new ControlFactory("Rectangle", RectangleControl::new));
 
     public RectangleControl(LabelParams editor) {
         super(editor);
@@ -51,10 +50,10 @@ public class RectangleControl extends BaseControl {
 
     @Override
     public void drawContent(DrawContext dc) {
-        applyPendingProperty();
+        commitPending();
 
         // 矩形的绘制
-        float contourWidth = editor.toPixels(getNumber(lineWidthProperty));
+        float contourWidth = environment.mmToDpiF((float) getNumber(lineWidthProperty));
         // The stroke is centered on the path, so every shape is inset by half the line width to
         // keep its outer edge inside the layout.
         float halfWidth = contourWidth / 2.0f;
@@ -66,33 +65,33 @@ public class RectangleControl extends BaseControl {
         // Any type not matched below falls through to a plain rectangle.
         switch (getEnum(RectangleType.values(), typeProperty)) {
             case Circle:
-                float centerX = dc.layoutWidth / 2.0f;
-                float centerY = dc.layoutHeight / 2.0f;
+                float centerX = dc.logicalWidth / 2.0f;
+                float centerY = dc.logicalHeight / 2.0f;
                 // The radius comes from the shorter side, so the circle fits in a non-square
                 // layout and is centered in it.
                 dc.canvas.drawCircle(centerX, centerY, Math.min(centerX, centerY) - halfWidth, dc.paint);
                 break;
             case Ellipse:
                 dc.canvas.drawOval(new RectF(
-                        halfWidth, halfWidth, dc.layoutWidth - halfWidth, dc.layoutHeight - halfWidth), dc.paint);
+                        halfWidth, halfWidth, dc.logicalWidth - halfWidth, dc.logicalHeight - halfWidth), dc.paint);
                 break;
             case RoundRectangle:
                 // The corner radius is stored in editor units like the line width, and both corner
                 // axes use the same value.
-                float cornerWidth = editor.toPixels(getNumber(cornerWidthProperty));
+                float cornerWidth = environment.mmToDpiF((float) getNumber(cornerWidthProperty));
                 dc.canvas.drawRoundRect(new RectF(
-                        halfWidth, halfWidth, dc.layoutWidth - halfWidth, dc.layoutHeight - halfWidth), cornerWidth, cornerWidth, dc.paint);
+                        halfWidth, halfWidth, dc.logicalWidth - halfWidth, dc.logicalHeight - halfWidth), cornerWidth, cornerWidth, dc.paint);
                 break;
             case Rectangle:
             default:
                 dc.canvas.drawRect(
-                        halfWidth, halfWidth, dc.layoutWidth - halfWidth, dc.layoutHeight - halfWidth, dc.paint);
+                        halfWidth, halfWidth, dc.logicalWidth - halfWidth, dc.logicalHeight - halfWidth, dc.paint);
                 break;
         }
     }
 
     @Override
-    public ControlDescriptor getDescriptor() {
+    public ClassCreator getDescriptor() {
         return descriptor;
     }
 

@@ -424,6 +424,16 @@ public abstract class TextControl extends ContentControl {
         return createLayoutAt(context, text, rect, 0, 0, autoReturnMode, horAlignment, VerAlignment.Top);
     }
 
+    /** Whether the font can step up (fitHeight) without passing MAX_FONT_HEIGHT. */
+    public boolean isExpandable() {
+        return Units.stepUp(Units.fromInternal(getFontHeightRaw())) <= Units.fromInternal(MAX_FONT_HEIGHT);
+    }
+
+    /** Whether the font can step down (fitHeightDown) without going under MIN_TEXT_SIZE. */
+    public boolean isCollapsible() {
+        return Units.stepDown(Units.fromInternal(getFontHeightRaw())) >= Units.fromInternal(MIN_TEXT_SIZE);
+    }
+
     public boolean fitHeightDown() {
         float fontHeight = getFontHeightRaw();
         // The height is stepped in display units, then converted back to internal units. The first

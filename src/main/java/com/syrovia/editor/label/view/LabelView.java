@@ -18,7 +18,6 @@ import app.label.LabelEditorHost;
 import app.label.LabelEventSource;
 import app.label.LabelParams;
 import app.label.SelectionManager;
-import math.PathMath;
 import app.model.ObservableArrayList;
 import app.model.ObservableTypes;
 import app.model.PropertyHost;
@@ -189,10 +188,10 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
 
                             getSelectionManager().deselect(hitResult.target);
                         } else {
-                            TextSelector.Helper.isSameValueSet(getSelectedItems());
+                            TextSelector.TextSelectorHelper.isSameValueSet(getSelectedItems());
                         }
                     } else {
-                        TextSelector.Helper.isSameValueSet(getSelectedItems());
+                        TextSelector.TextSelectorHelper.isSameValueSet(getSelectedItems());
                     }
                 }
 
@@ -241,7 +240,7 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
                         boolean anyLockMovement = false;
                         // One cache is shared by every selected item within a single scroll event.
                         HashMap<LabelControl, Boolean> cache = new HashMap<LabelControl, Boolean>();
-                        LabelParams tmpDoc = LabelParams.DEFAULT;
+                        LabelParams tmpDoc = LabelParams.defaultParams;
                         float mGridSize = tmpDoc.getGridSize();
                         // Drag in grid mode is accumulated so that small moves add up until they
                         // reach a whole cell.
@@ -463,7 +462,7 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
     }
 
     public final String getLabelName() {
-        return labelControl.getName();
+        return labelControl.getLabelName();
     }
 
     public final String getLabelFileName() {
@@ -471,15 +470,15 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
     }
 
     public boolean setLabelName(final String name) {
-        return labelControl.setLabelName(name, false);
+        return labelControl.setLabelName(name);
     }
 
     public final String getLabelCode() {
-        return labelControl.getCode();
+        return labelControl.getLabelId();
     }
 
     public boolean saveLabel() {
-        return labelControl.save(false);
+        return labelControl.save();
     }
 
     public MoveMode getMoveMode() {
@@ -725,7 +724,7 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
         PointF pointF;
         PointF sp;
         // Anchor is the selection centre if anything is selected, else the view centre.
-        if (getSelectionManager().getSelectionCount() > 0) {
+        if (getSelectionManager().size() > 0) {
             pointF = getSelectionManager().getCenter();
             sp = toViewPoint(labelControl.getEnvironment().mmToScaledPointF(pointF));
         } else {
@@ -825,9 +824,8 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
                 }
             } else {
                 float value = translateY;
-                translateY = (int) PathMath.interpolate(sp.y,
-                        toViewPoint(labelControl.getEnvironment().mmToScaledPointF(pointF)).y,
-                        2.0f, value);
+                translateY = (int) (sp.y - toViewPoint(labelControl.getEnvironment()
+                        .mmToScaledPointF(pointF)).y + value);
             }
         } else {
             if ((fitFlags & LabelView.FIT_VERTICAL) != 0) {
@@ -958,7 +956,7 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
 
     public void startGesture(Object target) {
         if (presenter != null) {
-            presenter.addObject(target);
+            presenter.recordChange(target);
         }
     }
 
@@ -983,7 +981,7 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
     }
 
     public boolean setZoom(double percent) {
-        if (!labelControl.getEnvironment().setZoomRateD(percent)) {
+        if (!labelControl.getEnvironment().setZoomRate(percent)) {
             return false;
         }
 

@@ -23,6 +23,7 @@ public class GlideConfigTest {
     @Test
     public void glideTakesTheAppModule() {
         Context context = RuntimeEnvironment.getApplication();
+        Glide.tearDown(); // a Glide left by an earlier test in this JVM would hide the module
         Glide glide = GlideApp.get(context);
 
         // network images load through OkHttp

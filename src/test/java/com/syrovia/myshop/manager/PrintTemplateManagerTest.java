@@ -1,0 +1,116 @@
+package com.syrovia.myshop.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.syrovia.cloud.ApiResult;
+import com.syrovia.cloud.label.LabelsManager;
+import com.syrovia.cloud.label.Template;
+import com.syrovia.cloud.login.LoginManager;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.syrovia.myshop.http.api.WdCloudUserApi;
+import com.syrovia.myshop.http.model.print.PrintTemplateBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrintTemplateManagerTest {
+
+    private static List<WdCloudUserApi.Bean.ItemBean> query() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<List<WdCloudUserApi.Bean.ItemBean>> out = new AtomicReference<>();
+        PrintTemplateManager.getInstance().queryFactoryGroup(items -> {
+            out.set(items);
+            done.countDown();
+        });
+        ServerTestSupport.await(done);
+        return out.get();
+    }
+
+    private static PrintTemplateBean load(String key) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<PrintTemplateBean> out = new AtomicReference<>();
+        PrintTemplateManager.getInstance().loadTemplate(key, template -> {
+            out.set(template);
+            done.countDown();
+        });
+        ServerTestSupport.await(done);
+        return out.get();
+    }
+
+    @Test
+    public void factoryGroupsAreFetchedAndKeptLocally() throws Exception {
+        StandInServer server = ServerTestSupport.start();
+        server.addFactoryGroup("U-goods", "goods", "Goods labels");
+        server.addFactoryGroup("U-codes", "collection", "Collection codes");
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<List<WdCloudUserApi.Bean.ItemBean>> fetched = new AtomicReference<>();
+        PrintTemplateManager.getInstance().fetchFactoryGroup(activity, items -> {
+            fetched.set(items);
+            done.countDown();
+        });
+        ServerTestSupport.await(done);
+        assertEquals("U-goods", fetched.get().get(0).getUserID());
+        assertEquals("Collection codes", fetched.get().get(1).getGroupName());
+
+        // the templates of a factory group come from the template cloud
+        server.putTemplate("U-goods", "T-1", "Price 40x30", "<label/>");
+        server.putTemplate("U-goods", "T-2", "Price 60x40", "<label/>");
+        Map<String, String> params = new HashMap<>();
+        params.put("loginID", fetched.get().get(0).getUserID());
+        CountDownLatch listed = new CountDownLatch(1);
+        AtomicReference<Template.TemplateInfos> templates = new AtomicReference<>();
+        ApiResult.request(LoginManager.sCloudURL + "/api/version/template", params, RequestMethod.GET, Template.TemplateInfos.class,
+                new ApiResult.Listener<Template.TemplateInfos>() {
+                    @Override
+                    public void onSucceed(Template.TemplateInfos result) {
+                        templates.set(result);
+                        listed.countDown();
+                    }
+                });
+        ServerTestSupport.await(listed);
+        assertEquals(2, templates.get().items.size());
+        assertEquals("Price 60x40", templates.get().items.get(1).templateName);
+
+        // the saved copy is read back when the memory cache is empty
+        Thread.sleep(300);
+        PrintTemplateManager.setFactoryItems(null);
+        assertEquals(2, query().size());
+    }
+
+    @Test
+    public void localTemplateIndexSurvivesReload() throws Exception {
+        LabelsManager.LabelInfo info = new LabelsManager.LabelInfo();
+        info.template = "T-100";
+        info.labelName = "Price 40x30";
+        PrintTemplateManager.getInstance().updateTemplate("goods", "U-goods", info);
+        Thread.sleep(300);
+
+        PrintTemplateManager.templateMap = null;
+        PrintTemplateBean stored = load("goods");
+        assertNotNull(stored);
+        assertEquals("U-goods", stored.getUserId());
+        assertEquals("T-100", stored.getLabelInfo().template);
+
+        PrintTemplateManager.getInstance().removeTemplates(info);
+        Thread.sleep(300);
+        PrintTemplateManager.templateMap = null;
+        assertNull(load("goods"));
+    }
+}
