@@ -2,11 +2,9 @@
 // OkHttp, writes them to a temporary file renamed on completion, and reports on the main looper.
 package com.yanzhenjie.nohttp.download;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.Logger;
+import com.yanzhenjie.nohttp.WorkerQueue;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.error.TimeoutError;
 
@@ -16,44 +14,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketTimeoutException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
-public class DownloadQueue {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private final int mThreadPoolSize;
-    private ExecutorService mExecutor;
-
+public class DownloadQueue extends WorkerQueue {
     public DownloadQueue(int threadPoolSize) {
-        this.mThreadPoolSize = Math.max(1, threadPoolSize);
-    }
-
-    public synchronized void start() {
-        if (mExecutor == null) {
-            // Idle threads end after a while, so queues made per request leave no threads behind.
-            ThreadPoolExecutor executor = new ThreadPoolExecutor(mThreadPoolSize, mThreadPoolSize, 30, TimeUnit.SECONDS,
-                    new LinkedBlockingQueue<>(), runnable -> {
-                Thread thread = new Thread(runnable, "NoHttp-DownloadQueue");
-                thread.setDaemon(true);
-                return thread;
-            });
-            executor.allowCoreThreadTimeOut(true);
-            mExecutor = executor;
-        }
-    }
-
-    public synchronized void stop() {
-        if (mExecutor != null) {
-            mExecutor.shutdownNow();
-            mExecutor = null;
-        }
+        super(threadPoolSize, "NoHttp-DownloadQueue");
     }
 
     public void add(final int what, final DownloadRequest request, final DownloadListener listener) {
-        start();
-        mExecutor.execute(() -> download(what, request, listener));
+        execute(() -> download(what, request, listener));
     }
 
     private void download(int what, DownloadRequest request, DownloadListener listener) {

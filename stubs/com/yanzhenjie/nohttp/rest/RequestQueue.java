@@ -2,53 +2,21 @@
 // OkHttp network executor and hands the results to the listener on the main looper.
 package com.yanzhenjie.nohttp.rest;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.Logger;
+import com.yanzhenjie.nohttp.WorkerQueue;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.error.TimeoutError;
 
 import java.net.SocketTimeoutException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
-public class RequestQueue {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private final int mThreadPoolSize;
-    private ExecutorService mExecutor;
-
+public class RequestQueue extends WorkerQueue {
     public RequestQueue(int threadPoolSize) {
-        this.mThreadPoolSize = Math.max(1, threadPoolSize);
-    }
-
-    public synchronized void start() {
-        if (mExecutor == null) {
-            // Idle threads end after a while, so queues made per request leave no threads behind.
-            ThreadPoolExecutor executor = new ThreadPoolExecutor(mThreadPoolSize, mThreadPoolSize, 30, TimeUnit.SECONDS,
-                    new LinkedBlockingQueue<>(), runnable -> {
-                Thread thread = new Thread(runnable, "NoHttp-RequestQueue");
-                thread.setDaemon(true);
-                return thread;
-            });
-            executor.allowCoreThreadTimeOut(true);
-            mExecutor = executor;
-        }
-    }
-
-    public synchronized void stop() {
-        if (mExecutor != null) {
-            mExecutor.shutdownNow();
-            mExecutor = null;
-        }
+        super(threadPoolSize, "NoHttp-RequestQueue");
     }
 
     public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> listener) {
-        start();
-        mExecutor.execute(() -> {
+        execute(() -> {
             if (request.isCanceled()) return;
             MAIN.post(() -> {
                 if (listener != null) listener.onStart(what);
