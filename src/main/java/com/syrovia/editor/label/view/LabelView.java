@@ -393,19 +393,19 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
         return presenter != null && presenter.hasUnsavedChanges();
     }
 
-    public boolean canCopy() {
+    public boolean canRedo() {
         return presenter != null && presenter.canRedo();
     }
 
-    public boolean canPaste() {
+    public boolean canUndo() {
         return presenter != null && presenter.canUndo();
     }
 
-    public boolean canUndo() {
+    public boolean redo() {
         return presenter != null && presenter.redo();
     }
 
-    public boolean canRedo() {
+    public boolean undo() {
         return presenter != null && presenter.undo();
     }
 

@@ -210,7 +210,7 @@ public final class AdjustTemplateActivity extends AppActivity implements Propert
         rootBase.applyParams(mPrintParams);
         mLabelView.invalidate();
         // 注册数据改变回调
-        mLabelView.getSelectionManager().addListener(this);
+        mLabelView.getSelectionManager().addCollectionListener(this);
 
         // The selection listener is registered just before this call, so selecting the first
         // control goes through onPropertyChanged like any other selection.
