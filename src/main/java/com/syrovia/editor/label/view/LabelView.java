@@ -393,19 +393,19 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
         return presenter != null && presenter.hasUnsavedChanges();
     }
 
-    public boolean canRedo() {
+    public boolean canCopy() {
         return presenter != null && presenter.canRedo();
     }
 
-    public boolean canUndo() {
+    public boolean canPaste() {
         return presenter != null && presenter.canUndo();
     }
 
-    public boolean redo() {
+    public boolean canUndo() {
         return presenter != null && presenter.redo();
     }
 
-    public boolean undo() {
+    public boolean canRedo() {
         return presenter != null && presenter.undo();
     }
 

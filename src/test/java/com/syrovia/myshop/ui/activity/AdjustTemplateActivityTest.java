@@ -79,13 +79,13 @@ public class AdjustTemplateActivityTest {
         float width = selected.getLogicalWidth();
 
         // undo takes back the resize only, redo applies it again
-        assertTrue(labelView.canUndo());
-        assertFalse(labelView.canRedo());
-        assertTrue(labelView.undo());
+        assertTrue(labelView.presenter.canUndo());
+        assertFalse(labelView.presenter.canRedo());
+        assertTrue(labelView.presenter.undo());
         assertEquals(10.0F, selected.getLogicalWidth(), 0.001F);
         assertEquals(5.5F, selected.getX(), 0.001F);
-        assertTrue(labelView.canRedo());
-        assertTrue(labelView.redo());
+        assertTrue(labelView.presenter.canRedo());
+        assertTrue(labelView.presenter.redo());
         assertEquals(width, selected.getLogicalWidth(), 0.001F);
 
         TitleBar titleBar = activity.acquireTitleBar();
