@@ -89,7 +89,8 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
 
     /** The controls a label holds; loading this class registers their XML tags with PropertyRegistry. */
     public static final PropertyRegistry.ClassCreator[] CONTROL_CREATORS = {
-            BarcodeControl.defaultDescriptor, QRCodeControl.descriptor, ImageControl.controlInfo, RectangleControl.descriptor};
+            BarcodeControl.defaultDescriptor, QRCodeControl.descriptor, ImageControl.controlInfo, RectangleControl.descriptor,
+            PlainTextControl.descriptor, LineControl.controlInfo};
 
     /** Where the document came from. */
     public static class Metadata {

@@ -1,10 +1,10 @@
 package com.syrovia.editor.label.utils;
 
-import lib.core.common.FloatValue;
+import com.syrovia.common.PrecisionFloat;
 import lib.core.editor.res.StringRes;
 import com.syrovia.view.ResourceUtils;
 
-public class EditorLength extends FloatValue {
+public class EditorLength extends PrecisionFloat {
   /**
    * This is a space followed by the localized mm string. It is appended only for Normal_MM.
    */
@@ -21,8 +21,8 @@ public class EditorLength extends FloatValue {
   }
 
   public static boolean isEqualTo(float f1, float f2) {
-    // The digit count here matches the 3 returned by getDigits.
-    return FloatValue.isEqual(f1, f2, 3);
+    // The digit count here matches the 3 returned by getPrecision.
+    return PrecisionFloat.isEqualFloat(f1, f2, 3);
   }
 
   public EditorLength() {}
@@ -35,24 +35,24 @@ public class EditorLength extends FloatValue {
     super(value);
   }
 
-  public EditorLength(FloatValue value) {
+  public EditorLength(PrecisionFloat value) {
     super(value);
   }
 
   public EditorLength(Object value) {
-    super(FloatValue.parse(value));
+    super(PrecisionFloat.fromObject(value));
   }
 
   public static String formatTwoDecimals(float value) {
-    return FloatValue.format(value, 2);
+    return PrecisionFloat.formatFloat(value, 2);
   }
 
   public static String formatThreeDecimals(float value) {
-    return FloatValue.format(value, 3);
+    return PrecisionFloat.formatFloat(value, 3);
   }
 
   @Override
-  public int getDigits() {
+  public int getPrecision() {
     return 3;
   }
 
@@ -60,7 +60,7 @@ public class EditorLength extends FloatValue {
     // shownType is fixed to Simple, so only the trimming branch runs. For example, "12.50" becomes
     // "12.5" and "3.00" becomes "3".
     ShownType shownType = ShownType.Simple;
-    String ret = super.toString(2);
+    String ret = super.formatValue(2);
     switch (shownType) {
       case Simple:
         // Drop trailing zeros and a dangling decimal point.

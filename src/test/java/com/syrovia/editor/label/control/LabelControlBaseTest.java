@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -15,6 +17,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.label.LabelParams;
 
-/** A label with a Code 128 barcode and a QR code: print rendering decodes back; save and reopen keep the controls. */
+/** A label with every element type: saved, reopened and rendered in print mode, its text and line are drawn and its codes decode back. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelControlBaseTest {
     @Rule
@@ -56,7 +59,49 @@ public class LabelControlBaseTest {
         qr.setLogicalWidth(20.0F);
         qr.setLogicalHeight(20.0F);
         label.addChild(qr);
+
+        PlainTextControl text = new PlainTextControl(label.getEnvironment());
+        text.setContent("Milk 1L");
+        text.setFontHeight(4.0F);
+        text.setX(2.0F);
+        text.setY(17.0F);
+        text.setLogicalWidth(14.0F);
+        text.setLogicalHeight(8.0F);
+        label.addChild(text);
+
+        LineControl line = new LineControl(label.getEnvironment());
+        line.setX(2.0F);
+        line.setY(28.0F);
+        line.setLogicalWidth(14.0F);
+        line.setLogicalHeight(0.6F);
+        label.addChild(line);
+
+        RectangleControl rect = new RectangleControl(label.getEnvironment());
+        rect.setX(2.0F);
+        rect.setY(31.0F);
+        rect.setLogicalWidth(14.0F);
+        rect.setLogicalHeight(6.0F);
+        label.addChild(rect);
+
+        ImageControl image = new ImageControl(label.getEnvironment());
+        image.setContent("logo");
+        image.setX(44.0F);
+        image.setY(19.0F);
+        image.setLogicalWidth(12.0F);
+        image.setLogicalHeight(12.0F);
+        label.addChild(image);
         return label;
+    }
+
+    /** Dark pixels inside the box (in mm) of the page. */
+    private static int darkPixels(Bitmap page, float dpi, RectF mm) {
+        int dark = 0;
+        for (int y = Math.round(mm.top * dpi / 25.4F); y < Math.round(mm.bottom * dpi / 25.4F); y++) {
+            for (int x = Math.round(mm.left * dpi / 25.4F); x < Math.round(mm.right * dpi / 25.4F); x++) {
+                if (Color.red(page.getPixel(x, y)) < 128) dark++;
+            }
+        }
+        return dark;
     }
 
     private static Result decode(Bitmap bitmap, BarcodeFormat format) throws Exception {
@@ -70,30 +115,45 @@ public class LabelControlBaseTest {
     }
 
     @Test
-    public void printBitmapDecodesAndSavedLabelReopens() throws Exception {
+    public void savedLabelReopensAndPrintsEveryElement() throws Exception {
         LabelControlBase label = buildLabel();
-        Bitmap page = label.renderBitmap(true);
-        float dpi = label.getEnvironment().dpi;
+        String file = new File(tmp.getRoot(), "shelf.wdfx").getPath();
+        assertTrue(label.saveAs(file, false));
+        Bitmap logo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLACK);
+        try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "logo_dtmp"))) {
+            logo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        LabelControlBase reopened = LabelControlBase.loadLabel(file, new LabelParams(false));
+        assertNotNull(reopened);
+        Bitmap page = reopened.renderBitmap(true);
+        float dpi = reopened.getEnvironment().dpi;
         assertEquals(Math.round(60 * dpi / 25.4F), page.getWidth(), 1);
         assertEquals(Math.round(40 * dpi / 25.4F), page.getHeight(), 1);
 
         assertEquals("SHOP-4711", decode(page, BarcodeFormat.CODE_128).getText());
         assertEquals("https://127.0.0.1/goods/42", decode(page, BarcodeFormat.QR_CODE).getText());
+        assertTrue(darkPixels(page, dpi, new RectF(2, 17, 16, 25)) > 50);
+        assertTrue(darkPixels(page, dpi, new RectF(2, 28.1F, 16, 28.5F)) > 0.9F * (14 * 0.4F) * (dpi / 25.4F) * (dpi / 25.4F));
+        assertTrue(darkPixels(page, dpi, new RectF(44, 19, 56, 31)) > 0);
 
-        String file = new File(tmp.getRoot(), "shelf.wdfx").getPath();
-        assertTrue(label.saveAs(file, false));
-        LabelControlBase reopened = LabelControlBase.loadLabel(file, new LabelParams(false));
-        assertNotNull(reopened);
         assertEquals(label.getLabelId(), reopened.getLabelId());
         assertEquals(60.0F, reopened.getLogicalWidth(), 0.01F);
         List<LabelControl> controls = reopened.getControlList();
-        assertEquals(2, controls.size());
+        assertEquals(6, controls.size());
         assertTrue(controls.get(0) instanceof BarcodeControl);
         assertEquals("SHOP-4711", ((BarcodeControl) controls.get(0)).getContent());
         assertEquals(BarcodeControl.BarcodeType.CODE128, ((BarcodeControl) controls.get(0)).getBarcodeType());
         assertTrue(controls.get(1) instanceof QRCodeControl);
         assertEquals("https://127.0.0.1/goods/42", ((QRCodeControl) controls.get(1)).getContent());
         assertEquals(20.0F, controls.get(1).getX(), 0.01F);
-        assertEquals("SHOP-4711", decode(reopened.renderBitmap(true), BarcodeFormat.CODE_128).getText());
+        assertEquals("Milk 1L", ((PlainTextControl) controls.get(2)).getContent());
+        assertEquals(4.0F, ((PlainTextControl) controls.get(2)).getFontHeight(), 0.01F);
+        assertTrue(controls.get(3) instanceof LineControl);
+        assertEquals(28.0F, controls.get(3).getY(), 0.01F);
+        assertEquals(14.0F, controls.get(3).getWidth(), 0.01F);
+        assertTrue(controls.get(4) instanceof RectangleControl);
+        assertTrue(controls.get(5) instanceof ImageControl);
     }
 }
