@@ -18,7 +18,6 @@ import app.model.PropertyRegistry;
 import app.model.XmlSerializers;
 import app.sheet.SheetBinding;
 import app.sheet.Workbook;
-import app.sheet.XlsxReader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -249,7 +248,7 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
 
     /** Opens a spreadsheet (xlsx/xls/csv) as the label's data source. */
     public static SheetBinding loadDataFile(String filePath, boolean showDialog) {
-        Workbook workbook = XlsxReader.openWorkbook(filePath, FileUtils.getParentPath(filePath));
+        Workbook workbook = Workbook.open(filePath, true);
         if (workbook == null || workbook.sheets.isEmpty()) {
             return null;
         }
@@ -632,7 +631,7 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
         return getFolder() + path;
     }
 
-    /** The value of the field name for this print: the given value, else the sheet's current row. */
+    /** The value of the field name for this print: the given value, else the sheet's current row moved by the page being rendered (unitCount). */
     @Override
     public String resolvePath(String name) {
         if (name == null) {
@@ -644,7 +643,7 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
         }
         if (dataSheet != null && dataSheet.sheet != null) {
             int col = dataSheet.sheet.headers.indexOf(name) + 1;
-            String text = col > 0 ? dataSheet.sheet.getText(dataRow + 1, col) : null;
+            String text = col > 0 ? dataSheet.sheet.getText(dataRow + getEnvironment().unitCount + 1, col) : null;
             if (text != null) {
                 return text;
             }
