@@ -838,6 +838,7 @@ public final class StandInServer {
                 return ok(version(String.valueOf(fontVersion)));
             case "/api/font": {
                 JSONObject r = version(String.valueOf(fontVersion));
+                r.put("language", p.get("language"));
                 r.put("items", new ArrayList<>(fonts.values()));
                 if (!fonts.isEmpty()) r.put("defaultFontName", fonts.keySet().iterator().next());
                 return ok(r);

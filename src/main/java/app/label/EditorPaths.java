@@ -40,11 +40,11 @@ public abstract class EditorPaths implements LabelBase {
 
     /**
      * Concatenates subDir directly, with no separator, so baseDir must already end with one. It
-     * creates the directory on every call and returns the path without checking the result of
-     * ensureDirectory.
+     * creates the directory on every call and returns the path with a trailing separator (callers
+     * join file names straight onto it), without checking the result of ensureDirectory.
      */
     public static final String createDir(String subDir) {
-        String normalizePath = FileUtils.normalizePath(baseDir + subDir);
+        String normalizePath = FileUtils.normalizeDirectory(baseDir + subDir);
         FileUtils.ensureDirectory(normalizePath);
         return normalizePath;
     }
