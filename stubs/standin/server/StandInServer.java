@@ -33,7 +33,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * URL prefixes: /shop/ (myshop_cloud_url), /weida/ (weida_cloud_url), /commodity/ (commodity_center_cloud_url),
- * /cloud/ (cloud_url), /crash/ (crash_cloud_url), /update/ (dzview_check_update_url).
+ * /cloud/ (cloud_url), /crash/ (crash_cloud_url), /update/ (dzview_check_update_url),
+ * /agreement/ (user_agreement_url, user_agreement_url_cn, privacy_policy_url, other_agreement_url, dz_help_url).
  * Envelope of the API answers: {statusCode, errorMsg, resultInfo}; 0 = success, 19 = log in again.
  */
 public final class StandInServer {
@@ -45,6 +46,16 @@ public final class StandInServer {
 
     private static StandInServer sInstance;
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** The pages the agreement, privacy and help URL strings open (/agreement/name.html): each names itself only. */
+    private static final Map<String, String> AGREEMENT_PAGES = new HashMap<>();
+
+    static {
+        AGREEMENT_PAGES.put("/user.html", "User Agreement");
+        AGREEMENT_PAGES.put("/user_cn.html", "User Agreement (Chinese)");
+        AGREEMENT_PAGES.put("/privacy.html", "Privacy Policy");
+        AGREEMENT_PAGES.put("/other.html", "Other Agreement");
+        AGREEMENT_PAGES.put("/help.html", "Help");
+    }
 
     private HttpServer server;
     private final Object lock = new Object();
@@ -281,6 +292,13 @@ public final class StandInServer {
                         // for tests outside this process: the last SMS code sent to a phone
                         String code = api.equals("/sms") ? smsCodes.get(p.get("phone")) : null;
                         sendBytes(ex, (code == null ? "" : code).getBytes(StandardCharsets.UTF_8));
+                        return;
+                    }
+                    case "agreement": {
+                        String title = AGREEMENT_PAGES.get(api);
+                        if (title != null) ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                        sendBytes(ex, title == null ? null : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                                + "</title></head><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
                         return;
                     }
                     case "update":
