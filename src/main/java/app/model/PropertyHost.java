@@ -36,7 +36,13 @@ public class PropertyHost implements ObservableTypes.PropertyObserver, XmlSerial
         if (p == null) {
             return null;
         }
-        return values.containsKey(p) ? values.get(p) : p.defaultValue;
+        return values.containsKey(p) ? values.get(p) : defaultOf(p);
+    }
+
+    /** The default of this host's class, which a subclass may override under the property's name. */
+    private Object defaultOf(Property p) {
+        Property own = PropertyRegistry.getProperty(getClass(), p.name);
+        return (own != null ? own : p).defaultValue;
     }
 
     /**
@@ -79,7 +85,7 @@ public class PropertyHost implements ObservableTypes.PropertyObserver, XmlSerial
             return false;
         }
         Object old = values.remove(p);
-        onFieldChanged(p, old, p.defaultValue, ChangeAction.Clear);
+        onFieldChanged(p, old, defaultOf(p), ChangeAction.Clear);
         return true;
     }
 
@@ -278,7 +284,7 @@ public class PropertyHost implements ObservableTypes.PropertyObserver, XmlSerial
             return;
         }
         Object v = reverse ? e.oldValue : e.newValue;
-        putValue(e.property, v == null ? e.property.defaultValue : v, reverse ? ChangeAction.Undo : ChangeAction.Redo);
+        putValue(e.property, v == null ? defaultOf(e.property) : v, reverse ? ChangeAction.Undo : ChangeAction.Redo);
     }
 
     @Override

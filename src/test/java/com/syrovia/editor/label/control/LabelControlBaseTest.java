@@ -72,7 +72,7 @@ public class LabelControlBaseTest {
         LineControl line = new LineControl(label.getEnvironment());
         line.setX(2.0F);
         line.setY(28.0F);
-        line.setLogicalWidth(14.0F);
+        line.setLogicalWidth(10.0F); // LineControl's own default width: not written, comes back from the default
         line.setLogicalHeight(0.6F);
         label.addChild(line);
 
@@ -121,7 +121,7 @@ public class LabelControlBaseTest {
         assertTrue(label.saveAs(file, false));
         Bitmap logo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         logo.eraseColor(Color.BLACK);
-        try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "logo_dtmp"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "logo_dtmp_dtmp"))) {
             logo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
@@ -135,7 +135,7 @@ public class LabelControlBaseTest {
         assertEquals("SHOP-4711", decode(page, BarcodeFormat.CODE_128).getText());
         assertEquals("https://127.0.0.1/goods/42", decode(page, BarcodeFormat.QR_CODE).getText());
         assertTrue(darkPixels(page, dpi, new RectF(2, 17, 16, 25)) > 50);
-        assertTrue(darkPixels(page, dpi, new RectF(2, 28.1F, 16, 28.5F)) > 0.9F * (14 * 0.4F) * (dpi / 25.4F) * (dpi / 25.4F));
+        assertTrue(darkPixels(page, dpi, new RectF(2, 28.1F, 12, 28.5F)) > 0.9F * (10 * 0.4F) * (dpi / 25.4F) * (dpi / 25.4F));
         assertTrue(darkPixels(page, dpi, new RectF(44, 19, 56, 31)) > 0);
 
         assertEquals(label.getLabelId(), reopened.getLabelId());
@@ -152,7 +152,7 @@ public class LabelControlBaseTest {
         assertEquals(4.0F, ((PlainTextControl) controls.get(2)).getFontHeight(), 0.01F);
         assertTrue(controls.get(3) instanceof LineControl);
         assertEquals(28.0F, controls.get(3).getY(), 0.01F);
-        assertEquals(14.0F, controls.get(3).getWidth(), 0.01F);
+        assertEquals(10.0F, controls.get(3).getWidth(), 0.01F);
         assertTrue(controls.get(4) instanceof RectangleControl);
         assertTrue(controls.get(5) instanceof ImageControl);
     }
