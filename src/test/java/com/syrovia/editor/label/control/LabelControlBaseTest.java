@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 
@@ -37,7 +38,7 @@ public class LabelControlBaseTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static LabelControlBase buildLabel() {
+    static LabelControlBase buildLabel() {
         LabelControlBase label = LabelControlBase.createFromModel(null, new LabelParams(false));
         label.setLogicalWidth(60.0F);
         label.setLogicalHeight(40.0F);
@@ -104,8 +105,13 @@ public class LabelControlBaseTest {
         return dark;
     }
 
-    private static Result decode(Bitmap bitmap, BarcodeFormat format) throws Exception {
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
+    /** Decodes the page laid on white paper (LabelView renders on a transparent page). */
+    static Result decode(Bitmap page, BarcodeFormat format) throws Exception {
+        int w = page.getWidth(), h = page.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(page, 0, 0, null);
         int[] pixels = new int[w * h];
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);

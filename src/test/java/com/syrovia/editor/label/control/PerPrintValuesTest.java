@@ -4,15 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.syrovia.editor.label.view.LabelView;
 import com.syrovia.myshop.constant.Constants;
 import com.syrovia.myshop.http.model.goods.GoodsInfoBean;
@@ -21,8 +14,6 @@ import com.syrovia.myshop.http.model.print.PrintContentBean;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.label.LabelParams;
 import app.shop.LabelPrintUtils;
 
 /** Controls bound to a goods field or a spreadsheet column print the value given for this print. */
@@ -42,30 +32,11 @@ public class PerPrintValuesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** A label with a Code 128 barcode and a QR code, both bound to data fields. */
+    /** LabelControlBaseTest's label, with its Code 128 barcode and QR code bound to data fields. */
     private static LabelControlBase boundLabel(String barcodeField, String qrField) {
-        LabelControlBase label = LabelControlBase.createFromModel(null, new LabelParams(false));
-        label.setLogicalWidth(60.0F);
-        label.setLogicalHeight(40.0F);
-
-        BarcodeControl barcode = new BarcodeControl(label.getEnvironment());
-        barcode.setEnum(BarcodeControl.barcodeTypeProperty, BarcodeControl.BarcodeType.CODE128);
-        barcode.setIntValue(BarcodeControl.barcodeFlagsProperty, 0);
-        barcode.setContent("TEMPLATE");
-        barcode.setX(2.0F);
-        barcode.setY(2.0F);
-        barcode.setLogicalWidth(56.0F);
-        barcode.setLogicalHeight(12.0F);
-        label.addChild(barcode);
-
-        QRCodeControl qr = new QRCodeControl(label.getEnvironment());
-        qr.setContent("template");
-        qr.setX(20.0F);
-        qr.setY(17.0F);
-        qr.setLogicalWidth(20.0F);
-        qr.setLogicalHeight(20.0F);
-        label.addChild(qr);
-
+        LabelControlBase label = LabelControlBaseTest.buildLabel();
+        ContentControl barcode = (ContentControl) label.getControlList().get(0);
+        ContentControl qr = (ContentControl) label.getControlList().get(1);
         barcode.setContentType(ContentControl.ContentType.Excel);
         barcode.setDataColumnName(barcodeField);
         qr.setContentType(ContentControl.ContentType.Excel);
@@ -73,19 +44,8 @@ public class PerPrintValuesTest {
         return label;
     }
 
-    /** Decodes the page laid on white paper (LabelView renders on a transparent page). */
     private static String decode(Bitmap page, BarcodeFormat format) throws Exception {
-        int w = page.getWidth(), h = page.getHeight();
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        canvas.drawBitmap(page, 0, 0, null);
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(format));
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints).getText();
+        return LabelControlBaseTest.decode(page, format).getText();
     }
 
     @Test
