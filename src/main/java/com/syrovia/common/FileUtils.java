@@ -210,12 +210,6 @@ public class FileUtils extends DirectoryUtils {
         return getFileName(parent);
     }
 
-    /** s, or (when s is empty) def, or else alt. */
-    public static String defaultIfEmpty(String s, String def, String alt) {
-        if (!TextUtils.isEmpty(s)) return s;
-        return !TextUtils.isEmpty(def) ? def : (alt == null ? "" : alt);
-    }
-
     /** A name as stored in a file name, URL-decoded; the name itself when it does not decode. */
     public static String decodeName(String name) {
         if (name == null) return null;

@@ -159,7 +159,7 @@ public class HistoryManager {
                 return null;
             }
 
-            String fileName = FileUtils.defaultIfEmpty(label.getFileName(), "", "");
+            String fileName = FileUtils.getBaseName(label.getFileName());
             int printDarkness = label.getDarkness();
             int printSpeed = label.getSpeed();
             // Darkness and speed of 255 are written as empty fields, which parse back to 255.
@@ -190,7 +190,7 @@ public class HistoryManager {
 
         public static HistoryInfo valueOf(String historyFile) {
             if (!isValid(historyFile)) return null;
-            String[] subs = StringUtils.split(FileUtils.defaultIfEmpty(historyFile, "", ""), '#');
+            String[] subs = StringUtils.split(FileUtils.getBaseName(historyFile), '#');
             // Names with fewer than 15 '#'-separated fields are rejected.
             return (subs == null || subs.length < 15) ? null : new HistoryInfo(historyFile, subs);
         }

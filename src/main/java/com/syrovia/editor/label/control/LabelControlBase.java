@@ -341,8 +341,9 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
         return metadata.path;
     }
 
+    /** The folder that holds the label file, with a trailing separator. */
     public String getFullPath() {
-        return metadata.path;
+        return getFolder();
     }
 
     public long getFileSize() {

@@ -1,0 +1,50 @@
+package com.syrovia.cloud.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.syrovia.common.FileUtils;
+import com.syrovia.editor.label.control.LabelControlBase;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.label.EditorPaths;
+import app.label.LabelParams;
+
+/** A printed label lands in the history folder of its day under a name that leads back to its template. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryManagerTest {
+    @Test
+    public void printedLabelIsListedAndPointsBackToItsTemplate() throws Exception {
+        String template = EditorPaths.localDir + "shelf.wdfx";
+        LabelControlBase label = LabelControlBase.createFromModel(null, new LabelParams(false));
+        label.setLogicalWidth(40.0F);
+        label.setLogicalHeight(30.0F);
+        assertTrue(label.saveAs(template, false));
+        label = LabelControlBase.loadLabel(template, new LabelParams(false));
+
+        HistoryManager.HistoryInfo printed = HistoryManager.onPrinted(label,
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 2);
+        assertNotNull(printed);
+        File preview = new File(printed.getFullName(false));
+        for (int i = 0; i < 100 && !(preview.exists() && new File(printed.getFullName(true)).exists()); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(preview.exists());
+        assertEquals(EditorPaths.historyDir + printed.historyFile.substring(0, 8), preview.getParent());
+
+        // as the History tab lists the day's folder and the reprint screen reads the name back
+        HistoryManager.HistoryInfo listed = HistoryManager.HistoryInfo.valueOf(preview.getName());
+        assertNotNull(listed);
+        assertEquals(2, listed.printPages);
+        assertEquals(FileUtils.normalizePath(template), FileUtils.normalizePath(listed.getTemplateFile()));
+        assertTrue(new File(listed.getFullName(true)).exists());
+    }
+}
