@@ -30,6 +30,8 @@ import app.consumable.ConsumableInfo2;
 import app.consumable.Packet;
 import app.consumable.PrintOptions;
 import app.consumable.PrinterConnection;
+import app.label.link.LinkCode;
+import app.label.link.PageCode;
 import printer.ble.DataChannelBLE;
 import printer.ble.DeviceAddresses;
 import usb.DataChannelUsb;
@@ -378,11 +380,14 @@ public class PrinterManager implements PrinterDriver {
     }
 
     /**
-     * A scanned text: a Bluetooth address connects at once; a printer name connects to the
-     * printer of that name, scanning for it when it is not known yet.
+     * A scanned text: a page link scans for the printer its code names (ConnectTimeoutCallback);
+     * a Bluetooth address connects at once; a printer name connects to the printer of that name,
+     * scanning for it when it is not known yet.
      */
     public boolean connectByAddress(String text, ResultCallback callback) {
         if (TextUtils.isEmpty(text)) return false;
+        LinkCode code = LinkCode.parseUrl(text);
+        if (code instanceof PageCode) return scanPrinters(new ConnectTimeoutCallback(this, callback, (PageCode) code));
         String t = text.trim();
         if (BluetoothAdapter.checkBluetoothAddress(t.toUpperCase(Locale.ROOT))) {
             return connectAddressAsync(t.toUpperCase(Locale.ROOT), callback);

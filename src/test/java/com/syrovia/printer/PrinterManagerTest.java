@@ -29,6 +29,7 @@ import java.util.Set;
 
 import app.consumable.CommandBuffer;
 import app.consumable.ConsumableInfo2;
+import app.label.link.LinkCode;
 import standin.printer.StandInPrinter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +110,16 @@ public class PrinterManagerTest {
         assertEquals(1, failed.size());
         assertTrue(String.valueOf(failed.get(0)).contains("5C:00:00:00:00:99"));
         assertEquals(List.of(PrinterApi.ConnectionState.Connecting, PrinterApi.ConnectionState.Disconnected), recorder.states);
+    }
+
+    @Test
+    public void pageLinkScansForItsPrinterAndTimesOut() {
+        final List<PrinterApi.TaskEvent> events = new ArrayList<>();
+        String url = "https://" + LinkCode.DOMAIN + "/" + LinkCode.buildCode("p", "AB012", "x");
+        assertTrue(manager.connectByAddress(url, (e, o) -> events.add(e)));
+        idle(6000);
+        assertEquals(List.of(PrinterApi.TaskEvent.Start, PrinterApi.TaskEvent.Timeout), events);
+        assertFalse(manager.discovering);
     }
 
     static Bitmap pattern(int w, int h) {
