@@ -141,7 +141,8 @@ public class DialogUtils {
 
     /**
      * Sets a button's text and click listener. On a shown dialog the button is changed in place
-     * (made visible; the listener decides whether the dialog closes), else it is set up for show().
+     * (made visible; the listener decides whether the dialog closes; with no listener the button
+     * keeps the action it has), else it is set up for show().
      */
     public static void setButton(final AlertDialog dialog, final int which, Object text, Object icon, final DialogInterface.OnClickListener listener) {
         if (dialog == null) return;
@@ -153,6 +154,7 @@ public class DialogUtils {
         }
         button.setText(label);
         button.setVisibility(View.VISIBLE);
+        if (listener == null) return;
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.syrovia.cloud.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +53,12 @@ public class DzCheckUpdateTest {
         server.publishUpdate("myshop", installed + 1, "9.9.9", "newer", new byte[]{1});
         new DzCheckUpdate().check(activity, "myshop", true);
         assertTrue(answer(activity).contains("9.9.9"));
+
+        // "cancel check" on the waiting dialog stops the check and closes the dialog
+        new DzCheckUpdate().check(activity, "myshop", true);
+        AlertDialog waiting = ShadowAlertDialog.getLatestAlertDialog();
+        waiting.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(waiting.isShowing());
     }
 }
