@@ -197,7 +197,7 @@ public class FileUtils extends DirectoryUtils {
     }
 
     public static String getDirectory(String path) { return getParentPath(path); }
-    public static String getDirPath(String path) { return getParentPath(path); }
+    public static String getDirPath(String dir) { return withTrailingSeparator(dir); }
     public static String getDirectoryPath(String path) { return getParentPath(path); }
     public static String getParent(String path) { return getParentPath(path); }
     public static String getParentDir(String path) { return getParentPath(path); }

@@ -51,12 +51,15 @@ public class LoadAssetsServiceTest {
         goods.setGoodsName("苹果");
         old.put("g1", goods);
         FileUtils.writeStringToFile(ShopCacheBase.getOldCachePath() + "localGoodsInfo.bin", JSON.toJSONString(old), true);
+        // and an old print queue of boss 42, which goes into that boss's own folder
+        FileUtils.writeStringToFile(ShopCacheBase.getOldCachePath() + "shop#42#printQueueGoodsInfo", JSON.toJSONString(old), true);
 
         runOnce();
         assertEquals(1, codes.size());
         assertEquals(LoadAssetsService.RESULT_CODE_OK, (int) codes.get(0));
         String migrated = FileUtils.readFileToString(ShopCacheBase.getCachePath() + "GoodsInfo.bin");
         assertTrue(migrated, migrated != null && migrated.contains("苹果"));
+        assertTrue(FileUtils.isExistingFile(ShopCacheBase.getCachePath() + "42/GoodsPrintQueueInfo.bin"));
 
         // the second start finds the data version current and reports 200 at once
         runOnce();
