@@ -348,8 +348,16 @@ public class FileUtils extends DirectoryUtils {
         });
     }
 
+    /** Names of the entries (files and folders) in dir the filter accepts, sorted. */
     public static List<String> listFileNames(String dir, StringUtils.NeededFilter filter) {
-        return listFilesFiltered(dir, filter);
+        List<String> result = new ArrayList<>();
+        String[] names = TextUtils.isEmpty(dir) ? null : new File(dir).list();
+        if (names == null) return result;
+        for (String name : names) {
+            if (filter == null || filter.isNeeded(name)) result.add(name);
+        }
+        result.sort(PATH_COMPARATOR);
+        return result;
     }
 
     public static List<String> listFiles(String dir, String wildcard) {

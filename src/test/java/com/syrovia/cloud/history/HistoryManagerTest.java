@@ -3,6 +3,15 @@ package com.syrovia.cloud.history;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import android.content.Intent;
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import com.syrovia.myshop.R;
+import com.syrovia.myshop.ui.activity.HomeActivity;
+import com.syrovia.myshop.ui.fragment.HistoryFragment;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import android.graphics.Bitmap;
 
@@ -46,5 +55,16 @@ public class HistoryManagerTest {
         assertEquals(2, listed.printPages);
         assertEquals(FileUtils.normalizePath(template), FileUtils.normalizePath(listed.getTemplateFile()));
         assertTrue(new File(listed.getFullName(true)).exists());
+
+        // the History tab finds the day's folder and lists the print
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra("fragmentClass", HistoryFragment.class);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        RecyclerView list = home.findViewById(R.id.history_rcv_view);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }
