@@ -197,7 +197,7 @@ public class FileUtils extends DirectoryUtils {
     }
 
     public static String getDirectory(String path) { return getParentPath(path); }
-    public static String getDirPath(String path) { return getParentPath(path); }
+    public static String getDirPath(String dir) { return withTrailingSeparator(dir); }
     public static String getDirectoryPath(String path) { return getParentPath(path); }
     public static String getParent(String path) { return getParentPath(path); }
     public static String getParentDir(String path) { return getParentPath(path); }
@@ -348,8 +348,16 @@ public class FileUtils extends DirectoryUtils {
         });
     }
 
+    /** Names of the entries (files and folders) in dir the filter accepts, sorted. */
     public static List<String> listFileNames(String dir, StringUtils.NeededFilter filter) {
-        return listFilesFiltered(dir, filter);
+        List<String> result = new ArrayList<>();
+        String[] names = TextUtils.isEmpty(dir) ? null : new File(dir).list();
+        if (names == null) return result;
+        for (String name : names) {
+            if (filter == null || filter.isNeeded(name)) result.add(name);
+        }
+        result.sort(PATH_COMPARATOR);
+        return result;
     }
 
     public static List<String> listFiles(String dir, String wildcard) {
