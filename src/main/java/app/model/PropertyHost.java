@@ -39,10 +39,14 @@ public class PropertyHost implements ObservableTypes.PropertyObserver, XmlSerial
         return values.containsKey(p) ? values.get(p) : defaultOf(p);
     }
 
-    /** The default of this host's class, which a subclass may override under the property's name. */
-    private Object defaultOf(Property p) {
+    /** The property as this host's class declares it: a subclass may override its default under its name. */
+    private Property ownOf(Property p) {
         Property own = PropertyRegistry.getProperty(getClass(), p.name);
-        return (own != null ? own : p).defaultValue;
+        return own != null ? own : p;
+    }
+
+    private Object defaultOf(Property p) {
+        return ownOf(p).defaultValue;
     }
 
     /**
@@ -68,7 +72,7 @@ public class PropertyHost implements ObservableTypes.PropertyObserver, XmlSerial
         if (old == null ? v == null : old.equals(v)) {
             return false;
         }
-        if (v == null || p.isDefaultValue(v)) {
+        if (v == null || ownOf(p).isDefaultValue(v)) {
             values.remove(p);
         } else {
             values.put(p, v);

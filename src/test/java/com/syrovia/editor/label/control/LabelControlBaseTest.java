@@ -154,6 +154,7 @@ public class LabelControlBaseTest {
         assertTrue(controls.get(1) instanceof QRCodeControl);
         assertEquals("https://127.0.0.1/goods/42", ((QRCodeControl) controls.get(1)).getContent());
         assertEquals(20.0F, controls.get(1).getX(), 0.01F);
+        assertEquals(20.0F, controls.get(1).getWidth(), 0.01F); // LabelControl's default width, not QRCodeControl's
         assertEquals("Milk 1L", ((PlainTextControl) controls.get(2)).getContent());
         assertEquals(4.0F, ((PlainTextControl) controls.get(2)).getFontHeight(), 0.01F);
         assertTrue(controls.get(3) instanceof LineControl);
