@@ -67,7 +67,6 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
     public static final Property printSpeed = new Property(LabelControlBase.class, "printSpeed", 0, 4098);
     public static final Property horizontalOffset = new Property(LabelControlBase.class, "horizontalOffset", 0.0F, 4098);
     public static final Property verticalOffset = new Property(LabelControlBase.class, "verticalOffset", 0.0F, 4098);
-    public static final Property dischargeDirection = new Property(LabelControlBase.class, "dischargeDirection", 0, 4098);
     public static final Property foregroundColor = new Property(LabelControlBase.class, "foregroundColor", 0, 4098);
     public static final Property folderName = new Property(LabelControlBase.class, "folderName", "", 4098);
     public static final Property background = new Property(LabelControlBase.class, "background", "", 4098);
@@ -740,12 +739,13 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
         return setFloat(verticalOffset, value);
     }
 
+    /** The direction the label leaves the printer: its print orientation in quarter turns (0 to 3). */
     public int getDischargeDirection() {
-        return getInt(dischargeDirection);
+        return getOrientation().ordinal();
     }
 
     public boolean setDischargeDirection(int value) {
-        return setInt(dischargeDirection, value);
+        return setOrientationValue(value);
     }
 
     public float getLabelWidthMm() {
@@ -820,6 +820,12 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
 
     public void setRotatePreview(boolean rotatePreview) {
         this.rotatePreview = rotatePreview;
+    }
+
+    /** The label draws its own frame from the page origin (the printer turns the page by its orientation); only a rotated preview turns it. */
+    @Override
+    public Canvas applyRotation(Canvas canvas) {
+        return rotatePreview ? super.applyRotation(canvas) : canvas;
     }
 
     public void setMoveMode(com.syrovia.editor.label.view.LabelView.MoveMode moveMode) {

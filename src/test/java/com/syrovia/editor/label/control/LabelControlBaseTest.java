@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 
 import com.google.zxing.BarcodeFormat;
+import com.syrovia.common.BitmapUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
@@ -123,6 +124,7 @@ public class LabelControlBaseTest {
     @Test
     public void savedLabelReopensAndPrintsEveryElement() throws Exception {
         LabelControlBase label = buildLabel();
+        label.setDischargeDirection(1); // as the print screen's 90° direction tag: the printer turns the page
         String file = new File(tmp.getRoot(), "shelf.wdfx").getPath();
         assertTrue(label.saveAs(file, false));
         Bitmap logo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -144,6 +146,7 @@ public class LabelControlBaseTest {
         assertTrue(darkPixels(page, dpi, new RectF(2, 28.1F, 12, 28.5F)) > 0.9F * (10 * 0.4F) * (dpi / 25.4F) * (dpi / 25.4F));
         assertTrue(darkPixels(page, dpi, new RectF(44, 19, 56, 31)) > 0);
 
+        assertEquals(BitmapUtils.Rotation.Right90, reopened.getOrientation());
         assertEquals(label.getLabelId(), reopened.getLabelId());
         assertEquals(60.0F, reopened.getLogicalWidth(), 0.01F);
         List<LabelControl> controls = reopened.getControlList();
