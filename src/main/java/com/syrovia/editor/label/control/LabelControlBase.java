@@ -58,7 +58,6 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
     public static final Property labelId = new Property(LabelControlBase.class, "labelId", "", 4098);
     public static final Property labelName = new Property(LabelControlBase.class, "labelName", "", 4098);
     public static final Property internationalName = new Property(LabelControlBase.class, "internationalName", "", 4098);
-    public static final Property template = new Property(LabelControlBase.class, "template", "", 4098);
     public static final Property dataFile = new Property(LabelControlBase.class, "dataFile", "", 4098);
     public static final Property labelType = new Property(LabelControlBase.class, "labelType", LabelType.values(), LabelType.Normal, 4098);
     public static final Property gapType = new Property(LabelControlBase.class, "gapType", GapType.values(), GapType.Gap, 4098);
@@ -116,7 +115,7 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
 
         public LabelFileInfo(LabelControlBase label) {
             filePath = label.getFileName();
-            template = label.getString(template_());
+            template = label.getLabelId();
             labelName = label.getLabelName();
             internationalName = label.getString(LabelControlBase.internationalName);
             width = label.getLogicalWidth();
@@ -127,10 +126,6 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
             dataFile = label.getString(LabelControlBase.dataFile);
             labelType = label.getEnum(LabelType.values(), LabelControlBase.labelType);
             biaoQianCaiZhi = label.getString(materialName);
-        }
-
-        private static Property template_() {
-            return LabelControlBase.template;
         }
     }
 

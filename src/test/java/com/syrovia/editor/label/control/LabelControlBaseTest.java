@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 
 import com.google.zxing.BarcodeFormat;
+import com.syrovia.cloud.label.LabelsManager;
 import com.syrovia.common.BitmapUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -148,6 +149,7 @@ public class LabelControlBaseTest {
 
         assertEquals(BitmapUtils.Rotation.Right90, reopened.getOrientation());
         assertEquals(label.getLabelId(), reopened.getLabelId());
+        assertEquals(label.getLabelId(), LabelsManager.loadLabelInfo(file).template); // the template id the label lists and print screens use
         assertEquals(60.0F, reopened.getLogicalWidth(), 0.01F);
         List<LabelControl> controls = reopened.getControlList();
         assertEquals(6, controls.size());
