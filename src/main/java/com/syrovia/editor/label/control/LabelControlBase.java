@@ -58,7 +58,6 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
     public static final Property labelId = new Property(LabelControlBase.class, "labelId", "", 4098);
     public static final Property labelName = new Property(LabelControlBase.class, "labelName", "", 4098);
     public static final Property internationalName = new Property(LabelControlBase.class, "internationalName", "", 4098);
-    public static final Property template = new Property(LabelControlBase.class, "template", "", 4098);
     public static final Property dataFile = new Property(LabelControlBase.class, "dataFile", "", 4098);
     public static final Property labelType = new Property(LabelControlBase.class, "labelType", LabelType.values(), LabelType.Normal, 4098);
     public static final Property gapType = new Property(LabelControlBase.class, "gapType", GapType.values(), GapType.Gap, 4098);
@@ -67,7 +66,6 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
     public static final Property printSpeed = new Property(LabelControlBase.class, "printSpeed", 0, 4098);
     public static final Property horizontalOffset = new Property(LabelControlBase.class, "horizontalOffset", 0.0F, 4098);
     public static final Property verticalOffset = new Property(LabelControlBase.class, "verticalOffset", 0.0F, 4098);
-    public static final Property dischargeDirection = new Property(LabelControlBase.class, "dischargeDirection", 0, 4098);
     public static final Property foregroundColor = new Property(LabelControlBase.class, "foregroundColor", 0, 4098);
     public static final Property folderName = new Property(LabelControlBase.class, "folderName", "", 4098);
     public static final Property background = new Property(LabelControlBase.class, "background", "", 4098);
@@ -117,7 +115,7 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
 
         public LabelFileInfo(LabelControlBase label) {
             filePath = label.getFileName();
-            template = label.getString(template_());
+            template = label.getLabelId();
             labelName = label.getLabelName();
             internationalName = label.getString(LabelControlBase.internationalName);
             width = label.getLogicalWidth();
@@ -128,10 +126,6 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
             dataFile = label.getString(LabelControlBase.dataFile);
             labelType = label.getEnum(LabelType.values(), LabelControlBase.labelType);
             biaoQianCaiZhi = label.getString(materialName);
-        }
-
-        private static Property template_() {
-            return LabelControlBase.template;
         }
     }
 
@@ -740,12 +734,13 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
         return setFloat(verticalOffset, value);
     }
 
+    /** The direction the label leaves the printer: its print orientation in quarter turns (0 to 3). */
     public int getDischargeDirection() {
-        return getInt(dischargeDirection);
+        return getOrientation().ordinal();
     }
 
     public boolean setDischargeDirection(int value) {
-        return setInt(dischargeDirection, value);
+        return setOrientationValue(value);
     }
 
     public float getLabelWidthMm() {
@@ -820,6 +815,12 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
 
     public void setRotatePreview(boolean rotatePreview) {
         this.rotatePreview = rotatePreview;
+    }
+
+    /** The label draws its own frame from the page origin (the printer turns the page by its orientation); only a rotated preview turns it. */
+    @Override
+    public Canvas applyRotation(Canvas canvas) {
+        return rotatePreview ? super.applyRotation(canvas) : canvas;
     }
 
     public void setMoveMode(com.syrovia.editor.label.view.LabelView.MoveMode moveMode) {

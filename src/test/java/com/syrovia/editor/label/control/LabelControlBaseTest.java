@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.graphics.RectF;
 
 import com.google.zxing.BarcodeFormat;
+import com.syrovia.cloud.label.LabelsManager;
+import com.syrovia.common.BitmapUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
@@ -123,6 +125,7 @@ public class LabelControlBaseTest {
     @Test
     public void savedLabelReopensAndPrintsEveryElement() throws Exception {
         LabelControlBase label = buildLabel();
+        label.setDischargeDirection(1); // as the print screen's 90° direction tag: the printer turns the page
         String file = new File(tmp.getRoot(), "shelf.wdfx").getPath();
         assertTrue(label.saveAs(file, false));
         Bitmap logo = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
@@ -144,7 +147,9 @@ public class LabelControlBaseTest {
         assertTrue(darkPixels(page, dpi, new RectF(2, 28.1F, 12, 28.5F)) > 0.9F * (10 * 0.4F) * (dpi / 25.4F) * (dpi / 25.4F));
         assertTrue(darkPixels(page, dpi, new RectF(44, 19, 56, 31)) > 0);
 
+        assertEquals(BitmapUtils.Rotation.Right90, reopened.getOrientation());
         assertEquals(label.getLabelId(), reopened.getLabelId());
+        assertEquals(label.getLabelId(), LabelsManager.loadLabelInfo(file).template); // the template id the label lists and print screens use
         assertEquals(60.0F, reopened.getLogicalWidth(), 0.01F);
         List<LabelControl> controls = reopened.getControlList();
         assertEquals(6, controls.size());
@@ -154,6 +159,7 @@ public class LabelControlBaseTest {
         assertTrue(controls.get(1) instanceof QRCodeControl);
         assertEquals("https://127.0.0.1/goods/42", ((QRCodeControl) controls.get(1)).getContent());
         assertEquals(20.0F, controls.get(1).getX(), 0.01F);
+        assertEquals(20.0F, controls.get(1).getWidth(), 0.01F); // LabelControl's default width, not QRCodeControl's
         assertEquals("Milk 1L", ((PlainTextControl) controls.get(2)).getContent());
         assertEquals(4.0F, ((PlainTextControl) controls.get(2)).getFontHeight(), 0.01F);
         assertTrue(controls.get(3) instanceof LineControl);
