@@ -722,7 +722,8 @@ public final class StandInServer {
         if (empty(p.get("fileData")) || empty(p.get("fileName"))) return fail(BAD_PARAM, "missing file");
         byte[] data;
         try {
-            data = Base64.getMimeDecoder().decode(p.get("fileData"));
+            // the goods screen sends "SUFFIX,<base64>"
+            data = Base64.getMimeDecoder().decode(p.get("fileData").substring(p.get("fileData").indexOf(',') + 1));
         } catch (IllegalArgumentException e) {
             data = p.get("fileData").getBytes(StandardCharsets.UTF_8);
         }
@@ -755,7 +756,7 @@ public final class StandInServer {
                 match &= empty(p.get(k)) || p.get(k).equals(r.getString(k));
             }
             String date = r.getString("printDate");
-            match &= (empty(begin) || date.compareTo(begin) >= 0) && (empty(end) || date.compareTo(end) <= 0);
+            match &= (empty(begin) || toInt(date) >= day(begin)) && (empty(end) || toInt(date) <= day(end));
             if (!match) continue;
             String key = r.getString("shopID") + "|" + r.getString("goodsID") + "|" + r.getString("templateID") + "|" + date;
             JSONObject row = rows.get(key);
@@ -767,6 +768,12 @@ public final class StandInServer {
             row.put("pages", row.getIntValue("pages") + r.getIntValue("pages"));
         }
         return ok(new ArrayList<>(rows.values()));
+    }
+
+    /** A date as the statistics screen sends it (y-M-d, unpadded) or as yyyyMMdd, as the number yyyyMMdd. */
+    private static int day(String date) {
+        String[] ymd = date.split("-");
+        return ymd.length == 3 ? toInt(ymd[0]) * 10000 + toInt(ymd[1]) * 100 + toInt(ymd[2]) : toInt(date);
     }
 
     // ---------------------------------------------------------------- commodity centre (/commodity/)

@@ -148,7 +148,7 @@ public class GoodsInfoManagerTest {
         ServerTestSupport.Wait<HttpData<UploadFileBean>> upload = new ServerTestSupport.Wait<HttpData<UploadFileBean>>() {
         };
         new ApiRequest(AppLifecycle.getInstance()).setApi(new UploadFileApi().setFlag(UploadFileApi.UPLOAD_FILE_FLAG_ENUMS.GOODS)
-                .setSuffix("png").setFileName("pic1").setFileData(Base64.getEncoder().encodeToString(png))).request(upload);
+                .setSuffix("png").setFileName("pic1").setFileData("PNG," + Base64.getEncoder().encodeToString(png))).request(upload);
         UploadFileBean paths = ok(upload);
         okhttp3.Response response = new OkHttpClient().newCall(new okhttp3.Request.Builder().url(paths.getOriginalFilePath()).build()).execute();
         assertArrayEquals(png, response.body().bytes());

@@ -46,7 +46,8 @@ public class PrintStatisticsApiTest {
                     .setTemplateID(p[2]).setGoodsName("n").setPages(p[3])).request(record);
             assertTrue(ok(record));
         }
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(new Date());
+        // as PrintStatisticsActivity sends the picked dates: y-M-d, unpadded
+        String today = new SimpleDateFormat("y-M-d", Locale.ROOT).format(new Date());
 
         ServerTestSupport.Wait<HttpData<List<PrintStatisticsBean>>> byShop = new ServerTestSupport.Wait<HttpData<List<PrintStatisticsBean>>>() {
         };
@@ -69,7 +70,7 @@ public class PrintStatisticsApiTest {
         ServerTestSupport.Wait<HttpData<List<PrintStatisticsBean>>> earlier = new ServerTestSupport.Wait<HttpData<List<PrintStatisticsBean>>>() {
         };
         new HttpRequest<>(AppLifecycle.getInstance()).setApi(new PrintStatisticsApi().setBossID(bossId).setShopID("").setGoodsID("")
-                .setTemplateID("").setBeginPrintDate("20000101").setEndPrintDate("20000102")).request(earlier);
+                .setTemplateID("").setBeginPrintDate("2000-1-1").setEndPrintDate("2000-1-2")).request(earlier);
         assertTrue(ok(earlier).isEmpty());
     }
 }
