@@ -4,11 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 
 import androidx.core.content.ContextCompat;
 
 import app.scan2.ScanBase;
+import app.scan2.ScanLauncher;
+import scanner.Scanner;
 
 import com.syrovia.common.AppContext;
 
@@ -56,8 +60,26 @@ public final class StartupTasks {
 
     /**
      * Starts a scan; each decoded text arrives on the handler as "resultText" in the message data.
+     * Without a scan head the camera scan page (ScanLauncher) reads the code.
      */
     public static void startScanner(Activity activity, ScanBase.ScanOptions options, Handler handler) {
+        if (!isScanSupported()) {
+            new ScanLauncher().launchScan(activity, options != null ? options : new ScanBase.ScanOptions(), new ScanBase.ScanCallback() {
+                @Override
+                public void onSuccess(Scanner.ScanResult result) {
+                    Message message = Message.obtain(handler);
+                    Bundle data = new Bundle();
+                    data.putString(ScanBase.KEY_RESULT_TEXT, ScanBase.formatCode(result.getText()));
+                    message.setData(data);
+                    message.sendToTarget();
+                }
+
+                @Override
+                public void onError(Exception e) {
+                }
+            });
+            return;
+        }
         ScanBase.setResultHandler(handler);
         ScanBase.start(activity, options);
     }

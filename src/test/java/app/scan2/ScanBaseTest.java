@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
@@ -13,12 +14,18 @@ import android.os.Looper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.huawei.hms.ml.scan.HmsScan;
+import com.syrovia.basescanner.android.HuaWeiCaptureActivity;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import startup.StartupTasks;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,5 +83,20 @@ public class ScanBaseTest {
     public void formatCodeStripsControlCharacters() {
         assertEquals("AB12", ScanBase.formatCode(" A\u001dB12\n"));
         assertEquals("", ScanBase.formatCode(null));
+    }
+
+    @Test
+    public void withoutScanHeadTheCameraPageReadsTheCode() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StartupTasks.startScanner(activity, new ScanBase.ScanOptions(), new Handler(Looper.getMainLooper(), msg -> {
+            results.add(msg.getData().getString(ScanBase.KEY_RESULT_TEXT));
+            return true;
+        }));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HuaWeiCaptureActivity.class.getName(), started.getComponent().getClassName());
+        HuaWeiCaptureActivity page = Robolectric.buildActivity(HuaWeiCaptureActivity.class, started).setup().get();
+        page.finishWithScan(new HmsScan("6901234567892\n", 0, null), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6901234567892", results.get(0));
     }
 }
