@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;
@@ -17,15 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import com.huawei.hms.ml.scan.HmsScan;
 import com.syrovia.basescanner.android.HuaWeiCaptureActivity;
+import com.syrovia.myshop.app.ScanActivity;
+
+import app.label3.MessageSink;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import startup.StartupTasks;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,24 +79,54 @@ public class ScanBaseTest {
         assertEquals(1, results.size());
     }
 
+    /** A scanning screen whose own callback collects the codes. */
+    public static class CodeScreen extends ScanActivity {
+        final List<String> screenCodes = new ArrayList<>();
+
+        @Override
+        public MessageSink getScanCallback() {
+            return screenCodes::add;
+        }
+
+        @Override
+        public int getLayoutId() {
+            return 0;
+        }
+
+        @Override
+        public void initView() {
+        }
+
+        @Override
+        public void initData() {
+        }
+    }
+
+    @Test
+    public void withoutScanHeadAScreenScansWithTheCameraPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        ScanBase.init(app);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        ActivityController<CodeScreen> screen = Robolectric.buildActivity(CodeScreen.class).setup();
+
+        screen.get().goToScan(false, results::add);
+        Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+        assertEquals(HuaWeiCaptureActivity.class.getName(), camera.getComponent().getClassName());
+
+        // the screen is covered (paused) while the camera page reads the code
+        screen.pause();
+        HuaWeiCaptureActivity page = Robolectric.buildActivity(HuaWeiCaptureActivity.class, camera).setup().get();
+        page.finishOk(new scanner.Scanner.ScanResult("6901234567892\r\n", null, null));
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals("6901234567892", results.get(0));
+        assertEquals(results, screen.get().screenCodes);
+    }
+
     @Test
     public void formatCodeStripsControlCharacters() {
         assertEquals("AB12", ScanBase.formatCode(" A\u001dB12\n"));
         assertEquals("", ScanBase.formatCode(null));
-    }
-
-    @Test
-    public void withoutScanHeadTheCameraPageReadsTheCode() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        StartupTasks.startScanner(activity, new ScanBase.ScanOptions(), new Handler(Looper.getMainLooper(), msg -> {
-            results.add(msg.getData().getString(ScanBase.KEY_RESULT_TEXT));
-            return true;
-        }));
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HuaWeiCaptureActivity.class.getName(), started.getComponent().getClassName());
-        HuaWeiCaptureActivity page = Robolectric.buildActivity(HuaWeiCaptureActivity.class, started).setup().get();
-        page.finishWithScan(new HmsScan("6901234567892\n", 0, null), null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("6901234567892", results.get(0));
     }
 }
