@@ -284,7 +284,7 @@ public class PrintTemplateManager extends ShopCacheBase {
         }
         WdCloudUserApi req = new WdCloudUserApi();
         req.setLoginID(ResourceUtils.getString(ResourceIds.StringIds.default_cloudUserId));
-        req.setLanguage(AppContext.getLanguage().langID);
+        req.setLanguage(AppContext.getConfig().langID);
         new HttpRequest<>(activity)
                 .setApi(req)
                 .request(new HttpCallback<HttpData<WdCloudUserApi.Bean>>() {
