@@ -365,8 +365,10 @@ public abstract class PrintStateMonitor extends HandlerStateMachine {
                          * 打印过程中断开连接
                          */
                         if (arg == PrinterApi.ConnectionState.Disconnected.ordinal() + EVENT_PRINTER_STATE_BASE) {
+                            // A disconnect in mid-print is reported with status Other, not
+                            // Disconnected.
                             updateState(PrinterApi.PrintStage.Failed);
-                            changeState(STATE_FAILED, 0, PrinterApi.PrinterStatus.Disconnected);
+                            changeState(STATE_FAILED, 0, PrinterApi.PrinterStatus.Other);
                             return 1;
                         }
                         break;

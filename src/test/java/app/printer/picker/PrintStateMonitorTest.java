@@ -99,6 +99,7 @@ public class PrintStateMonitorTest {
         assertEquals(PrintStateMonitor.STATE_SUCCESS, monitor.getState2());
     }
 
+    // A disconnect in mid-print is reported as Other, as the monitor documents.
     @Test
     public void printerGoneMidJobReportsTheReason() {
         Monitor monitor = new Monitor();
@@ -107,6 +108,6 @@ public class PrintStateMonitorTest {
         link.goAway();
         idle(3000);
         assertEquals(PrintStateMonitor.STATE_FAILED, monitor.getState2());
-        assertEquals(PrinterApi.PrinterStatus.Disconnected, monitor.reason);
+        assertEquals(PrinterApi.PrinterStatus.Other, monitor.reason);
     }
 }

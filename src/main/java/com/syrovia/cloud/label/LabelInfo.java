@@ -245,7 +245,7 @@ public class LabelInfo extends Base.CBase {
     @JSONField(serialize = false)
     public String getShownLabelName() {
         if (!StringUtils.isEmpty(internationalName)) {
-            String langID = AppContext.getLanguage().langID;
+            String langID = AppContext.getLanguageConfig().langID;
             // The pattern matches the literal separator "|=|". Each entry is "lang=name", and
             // entries without '=' are skipped. For example, "en=Box|=|fr=Boîte" with langID "EN"
             // returns "Box", because the comparison ignores case.

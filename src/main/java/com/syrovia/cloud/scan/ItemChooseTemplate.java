@@ -93,7 +93,7 @@ public class ItemChooseTemplate extends MenuItem2 {
 
             String labelName = mLabelInfo.labelName;
             String labelNameMulti = mLabelInfo.internationalName;
-            String langID = AppContext.getLanguage().langID;
+            String langID = AppContext.getLanguageConfig().langID;
             // internationalName holds "lang=name" entries separated by "|=|"
             if (!StringUtils.isEmpty(labelNameMulti)) {
                 String key = "=";
