@@ -17,6 +17,7 @@ import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.oned.EAN8Writer;
 import com.google.zxing.oned.ITFWriter;
 import com.google.zxing.oned.OneDimensionalCodeWriter;
+import com.google.zxing.oned.UPCEReader;
 import com.google.zxing.oned.UPCEWriter;
 
 /**
@@ -92,7 +93,20 @@ public class OneDimensionalWriter extends BarcodeWriter {
 
     @Override
     public EncodeRequest createRequest(String content) {
-        return new EncodeRequest(format, normalizeContents(content));
+        // The encoder may rewrite the content: an EAN/UPC code one digit short gets its check
+        // digit. encode and the digits under the bars use request.content.
+        content = normalizeContents(content);
+        int digits = (format == BarcodeFormat.EAN_13) ? 12 : (format == BarcodeFormat.UPC_A) ? 11
+                : (format == BarcodeFormat.EAN_8 || format == BarcodeFormat.UPC_E) ? 7 : -1;
+        if (content.length() == digits && content.matches("[0-9]+")) {
+            String data = (format == BarcodeFormat.UPC_E) ? UPCEReader.convertUPCEtoUPCA(content + "0").substring(0, 11) : content;
+            int sum = 0;
+            for (int i = data.length() - 1, w = 3; i >= 0; i--, w = 4 - w) {
+                sum += (data.charAt(i) - '0') * w;
+            }
+            content += (10 - sum % 10) % 10;
+        }
+        return new EncodeRequest(format, content);
     }
 
     public OneDimensionalCodeWriter createEncoder() {

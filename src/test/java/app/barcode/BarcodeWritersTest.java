@@ -62,6 +62,7 @@ public class BarcodeWritersTest {
     public void ean13TextFallsBackToCode128AndTooNarrowGivesNoMatrix() throws Exception {
         EncodeResult ean = new OneDimensionalWriter(BarcodeFormat.EAN_13).encode("690123456789", 0, 0);
         assertEquals(95, ean.codeWidth);
+        assertEquals("6901234567892", ean.request.content); // the digits BarcodeControl prints under the bars
         Result r = decode(OneDimensionalWriter.toScaledBitmap(ean.matrix, 60));
         assertEquals(BarcodeFormat.EAN_13, r.getBarcodeFormat());
         assertEquals("6901234567892", r.getText());
