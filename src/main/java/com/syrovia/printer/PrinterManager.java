@@ -192,6 +192,7 @@ public class PrinterManager implements PrinterDriver {
     public Context context;
     public PrinterApi.PrinterListener listener;
     public final Handler handler = new Handler(Looper.getMainLooper());
+    public BroadcastReceiver bluetoothReceiver;
     public final Bundle defaults = new Bundle();
     public ConnectionType defaultConnectType = ConnectionType.DUAL;
     public int statusFlags;
@@ -222,6 +223,17 @@ public class PrinterManager implements PrinterDriver {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         this.listener = listener;
+        if (this.context != null && bluetoothReceiver == null) {
+            bluetoothReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    onBluetoothBroadcast(intent);
+                }
+            };
+            IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+            filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+            this.context.registerReceiver(bluetoothReceiver, filter);
+        }
         return this.context != null;
     }
 
@@ -230,6 +242,37 @@ public class PrinterManager implements PrinterDriver {
         stopDiscovery(false);
         disconnect();
         listener = null;
+        if (bluetoothReceiver != null) {
+            try {
+                context.unregisterReceiver(bluetoothReceiver);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            bluetoothReceiver = null;
+        }
+    }
+
+    /**
+     * Reports the adapter turning on and off, and the bonding of printers, to the listener.
+     */
+    void onBluetoothBroadcast(Intent intent) {
+        BluetoothEvent event;
+        Object arg = null;
+        if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
+            int s = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+            event = s == BluetoothAdapter.STATE_TURNING_ON ? BluetoothEvent.AdapterEnabling
+                    : s == BluetoothAdapter.STATE_ON ? BluetoothEvent.AdapterEnabled
+                    : s == BluetoothAdapter.STATE_OFF ? BluetoothEvent.AdapterDisabled : null;
+        } else {
+            BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            if (!DeviceAddresses.isPrinter(device, null)) return;
+            int s = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR);
+            event = s == BluetoothDevice.BOND_BONDING ? BluetoothEvent.DeviceBonding
+                    : s == BluetoothDevice.BOND_BONDED ? BluetoothEvent.DeviceBonded
+                    : s == BluetoothDevice.BOND_NONE ? BluetoothEvent.DeviceUnbonded : null;
+            arg = new PrinterApi.PrinterAddress(device.getName(), device.getAddress(), DeviceAddresses.typeFromName(device.getName()));
+        }
+        if (event != null && listener != null) listener.onProgressInfo(event, arg);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.syrovia.printer.PrinterApi;
@@ -57,5 +58,27 @@ public class DzPrinterManagerTest {
         idle(3000);
         assertTrue(PrinterManager.getInstance().isConnectedTo(printer.settings.address));
         assertEquals(PrinterApi.ConnectionState.Connected, DzPrinterManager.getCurrPrinterState());
+    }
+
+    @Test
+    public void reconnectsTheLastPrinterWhenTheAdapterComesBackOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        PrinterManager.getInstance().quit();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StandInPrinter printer = new StandInPrinter(new StandInPrinter.Settings());
+        new PrinterStandInLink(printer);
+
+        DzPrinterManager.init(activity, activity.getCacheDir().getAbsolutePath());
+        PrinterManager.getInstance().connectTo(new PrinterApi.PrinterAddress(printer.settings.name,
+                printer.settings.address, PrinterApi.ConnectionType.DUAL));
+        idle(3000);
+        PrinterManager.getInstance().disconnect();
+        idle(100);
+        assertEquals(PrinterApi.ConnectionState.Disconnected, PrinterManager.getInstance().getState());
+
+        activity.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle(3000);
+        assertTrue(PrinterManager.getInstance().isConnectedTo(printer.settings.address));
     }
 }
