@@ -1,12 +1,12 @@
 package com.syrovia.editor.label.parser;
 
-import com.syrovia.common.IntValue;
-import com.syrovia.common.StringUtils;
-import app.model.ValueConverter;
+import lib.core.common.IntegerValue;
+import lib.core.common.StringUtils;
+import lib.core.editor.ValueConverter;
 
 import com.syrovia.common.DzArrayList;
 
-public class IntegerList extends DzArrayList<IntValue> {
+public class IntegerList extends DzArrayList<IntegerValue> {
   public static final long serialVersionUID = 1L;
 
   public static class IntegerListConverter extends ValueConverter {
@@ -31,11 +31,11 @@ public class IntegerList extends DzArrayList<IntValue> {
     if (object == null) return null;
 
     IntegerList values = new IntegerList();
-    String[] strs = StringUtils.splitItems(StringUtils.normalize(object.toString()));
+    String[] strs = StringUtils.split(StringUtils.normalize(object.toString()), (CharSequence) ",;|");
     if (strs == null) return values;
 
     for (String str : strs) {
-      IntValue value = IntValue.parse((Object) str.trim());
+      IntegerValue value = IntegerValue.parse((Object) str.trim());
       if (value != null) values.add(value);
     }
     return values;
