@@ -4,9 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
 import androidx.core.content.ContextCompat;
 
@@ -67,11 +65,7 @@ public final class StartupTasks {
             new ScanLauncher().launchScan(activity, options != null ? options : new ScanBase.ScanOptions(), new ScanBase.ScanCallback() {
                 @Override
                 public void onSuccess(Scanner.ScanResult result) {
-                    Message message = Message.obtain(handler);
-                    Bundle data = new Bundle();
-                    data.putString(ScanBase.KEY_RESULT_TEXT, ScanBase.formatCode(result.getText()));
-                    message.setData(data);
-                    message.sendToTarget();
+                    ScanBase.send(handler, result.getText());
                 }
 
                 @Override

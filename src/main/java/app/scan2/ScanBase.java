@@ -104,18 +104,28 @@ public class ScanBase {
      * Hands one decoded code to the result handler; blank codes are dropped.
      */
     static synchronized void deliver(String code) {
-        String text = formatCode(code);
-        if (text.isEmpty() || sResultHandler == null) {
+        if (!send(sResultHandler, code)) {
             return;
         }
-        Message message = Message.obtain(sResultHandler);
+        if (sOptions != null && !sOptions.continuous) {
+            stop();
+        }
+    }
+
+    /**
+     * Sends the cleaned code to handler as "resultText"; false for a blank code or no handler.
+     */
+    public static boolean send(Handler handler, String code) {
+        String text = formatCode(code);
+        if (text.isEmpty() || handler == null) {
+            return false;
+        }
+        Message message = Message.obtain(handler);
         Bundle data = new Bundle();
         data.putString(KEY_RESULT_TEXT, text);
         message.setData(data);
         message.sendToTarget();
-        if (sOptions != null && !sOptions.continuous) {
-            stop();
-        }
+        return true;
     }
 
     private static void stop() {

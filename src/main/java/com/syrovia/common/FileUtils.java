@@ -350,14 +350,7 @@ public class FileUtils extends DirectoryUtils {
 
     /** Names of the entries (files and folders) in dir the filter accepts, sorted. */
     public static List<String> listFileNames(String dir, StringUtils.NeededFilter filter) {
-        List<String> result = new ArrayList<>();
-        String[] names = TextUtils.isEmpty(dir) ? null : new File(dir).list();
-        if (names == null) return result;
-        for (String name : names) {
-            if (filter == null || filter.isNeeded(name)) result.add(name);
-        }
-        result.sort(PATH_COMPARATOR);
-        return result;
+        return listNames(dir, filter, false);
     }
 
     public static List<String> listFiles(String dir, String wildcard) {
@@ -370,11 +363,15 @@ public class FileUtils extends DirectoryUtils {
 
     /** Names of the files in dir the filter accepts (all for a null filter), sorted. */
     public static ArrayList<String> listFilesFiltered(String dir, StringUtils.NeededFilter filter) {
+        return listNames(dir, filter, true);
+    }
+
+    private static ArrayList<String> listNames(String dir, StringUtils.NeededFilter filter, boolean filesOnly) {
         ArrayList<String> result = new ArrayList<>();
         File[] files = TextUtils.isEmpty(dir) ? null : new File(dir).listFiles();
         if (files == null) return result;
         for (File f : files) {
-            if (f.isFile() && (filter == null || filter.isNeeded(f.getName()))) result.add(f.getName());
+            if ((!filesOnly || f.isFile()) && (filter == null || filter.isNeeded(f.getName()))) result.add(f.getName());
         }
         result.sort(PATH_COMPARATOR);
         return result;

@@ -12,8 +12,8 @@ import app.label.LabelParams;
 import com.syrovia.editor.label.utils.EditorLength;
 
 import java.io.IOException;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
@@ -83,22 +83,19 @@ public class LineControl extends LabelControl {
 
     @Override
     public void writeStartTag(final XmlSerializer serializer, final String tag, final Iterable<Property> allProperties) throws IOException {
-        commitPending();
-        serializer.startTag(null, tag);
+        List<Property> fields = new ArrayList<>();
+        for (Property property : allProperties) {
+            if (isSerializable(property)) {
+                fields.add(property);
+            }
+        }
+        super.writeStartTag(serializer, tag, fields);
         // Endpoints are written with three decimals. They replace x, y and the deltas, which
         // isSerializable excludes so they are not written twice.
         writeAttribute(serializer, "x1", EditorLength.formatThreeDecimals(getX()));
         writeAttribute(serializer, "y1", EditorLength.formatThreeDecimals(getY()));
         writeAttribute(serializer, "x2", EditorLength.formatThreeDecimals(getX() + getFloat(deltaXProperty)));
         writeAttribute(serializer, "y2", EditorLength.formatThreeDecimals(getY() + getFloat(deltaYProperty)));
-
-        // A property with several names is listed once per name; it is written once.
-        Set<Property> written = new HashSet<>();
-        for (Property property : allProperties) {
-            if (property.isPersistent() && values.containsKey(property) && isSerializable(property) && written.add(property)) {
-                writeProperty(serializer, property, null);
-            }
-        }
     }
 
     public boolean isSerializable(final Property property) {
