@@ -36,8 +36,9 @@ import java.util.UUID;
 public class LabelControlBase extends GroupControl implements LabelDocument {
     public static final String TAG_NAME = "WdfxLabel";
 
+    /** value() is the printer's gap code; continuous paper has no gap (None). */
     public enum GapType {
-        None(-1), Gap(0), Black(1), Hole(2), Continuous(3), Transparent(4);
+        None(0), Gap(2), Black(3), Hole(1), Continuous(0), Transparent(4);
 
         private final int value;
 
@@ -62,8 +63,8 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
     public static final Property labelType = new Property(LabelControlBase.class, "labelType", LabelType.values(), LabelType.Normal, 4098);
     public static final Property gapType = new Property(LabelControlBase.class, "gapType", GapType.values(), GapType.Gap, 4098);
     public static final Property gapLength = new Property(LabelControlBase.class, "gapLength", 3.0F, 4098);
-    public static final Property printDarkness = new Property(LabelControlBase.class, "printDarkness", 0, 4098);
-    public static final Property printSpeed = new Property(LabelControlBase.class, "printSpeed", 0, 4098);
+    public static final Property printDarkness = new Property(LabelControlBase.class, "printDarkness", 255, 4098);
+    public static final Property printSpeed = new Property(LabelControlBase.class, "printSpeed", 255, 4098);
     public static final Property horizontalOffset = new Property(LabelControlBase.class, "horizontalOffset", 0.0F, 4098);
     public static final Property verticalOffset = new Property(LabelControlBase.class, "verticalOffset", 0.0F, 4098);
     public static final Property foregroundColor = new Property(LabelControlBase.class, "foregroundColor", 0, 4098);
