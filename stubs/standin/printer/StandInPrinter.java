@@ -33,7 +33,8 @@ public class StandInPrinter {
         public int widthDots = 384;
         public int darknessCount = 15;
         public int speedCount = 5;
-        public int battery = 80;
+        /** Battery voltage in whole volts: one byte, read by PrinterManager as volts. */
+        public int batteryVolts = 8;
         public int autoPowerOffMins = 15;
     }
 
@@ -221,7 +222,7 @@ public class StandInPrinter {
             case 0x0C: v = str(settings.serialNumber); break;
             case 0x0D: v = str(settings.address); break;
             case 0x0E: v = new byte[]{(byte) settings.autoPowerOffMins}; break;
-            case 0x0F: v = new byte[]{(byte) settings.battery}; break;
+            case 0x0F: v = new byte[]{(byte) settings.batteryVolts}; break;
             case 0x10: v = new byte[]{(byte) status}; break;
             case 0x11: v = str(settings.manufacturer); break;
             case 0x12: v = new byte[]{0}; break; // genuine query: this stand-in is not a genuine printer

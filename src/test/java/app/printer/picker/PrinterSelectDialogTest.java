@@ -1,6 +1,7 @@
 package app.printer.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,10 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.syrovia.cloud.print.DzPrinterInfo;
+import com.syrovia.myshop.R;
 import com.syrovia.cloud.print.DzPrinterManager;
 import com.syrovia.printer.PrinterApi;
 import com.syrovia.printer.PrinterManager;
@@ -56,6 +59,11 @@ public class PrinterSelectDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    static boolean shownIn(View view, View root) {
+        for (View v = view; v != root; v = (View) v.getParent()) if (v.getVisibility() != View.VISIBLE) return false;
+        return true;
+    }
+
     @Test
     public void listChooseConnectShowDetailsAndSendDarkness() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -87,6 +95,9 @@ public class PrinterSelectDialogTest {
         }
         assertNotNull(item);
         assertEquals(printer.settings.name, item.printerInfo.mDeviceName);
+        // Not connected yet: the row hides the connected printer's details.
+        View itemView = item.initView(null, dialog.listFragment.listView);
+        assertFalse(shownIn(itemView.findViewById(R.id.txt_item_printer_type), itemView));
 
         // Choosing it connects.
         dialog.listFragment.connectToPrinter(item.printerInfo);
@@ -109,14 +120,16 @@ public class PrinterSelectDialogTest {
         connected.onMoreInfo(current);
         idle(500);
         PrinterDetailDialog details = again.settingsFragment;
-        boolean nameShown = false;
+        boolean nameShown = false, batteryShown = false;
         StepperIosItem darkness = null;
         for (int i = 0; i < details.listView.getAdapter().getCount(); i++) {
             MenuItem2 entry = (MenuItem2) details.listView.getAdapter().getItem(i);
             if (entry instanceof CommonValueItem && printer.settings.name.equals(((CommonValueItem) entry).getValue())) nameShown = true;
+            if (entry instanceof CommonValueItem && "8.00 V".equals(((CommonValueItem) entry).getValue())) batteryShown = true;
             if (entry instanceof StepperIosItem && darkness == null) darkness = (StepperIosItem) entry;
         }
         assertTrue(nameShown);
+        assertTrue(batteryShown);
         assertNotNull(darkness);
         darkness.onValueChanged(null, 5, 8);
         idle(1000);
