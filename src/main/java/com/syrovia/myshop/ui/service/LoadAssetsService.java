@@ -58,14 +58,15 @@ public class LoadAssetsService extends BaseWorkService {
         OperationalControl.sOpControl.checkVersion("defaultLocalTemplateAssets", 5, new OperationalControl.OnOperationalNeedUpdateCallback() {
             @Override
             public void onUpdate() {
-                String onlineDir = EditorPaths.onlineDir;
-                FileUtils.makeDirsOrOneDir(onlineDir);
+                // The bundled templates are local ones: the template screens' local group lists localDir.
+                String localDir = EditorPaths.localDir;
+                FileUtils.makeDirsOrOneDir(localDir);
                 try {
-                    String tmpZipFile = onlineDir + "Template.zip";
+                    String tmpZipFile = localDir + "Template.zip";
                     // The asset is copied to a real file first. It is unzipped and deleted only
                     // when the copy returned non-null.
                     if(AssetUtils.cloneAssetToFile(LoadAssetsService.this, "Template.zip", tmpZipFile) != null) {
-                        FileUtils.unzip(tmpZipFile, onlineDir, "GBK");
+                        FileUtils.unzip(tmpZipFile, localDir, "GBK");
                         FileUtils.deleteFile(tmpZipFile);
                     }
                 } catch (Throwable e) {
