@@ -7,7 +7,8 @@ import base.BaseDialog;
 
 /**
  * A one-field text input with confirm and cancel. The text goes to the listener as typed, an
- * empty entry included; with auto-dismiss off the dialog stays up after confirm.
+ * empty entry included; with auto-dismiss off the dialog stays up after confirm. Cancel always
+ * closes it.
  */
 public final class InputDialog {
 
@@ -64,7 +65,7 @@ public final class InputDialog {
 
         @Override
         public void onCancel() {
-            autoDismiss();
+            dismiss();
             hideKeyboard(inputView);
             if (listener != null) {
                 listener.onCancel(dialog);

@@ -71,9 +71,8 @@ public class DialogsTest {
         assertEquals(Arrays.asList("[12]", "[]"), events);
         assertTrue("auto-dismiss off keeps it up", dialog.isShowing());
 
-        builder.setAutoDismiss(true);
         builder.cancelView.performClick();
-        assertFalse(dialog.isShowing());
+        assertFalse("cancel closes it, auto-dismiss off too", dialog.isShowing());
         assertEquals(2, events.size());
         shadowOf(Looper.getMainLooper()).idle();
     }
