@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,6 +25,7 @@ import com.syrovia.basescanner.android.HuaWeiCaptureActivity;
 import com.syrovia.myshop.app.ScanActivity;
 
 import app.label3.MessageSink;
+import startup.StartupTasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +125,27 @@ public class ScanBaseTest {
         assertEquals(1, results.size());
         assertEquals("6901234567892", results.get(0));
         assertEquals(results, screen.get().screenCodes);
+    }
+
+    @Test
+    public void scanHeadReadsReachAScreenAgainAfterItComesBack() {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo service = new ResolveInfo();
+        service.activityInfo = new ActivityInfo();
+        service.activityInfo.packageName = "scan.service";
+        service.activityInfo.name = "ScanService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(ScanBase.ACTION_START_SCAN), service);
+        StartupTasks.init();
+        try {
+            ActivityController<CodeScreen> screen = Robolectric.buildActivity(CodeScreen.class).setup();
+            // another screen (the goods form) covers it and comes back
+            screen.pause();
+            screen.resume();
+            sendScan("6901234567892");
+            assertEquals(List.of("6901234567892"), screen.get().screenCodes);
+        } finally {
+            StartupTasks.release();
+        }
     }
 
     @Test

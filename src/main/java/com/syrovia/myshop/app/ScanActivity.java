@@ -90,8 +90,8 @@ public  abstract  class  ScanActivity extends AppActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // A result handler is installed each time the activity resumes, and ScanBase is released
-        // again on pause.
+        // A result handler is installed and the scan head (where there is one) started each time
+        // the activity resumes, and ScanBase is released again on pause.
         ScanBase.setResultHandler(HandlerUtils.createLooperHandler(
                 message -> {
                     Bundle bundle = message.getData();
@@ -101,6 +101,9 @@ public  abstract  class  ScanActivity extends AppActivity {
                     }
                     return true;
                 }));
+        if (StartupTasks.isScanSupported()) {
+            ScanBase.start(this, null);
+        }
     }
 
     @Override
