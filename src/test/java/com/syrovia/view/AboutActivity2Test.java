@@ -44,6 +44,8 @@ public class AboutActivity2Test {
                 ResourceUtils.getString(R.string.DzCommon_phone)), names);
 
         String version = AppContext.getVersionName(false);
+        // the version the manifest gives
+        assertEquals("2.6.20260320", version);
         assertTrue(activity.versionText.getText().toString(),
                 activity.versionText.getText().toString().contains(version));
     }

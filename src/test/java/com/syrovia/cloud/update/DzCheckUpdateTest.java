@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import com.syrovia.common.AppContext;
 import com.syrovia.myshop.manager.ServerTestSupport;
 import com.syrovia.view.AppResources;
 
@@ -42,17 +43,19 @@ public class DzCheckUpdateTest {
     public void newerVersionIsReportedSameIsNot() throws Exception {
         StandInServer server = ServerTestSupport.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the installed app is version 7 (a version code of 0 counts as no version at all)
-        int installed = 7;
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = installed;
+        // the installed version comes from the manifest, the app's update name from the resources
+        int installed = AppContext.getPackageInfo(activity).versionCode;
+        String appName = activity.getString(AppResources.StringRes2.dzview_update_apk_name);
 
-        server.publishUpdate("myshop", installed, "1.0.0", "same", new byte[]{1});
-        new DzCheckUpdate().check(activity, "myshop", true);
+        server.publishUpdate(appName, installed, "1.0.0", "same", new byte[]{1});
+        new DzCheckUpdate().check(activity);
         assertEquals(activity.getString(AppResources.StringRes2.dzview_msg_no_update), answer(activity));
 
-        server.publishUpdate("myshop", installed + 1, "9.9.9", "newer", new byte[]{1});
-        new DzCheckUpdate().check(activity, "myshop", true);
+        server.publishUpdate(appName, installed + 1, "9.9.9", "newer", new byte[]{1});
+        new DzCheckUpdate().check(activity);
         assertTrue(answer(activity).contains("9.9.9"));
+        assertEquals(activity.getString(AppResources.StringRes2.dzview_str_download_new),
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
         // "cancel check" on the waiting dialog stops the check and closes the dialog
         new DzCheckUpdate().check(activity, "myshop", true);
