@@ -3,7 +3,13 @@ package com.syrovia.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 import android.widget.ListAdapter;
+
+import app.printer.picker.PermissionSettingsActivity;
 
 import com.syrovia.common.AppContext;
 import com.syrovia.common.DzApplication;
@@ -14,12 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
-/** The about page lists app info, agreement, privacy, web site, e-mail and phone, and shows the version. */
+/**
+ * The about page lists app info, agreement, privacy, web site, e-mail and phone, and shows the version;
+ * the permission page (also opened from the settings) lists the permissions the app asks for.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DzApplication.class)
 public class AboutActivity2Test {
@@ -48,5 +60,30 @@ public class AboutActivity2Test {
         assertEquals("2.6.20260320", version);
         assertTrue(activity.versionText.getText().toString(),
                 activity.versionText.getText().toString().contains(version));
+    }
+
+    @Test
+    public void permissionSettingsShowsTheAskedPermissionsWithTheirState() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PermissionSettingsActivity.start(app, null);
+        DzListViewActivity page = Robolectric.buildActivity(DzListViewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListAdapter adapter = page.listView.getAdapter();
+        Map<String, String> rows = new TreeMap<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof NameValueMenuItem) {
+                NameValueMenuItem item = (NameValueMenuItem) adapter.getItem(i);
+                rows.put(String.valueOf(ResourceUtils.toText(item.itemName)), String.valueOf(ResourceUtils.toText(item.value)));
+            }
+        }
+        // SDK 35: camera, photos, nearby devices (scan, connect) and location (fine, coarse)
+        String on = ResourceUtils.getString(R.string.DzCommon_enable), off = ResourceUtils.getString(R.string.DzCommon_not_enabled);
+        Map<String, String> expected = new TreeMap<>(Map.of(
+                ResourceUtils.getString(R.string.DzCommon_privacy_camera), on,
+                ResourceUtils.getString(R.string.DzCommon_permission_read_media_images), off,
+                ResourceUtils.getString(R.string.DzCommon_permission_nearby_device), off,
+                ResourceUtils.getString(R.string.DzCommon_privacy_location), off));
+        assertEquals(expected, rows);
     }
 }
