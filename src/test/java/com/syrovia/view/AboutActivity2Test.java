@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.util.Patterns;
 import android.widget.ListAdapter;
 
 import app.printer.picker.PermissionSettingsActivity;
@@ -40,13 +41,17 @@ public class AboutActivity2Test {
     public void listsItsMenuItemsAndTheVersionName() {
         AboutActivity2 activity = Robolectric.buildActivity(AboutActivity2.class).setup().get();
         ListAdapter adapter = activity.listView.getAdapter();
-        List<String> names = new ArrayList<>();
+        List<String> names = new ArrayList<>(), values = new ArrayList<>();
         int appInfo = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             MenuItem2 item = (MenuItem2) adapter.getItem(i);
             if (item instanceof app.apps.AppInfoItem) appInfo++;
             if (item instanceof NameValueMenuItem) names.add(String.valueOf(ResourceUtils.toText(item.itemName)));
+            if (item instanceof NameValueMenuItem) values.add(String.valueOf(ResourceUtils.toText(((NameValueMenuItem) item).value)));
         }
+        // the e-mail and phone rows (mailto:/tel: on a tap) carry an address and a number
+        assertTrue(values.get(3), Patterns.EMAIL_ADDRESS.matcher(values.get(3)).matches());
+        assertTrue(values.get(4), Patterns.PHONE.matcher(values.get(4)).matches());
         assertEquals(1, appInfo);
         assertEquals(List.of(
                 ResourceUtils.getString(R.string.dzview_agreement_user),
