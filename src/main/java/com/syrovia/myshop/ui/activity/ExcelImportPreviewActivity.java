@@ -190,6 +190,13 @@ public final class ExcelImportPreviewActivity extends AppActivity implements Act
                     goodsInfoBean.setManuName(getAttributeValue(i, getString(R.string.goods_manuName)));
                     // 生产地址
                     goodsInfoBean.setManuAddress(getAttributeValue(i, getString(R.string.goods_manuAddress)));
+                    goodsInfoBean.setTrademark(getAttributeValue(i, getString(R.string.goods_trademark)));
+                    goodsInfoBean.setExp(getAttributeValue(i, getString(R.string.goods_exp)));
+                    goodsInfoBean.setUse(getAttributeValue(i, getString(R.string.goods_use)));
+                    goodsInfoBean.setWeight(getAttributeValue(i, getString(R.string.goods_weight)));
+                    goodsInfoBean.setBatch(getAttributeValue(i, getString(R.string.goods_batch)));
+                    goodsInfoBean.setPriceOfficer(getAttributeValue(i, getString(R.string.goods_priceOfficer)));
+                    goodsInfoBean.setChs(getAttributeValue(i, getString(R.string.goods_chs)));
                     mGoodsInfoList.add(goodsInfoBean);
                 }
             }
