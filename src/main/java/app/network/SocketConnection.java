@@ -31,7 +31,7 @@ import java.net.Socket;
  * 基于Socket的打印机连接，处理连接后续的读写操作
  */
 @SuppressLint("MissingPermission")
-public abstract class SocketConnection implements PrinterConnection, PrinterConnection.Listener {
+public abstract class SocketConnection implements PrinterConnection, PrinterConnection.MessageListener {
 
     /**
      * Never null: a null argument falls back to the application-wide context.
@@ -80,7 +80,7 @@ public abstract class SocketConnection implements PrinterConnection, PrinterConn
     }
 
     @Override
-    public boolean matches(PrinterApi.PrinterParam param) {
+    public boolean matches(PrinterDriver.PrinterParam param) {
         return StringUtils.compareVersion(param.softwareVersion, "20230704") < 0; // 早于20230704的版本匹配该连接方式
     }
 
@@ -89,6 +89,10 @@ public abstract class SocketConnection implements PrinterConnection, PrinterConn
         // Any message received through the listener becomes the stored host address.
         host = msg;
     }
+
+    public abstract void onReceiveText(String text);
+
+    public abstract void onReceivePacket(Packet packet);
 
     @Override
     public boolean writeBytes(byte[] buffer, int offset, int lenth, boolean chunk) {
@@ -143,7 +147,7 @@ public abstract class SocketConnection implements PrinterConnection, PrinterConn
     }
 
     @Override
-    public boolean connectTo(PrinterApi.PrinterParam param) {
+    public boolean connectTo(PrinterDriver.PrinterParam param) {
         // Always false. Callers must open the link with connect(host, port).
         return false;
     }
@@ -160,7 +164,7 @@ public abstract class SocketConnection implements PrinterConnection, PrinterConn
 
                 @Override
                 public void onDisconnected() {
-                    SocketConnection.this.onStateChange(PrinterDriver.ConnectionState.Disconnected);
+                    SocketConnection.this.setStatusListener(PrinterApi.ConnectionState.Disconnected);
                 }
 
                 @Override
@@ -328,11 +332,11 @@ public abstract class SocketConnection implements PrinterConnection, PrinterConn
                         // Replies of type 90 need more than 8 data bytes: device type, one skipped
                         // byte, 4 MAC bytes and a 2-byte product ID.
                         if (pkg.type == 90 && pkg.getDataLength() > 8) {
-                            Packet.Reader2 r = pkg.createReader();
+                            Packet.Reader r = pkg.createReader();
                             byte deviceType = r.readByte(); // 设备类型
                             r.readByte();
                             byte[] mac = r.readBytes(4); // MAC 地址的最后4字节
-                            short productId = r.readUnsigned(); // 产品ID
+                            short productId = r.readUnsignedShort(); // 产品ID
 
                             // These types carry text after 7 skipped bytes: a group, then one or
                             // more names. Each name yields its own device with the same MAC and
@@ -362,9 +366,9 @@ public abstract class SocketConnection implements PrinterConnection, PrinterConn
                             } else if (deviceType == 0x71 || deviceType == 1 || deviceType == 2) {
                                 byte type = r.readByte(); // 机型
                                 byte option = r.readByte(); // 设备状态信息
-                                r.skipByte();
-                                short softwareVersion = r.readUnsigned();
-                                short hardwareVersion = r.readUnsigned();
+                                r.skip(1);
+                                short softwareVersion = r.readUnsignedShort();
+                                short hardwareVersion = r.readUnsignedShort();
                                 String name = r.readString(); // 设备名称
 
                                 onDeviceFound(new DiscoveredDevice(mac, productId, type, option, softwareVersion, hardwareVersion, name, null));

@@ -188,7 +188,7 @@ public class ShareServerActivity extends Activity {
     private static void handleReceiveFile(String sourceFile) {
         boolean isDirect = DirectoryUtils.directoryExists(sourceFile);
         if (isDirect) {
-            File[] files = DirectoryUtils.listFiles2(sourceFile, true);
+            File[] files = DirectoryUtils.listFiles(sourceFile, true);
             File[] allFiles = files;
             int count = files.length;
 
@@ -249,7 +249,7 @@ public class ShareServerActivity extends Activity {
     }
 
     public static void onReceiveDataFile(String filePath, boolean showDlg) {
-        if (!BooleanValue.get(ResourceUtils.getString(AppResources.strings.parse_data_file_when_received), false)) {
+        if (!BooleanValue.parseOrDefault(ResourceUtils.getString(AppResources.strings.parse_data_file_when_received), false)) {
             String targetPath = EditorPaths.dataDir + FileUtils.getFileName(filePath);
             if (FileUtils.copyFile(filePath, targetPath, true)) {
                 ToastUtils.show(AppResources.strings.msg_data_file_excel_success);
@@ -286,7 +286,7 @@ public class ShareServerActivity extends Activity {
                 @Override
                 public void onSuccess(int what) {
                     ToastUtils.dismiss();
-                    ToastUtils.showMessage(null, ResourceUtils.getString(AppResources.strings.DzDataController_font_file_received));
+                    ToastUtils.showTextNoContext(ResourceUtils.getString(AppResources.strings.DzDataController_font_file_received));
                 }
             });
             FontManager.piFontChanged.sendEmptyMessage(1);

@@ -1,8 +1,8 @@
 package com.syrovia.editor.label.parser;
 
-import lib.core.common.StringUtils;
-import lib.core.common.FloatValue;
-import lib.core.editor.ValueConverter;
+import com.syrovia.common.StringUtils;
+import com.syrovia.common.PrecisionFloat;
+import app.model.ValueConverter;
 
 import com.syrovia.common.DzArrayList;
 import com.syrovia.editor.label.utils.EditorLength;
@@ -23,7 +23,7 @@ public class FloatList extends DzArrayList<EditorLength> {
 
   /**
    * An existing FloatList is returned as the same instance, and null gives null. Any other value
-   * is split on any of ',', ';' or '|', and entries that FloatValue.parse rejects are dropped.
+   * is split on any of ',', ';' or '|', and entries that PrecisionFloat.fromObject rejects are dropped.
    */
   public static FloatList parse(Object object) {
     if (object instanceof FloatList) {
@@ -32,11 +32,11 @@ public class FloatList extends DzArrayList<EditorLength> {
     if (object == null) return null;
 
     FloatList values = new FloatList();
-    String[] strs = StringUtils.split(StringUtils.normalize(object.toString()), (CharSequence) ",;|");
+    String[] strs = StringUtils.splitItems(StringUtils.normalize(object.toString()));
     if (strs == null) return values;
 
     for (String str : strs) {
-      FloatValue value = FloatValue.parse((Object) str.trim());
+      PrecisionFloat value = PrecisionFloat.fromObject((Object) str.trim());
       if (value != null) values.add(new EditorLength(value));
     }
     return values;

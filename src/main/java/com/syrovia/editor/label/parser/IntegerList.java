@@ -1,12 +1,12 @@
 package com.syrovia.editor.label.parser;
 
-import lib.core.common.IntegerValue;
-import lib.core.common.StringUtils;
-import lib.core.editor.ValueConverter;
+import com.syrovia.common.IntValue;
+import com.syrovia.common.StringUtils;
+import app.model.ValueConverter;
 
 import com.syrovia.common.DzArrayList;
 
-public class IntegerList extends DzArrayList<IntegerValue> {
+public class IntegerList extends DzArrayList<IntValue> {
   public static final long serialVersionUID = 1L;
 
   public static class IntegerListConverter extends ValueConverter {
@@ -31,11 +31,11 @@ public class IntegerList extends DzArrayList<IntegerValue> {
     if (object == null) return null;
 
     IntegerList values = new IntegerList();
-    String[] strs = StringUtils.split(StringUtils.normalize(object.toString()), (CharSequence) ",;|");
+    String[] strs = StringUtils.splitItems(StringUtils.normalize(object.toString()));
     if (strs == null) return values;
 
     for (String str : strs) {
-      IntegerValue value = IntegerValue.parse((Object) str.trim());
+      IntValue value = IntValue.parse((Object) str.trim());
       if (value != null) values.add(value);
     }
     return values;

@@ -2,9 +2,9 @@ package com.syrovia.editor.label.parser;
 
 import android.graphics.Rect;
 
-import lib.core.common.IntegerValue;
-import lib.core.common.StringUtils;
-import lib.core.editor.ValueConverter;
+import com.syrovia.common.IntValue;
+import com.syrovia.common.StringUtils;
+import app.model.ValueConverter;
 
 import com.syrovia.common.DzArrayList;
 
@@ -33,11 +33,11 @@ public class RectList extends DzArrayList<Rect> {
     RectList values = new RectList();
     // Only ';' separates rectangles. Inside each piece, IntegerList.parse splits on ',' or '|', so
     // "0,0,10,20;5|5|8|8" gives two rects.
-    String[] strs = StringUtils.split(StringUtils.normalize(object.toString()), (CharSequence) ";");
+    String[] strs = StringUtils.split(StringUtils.normalize(object.toString()), ";");
     if (strs == null) return values;
 
     for (String str : strs) {
-      ArrayList<IntegerValue> rect_value = IntegerList.parse(str);
+      ArrayList<IntValue> rect_value = IntegerList.parse(str);
       Rect rect_object = null;
       // A piece without exactly four integers is skipped silently. The order is left, top, right,
       // bottom.
