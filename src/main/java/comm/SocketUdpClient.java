@@ -28,7 +28,7 @@ public class SocketUdpClient extends ReaderProtocol {
     }
 
     @Override
-    public boolean connect(String ipString, int port) {
+    public boolean connect4(String ipString, int port) {
         Logger.d(tag, "connect ipString=" + ipString + "  port=" + port);
 
         if (connected) {
@@ -123,7 +123,7 @@ public class SocketUdpClient extends ReaderProtocol {
     }
 
     @Override
-    public boolean close() {
+    public boolean close5() {
         // Clears connected in both branches. It returns false only when there was no socket to
         // close.
         if(socket==null){

@@ -47,6 +47,13 @@ public class DeviceConfig {
 	public static String MODEL_C70_6763 = "C70_6763";
 	public static String MODEL_C71_6763 = "C71_6763";
 	public static String MODEL_C72_6763 = "C72_6763";
+	public static String MODEL_C70_6765 = "C70_6765";
+	public static String MODEL_C71_6765 = "C71_6765";
+	public static String MODEL_C72_6765 = "C72_6765";
+	public static String MODEL_C75_6765 = "C75_6765";
+	public static String MODEL_C76_6765 = "C76_6765";
+	public static String MODEL_C5_6765 = "C5_6765";
+	public static String MODEL_CW103_6765 = "CW103_6765";
 	public static String MODEL_C6000_8909 = "C6000_8909";
 	public static String MODEL_C4050_8909 = "C4050_8909";
 	public static String MODEL_C4000_6582 = "C4000_6582";

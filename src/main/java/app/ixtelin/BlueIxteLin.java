@@ -8,14 +8,13 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import feedback.ScanFeedback;
 import logging.Logger;
 
 /**
  * Scan feedback for the blue_scan sysfs LED. C90IxteLin writes the same two files, so both
  * singletons would drive one LED.
  */
-public class BlueIxteLin extends ScanFeedback {
+public class BlueIxteLin extends BlinkableLed {
     public static String logTag = "CW_C7X_6765_IxteLin";
     public static final String BLUE_BRIGHTNESS_PATH = "/sys/class/leds/blue_scan/brightness";
     public static final String BLUE_TRIGGER_PATH = "/sys/class/leds/blue_scan/trigger";

@@ -8,14 +8,13 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import feedback.ScanFeedback;
 import logging.Logger;
 
 /**
  * Scan feedback that drives one sysfs LED through its brightness file. getInstance keeps one
  * shared instance per process.
  */
-public class C6000IxteLin extends ScanFeedback {
+public class C6000IxteLin extends BlinkableLed {
     public static String logTag = "CW_C6000_6762_IxteLin";
     public static final String BRIGHTNESS_PATH = "/sys/class/leds/scan_led/brightness";
     public static final String TRIGGER_PATH = "/sys/class/leds/scan_led/trigger";

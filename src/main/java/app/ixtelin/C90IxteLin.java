@@ -8,13 +8,12 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import feedback.ScanFeedback;
 import logging.Logger;
 
 /**
  * Scan feedback on the blue_scan LED. These are the same files BlueIxteLin uses.
  */
-public class C90IxteLin extends ScanFeedback {
+public class C90IxteLin extends BlinkableLed {
     public static String logTag = "CW_C90_6762_IxteLin";
     public static final String BLUE_BRIGHTNESS_PATH = "/sys/class/leds/blue_scan/brightness";
     public static final String BLUE_TRIGGER_PATH = "/sys/class/leds/blue_scan/trigger";

@@ -1,7 +1,6 @@
 package app.ixtelin;
 
-import feedback.ScanFeedback;
-import config2.DeviceConfig;
+import config3.DeviceConfig;
 import logging.Logger;
 
 public class IxteLinFactory {
@@ -18,8 +17,8 @@ public class IxteLinFactory {
      * Maps the model string to an LED singleton. Unknown models return null, so callers must
      * check. A null model string throws on equals.
      */
-    public ScanFeedback selectIxteLin() {
-        String modeString= DeviceConfig.getModel2();
+    public BlinkableLed selectIxteLin() {
+        String modeString= DeviceConfig.currentModel();
         Logger.debug(logTag,"getIxteLin modeString==>" + modeString);
         // Each branch returns a lazily built singleton, so the first match also runs that LED's
         // sysfs setup.

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -36,7 +37,7 @@ public final class AndroidUtils {
         }
         // The ResolveInfoFlags overload exists from Android 13 on; older releases take the plain
         // int flags.
-        if (KeyboardDecoder.isAndroid13OrAbove()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return !packageManager.queryIntentActivities(
                     intent,
                     PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY)

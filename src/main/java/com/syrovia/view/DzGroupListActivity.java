@@ -9,13 +9,15 @@ import core.lib.view.IdRes;
 import core.lib.view.LayoutRes;
 
 import com.syrovia.view.ios.IOSSegmentView;
-import com.syrovia.view.ios.IOSStyleView;
+import com.syrovia.view.ios.IOSSelectable;
 
 /**
  * 带有IOS样式分段控件的分组列表Activity<br>
  */
 @SuppressLint("HandlerLeak")
-public class DzGroupListActivity extends DzActivity implements IOSStyleView.OnChangedListener {
+public class DzGroupListActivity extends DzActivity implements GroupListListener {
+
+    public Object listener;
 
     public DzListView listView;
     public IOSSegmentView segmentView;
@@ -34,10 +36,10 @@ public class DzGroupListActivity extends DzActivity implements IOSStyleView.OnCh
     }
 
     @Override
-    public void onSegmentChange(View v, int index, int oldIndex, IOSStyleView.OnChangeType changeType) {
+    public void onSeparateChanged(View v, int oldIndex, int index, IOSSelectable.UIAction changeType) {
         // Segment and title clicks go on to the listener only when it implements
         // GroupListListener; otherwise they are dropped.
-        if (listener instanceof GroupListListener) ((GroupListListener) listener).onSegmentChange(v, index, oldIndex, changeType);
+        if (listener instanceof GroupListListener) ((GroupListListener) listener).onSeparateChanged(v, oldIndex, index, changeType);
     }
 
     @Override
