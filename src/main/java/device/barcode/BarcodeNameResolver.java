@@ -2,8 +2,6 @@ package device.barcode;
 
 import com.rscja.deviceapi.interfaces.IBarcodeSymbolUtility;
 
-import util.KeyboardDecoder;
-
 public class BarcodeNameResolver implements IBarcodeSymbolUtility
 {
   public static BarcodeNameResolver INSTANCE = new BarcodeNameResolver(0);
@@ -18,11 +16,11 @@ public class BarcodeNameResolver implements IBarcodeSymbolUtility
   public String getBarcodeName(int paramInt)
   {
     // Maps a symbology code to its name. Codes 8 and 52 have no entry, so they and any other
-    // unlisted code fall to the default, which passes the number to KeyboardDecoder.concat.
+    // unlisted code fall to the default, which returns the number as text.
     switch (paramInt)
     {
     default:
-        return KeyboardDecoder.concat("", paramInt);
+        return "" + paramInt;
     case 0:
       return "AZTEC";
     case 1:
