@@ -137,7 +137,7 @@ public class SocketTcpBase extends Observable {
         else {
             try {
                 if (!socket.isConnected()) {
-                    if(Logger.verbose)
+                    if(Logger.isVerbose())
                         Logger.d(tag, "connect() .....");
                     socket.connect(new InetSocketAddress(host, port), 5* 1000);
                     outputStream = socket.getOutputStream();
@@ -173,7 +173,7 @@ public class SocketTcpBase extends Observable {
 
                 if (data != null && data.length > 0) {
 
-                    if(Logger.isDebug() && Logger.verbose)
+                    if(Logger.isDebug() && Logger.isVerbose())
                         Logger.d(tag, "SocketTcpIp send() data=" + HexUtil.toHexString(data, data.length));
 
                     outputStream.write(data);
@@ -209,7 +209,7 @@ public class SocketTcpBase extends Observable {
                         Logger.d(tag, "SocketTcpIp receive len=" + len);
                     if (len > 0) {
                         byte[] data = Arrays.copyOf(receiveBuffer, len);
-                        if(Logger.verbose)
+                        if(Logger.isVerbose())
                             Logger.d(tag, "SocketTcpIp receive data=" + HexUtil.toHexString(data, data.length));
                         return data;
                     } else {
@@ -226,7 +226,7 @@ public class SocketTcpBase extends Observable {
                             Logger.d(tag, "SocketTcpIp receive len=" + len);
                         if (len > 0) {
                             byte[] data = Arrays.copyOf(receiveBuffer, len);
-                            if(Logger.verbose)
+                            if(Logger.isVerbose())
                                 Logger.d(tag, "SocketTcpIp receive data=" + HexUtil.toHexString(data, data.length));
                             return data;
                         } else {

@@ -337,10 +337,10 @@ public class UsbPort extends UsbConnection
                     {
                         Logger.log(tag, count++ + " ReceiverData： " + HexUtil.bytesToHexString(data, data.length));
                     }
-                    UsbConnection.DataCallback callback = dataCallback;
+                    UsbConnection.DataListener callback = dataListener;
                     if (callback != null)
                     {
-                        callback.onDataReceived(data);
+                        callback.onData(data);
                     }
                 } catch (Exception e)
                 {
