@@ -4,7 +4,7 @@ import java.util.Objects;
 
 /**
  * One tag read by an RFID scan: its EPC, its TID and the signal strength. Two results are equal
- * when all three match.
+ * when EPC and TID match (the same tag), whatever the signal strength of each read.
  */
 public class ScanResult {
     private final String epc;
@@ -33,11 +33,11 @@ public class ScanResult {
     public boolean equals(Object o) {
         if (!(o instanceof ScanResult)) return false;
         ScanResult other = (ScanResult) o;
-        return rssi == other.rssi && Objects.equals(epc, other.epc) && Objects.equals(tid, other.tid);
+        return Objects.equals(epc, other.epc) && Objects.equals(tid, other.tid);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(epc, tid, rssi);
+        return Objects.hash(epc, tid);
     }
 }
