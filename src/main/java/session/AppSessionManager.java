@@ -49,14 +49,10 @@ public final class AppSessionManager {
     }
 
     /**
-     * Finishes every activity of the given class.
+     * Finishes every activity except those of the given class (logout keeps the home screen).
      */
     public void finishActivity(Class<? extends Activity> clazz) {
-        for (Activity activity : getActivities()) {
-            if (activity.getClass() == clazz && !activity.isFinishing()) {
-                activity.finish();
-            }
-        }
+        backTo(clazz);
     }
 
     /**

@@ -36,8 +36,6 @@ public class AppSessionManagerTest {
         assertTrue(detail.isFinishing());
         assertFalse(home.isFinishing());
 
-        session.finishActivity(HomeScreen.class);
-        assertTrue(home.isFinishing());
 
         session.clearActivities();
         assertEquals(0, session.getActivities().size());

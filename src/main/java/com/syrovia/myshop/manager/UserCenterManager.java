@@ -85,8 +85,8 @@ public class UserCenterManager extends ShopCacheBase {
     }
 
     /**
-     * Order: memory is cleared, then the stored current boss id is removed, then the home screen
-     * is finished.
+     * Order: memory is cleared, then the stored current boss id is removed, then the screens
+     * above the home screen are finished.
      */
     public void logout() {
         clearBossData();

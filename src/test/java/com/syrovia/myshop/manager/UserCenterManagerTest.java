@@ -1,11 +1,19 @@
 package com.syrovia.myshop.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syrovia.myshop.R;
 import com.syrovia.myshop.http.api.user.BossManagerApi;
 import com.syrovia.myshop.http.api.user.JinSiLiCityApi;
 import com.syrovia.myshop.http.api.user.LoginAndRegisterApi;
@@ -15,11 +23,19 @@ import com.syrovia.myshop.http.exception.TokenException;
 import com.syrovia.myshop.http.model.HttpData;
 import com.syrovia.myshop.http.model.user.BossInfoBean;
 import com.syrovia.myshop.http.model.user.BossShopInfoBean;
+import com.syrovia.myshop.ui.activity.AccountInfoActivity;
+import com.syrovia.myshop.ui.activity.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,6 +45,8 @@ import request.ApiRequest;
 import request.ApiRequestWrapper;
 import request.HttpRequest;
 import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterManagerTest {
@@ -155,5 +173,41 @@ public class UserCenterManagerTest {
         assertNotNull(fetchBoss(boss.getId()).error);
         UserCenterManager.getInstance().logout();
         assertEquals("", UserCenterManager.getInstance().getCurrentBossId());
+    }
+
+    @Test
+    public void loginExpiryNoticeClosesTheScreensAboveHomeAndHomeTurnsGuest() throws Exception {
+        UserCenterManager.getInstance().applyBossInfo(ServerTestSupport.smsLogin("13900004444"), null);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().stop();
+        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+
+        // the request handler's token-expiry broadcast; "Got it" on the notice logs out
+        account.sendBroadcast(new Intent("com.syrovia.myshop.REFRESH_TOKEN"));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.common_know));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(account.isFinishing());
+        assertFalse(home.get().isFinishing());
+
+        home.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(hasText(home.get().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.use_cloud_shop)));
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view.performClick() || true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }
