@@ -311,14 +311,11 @@ public class FileUtils extends DirectoryUtils {
     public static boolean ensureDirectory(String path) { return createDirectory(path); }
     public static boolean ensureDir(String path) { return createDirectory(path); }
 
-    /** Deletes everything inside the directory, keeping the directory. */
-    public static boolean clearDir(String path) {
-        File[] files = TextUtils.isEmpty(path) ? null : new File(path).listFiles();
-        if (files == null) return false;
-        boolean ok = true;
-        for (File f : files) ok &= delete(f, true);
-        return ok;
-    }
+    /**
+     * Readies the directory for the file its callers (boss info, Excel import records) write next:
+     * creates it and deletes nothing, as it also holds the goods and shop caches.
+     */
+    public static boolean clearDir(String path) { return createDirectory(path); }
 
     public static File[] sortFiles(File[] files) {
         if (files == null) return null;

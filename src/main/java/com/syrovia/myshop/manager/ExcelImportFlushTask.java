@@ -1,8 +1,7 @@
 package com.syrovia.myshop.manager;
 
 /**
- * Runnable form of ExcelImportManager.flushRecords, which clears the cache directory before
- * writing.
+ * Runnable form of ExcelImportManager.flushRecords.
  */
 public final class ExcelImportFlushTask implements Runnable {
     public ExcelImportFlushTask() {

@@ -20,10 +20,6 @@ public class ExcelImportManager extends ShopCacheBase {
      */
     public static volatile Map<String, ExcelImportConfigBean> importConfigs = null;
     
-    /**
-     * Everything else in the cache directory is deleted first, so only ExcelImportRecord.bin
-     * remains.
-     */
     public static void saveRecords() {
         String cachePath = getCachePath();
         FileUtils.clearDir(cachePath);

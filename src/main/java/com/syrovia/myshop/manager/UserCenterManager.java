@@ -75,8 +75,7 @@ public class UserCenterManager extends ShopCacheBase {
     }
 
     /**
-     * Clears the boss directory first, leaving only BossInfo.bin. toString output must be readable
-     * by Base.parse in loadBossInfo.
+     * toString output must be readable by Base.parse in loadBossInfo.
      */
     public static void saveBossInfo(String bossId, BossShopInfoBean shopInfo) {
         String path = FileUtils.ensureDirPath(getCachePath() + bossId);

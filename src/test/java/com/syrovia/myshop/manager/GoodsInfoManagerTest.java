@@ -18,6 +18,8 @@ import com.syrovia.myshop.http.model.goods.GoodsInfoBean;
 import com.syrovia.myshop.http.model.goods.ShopPriceInfoBean;
 import com.syrovia.myshop.http.model.shop.ShopInfoBean;
 
+import com.syrovia.myshop.http.model.user.BossShopInfoBean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +84,8 @@ public class GoodsInfoManagerTest {
 
     @Test
     public void goodsAndShopPricesSyncByVersion() throws Exception {
-        String bossId = ServerTestSupport.smsLogin("13900004444").getId();
+        BossShopInfoBean boss = ServerTestSupport.smsLogin("13900004444");
+        String bossId = boss.getId();
         ServerTestSupport.Wait<HttpData<ShopInfoBean>> newShop = new ServerTestSupport.Wait<HttpData<ShopInfoBean>>() {
         };
         new ApiRequest(AppLifecycle.getInstance()).setApi(new ShopManagerApi().setBossID(bossId).setShopName("Main")).request(newShop);
@@ -101,6 +104,11 @@ public class GoodsInfoManagerTest {
         assertEquals(3, all.size());
         String version = GoodsInfoManager.getInstance().loadGoodsVersion(bossId);
         assertNotNull(version);
+        // picking a shop saves the boss, an Excel import saves its records: the goods files stay
+        for (int i = 0; i < 100 && GoodsInfoManager.getInstance().loadGoodsInfo(bossId).isEmpty(); i++) Thread.sleep(30);
+        UserCenterManager.saveBossInfo(bossId, boss);
+        ExcelImportManager.saveRecords();
+        assertEquals(3, GoodsInfoManager.getInstance().loadGoodsInfo(bossId).size());
         GoodsInfoBean tea = byName(all, "Tea");
         GoodsInfoBean rice = byName(all, "Rice");
         GoodsInfoBean salt = byName(all, "Salt");
