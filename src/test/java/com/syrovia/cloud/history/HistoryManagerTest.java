@@ -36,6 +36,7 @@ public class HistoryManagerTest {
         LabelControlBase label = LabelControlBase.createFromModel(null, new LabelParams(false));
         label.setLogicalWidth(40.0F);
         label.setLogicalHeight(30.0F);
+        label.setLabelName("Shelf #2 40%");
         assertTrue(label.saveAs(template, false));
         label = LabelControlBase.loadLabel(template, new LabelParams(false));
 
@@ -53,6 +54,7 @@ public class HistoryManagerTest {
         HistoryManager.HistoryInfo listed = HistoryManager.HistoryInfo.valueOf(preview.getName());
         assertNotNull(listed);
         assertEquals(2, listed.printPages);
+        assertEquals("Shelf #2 40%", listed.labelName);
         assertEquals(FileUtils.normalizePath(template), FileUtils.normalizePath(listed.getTemplateFile()));
         assertTrue(new File(listed.getFullName(true)).exists());
 
