@@ -852,8 +852,15 @@ public final class StandInServer {
                     return ok(r);
                 }
                 if (!empty(p.get("templateID"))) {
+                    // the app asks for the id lower-cased: ids match whatever their case, and the
+                    // answer carries the id as asked
                     for (Map<String, JSONObject> m : templates.values()) {
-                        if (m.containsKey(p.get("templateID"))) return ok(m.get(p.get("templateID")));
+                        for (JSONObject t : m.values()) {
+                            if (!t.getString("templateID").equalsIgnoreCase(p.get("templateID"))) continue;
+                            JSONObject r = new JSONObject(new LinkedHashMap<>(t));
+                            r.put("templateID", p.get("templateID"));
+                            return ok(r);
+                        }
                     }
                     return fail(INVALID_OBJ, "unknown template");
                 }

@@ -4,10 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syrovia.cloud.ApiResult;
 import com.syrovia.cloud.label.LabelsManager;
+import com.syrovia.common.FileUtils;
+import com.syrovia.editor.label.control.LabelControlBase;
+import com.prirarel.widget.layout.SelectView;
+import com.syrovia.myshop.R;
+import app.adapter.LabelAdapter;
+import com.syrovia.myshop.ui.activity.GoodsPrintActivity;
+import com.syrovia.myshop.ui.activity.SelectTemplateActivity;
 import com.syrovia.cloud.label.Template;
 import com.syrovia.cloud.login.LoginManager;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -18,14 +30,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.label.EditorPaths;
+import app.label.LabelParams;
 import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrintTemplateManagerTest {
@@ -112,5 +130,51 @@ public class PrintTemplateManagerTest {
         Thread.sleep(300);
         PrintTemplateManager.templateMap = null;
         assertNull(load("goods"));
+    }
+
+    @Test
+    public void cloudTemplateWithCapitalsIsThereBeforeGoodsPrintShowsIt() throws Exception {
+        StandInServer server = ServerTestSupport.start();
+        String file = EditorPaths.dataDir + "price.wdfx";
+        LabelControlBase label = LabelControlBase.createFromModel(null, new LabelParams(false));
+        label.setLogicalWidth(40.0F);
+        label.setLogicalHeight(30.0F);
+        label.setLabelName("Price 40x30");
+        label.saveAs(file, false);
+        server.putTemplate("U-goods", "T-Price", "Price 40x30", FileUtils.readText(file));
+        // its content is no label: the file never arrives
+        server.putTemplate("U-goods", "T-Bad", "Broken", "no label");
+        WdCloudUserApi.Bean.ItemBean group = new WdCloudUserApi.Bean.ItemBean();
+        group.setUserID("U-goods");
+        PrintTemplateManager.setFactoryItems(Arrays.asList(group));
+        PrintTemplateManager.templateMap = new HashMap<>();
+
+        // the template picker's page of the goods group lists the cloud templates once their files are fetched
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectTemplateActivity.class).putExtra("groupType", "goods");
+        SelectTemplateActivity picker = Robolectric.buildActivity(SelectTemplateActivity.class, pick).setup().get();
+        RecyclerView list = null;
+        for (int i = 0; i < 200 && (list == null || list.getChildCount() < 2); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+            list = picker.findViewById(R.id.select_template_rv);
+        }
+        int broken = "Broken".equals(((LabelAdapter) list.getAdapter()).getItem(0).labelName) ? 0 : 1;
+        list.getChildAt(broken).performClick();
+        assertNull("a template without its file cannot be picked", PrintTemplateManager.templateMap.get("goods"));
+        // one picked before (no file): the goods print screen drops it instead of failing
+        PrintTemplateManager.getInstance().updateTemplate("goods", "U-goods", ((LabelAdapter) list.getAdapter()).getItem(broken));
+        assertEquals(View.VISIBLE, openGoodsPrint().findViewById(R.id.goods_print_empty_container).getVisibility());
+
+        list.getChildAt(1 - broken).performClick();
+        assertEquals("Price 40x30", ((SelectView) openGoodsPrint().findViewById(R.id.print_label_name_slv)).getLeftText().toString());
+    }
+
+    private static GoodsPrintActivity openGoodsPrint() throws Exception {
+        GoodsPrintActivity screen = Robolectric.buildActivity(GoodsPrintActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return screen;
     }
 }

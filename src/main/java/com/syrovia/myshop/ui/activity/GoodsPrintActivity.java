@@ -351,8 +351,6 @@ public class GoodsPrintActivity extends ScanActivity
         layoutParams.height = LabelPrintUtils.getLabelPreviewWidth(this, mLabelInfo);
         mPrintLabelView.setLayoutParams(layoutParams);
 
-        mPrintLabelView.setRotation(mLabelInfo.orientation.value());
-
         String fileName;
         // Templates without a user id are read from the local directory. Online ones go under
         // onlineDir/<userId>/, for example onlineDir + "u1/" + fileName.
@@ -374,6 +372,8 @@ public class GoodsPrintActivity extends ScanActivity
             mPrintContentList = null;
             return;
         }
+        // The orientation comes from the label file, so it is read once the file has loaded.
+        mPrintLabelView.setRotation(mLabelInfo.orientation.value());
         initPrintSettingView();
         // Rebuilding is skipped when only print settings changed, so values entered by hand are
         // not lost.

@@ -114,8 +114,9 @@ public final class TemplateFragment extends AppFragment<SelectTemplateActivity>
     @Override
     public void onItemClick(RecyclerView recyclerView, View view, int position) {
         LabelsManager.LabelInfo info = (LabelsManager.LabelInfo) mAdapter.getItem(position);
-        // The adapter can return null for a position, so a toast replaces the selection.
-        if (info == null) {
+        // The adapter can return null for a position, and a cloud template whose file has not been
+        // downloaded (fileSize 0) cannot be shown or printed yet, so a toast replaces the selection.
+        if (info == null || info.fileSize <= 0) {
             ToastUtils.showCustomTextNoContext(getSafeString(R.string.not_valid_template));
             return;
         }
