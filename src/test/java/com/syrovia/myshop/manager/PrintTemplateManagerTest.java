@@ -147,7 +147,9 @@ public class PrintTemplateManagerTest {
         WdCloudUserApi.Bean.ItemBean group = new WdCloudUserApi.Bean.ItemBean();
         group.setUserID("U-goods");
         PrintTemplateManager.setFactoryItems(Arrays.asList(group));
+        // no goods template chosen yet, in memory or on disk
         PrintTemplateManager.templateMap = new HashMap<>();
+        PrintTemplateManager.saveTemplates();
 
         // the template picker's page of the goods group lists the cloud templates once their files are fetched
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectTemplateActivity.class).putExtra("groupType", "goods");
