@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -210,6 +211,15 @@ public class FileUtils extends DirectoryUtils {
         return getFileName(parent);
     }
 
+    /** A name to store in a file name ('#', '/', '%' ... escaped), URL-encoded; decodeName reads it back. */
+    public static String encodeName(String name) {
+        try {
+            return name == null ? "" : URLEncoder.encode(name, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     /** A name as stored in a file name, URL-decoded; the name itself when it does not decode. */
     public static String decodeName(String name) {
         if (name == null) return null;
@@ -311,14 +321,11 @@ public class FileUtils extends DirectoryUtils {
     public static boolean ensureDirectory(String path) { return createDirectory(path); }
     public static boolean ensureDir(String path) { return createDirectory(path); }
 
-    /** Deletes everything inside the directory, keeping the directory. */
-    public static boolean clearDir(String path) {
-        File[] files = TextUtils.isEmpty(path) ? null : new File(path).listFiles();
-        if (files == null) return false;
-        boolean ok = true;
-        for (File f : files) ok &= delete(f, true);
-        return ok;
-    }
+    /**
+     * Readies the directory for the file its callers (boss info, Excel import records) write next:
+     * creates it and deletes nothing, as it also holds the goods and shop caches.
+     */
+    public static boolean clearDir(String path) { return createDirectory(path); }
 
     public static File[] sortFiles(File[] files) {
         if (files == null) return null;
