@@ -7,8 +7,10 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.AttrRes;
@@ -39,6 +41,8 @@ public final class StatusLayout extends FrameLayout {
 
     public StatusLayout(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        // Takes no space until shown, so the content has the whole space.
+        setVisibility(GONE);
     }
 
     /**
@@ -49,6 +53,7 @@ public final class StatusLayout extends FrameLayout {
         if (rootView == null) {
             inflateViews();
         }
+        cover(true);
 
         if (isShowing()) return;
         rootView.setVisibility(VISIBLE);
@@ -59,8 +64,25 @@ public final class StatusLayout extends FrameLayout {
             return;
         }
 
-        // INVISIBLE keeps the overlay in layout; isShowing() then returns false.
+        // isShowing() then returns false.
         rootView.setVisibility(INVISIBLE);
+        cover(false);
+    }
+
+    /**
+     * The content is the parent's other weighted child: while shown, this layout takes its space in
+     * its place; hidden, it leaves the content the whole space.
+     */
+    private void cover(boolean show) {
+        setVisibility(show ? VISIBLE : GONE);
+        ViewGroup parent = (ViewGroup) getParent();
+        for (int i = 0; parent != null && i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (child != this && child.getLayoutParams() instanceof LinearLayout.LayoutParams
+                    && ((LinearLayout.LayoutParams) child.getLayoutParams()).weight > 0) {
+                child.setVisibility(show ? GONE : VISIBLE);
+            }
+        }
     }
 
     /**
