@@ -12,8 +12,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.syrovia.myshop.ui.activity.HomeActivity;
 import com.syrovia.myshop.ui.activity.SplashActivity;
+
+import base.AppFragmentPagerAdapter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,7 +74,16 @@ public class AppStartTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        shot(home.getWindow().getDecorView(), "3-home");
+        // Each tab is opened by clicking its entry in the navigation row.
+        ViewPager pager = home.findViewById(R.id.vp_home_pager);
+        RecyclerView navigation = home.findViewById(R.id.rv_home_navigation);
+        for (int i = 0; i < 4; i++) {
+            navigation.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(i, pager.getCurrentItem());
+            Object tab = ((AppFragmentPagerAdapter<?>) pager.getAdapter()).getItem(i);
+            shot(home.getWindow().getDecorView(), "3-home-" + tab.getClass().getSimpleName());
+        }
     }
 
     static void shot(View view, String name) throws Exception {
