@@ -1,6 +1,7 @@
 // Stand-in for TitleBar (renamed into this tree as com.prirarel.widget.bar): a bar with a left
 // view (back icon and text), a centred title and a right view, styled by the default
-// ITitleBarStyle. Without a title of its own it shows the hosting activity's label.
+// ITitleBarStyle; the layout's app:rightTitle and app:leftIcon set the right text and replace the
+// back icon. Without a title of its own it shows the hosting activity's label.
 package com.prirarel.widget.bar;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -17,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import bar.TitleBarListener;
+import res.R;
 
 public class TitleBar extends FrameLayout {
     private static ITitleBarStyle sDefaultStyle = new ITitleBarStyle() {
@@ -80,6 +83,13 @@ public class TitleBar extends FrameLayout {
 
         CharSequence label = activityLabel(context);
         if (label != null) mTitleView.setText(label);
+        // The layout's app:rightTitle names the right button (e.g. a screen's save);
+        // app:leftIcon="@null" drops the back icon (e.g. on a tab).
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+        mRightView.setText(array.getString(R.styleable.TitleBar_rightTitle));
+        array.recycle();
+        int leftIcon = attrs == null ? -1 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "leftIcon", -1);
+        if (leftIcon != -1) setLeftIcon(leftIcon == 0 ? null : context.getDrawable(leftIcon));
     }
 
     public static void setDefaultStyle(ITitleBarStyle style) {
