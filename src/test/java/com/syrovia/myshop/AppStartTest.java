@@ -1,6 +1,7 @@
 package com.syrovia.myshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,9 @@ public class AppStartTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The shop home shows either its goods list or its empty state, each in the whole space.
+        assertNotEquals(home.findViewById(R.id.shop_goods_rcv).getVisibility(),
+                home.findViewById(R.id.shop_goods_status_view).getVisibility());
         // Each tab is opened by clicking its entry in the navigation row.
         ViewPager pager = home.findViewById(R.id.vp_home_pager);
         RecyclerView navigation = home.findViewById(R.id.rv_home_navigation);
