@@ -1,6 +1,7 @@
 package com.syrovia.myshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.syrovia.myshop.ui.activity.HomeActivity;
 import com.syrovia.myshop.ui.activity.SplashActivity;
+
+import base.AppFragmentPagerAdapter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,7 +75,19 @@ public class AppStartTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        shot(home.getWindow().getDecorView(), "3-home");
+        // The shop home shows either its goods list or its empty state, each in the whole space.
+        assertNotEquals(home.findViewById(R.id.shop_goods_rcv).getVisibility(),
+                home.findViewById(R.id.shop_goods_status_view).getVisibility());
+        // Each tab is opened by clicking its entry in the navigation row.
+        ViewPager pager = home.findViewById(R.id.vp_home_pager);
+        RecyclerView navigation = home.findViewById(R.id.rv_home_navigation);
+        for (int i = 0; i < 4; i++) {
+            navigation.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(i, pager.getCurrentItem());
+            Object tab = ((AppFragmentPagerAdapter<?>) pager.getAdapter()).getItem(i);
+            shot(home.getWindow().getDecorView(), "3-home-" + tab.getClass().getSimpleName());
+        }
     }
 
     static void shot(View view, String name) throws Exception {
