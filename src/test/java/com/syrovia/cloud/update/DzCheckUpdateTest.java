@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.syrovia.common.AppContext;
@@ -56,6 +57,14 @@ public class DzCheckUpdateTest {
         assertTrue(answer(activity).contains("9.9.9"));
         assertEquals(activity.getString(AppResources.StringRes2.dzview_str_download_new),
                 ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        // the download runs and hands the apk to the installer through the app's file provider
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent install = null;
+        for (long end = System.currentTimeMillis() + 15000; install == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("content", install.getData().getScheme());
 
         // "cancel check" on the waiting dialog stops the check and closes the dialog
         new DzCheckUpdate().check(activity, "myshop", true);
