@@ -30,7 +30,13 @@ public class SwitchButton extends View {
     public SwitchButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setClickable(true);
-        setOnClickListener(v -> setChecked(!mChecked, true));
+    }
+
+    /** A click toggles the switch, also when its owner has set a click listener of its own. */
+    @Override
+    public boolean performClick() {
+        setChecked(!mChecked, true);
+        return super.performClick();
     }
 
     /** checkedColor: track when on; uncheckedColor: track when off. */

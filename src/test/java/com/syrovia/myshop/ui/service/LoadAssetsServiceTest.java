@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.adapter.LabelAdapter;
+import app.adapter.PrintContentAdapter;
 import app.label.EditorPaths;
 import receiver.ResultReceiver2;
 import standin.printer.StandInPrinter;
@@ -152,6 +153,15 @@ public class LoadAssetsServiceTest {
         GoodsPrintActivity print = Robolectric.buildActivity(GoodsPrintActivity.class, new Intent()
                 .putExtra("goodsInfo", JSON.toJSONString(tea))).setup().get();
         idle(10);
+        // the price template's show-all-price switch turns 3.5 into 3.50
+        RecyclerView contentList = print.findViewById(R.id.print_content_rv);
+        PrintContentAdapter content = (PrintContentAdapter) contentList.getAdapter();
+        contentList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_switch_btn).performClick();
+        String price = null;
+        for (int i = 0; i < content.getItemCount(); i++) {
+            if (content.getItem(i).getType() == 3) price = content.getItem(i).getV();
+        }
+        assertEquals("3.50", price);
         print.findViewById(R.id.goods_print_btn).performClick();
         idle(100);
         assertEquals(1, printer.pages.size());
