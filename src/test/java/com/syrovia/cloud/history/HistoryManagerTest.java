@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
+import com.prirarel.widget.bar.TitleBar;
 import com.syrovia.myshop.R;
 import com.syrovia.myshop.ui.activity.HomeActivity;
 import com.syrovia.myshop.ui.fragment.HistoryFragment;
@@ -58,7 +59,10 @@ public class HistoryManagerTest {
         assertEquals(FileUtils.normalizePath(template), FileUtils.normalizePath(listed.getTemplateFile()));
         assertTrue(new File(listed.getFullName(true)).exists());
 
-        // the History tab finds the day's folder and lists the print
+        // the History tab opens on the newest day (an older day's folder holds an earlier print)
+        File older = new File(EditorPaths.historyDir + "20200101");
+        older.mkdirs();
+        FileUtils.copyFile(preview.getPath(), new File(older, preview.getName()).getPath());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
         intent.putExtra("fragmentClass", HistoryFragment.class);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
@@ -68,5 +72,8 @@ public class HistoryManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(printed.historyFile.substring(0, 4) + "-" + printed.historyFile.substring(4, 6) + "-" + printed.historyFile.substring(6, 8),
+                ((TitleBar) home.findViewById(R.id.history_fragment_tv)).getTitle().toString());
+        FileUtils.delete(older, true);
     }
 }
