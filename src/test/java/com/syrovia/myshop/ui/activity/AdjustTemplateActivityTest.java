@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -97,5 +101,32 @@ public class AdjustTemplateActivityTest {
         assertEquals(5.5F, reopened.getX(), 0.001F);
         assertEquals(6.5F, reopened.getY(), 0.001F);
         assertEquals(width, reopened.getLogicalWidth(), 0.001F);
+
+        // turned a quarter (discharge direction 90), the label shows turned as it prints, so the
+        // selection frame (blue) lies on its rectangle (black)
+        LabelControlBase turned = LabelControlBase.loadLabel(file, new LabelParams(false));
+        turned.setDischargeDirection(1);
+        assertTrue(turned.saveAs(file, false));
+        labelView = Robolectric.buildActivity(AdjustTemplateActivity.class, intent).setup().get()
+                .findViewById(R.id.label_view_editor);
+        shadowOf(Looper.getMainLooper()).idle();
+        labelView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        labelView.layout(0, 0, 720, 900);
+        Bitmap shown = Bitmap.createBitmap(720, 900, Bitmap.Config.ARGB_8888);
+        labelView.draw(new Canvas(shown));
+        int[] black = {720, 900, 0, 0}, blue = {720, 900, 0, 0};
+        for (int y = 0; y < 900; y++) {
+            for (int x = 0; x < 720; x++) {
+                int c = shown.getPixel(x, y);
+                int[] bounds = Color.alpha(c) < 200 ? null : Color.red(c) < 80 && Color.blue(c) < 80 ? black : Color.blue(c) > 160 && Color.red(c) < 120 ? blue : null;
+                if (bounds != null) {
+                    bounds[0] = Math.min(bounds[0], x);
+                    bounds[1] = Math.min(bounds[1], y);
+                    bounds[2] = Math.max(bounds[2], x);
+                    bounds[3] = Math.max(bounds[3], y);
+                }
+            }
+        }
+        assertTrue(Rect.intersects(new Rect(black[0], black[1], black[2], black[3]), new Rect(blue[0], blue[1], blue[2], blue[3])));
     }
 }
