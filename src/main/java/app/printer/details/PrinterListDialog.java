@@ -1424,9 +1424,9 @@ public class PrinterListDialog extends LanguageFragment {
         File fileDir = activity.getExternalFilesDir(app_path);
         // requireNonNull throws when the external files directory is unavailable.
         String folderPath = FileUtils.withSeparator(Objects.requireNonNull(fileDir).getAbsolutePath()) + "BluetoothType";
-        // The BluetoothType folder must already exist; it is not created here. Without it, false
-        // is returned and the mode stays as it is.
-        if (FileUtils.exists(folderPath)) {
+        // The BluetoothType folder is made on first use; when it cannot be made, false is returned
+        // and the mode stays as it is.
+        if (FileUtils.exists(folderPath) || FileUtils.createDir(folderPath)) {
             String filePath = FileUtils.withSeparator(folderPath) + "BluetoothConnectType.bin";
             if (FileUtils.writeText(filePath, String.valueOf(i), true)) {
                 // 0 means dual mode; any other value means non-dual.

@@ -81,6 +81,13 @@ public class PrinterSelectDialogTest {
         dialog.show(activity.getSupportFragmentManager(), "picker");
         idle(500);
         assertTrue(dialog.listFragment.isAdded());
+        // its search-mode switcher row shows the mode and flips it (dual mode, then BLE only, then back)
+        View switcher = dialog.listFragment.getView().findViewById(R.id.listitem_switcher);
+        switcher.performClick();
+        assertFalse(PrinterManager.bluetoothDualMode);
+        assertEquals(R.drawable.icon_switcher_off, shadowOf(dialog.listFragment.switcherView.getDrawable()).getCreatedFromResId());
+        switcher.performClick();
+        assertTrue(PrinterManager.bluetoothDualMode);
         dialog.listFragment.startDiscovery(true);
         // The stand-in answers the search with its signal.
         Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
