@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.github.gzuliyujiang.wheelpicker.OptionPicker;
@@ -75,6 +76,8 @@ public class GoodsPrintActivityTest {
                 printer.settings.address, PrinterApi.ConnectionType.DUAL));
         idle(3000);
 
+        // one goods: no paging arrows (batch printing shows them)
+        assertEquals(View.GONE, activity.findViewById(R.id.print_label_next_btn).getVisibility());
         // the printer row follows the connection
         TextView status = activity.findViewById(R.id.printer_status_view);
         assertEquals(printer.settings.name, status.getText().toString());
