@@ -263,6 +263,10 @@ public class ShopInfoManager extends ShopCacheBase{
         }
         // A cached default survives only if the boss's list still has its ID, and the bean
         // returned comes from that list. A cached default with no ID resolves to the local shop.
+        // A boss not in memory yet (the app reopened) is read from its saved file first.
+        if (info != null && UserCenterManager.getInstance().getShopListForBoss(bossId) == null) {
+            UserCenterManager.loadBossInfo(bossId, null);
+        }
         if (info != null) {
             info = findShopInfo(bossId, info.getId());
         }

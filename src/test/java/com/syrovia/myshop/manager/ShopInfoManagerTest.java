@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.syrovia.common.FileUtils;
 import com.syrovia.myshop.http.api.shop.ShopAssistantManagerApi;
 import com.syrovia.myshop.http.api.shop.ShopManagerApi;
 import com.syrovia.myshop.http.model.HttpData;
@@ -76,6 +77,11 @@ public class ShopInfoManagerTest {
         ShopInfoBean shop = ok(create);
         ShopInfoManager.getInstance().addShopInfo(bossId, shop);
         assertEquals("East", ShopInfoManager.getInstance().findShopInfo(bossId, shop.getId()).getShopName());
+        // the app reopened (memory cleared) starts on the chosen shop, not on the local shop
+        for (int i = 0; i < 100 && !(String.valueOf(FileUtils.readText(ShopCacheBase.getCachePath() + bossId + "/" + ShopCacheBase.BOSS_INFO_NAME)).contains("East")
+                && String.valueOf(FileUtils.readText(ShopCacheBase.getCachePath() + ShopCacheBase.DEFAULT_SHOP_INFO_FILE)).contains(shop.getId())); i++) Thread.sleep(30);
+        UserCenterManager.getInstance().clearBossData();
+        assertEquals("East", ShopInfoManager.getInstance().loadDefaultShopInfo(bossId).getShopName());
         List<ShopAssistantInfoBean> list = assistants(shop.getId());
         assertEquals(2, list.size());
 
