@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.syrovia.myshop.R;
@@ -137,6 +139,14 @@ public class UserCenterManagerTest {
     public void bossRenameChangePhoneAndLogOff() throws Exception {
         BossShopInfoBean boss = ServerTestSupport.smsLogin("13900002222");
         UserCenterManager.getInstance().applyBossInfo(boss, null);
+        // a name typed on the account screen closes the nickname dialog (an empty one keeps it up)
+        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AccountInfoActivity.class).putExtra("bossID", boss.getId())).setup().get();
+        account.findViewById(R.id.nick_name_stb).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        edit(input.getWindow().getDecorView()).setText("Bea");
+        click(input.getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(R.string.common_confirm));
+        assertFalse(input.isShowing());
 
         ServerTestSupport.Wait<HttpData<BossInfoBean>> rename = new ServerTestSupport.Wait<HttpData<BossInfoBean>>() {
         };
@@ -201,6 +211,14 @@ public class UserCenterManagerTest {
             if (click(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    private static EditText edit(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = edit(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return view instanceof EditText ? (EditText) view : null;
     }
 
     private static boolean hasText(View view, String text) {

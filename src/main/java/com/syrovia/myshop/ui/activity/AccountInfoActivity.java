@@ -152,7 +152,10 @@ public final class AccountInfoActivity extends AppActivity {
         // Auto-dismiss is off, so an empty entry only shows a toast and the dialog stays up for
         // another try.
         builder = builder.setAutoDismiss(false);
-        builder.listener = (dialog, text) -> setUserName(text);
+        builder.listener = (dialog, text) -> {
+            if (!StringUtils.isEmpty(text)) dialog.dismiss();
+            setUserName(text);
+        };
         builder.show();
     }
 
