@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -209,15 +208,6 @@ public class FileUtils extends DirectoryUtils {
         String parent = getParentPath(path);
         if (parent.endsWith("/")) parent = parent.substring(0, parent.length() - 1);
         return getFileName(parent);
-    }
-
-    /** A name to store in a file name ('#', '/', '%' ... escaped), URL-encoded; decodeName reads it back. */
-    public static String encodeName(String name) {
-        try {
-            return name == null ? "" : URLEncoder.encode(name, "UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     /** A name as stored in a file name, URL-decoded; the name itself when it does not decode. */

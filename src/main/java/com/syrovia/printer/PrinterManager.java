@@ -242,13 +242,16 @@ public class PrinterManager implements PrinterDriver {
         stopDiscovery(false);
         disconnect();
         listener = null;
-        if (bluetoothReceiver != null) {
-            try {
-                context.unregisterReceiver(bluetoothReceiver);
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
-            bluetoothReceiver = null;
+        unregister(bluetoothReceiver);
+        bluetoothReceiver = null;
+    }
+
+    private void unregister(BroadcastReceiver receiver) {
+        if (receiver == null) return;
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
@@ -1357,14 +1360,8 @@ public class PrinterManager implements PrinterDriver {
         discovering = false;
         handler.removeCallbacks(discoveryTimeout);
         BluetoothAdapter adapter = DeviceAddresses.getAdapter();
-        if (discoveryReceiver != null) {
-            try {
-                context.unregisterReceiver(discoveryReceiver);
-            } catch (Throwable e) {
-                e.printStackTrace();
-            }
-            discoveryReceiver = null;
-        }
+        unregister(discoveryReceiver);
+        discoveryReceiver = null;
         try {
             if (adapter != null) {
                 adapter.cancelDiscovery();

@@ -173,7 +173,7 @@ public class HistoryManager {
                     location,
                     userID,
                     fileName,
-                    FileUtils.encodeName(label.getDisplayName()),
+                    StringUtils.encodeUrl(label.getDisplayName()),
                     label.getOrientation(),
                     new LengthValue(label.getLabelWidth()).format(LengthValue.FormatMode.Simple),
                     new LengthValue(label.getLabelHeight()).format(LengthValue.FormatMode.Simple),
