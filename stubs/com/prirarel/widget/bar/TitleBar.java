@@ -1,6 +1,6 @@
 // Stand-in for TitleBar (renamed into this tree as com.prirarel.widget.bar): a bar with a left
 // view (back icon and text), a centred title and a right view, styled by the default
-// ITitleBarStyle; the layout's app:rightTitle and app:leftIcon set the right text and replace the
+// ITitleBarStyle; the layout's app:leftTitle, app:rightTitle and app:leftIcon set the side texts and replace the
 // back icon, app:title gives the title. Without a title of its own it shows the hosting activity's label.
 package com.prirarel.widget.bar;
 
@@ -83,10 +83,11 @@ public class TitleBar extends FrameLayout {
 
         CharSequence label = activityLabel(context);
         if (label != null) mTitleView.setText(label);
-        // The layout's app:rightTitle names the right button (e.g. a screen's save);
+        // The layout's app:leftTitle and app:rightTitle name the side buttons (e.g. a screen's save);
         // app:leftIcon="@null" drops the back icon (e.g. on a tab).
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         if (array.hasValue(R.styleable.TitleBar_title)) mTitleView.setText(array.getString(R.styleable.TitleBar_title));
+        mLeftView.setText(array.getString(R.styleable.TitleBar_leftTitle));
         mRightView.setText(array.getString(R.styleable.TitleBar_rightTitle));
         array.recycle();
         int leftIcon = attrs == null ? -1 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "leftIcon", -1);
