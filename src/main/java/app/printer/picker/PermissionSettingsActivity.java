@@ -22,7 +22,6 @@ import com.syrovia.view.menu.ItemStyle;
 import com.syrovia.view.menu.Menu2;
 import com.syrovia.view.menu.NameValueMenuItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionSettingsActivity extends ListPageBase {
@@ -60,17 +59,9 @@ public class PermissionSettingsActivity extends ListPageBase {
         this.activity.setTitle(R.string.DzCommon_privacy_app_permission);
         Menu2 myMenu = new Menu2(style);
         if (!ArrayUtils.isEmptyCollection(this.permissions)) {
-            List<String> names = new ArrayList<>();
             for (final String permission : this.permissions) {
-                // Permissions of one name (scan and connect, fine and coarse location) make one
-                // row, enabled when all of them are granted.
-                String name = PermissionUtils.getPrivacyMessage(permission);
-                if (names.contains(name)) continue;
-                names.add(name);
-                List<String> named = new ArrayList<>();
-                for (String other : this.permissions) if (StringUtils.equals(name, PermissionUtils.getPrivacyMessage(other))) named.add(other);
                 myMenu.beginSection(null);
-                boolean hasPermission = PermissionUtils.hasPermissions(this.activity, named.toArray(new String[0]));
+                boolean hasPermission = PermissionUtils.hasPermissions(this.activity, new String[]{permission});
                 // Shows the current grant state, with enabled in green and not enabled in red.
                 myMenu.add(new NameValueMenuItem(PermissionUtils.getPrivacyMessage(permission), ResourceUtils.getString(hasPermission ? R.string.DzCommon_enable : R.string.DzCommon_not_enabled)){
 
