@@ -97,6 +97,8 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
         // The adapter and status layout are updated inside post(), not in the caller's context.
         post(() -> {
             if (ArrayUtils.isEmptyCollection(list)) {
+                // The adapter is emptied too, since goToPrint reads the queue from it.
+                mAdapter.setItems(list);
                 showEmpty(StringIds.print_queue_empty);
             } else {
                 showComplete();
