@@ -18,6 +18,7 @@ import com.syrovia.cloud.Base;
 import com.syrovia.cloud.label.LabelsManager;
 import com.syrovia.cloud.print.DzPrinterManager;
 import com.syrovia.common.ArrayUtils;
+import com.syrovia.common.BitmapUtils;
 import com.syrovia.common.DecimalUtils;
 import com.syrovia.common.NumberConstants;
 import com.syrovia.common.StringUtils;
@@ -349,6 +350,11 @@ public class GoodsPrintActivity extends ScanActivity
         ViewGroup.LayoutParams layoutParams = mPrintLabelView.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = LabelPrintUtils.getLabelPreviewWidth(this, mLabelInfo);
+        // A label turned by 90 or 270 degrees (setRotation below) is fitted into a square, which
+        // the turn maps onto itself, so the whole turned label stays inside the view.
+        if (mLabelInfo.orientation == BitmapUtils.Rotation.Left90 || mLabelInfo.orientation == BitmapUtils.Rotation.Right90) {
+            layoutParams.width = layoutParams.height;
+        }
         mPrintLabelView.setLayoutParams(layoutParams);
 
         String fileName;
