@@ -60,7 +60,7 @@ public final class GoodsSelectAdapter extends BaseAdapter<GoodsInfoBean> {
         }
 
         ArrayList<String> result = new ArrayList<>();
-        if (ArrayUtils.isEmptyCollection(items)) {
+        if (ArrayUtils.isEmptyCollection(items) || ArrayUtils.isEmptyCollection(selectedIds)) {
             return result;
         }
 
