@@ -70,8 +70,8 @@ public abstract class BarcodeWriter {
         }
     }
     /**
-     * This is one mutable map shared by every writer built without hints. prepareHints and the
-     * subclass constructors write to it or remove keys from it, and those changes reach all such
+     * This is one mutable map shared by every writer built without hints. The subclass
+     * constructors write to it or remove keys from it, and those changes reach all such
      * writers.
      */
     public static Map<EncodeHintType, Object> defaultHints = new HashMap<EncodeHintType, Object>();
@@ -127,15 +127,16 @@ public abstract class BarcodeWriter {
     }
 
     public Map<EncodeHintType, Object> prepareHints(String content) {
-        // The charset is chosen only while the map has none. After "abc" stores ISO-8859-1, later
-        // content sharing the same map keeps ISO-8859-1 even if it holds wider characters.
-        if (!hints.containsKey(EncodeHintType.CHARACTER_SET)) {
+        // The charset is chosen only while the map has none. The choice goes into a copy, so the
+        // writer's map keeps no charset picked for earlier content.
+        Map<EncodeHintType, Object> ret = new HashMap<EncodeHintType, Object>(hints);
+        if (!ret.containsKey(EncodeHintType.CHARACTER_SET)) {
             if (isLatin1(normalizeContents(content))) {
-                hints.put(EncodeHintType.CHARACTER_SET, "ISO-8859-1");
+                ret.put(EncodeHintType.CHARACTER_SET, "ISO-8859-1");
             } else {
-                hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+                ret.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             }
         }
-        return hints;
+        return ret;
     }
 }

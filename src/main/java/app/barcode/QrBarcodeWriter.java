@@ -92,11 +92,11 @@ public class QrBarcodeWriter extends BarcodeWriter {
 
     @Override
     public Map<EncodeHintType, Object> prepareHints(String content) {
-        super.prepareHints(content);
+        Map<EncodeHintType, Object> ret = super.prepareHints(content);
 
         // zxing picks its segment modes itself (the fork's ENCODING_SEGMENT hint has no zxing key).
 
-        return hints;
+        return ret;
     }
 
     @Override

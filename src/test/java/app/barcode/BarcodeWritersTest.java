@@ -77,4 +77,11 @@ public class BarcodeWritersTest {
         assertNull(narrow.matrix);
         assertEquals(1, narrow.codeHeight);
     }
+
+    @Test
+    public void qrWriterUsedAgainEncodesWiderTextAsUtf8() throws Exception {
+        QrBarcodeWriter writer = new QrBarcodeWriter(null, new HashMap<EncodeHintType, Object>());
+        assertEquals("SHOP-4711", decode(BarcodeWriter.toBitmap(writer.encode("SHOP-4711", 200, 200).matrix)).getText());
+        assertEquals("绿茶 12.5", decode(BarcodeWriter.toBitmap(writer.encode("绿茶 12.5", 200, 200).matrix)).getText());
+    }
 }
