@@ -57,6 +57,9 @@ public class DataMatrixBarcodeWriter extends BarcodeWriter {
 
     public DataMatrixBarcodeWriter(SymbolShapeHint option, Map<EncodeHintType, Object> hints) {
         super(hints);
+        if (option != null) {
+            this.hints.put(EncodeHintType.DATA_MATRIX_SHAPE, option);
+        }
 
         // MARGIN is taken out of the map, so the encoder never sees it. A later writer on the same
         // map gets margin 0. A MARGIN value that is not an Integer throws ClassCastException.
