@@ -300,7 +300,7 @@ public class ConsumableInfo2 {
                     ((Chip) chip).pageWidth = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 52, 54), decodeFlag) * 0.1;
                     ((Chip) chip).pageHeight = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 54, 56), decodeFlag) * 0.1;
                     ((Chip) chip).gapType = (copyOfRangeBytes[56] & 0x7);
-                    ((Chip) chip).gapLength = ((copyOfRangeBytes[56] & 0xF8) >> 3) + (((copyOfRangeBytes[56] & 0x80) != 0x0) ? 0.5 : 0.0);
+                    ((Chip) chip).gapLength = ((copyOfRangeBytes[56] & 0x78) >> 3) + (((copyOfRangeBytes[56] & 0x80) != 0x0) ? 0.5 : 0.0);
                     ((Chip) chip).darkAdjust = (copyOfRangeBytes[58] & 0xFF);
                     final int darknessByte = copyOfRangeBytes[59] & 0xFF;
                     // 0 and 255 both give 0 for min and max. Otherwise the high nibble is max and
