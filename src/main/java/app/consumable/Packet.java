@@ -189,6 +189,9 @@ public class Packet {
     public static Packet parse(byte[] buf, int offset, int endIndex) throws InvalidObjectException {
 	// Throws on a wrong start byte or a bad checksum. Returns null while fewer bytes than a whole
 	// frame are available, so callers can wait for more.
+	if (offset >= endIndex) {
+	    return null;
+	}
 	if (buf[offset] != defaultStartByte) {
 	    throw new InvalidObjectException("Package should start with 0x" + IntValue.toHex(defaultStartByte));
 	}
