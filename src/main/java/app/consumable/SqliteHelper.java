@@ -44,7 +44,12 @@ public class SqliteHelper {
 
     public static boolean hasRowsWithArgs(SQLiteDatabase db, String sql, String[] bindArgs) {
         Cursor c = selectWithArgs(db, sql, bindArgs);
-        return c != null && !isCursorEmpty(c);
+        if (c == null) return false;
+        try {
+            return !isCursorEmpty(c);
+        } finally {
+            c.close();
+        }
     }
 
     public static boolean insert(SQLiteDatabase db, String table, ContentValues values) {
@@ -78,6 +83,8 @@ public class SqliteHelper {
             if (cursor != null && cursor.moveToNext()) return cursor.getInt(0);
         } catch (Throwable e) {
             LOG.e("", "DzSQLite.scale() failed, sql: %s, args: %s. Reason: %s", sql, ArrayUtils.joinElements(bindArgs), e.toString());
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return 0;
     }
