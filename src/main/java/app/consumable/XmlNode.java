@@ -78,8 +78,13 @@ public class XmlNode {
         try {
             if (!TextUtils.isEmpty(fileName)) {
                 XmlPullParser parser = Xml.newPullParser();
-                parser.setInput(new FileInputStream(fileName), "UTF-8");
-                return parseNode(parser);
+                InputStream is = new FileInputStream(fileName);
+                try {
+                    parser.setInput(is, "UTF-8");
+                    return parseNode(parser);
+                } finally {
+                    is.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -316,12 +321,17 @@ public class XmlNode {
         try {
             if (!TextUtils.isEmpty(fileName)) {
                 XmlSerializer s = Xml.newSerializer();
-                s.setOutput(new FileOutputStream(fileName), "UTF-8");
-                s.startDocument("UTF-8", true);
-                s.text(NEW_LINE);
-                if (writeNode(s, "")) {
-                    s.endDocument();
-                    return true;
+                OutputStream os = new FileOutputStream(fileName);
+                try {
+                    s.setOutput(os, "UTF-8");
+                    s.startDocument("UTF-8", true);
+                    s.text(NEW_LINE);
+                    if (writeNode(s, "")) {
+                        s.endDocument();
+                        return true;
+                    }
+                } finally {
+                    os.close();
                 }
             }
         } catch (FileNotFoundException e) {
