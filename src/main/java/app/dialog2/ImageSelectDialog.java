@@ -71,9 +71,9 @@ public class ImageSelectDialog extends LanguageFragment {
         int defaultSpaceWidth = (int) (16 * dp) * spaceCount;
         int realItemSize = defaultItemSize;
 
-        // Items keep their default size while the screen is wider than one default item plus all
+        // Items keep their default size while the screen is wider than all default items plus all
         // gaps. Otherwise the width left after gaps is split evenly.
-        if (screenWidth > defaultItemSize + defaultSpaceWidth) {
+        if (screenWidth > defaultItemSize * itemCount + defaultSpaceWidth) {
         } else {
             realItemSize = (screenWidth - defaultSpaceWidth) / itemCount;
         }
