@@ -520,22 +520,22 @@ public class LabelParams extends PropertyHost implements Context2, PropertyChang
 
     }
 
-    // The previous parent detaches from its own parent; the new parent then re-syncs with its own parent.
+    // This instance detaches from its previous parent, then re-syncs with the new parent.
     public boolean setParent(LabelParams p, boolean fromParent) {
         // Attaching an instance to itself is refused and returns false with nothing changed.
         if (this == p) {
             return false;
         } else {
             if (this.parent != null) {
-                this.parent.detachFromParent();
+                this.detachFromParent();
             }
 
             this.parent = p;
             if (this.parent != null) {
                 if (fromParent) {
-                    this.parent.pushToParent();
+                    this.pushToParent();
                 } else {
-                    this.parent.copyFromParent();
+                    this.copyFromParent();
                 }
             }
 
