@@ -284,9 +284,9 @@ public class SelectionManager extends PropertyHost implements ObservableTypes.Co
                 LabelControl labelControl = (LabelControl) item;
                 // One grid step down, snapped to the grid
                 double step = grid;
-                // With grid 2: width 5 gives floor(3/2)*2 = 2, and width 6 gives 4.
-                float width = (int) Math.floor((labelControl.getLogicalWidth() - grid) / step) * grid;
-                labelControl.setLogicalHeight((int) Math.floor((labelControl.getLogicalHeight() - grid) / step) * grid);
+                // With grid 2: width 5 gives ceil(3/2)*2 = 4, and width 6 gives 4.
+                float width = (int) Math.ceil((labelControl.getLogicalWidth() - grid) / step) * grid;
+                labelControl.setLogicalHeight((int) Math.ceil((labelControl.getLogicalHeight() - grid) / step) * grid);
                 labelControl.setLogicalWidth(width);
             }
         }
