@@ -35,6 +35,7 @@ public class LabelCode extends TypedCode {
             return new LabelCode(type, s, text, checkChar, query, codeType);
         }
         // 其他编号，按首字符区分
+        if (slen == 0) return null;
         char codeInfo = text.charAt(0);
         switch (codeInfo) {
             case 'P':
