@@ -73,6 +73,7 @@ public class CircleTextItem extends TextLayout {
         // save/restore keeps the rotation below from leaking into later drawing on this canvas.
         canvas.save();
 
+        paint.setTextSize(textSize);
         float textWidth = paint.measureText(text);
         Path path = new Path();
         float translate;
