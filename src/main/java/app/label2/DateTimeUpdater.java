@@ -23,6 +23,12 @@ public abstract class DateTimeUpdater {
     public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("HH:mm:ss");
     public String date;
     public String time;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            refresh(false);
+        }
+    };
 
     public DateTimeUpdater() {
         // This runs onTimeChanged from the constructor, before subclass field initialisers have
@@ -50,11 +56,11 @@ public abstract class DateTimeUpdater {
         // and the delay 655 ms.
         long offset = new Date().getTime() % 1000;
         // Every call posts its own follow-up, forced calls included.
-        HandlerUtils.getMainHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                refresh(false);
-            }
-        }, 1000 - offset);
+        HandlerUtils.getMainHandler().postDelayed(tick, 1000 - offset);
+    }
+
+    /** Cancels pending ticks; a later refresh(true) starts the chain again. */
+    public void stop() {
+        HandlerUtils.getMainHandler().removeCallbacks(tick);
     }
 }

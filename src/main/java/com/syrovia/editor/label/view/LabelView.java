@@ -618,6 +618,7 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
                 timeListener.refresh(true);
             }
         } else {
+            if (timeListener != null) timeListener.stop();
             timeListener = null;
         }
     }
