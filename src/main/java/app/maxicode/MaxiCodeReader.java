@@ -96,7 +96,7 @@ public final class MaxiCodeReader implements Reader {
         for (int y = 0; y < MaxiCodeReader.rows; y++) {
             // Samples the middle of each row: with a height of 330, row 0 reads 165 / 33 = 5
             // pixels below top.
-            int iy = Math.min(top + (y * height + height / 2) / MaxiCodeReader.rows, height - 1);
+            int iy = top + Math.min((y * height + height / 2) / MaxiCodeReader.rows, height - 1);
             for (int x = 0; x < MaxiCodeReader.columns; x++) {
                 // Odd rows are offset by half a module
                 int ix = left + Math.min((x * width + width / 2 + (y & 0x01) * width / 2) / MaxiCodeReader.columns, width - 1);
