@@ -184,7 +184,7 @@ public interface ObservableTypes {
 		 */
 		public void notifyListeners(CollectionChange e) {
 			if (listeners != null) {
-				for (CollectionChangeListener p : listeners) {
+				for (CollectionChangeListener p : new ArrayList<CollectionChangeListener>(listeners.items)) {
 					try {
 						p.onCollectionChanged(e);
 					} catch (Exception ex) {
@@ -243,7 +243,7 @@ public interface ObservableTypes {
 		 */
 		public void notifyCollectionChanged(CollectionChange e) {
 			if (listeners != null) {
-				for (PropertyChangeListener p : listeners) {
+				for (PropertyChangeListener p : new ArrayList<PropertyChangeListener>(listeners.items)) {
 					try {
 						if (p instanceof CollectionChangeListener) {
 							((CollectionChangeListener)p).onCollectionChanged(e);
@@ -257,7 +257,7 @@ public interface ObservableTypes {
 		
 		public void notifyPropertyChanged(PropertyChange e) {
 			if (listeners != null) {
-				for (PropertyChangeListener p : listeners) {
+				for (PropertyChangeListener p : new ArrayList<PropertyChangeListener>(listeners.items)) {
 					try {
 						p.onPropertyChanged(e);
 					} catch (Exception ex) {
