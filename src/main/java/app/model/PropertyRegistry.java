@@ -316,6 +316,9 @@ public abstract class PropertyRegistry {
             // contains uses Property.equals, which treats aliases and same-key properties as one,
             // so each is listed once at its first name.
             Property p = cp.propertiesByName.get(StringUtils.normalizeKey(name));
+            if (excludedKeys != null && excludedKeys.contains(p.key)) {
+                continue;
+            }
             if (!r.contains(p)) {
                 r.add(p);
             }
@@ -330,6 +333,9 @@ public abstract class PropertyRegistry {
             synchronized (creatorsByClass) {
                 SortedList<String> names = new SortedList<>();
                 for (ClassCreator c : creatorsByClass.values()) {
+                    if (TextUtils.isEmpty(c.name)) {
+                        continue;
+                    }
                     names.sortAdd(c.name, StringUtils.ignoreCaseComparator);
                 }
                 int k = 0;
