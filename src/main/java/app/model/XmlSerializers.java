@@ -41,9 +41,11 @@ public abstract class XmlSerializers {
 		if (TextUtils.isEmpty(path)) {
 			return false;
 		}
+		FileOutputStream fos = null;
 		try {
 			XmlSerializer s = Xml.newSerializer();
-			s.setOutput(new FileOutputStream(path), "UTF-8");
+			fos = new FileOutputStream(path);
+			s.setOutput(fos, "UTF-8");
 			s.startDocument("UTF-8", true);
 			// Puts the root element on its own line after the XML declaration.
 			s.text("\r\n");
@@ -55,6 +57,10 @@ public abstract class XmlSerializers {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (fos != null) {
+				fos.close();
+			}
 		}
 		return true;
 	}
@@ -295,14 +301,20 @@ public abstract class XmlSerializers {
 		if (TextUtils.isEmpty(path)) {
 			return null;
 		}
+		FileInputStream fis = null;
 		try {
 			XmlPullParser p = Xml.newPullParser();
 			// 准备待解析数据
-			p.setInput(new FileInputStream(path), "UTF-8");
+			fis = new FileInputStream(path);
+			p.setInput(fis, "UTF-8");
 
 			return readFrom(p, holder);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				fis.close();
+			}
 		}
 		return null;
 	}
