@@ -210,7 +210,9 @@ public class PermissionHelper
 
     public static void requestAlbumPermission(BaseActivity activity, boolean showRationale, PermissionResultCallback resultCallback)
     {
-        PermissionRequester.requestPermission(activity, Manifest.permission.CAMERA, showRationale, new PermissionCallback(0)
+        // Android 13+ 使用媒体图片权限
+        String albumPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        PermissionRequester.requestPermission(activity, albumPermission, showRationale, new PermissionCallback(0)
         {
             @Override
             public void onDenied(String[] missingPermissions, int missingPermissionsNum)
