@@ -534,7 +534,7 @@ public class PrinterDetailDialog extends LanguageFragment {
             menu.add(new SwitchIosItem(null, R.string.wdvc_printer_open_voice, printerInfo.mOpenHintVoice) {
                 @Override
                 public void onSwitchChanged(View v, boolean newSel, IOSSelectable.UIAction action) {
-                    setOpenHintVoiceAsync(!newSel, new PrinterApi.ResultCallback() {
+                    setOpenHintVoiceAsync(newSel, new PrinterApi.ResultCallback() {
 
                         @Override
                         public void onEvent(PrinterApi.TaskEvent action2, Object obj) {
