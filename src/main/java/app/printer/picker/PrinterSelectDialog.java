@@ -38,7 +38,7 @@ public class PrinterSelectDialog extends BaseDialogFragment {
 
     /**
      * Each fragment is built once and cached. Later calls return it still bound to the printer
-     * from the first call. A null printer returns null and builds nothing.
+     * from the first call, until onPrinterChosen clears it. A null printer returns null and builds nothing.
      */
     public final PrinterDetailsDialog getDetailFragment(DzPrinterInfo printer) {
         if (printer == null) {
@@ -71,9 +71,11 @@ public class PrinterSelectDialog extends BaseDialogFragment {
     }
 
     /**
-     * Choosing a printer opens its settings, the same as openSettings.
+     * Choosing a printer clears the cached printer pages, then opens its settings.
      */
     public final void onPrinterChosen(DzPrinterInfo printer) {
+        settingsFragment = null;
+        detailFragment = null;
         replaceFragment(getSettingsFragment(printer));
     }
 
