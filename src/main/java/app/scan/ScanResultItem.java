@@ -95,7 +95,8 @@ public class ScanResultItem extends MenuItem2 {
                 public void onClick(View v) {
                     // Reports the box's state after the click has toggled it. A listener is
                     // required here.
-                    listener.onCheckedChanged(holder.checkBox.isChecked());
+                    checked = holder.checkBox.isChecked();
+                    listener.onCheckedChanged(checked);
                 }
             });
             holder.epcText.setText(scanResult.getEpc());
