@@ -143,10 +143,10 @@ public class PdfReader {
             return;
         }
 
-        try {
+        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(descriptor)) {
             // If anything fails here, the sheet stays partly filled and readFile still returns the
             // book.
-            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
             int pageCount = renderer.getPageCount();
             sheet.rowStart = 1;
             // One header row plus one row per page: 3 pages give rows 1 to 4.
