@@ -21,6 +21,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -65,8 +66,8 @@ public class XlsxReader
 	}
 
 	// Converts an Excel 1900-system serial to a Date. 25569 is the serial of 1970-01-01, so dVal -
-	// 25569 is days since the Unix epoch, and 8 hours are then taken off. Example: 25569.5 gives
-	// (0.5 * 24 - 8) * 3600 = 14400 s.
+	// 25569 is days since the Unix epoch, and the device time zone offset is then taken off.
+	// Example: 25569.5 gives 0.5 * 24 * 3600 = 43200 s before that offset.
 	public static Date toDate(double dVal)
 	{
 		// A value below 1 holds only a time of day. Adding 1 moves it into the lowest branch
@@ -76,13 +77,14 @@ public class XlsxReader
 		}
 		double d = 0d;
 		if (dVal > 366) {
-			d = ((dVal - 25569) * 24 - 8) * 60 * 60;
+			d = (dVal - 25569) * 24 * 60 * 60;
 		} else if (dVal > 31 && dVal <= 366) {
-			d = ((dVal - 25569) * 24 - 8) * 60 * 60 - 343;
+			d = (dVal - 25569) * 24 * 60 * 60;
 		} else if (dVal <= 31) {
-			d = ((dVal - 25568) * 24 - 8) * 60 * 60 - 343;
+			d = (dVal - 25568) * 24 * 60 * 60;
 		}
-		return new Date((long)(d * 1000));
+		long ms = (long)(d * 1000);
+		return new Date(ms - TimeZone.getDefault().getOffset(ms));
 	}
 
 	// Builds a String.format pattern from a number code by counting digits after the dot. Example:
@@ -101,7 +103,10 @@ public class XlsxReader
 		String fraction = thousands + "0";
 		int start = decimal.indexOf('.');
 		if (start >= 0) {
-			fraction = thousands + (decimal.length() - start - 1);
+			int places = 0;
+			while (start + 1 + places < decimal.length() && decimal.charAt(start + 1 + places) == '0')
+				places++;
+			fraction = thousands + places;
 		}
 		return "%" + fraction + "f";
 	}
@@ -376,10 +381,9 @@ public class XlsxReader
 		{
 			String[] strs = value.split("\\.");
 			if (strs.length > 1) {
-				// Only the fraction is rounded, and an integer input gets no .00. Example: 3.14159
-				// gives 3.14.
-				String decimal = String.format("%.2f", Double.parseDouble("0." + strs[1]));
-				value = "" + strs[0] + decimal.substring(1);
+				// The value is rounded to two places, and an integer input gets no .00. Example:
+				// 3.14159 gives 3.14.
+				value = String.format("%.2f", v);
 			}
 			break;
 		}
@@ -388,6 +392,8 @@ public class XlsxReader
 			String[] strs = value.split("\\.");
 			if (strs.length > 0) {
 				value = strs[0];
+				String sign = value.startsWith("-") ? "-" : "";
+				value = value.substring(sign.length());
 				// Groups by three from the right: 1234567 gives 1,234,567.
 				if (value.length() > 3) {
 					LinkedList<String> li = new LinkedList<String>();
@@ -400,6 +406,7 @@ public class XlsxReader
 						value = value + "," + s;
 					}
 				}
+				value = sign + value;
 			}
 			break;
 		}
@@ -408,9 +415,11 @@ public class XlsxReader
 			String[] strs = value.split("\\.");
 			// Applies only when the value has a fractional part, so 1234 stays unformatted.
 			if (strs.length > 1) {
-				String decimal = String.format("%.2f", Double.parseDouble("0." + strs[1]));
-				value = strs[0];
-				if (strs[0].length() > 3) {
+				String decimal = String.format("%.2f", v);
+				value = decimal.substring(0, decimal.length() - 3);
+				String sign = value.startsWith("-") ? "-" : "";
+				value = value.substring(sign.length());
+				if (value.length() > 3) {
 					LinkedList<String> li = new LinkedList<String>();
 					while (value.length() > 3) {
 						String tail = value.substring(value.length() - 3);
@@ -421,7 +430,7 @@ public class XlsxReader
 						value = value + "," + s;
 					}
 				}
-				value = value + decimal.substring(1);
+				value = sign + value + decimal.substring(decimal.length() - 3);
 			}
 			break;
 		}
@@ -670,6 +679,8 @@ public class XlsxReader
 				}
 			}
 			XmlNode pic = anchor.findChild("pic");
+			if (pic == null)
+				continue;
 			for (XmlNode n : pic.getChildren()) {
 				if (!n.name.equalsIgnoreCase("blipFill"))
 					continue;
@@ -745,8 +756,8 @@ public class XlsxReader
 						// first comma anywhere in the text.
 						cellImageId = value.substring(fpos + 9, epos - 1);
 						String imgTarget = imageTargets.get(cellImageId);
-						String filePath = imgTarget.substring(imgTarget.lastIndexOf('/') + 1);
-						ZipEntry imgEntry = zipFile.getEntry("xl/media/" + filePath);
+						String filePath = imgTarget == null ? null : imgTarget.substring(imgTarget.lastIndexOf('/') + 1);
+						ZipEntry imgEntry = filePath == null ? null : zipFile.getEntry("xl/media/" + filePath);
 						if (imgEntry != null) {
 							FileUtils.createDirectory(cacheDir);
 							String imgPath = cacheDir + filePath;

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -134,5 +135,20 @@ public class WorkbookReadersTest {
         assertNull(Workbook.open(empty.getPath(), false));
         assertEquals(0, Workbook.parseCellReference("12")[1]);
         assertEquals(27, Workbook.parseCellReference("AA3")[1]);
+    }
+
+    @Test
+    public void formatsXlsxPricesAndDatesByBuiltInFormat() {
+        assertEquals("3.00", XlsxReader.formatNumber("2.999", 2));
+        assertEquals("-123", XlsxReader.formatNumber("-123.4", 3));
+        assertEquals("1,235.00", XlsxReader.formatNumber("1234.999", 4));
+        assertEquals("-123.50", XlsxReader.formatNumber("-123.5", 4));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+            assertEquals("2023/3/15", XlsxReader.formatNumber("45000", 14));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
