@@ -533,6 +533,7 @@ public class UndoManager extends UndoManagerBase {
 
     @Override
     public void onCollectionChanged(CollectionChange change) {
+        if (suspended) return;
         recordPendingChange(change);
     }
 
