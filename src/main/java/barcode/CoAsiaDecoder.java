@@ -203,6 +203,10 @@ public class CoAsiaDecoder extends BarcodeScanner {
 		// 获取单例实例(连接驱动)
 		if(library == null)
 			getDecoderLibrary(context);
+		if(library == null) {
+			Logger.info(tag, "open() mDecodeLibrary == null!");
+			return false;
+		}
 		//注册核心回调
 		library.setCallback(new CoAsiaDecodeListener());
 		// 注册超时回调
