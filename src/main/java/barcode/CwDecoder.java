@@ -124,11 +124,15 @@ public class CwDecoder extends BarcodeScanner {
 
 	@Override
 	public boolean isOpen() {
-		return decoder.isOpen();
+		return decoder != null && decoder.isOpen();
 	}
 
 	@Override
 	public synchronized boolean open(Context context) {
+		if(decoder == null){
+			Log.e(tag, "open: decoder==null" );
+			return false;
+		}
 
 		// Set to "1" here and reset to "0" in close, only on API level 30 (R) and above. The two
 		// calls must stay paired.
