@@ -192,7 +192,7 @@ public class Honeywell2DDecoder extends BarcodeScanner{
             for (int k = 0; k < 100; k++){
                 Logger.i(TAG, "close   k =" + k);
                 try {
-                    if (scanThread.isScanning() == false){
+                    if (scanThread.decoding == false){
                         break;
                     }
                     Thread.sleep(10);
@@ -580,6 +580,7 @@ public class Honeywell2DDecoder extends BarcodeScanner{
         public Context context;
         public boolean running ;//线程状态
         public boolean scanning ;//是否扫码
+        private volatile boolean decoding = false;//是否正在解码
         public Handler handler;
         public Object lock = new Object();
 
@@ -697,7 +698,9 @@ public class Honeywell2DDecoder extends BarcodeScanner{
                     try {
                         // Integer.MAX_VALUE ms is about 24.8 days, so the thread waits until
                         // scanBarcode() or exitThread() notifies.
-                        lock.wait(Integer.MAX_VALUE);
+                        while (running && !scanning){
+                            lock.wait(Integer.MAX_VALUE);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -766,6 +769,7 @@ public class Honeywell2DDecoder extends BarcodeScanner{
          * 解码获取结果
          */
         public final void decodeBarcode(){
+            decoding = true;
             if (scanning == true){
                 byte[] barcode = null;
                 int barcodeId = 0;
@@ -828,13 +832,13 @@ public class Honeywell2DDecoder extends BarcodeScanner{
                     }
                 }
 
-                // Clearing this lets the next scanBarcode() through and ends the polling in
-                // close().
+                // Clearing this lets the next scanBarcode() through.
                 scanning = false;
 
             }else{
                 Logger.d(TAG, "扫描中!");
             }
+            decoding = false;
         } // end decodeBarcode()
 
 
