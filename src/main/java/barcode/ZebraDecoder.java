@@ -686,6 +686,15 @@ public class ZebraDecoder extends BarcodeScanner implements IBarcodePhoto {
         if (timeOut < 1 || timeOut > 10) {
             throw new IllegalArgumentException("invalid argument!");
         }
+        if (null != zebraScanner) {
+            try {
+                int result = zebraScanner.SDL_API_SetNumParameter(136, timeOut * 10);
+                if (result != -1) {
+                    return;
+                }
+            } catch (RemoteException e) {
+            }
+        }
         if (barcodeReader != null && idle.get()) {
             barcodeReader.B(136, timeOut * 10);
         }
@@ -728,6 +737,9 @@ public class ZebraDecoder extends BarcodeScanner implements IBarcodePhoto {
                 return result >= 0;
             } catch (RemoteException e) {
             }
+        }
+        if (barcodeReader == null) {
+            return false;
         }
         int ret = barcodeReader.B(138, 0);
         LogHelper.log("stopHandsFree ret= ", ret, TAG);
