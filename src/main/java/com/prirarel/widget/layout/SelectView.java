@@ -290,7 +290,7 @@ public final class SelectView extends FrameLayout {
 
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.SelectView);
         //requiredMark
-        if (array.hasValue(R.styleable.SelectView_select_leftText)) {
+        if (array.hasValue(R.styleable.SelectView_select_require)) {
             setRequired(array.getBoolean(R.styleable.SelectView_select_require, false));
         }
         //leftText
