@@ -166,13 +166,14 @@ public final class ViewfinderView extends View {
                 currentResultPoints.addAll(possibleResultPoints);
                 possibleResultPoints.clear();
             }
-            ArrayList<ResultPoint> lastResultPoints = lastPossibleResultPoints;
+            ArrayList<ResultPoint> lastResultPoints = new ArrayList<ResultPoint>(lastPossibleResultPoints);
 
             // 绘制可能的结果点
             if (currentResultPoints.isEmpty()) {
                 lastPossibleResultPoints.clear();
             } else {
                 // 与下面lastResultPoints组成两次透明度绘图，以模拟闪烁的效果
+                lastPossibleResultPoints.clear();
                 lastPossibleResultPoints.addAll(currentResultPoints);
                 paint.setAlpha(bitmapAlpha);
                 paint.setColor(pointColor);
