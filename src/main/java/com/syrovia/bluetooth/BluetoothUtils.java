@@ -231,7 +231,7 @@ public class BluetoothUtils {
                             break;
                     }
                     // 含有这些字符的过滤串按正则表达式处理
-                    final String matchFlags = "()[]{},^$\\/*?";
+                    final String matchFlags = "()[]{},^$\\/";
                     // Any of these characters sends the filter to Pattern, which must match the
                     // whole name. One that fails to compile is dropped and the rest still load.
                     if (StrUtil.indexOfAny(name, matchFlags, 0) >= 0) {
