@@ -14,6 +14,7 @@ public final class NoHttp {
     private static Context sContext;
     private static Config sConfig;
     private static DownloadQueue sDownloadQueue;
+    private static RequestQueue sRequestQueue;
 
     private NoHttp() {
     }
@@ -42,6 +43,12 @@ public final class NoHttp {
 
     public static Request<String> createStringRequest(String url, RequestMethod method) {
         return new StringRequest(url, method);
+    }
+
+    /** The one shared request queue, started on first use. */
+    public static synchronized RequestQueue getRequestQueueInstance() {
+        if (sRequestQueue == null) sRequestQueue = newRequestQueue(3);
+        return sRequestQueue;
     }
 
     public static RequestQueue newRequestQueue(int threadPoolSize) {

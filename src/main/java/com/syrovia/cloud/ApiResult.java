@@ -387,6 +387,7 @@ public class ApiResult {
                                 T resultObj;
                                 try {
                                     resultObj = (T) result.resultInfo;
+                                    if (resultObj == null) listener.onFailed(result);
                                 } catch (Throwable e) {
                                     result = new ApiResult(StatusCode_Exception, e.getMessage());
                                     listener.onFailed(result);
@@ -419,7 +420,7 @@ public class ApiResult {
                     }
                 }
             };
-            RequestQueue requestQueue = NoHttp.newRequestQueue(1);
+            RequestQueue requestQueue = NoHttp.getRequestQueueInstance();
             requestQueue.add(1, request, onResponseListener);
             return request;
         } catch (Throwable e) {
