@@ -207,6 +207,7 @@ public class BorderManager implements Manager {
                         // versions marks it, and the list, as out of date.
                         if (!TextUtils.isEmpty(bi.borderVersionL) && !FileUtils.exists(getBorderFile(bi))) {
                             bi.borderVersion = null;
+                            bi.borderVersionL = null;
                             borderInfos.versionL = null;
                         }
                     }
