@@ -106,8 +106,8 @@ public class WdBorderTemplateManager {
                     //解析后先判断一下文件版本号
                     if (borderInfos != null) {
                         // A cache whose fileVersion compares lower than FileVersion is dropped and
-                        // loaded again below.
-                        if (k1_2.e(borderInfos.fileVersion, FileVersion)<0) borderInfos=null;
+                        // replaced by an empty list.
+                        if (k1_2.e(borderInfos.fileVersion, FileVersion)<0) borderInfos=new BorderInfos();
                     }
                 }
 
