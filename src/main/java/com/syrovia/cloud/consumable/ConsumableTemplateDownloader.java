@@ -86,6 +86,7 @@ public class ConsumableTemplateDownloader {
                             }
                             return;
                         }
+                        FileUtils.deleteFile(newPath);
                         if (listener != null) {
                             listener.onResult(false, null);
                         }
