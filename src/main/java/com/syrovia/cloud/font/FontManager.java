@@ -463,13 +463,13 @@ public abstract class FontManager implements Lifecycle {
 
         // 按文件名结尾匹配字体文件
         String fontDir = EditorPaths.fontDir;
-        // Matches any file whose base name ends with fontName, and the first match wins. For
-        // example, "Arial" also matches "MyArial.ttf". Returns "" when nothing matches.
+        // Matches any file whose base name equals fontName, and the first match wins. For
+        // example, "Arial" does not match "MyArial.ttf". Returns "" when nothing matches.
         List<String> files = FileUtils.listFilesFiltered(fontDir, new StringUtils.NameFilter() {
             @Override
             public boolean isNeeded(String name) {
                 name = FileUtils.getBaseName(name);
-                return StringUtils.endsWith(name, fontInfo.fontName);
+                return TextUtils.equals(name, fontInfo.fontName);
             }
         });
 
@@ -678,6 +678,7 @@ public abstract class FontManager implements Lifecycle {
                     addFontToDidAutoDownloadedFontNameDict(fontName);
                     piFontChanged.dispatch(WhatFontStatus, fontStatus);
                 }else{
+                    removeFontToWillAutoDownloadFontNameDict(fontName);
                     // 提示网络错误
                     ToastUtils.showToastResInContext(WindowStackManager.getTopActivity(),R.string.file_download_net_error);
                 }

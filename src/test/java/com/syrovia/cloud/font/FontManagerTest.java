@@ -50,4 +50,16 @@ public class FontManagerTest {
         assertEquals(ttf.length, installed.length());
         assertTrue(FontManager.getFontTypeface(fontName) != null);
     }
+
+    @Test
+    public void fontFileIsTheOneNamedAfterTheFont() throws Exception {
+        // another installed font whose name ends with the asked one
+        File other = new File(EditorPaths.fontDir, "MyArial.ttf");
+        other.getParentFile().mkdirs();
+        assertTrue(other.createNewFile() || other.exists());
+        Font.FontInfo arial = new Font.FontInfo();
+        arial.fontName = "Arial";
+        assertEquals("", FontManager.getFontFile(arial));
+        assertTrue(other.delete());
+    }
 }
