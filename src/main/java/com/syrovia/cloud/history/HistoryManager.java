@@ -166,7 +166,7 @@ public class HistoryManager {
             String darknessStr = (printDarkness == 255) ? "" : IntFormatter.format(printDarkness, "");
             String speedStr = (printSpeed == 255) ? "" : IntFormatter.format(printSpeed, "");
 
-            return HistoryInfo.valueOf(String.format(Locale.getDefault(), "%s#%d#%d#%s#%s#%s#%s#%s#%s#%s#%s#%f#%s#%s#%f#%f#%d#%d%s",
+            return HistoryInfo.valueOf(String.format(Locale.US, "%s#%d#%d#%s#%s#%s#%s#%s#%s#%s#%s#%f#%s#%s#%f#%f#%d#%d%s",
                     DateTimeUtils.formatCurrentTime("yyyyMMdd-HHmmss-SSS"),
                     1,
                     printPages,
@@ -253,6 +253,8 @@ public class HistoryManager {
         if (historyInfo != null) {
             if (FileUtils.exists(historyInfo.getFullName(true)) && FileUtils.exists(historyInfo.getFullName(false))) {
                 historyInfo.recycle();
+                new File(historyInfo.getFullName(true)).delete();
+                new File(historyInfo.getFullName(false)).delete();
             }
             piLabelChanged.fire(WhatHistoryLabelList);
         }

@@ -20,6 +20,7 @@ import com.syrovia.common.FileUtils;
 import com.syrovia.editor.label.control.LabelControlBase;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +76,27 @@ public class HistoryManagerTest {
         assertEquals(printed.historyFile.substring(0, 4) + "-" + printed.historyFile.substring(4, 6) + "-" + printed.historyFile.substring(6, 8),
                 ((TitleBar) home.findViewById(R.id.history_fragment_tv)).getTitle().toString());
         FileUtils.delete(older, true);
+    }
+
+    @Test
+    public void gapAndOffsetSurviveADecimalCommaLocale() throws Exception {
+        String template = EditorPaths.localDir + "gap.wdfx";
+        LabelControlBase label = LabelControlBase.createFromModel(null, new LabelParams(false));
+        label.setGapLength(2.5F);
+        label.setHorizontalOffset(1.5F);
+        assertTrue(label.saveAs(template, false));
+        label = LabelControlBase.loadLabel(template, new LabelParams(false));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // the name the print is saved under, as onPrinted builds it
+            HistoryManager.HistoryInfo printed = HistoryManager.HistoryInfo.valueOf(label, 1);
+            assertNotNull(printed);
+            assertEquals(2.5F, printed.gapLength, 0.001F);
+            assertEquals(1.5F, printed.horizontalOffset, 0.001F);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
