@@ -617,8 +617,9 @@ public class LabelsManager implements LifecycleListener {
     public boolean isDataFileUsed(String dataFile) {
         if (TextUtils.isEmpty(dataFile)) return false;
 
+        LabelInfos labelInfos = getLabelInfos();
         synchronized (AppContext.lock) {
-            for (LabelInfo info : getLabelInfos().items) {
+            for (LabelInfo info : labelInfos.items) {
                 if (StringUtils.equalsText(dataFile, info.dataFile)) {
                     return true;
                 }
@@ -639,8 +640,9 @@ public class LabelsManager implements LifecycleListener {
         // An empty name counts as used, so it is never reported as free.
         if (TextUtils.isEmpty(labelName)) return true;
 
+        LabelInfos labelInfos = getLabelInfos();
         synchronized (AppContext.lock) {
-            for (LabelInfo info : getLabelInfos().items) {
+            for (LabelInfo info : labelInfos.items) {
                 if (StringUtils.equalsText(labelName, info.labelName)) {
                     return true;
                 }
