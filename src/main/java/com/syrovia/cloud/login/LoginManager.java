@@ -178,6 +178,10 @@ public abstract class LoginManager implements Lifecycle {
                 sAutoSaveRunnable.run();
                 sAutoSaveRunnable = null;
             }
+            if (sAutoSaveHelloRunnable != null) {
+                sAutoSaveHelloRunnable.run();
+                sAutoSaveHelloRunnable = null;
+            }
             AppContext.handlers.unregister(sAutoHelloHandler);
             sAutoHelloHandler = null;
         }
@@ -656,13 +660,13 @@ public abstract class LoginManager implements Lifecycle {
      */
     public static void saveHelloResult() {
         synchronized (AppContext.lock) {
-            if (sAutoSaveRunnable == null) {
-                sAutoSaveRunnable = new Runnable() {
+            if (sAutoSaveHelloRunnable == null) {
+                sAutoSaveHelloRunnable = new Runnable() {
                     @Override
                     public void run() {
                         String statusText;
                         synchronized (AppContext.lock) {
-                            sAutoSaveRunnable = null;
+                            sAutoSaveHelloRunnable = null;
                             statusText = sHelloResult.toString(false);
                         }
                         String dir = FileUtils.toDirPath(EditorPaths.accountDir + "Local");
@@ -671,7 +675,7 @@ public abstract class LoginManager implements Lifecycle {
                         }
                     }
                 };
-                HandlerUtils.getMainHandler().postDelayed(sAutoSaveRunnable, 100);
+                HandlerUtils.getMainHandler().postDelayed(sAutoSaveHelloRunnable, 100);
             }
         }
     }
@@ -757,6 +761,11 @@ public abstract class LoginManager implements Lifecycle {
      * 延迟保存数据到文件的任务。
      */
     protected static Runnable sAutoSaveRunnable;
+
+    /**
+     * 延迟保存服务器信息到文件的任务。
+     */
+    private static Runnable sAutoSaveHelloRunnable;
 
     /**
      * 与云端交互，保持本机登录的有效性。
