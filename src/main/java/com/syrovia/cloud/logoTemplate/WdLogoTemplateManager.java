@@ -323,6 +323,8 @@ public class WdLogoTemplateManager {
                     list = Base.parse(l0_2.l0(fileName), WdLogoTemplate.LogoInfos.class);
                     if (list == null) {
                         list = new WdLogoTemplate.LogoInfos();
+                    } else if (k1_2.e(list.fileVersion, FileVersion) < 0) {
+                        list = new WdLogoTemplate.LogoInfos();
                     } else if (!k1_2.y(list.fileVersion, FileVersion)) {
                         list.fileVersion = FileVersion;
                     }
@@ -460,8 +462,9 @@ public class WdLogoTemplateManager {
             // 删除旧数据集中的logo文件
             for (String downloadName : sMapInfos.keySet()) {
                 WdLogoTemplate.LogoInfo oldInfo = sMapInfos.get(downloadName);
-                l0_2.p(oldInfo.getLogoFullName());
-                mapInfos.containsKey(downloadName);
+                if (!mapInfos.containsKey(downloadName)) {
+                    l0_2.p(oldInfo.getLogoFullName());
+                }
             }
 
             sLogoInfos = logoInfos;
