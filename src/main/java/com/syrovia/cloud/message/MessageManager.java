@@ -286,6 +286,7 @@ public class MessageManager {
                 saveLocalMessage();
             }
         }
+        boolean localSaved = needSave;
         needSave = false;
         if (mUserMessageInfos != null && mUserMessageInfos.items != null && !mUserMessageInfos.items.isEmpty()) {
             for (WdMessage.MessageInfo item: mUserMessageInfos.items) {
@@ -293,8 +294,20 @@ public class MessageManager {
                 needSave = true;
             }
             if (needSave) {
+                if (localSaved) {
+                    flushPendingSave();
+                }
                 saveUserMessage();
             }
+        }
+    }
+
+    private static void flushPendingSave() {
+        synchronized (AppContext.lock) {
+            if (sMessageAutoSaveRunnable != null) {
+                HandlerUtils.getMainHandler().removeCallbacks(sMessageAutoSaveRunnable);
+            }
+            fini();
         }
     }
 
@@ -484,11 +497,21 @@ public class MessageManager {
     }
 
     /**
-     * mAccountID is updated first so later saves go into the new account's folder.
+     * A pending write is flushed, and on an account switch the previous account's data dropped,
+     * before mAccountID is updated, so later saves go into the new account's folder.
      */
     public static void onLoginChanged(Login.LoginResult loginResult) {
 
-        mAccountID = LoginManager.getLoginUserID();
+        flushPendingSave();
+        String accountID = LoginManager.getLoginUserID();
+        if (!StringUtils.equals(mAccountID, accountID)) {
+            synchronized (AppContext.lock) {
+                mUserMessageInfos = null;
+                mUserMessageVersion = null;
+            }
+        }
+        mAccountID = accountID;
+        piMessageChanged.sendWhat(WhatMessageList);
         checkMessageListVersion(null);
     }
 }
