@@ -238,10 +238,9 @@ public class OCROnline {
                             // A rejected token drops the cache, so a retry starts from a fresh
                             // token request.
                             if (result.isInvalidTokenError()) {
-                                if (clearAccessToken()) {
-                                    if (listener != null) {
-                                        listener.onError(new OcrError("鉴权信息失效，请重试！"));
-                                    }
+                                clearAccessToken();
+                                if (listener != null) {
+                                    listener.onError(new OcrError("鉴权信息失效，请重试！"));
                                 }
                                 return;
                             }
