@@ -100,7 +100,7 @@ public class OperationalControl {
                             strContent = engineStringBuilder.toString();
                         }
                     }
-                    if (!StringUtils.isEmpty(strContent)) {
+                    if (strContent != null) {
                         FileUtils.writeText(FileUtils.withTrailingSeparator(basePath) + versionControl, strContent, true);
                     }
                 };
