@@ -133,7 +133,7 @@ public abstract class PrintManager {
 
     /**
      * notifyPages is -1 until the server has acknowledged a report. After that it holds the total
-     * pages reported so far. A new record is only put into the map from onSucceed.
+     * pages reported so far. A new record is put into the map when it is first printed.
      */
     public static PrintInfo onPrinted(String fileName, final int pages, final int labelWidth, final int totalLength) {
         final String templateID = FileUtils.getBaseName(fileName);
@@ -150,6 +150,8 @@ public abstract class PrintManager {
                 printInfo.totalPages = pages;
                 printInfo.labelWidth = labelWidth;
                 printInfo.totalLength = totalLength;
+                sPrintInfos.put(StringUtils.normalizeKey(templateID), printInfo);
+                PrintManager.savePrintInfos();
             } else {
                 // A zero-page call, such as onCloned, on a record that has already been reported
                 // changes nothing.
@@ -178,7 +180,9 @@ public abstract class PrintManager {
         printInfo2.clientID = LoginManager.getClientID();
         printInfo2.printerSerialNo = LoginManager.getPrinterSerialNo();
 
+        final int sentTotal;
         synchronized (PrintManager.class) {
+            sentTotal = printInfo.totalPages;
             // With notifyPages -1 the whole total is sent. Otherwise only the pages since the last
             // report are sent.
             printInfo2.pages = printInfo.totalPages - Math.max(0, printInfo.notifyPages);
@@ -202,10 +206,10 @@ public abstract class PrintManager {
                         printInfo.labelWidth = printInfo2.labelWidth;
                         sPrintInfos.put(StringUtils.normalizeKey(printInfo.templateID), printInfo);
                     } else {
-                        // Adds the acknowledged pages to those reported before. The length has
-                        // been sent, so it starts again from 0.
-                        printInfo.notifyPages = Math.max(0, printInfo.notifyPages) + printInfo2.pages;
-                        printInfo.totalLength = 0;
+                        // Raises the reported count to the total that was sent. The length that
+                        // was sent is taken off, keeping any added since.
+                        printInfo.notifyPages = Math.max(printInfo.notifyPages, sentTotal);
+                        printInfo.totalLength = Math.max(0, printInfo.totalLength - printInfo2.totalLength);
                     }
                     PrintManager.savePrintInfos();
                 }
