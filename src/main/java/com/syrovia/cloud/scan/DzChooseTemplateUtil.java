@@ -3,6 +3,7 @@ package com.syrovia.cloud.scan;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Point;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -108,6 +109,11 @@ public class DzChooseTemplateUtil {
                             mCheckedLabelInfoMap.put(labelInfo.template, labelInfo);
                         } else {
                             mCheckedLabelInfoMap.remove(labelInfo.template);
+                            for (LabelsManager.LabelInfo other : mLabelInfoList) {
+                                if (other.isSelect && TextUtils.equals(other.template, labelInfo.template)) {
+                                    mCheckedLabelInfoMap.put(other.template, other);
+                                }
+                            }
                         }
                         adapter.notifyDataSetChanged();
                     }
