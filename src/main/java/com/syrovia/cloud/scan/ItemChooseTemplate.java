@@ -66,6 +66,14 @@ public class ItemChooseTemplate extends MenuItem2 {
                 viewHolder.tagView.setVisibility(View.GONE);
             }
 
+            // A recycled row may still carry a narrowed width, so restore MATCH_PARENT before the
+            // next layout.
+            ViewGroup.LayoutParams resetParams = viewHolder.labelView.getLayoutParams();
+            if (resetParams.width != ViewGroup.LayoutParams.MATCH_PARENT) {
+                resetParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                viewHolder.labelView.setLayoutParams(resetParams);
+            }
+
             // Posted because the measured width is only known after layout.
             viewHolder.labelView.post(() -> {
                 int labelViewWidth = viewHolder.labelView.getMeasuredWidth();
