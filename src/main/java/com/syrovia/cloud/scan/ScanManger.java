@@ -445,7 +445,7 @@ public class ScanManger implements ManagedService {
                             // lower codes are shown every time.
                             if (result.statusCode >= 90) {
                                 String errorKey = Integer.toString(result.statusCode);
-                                if ((sTemplateRequests != CloudTemplateRequests.this) || mapShownErrors.containsKey(errorKey)) {
+                                if (mapShownErrors.containsKey(errorKey)) {
                                     return;
                                 }
                                 mapShownErrors.put(errorKey, null);
@@ -523,7 +523,7 @@ public class ScanManger implements ManagedService {
 
         /**
          * Returns true when the batch completes, or when this batch is no longer active. It
-         * completes only when the last slot frees with isOK true and nothing waits. Completion
+         * completes when the last slot frees and nothing waits, whatever isOK is. Completion
          * clears the batch, reloads the index and shows the picker.
          */
         public boolean onFinished(String templateID, boolean isOK) {
@@ -537,7 +537,7 @@ public class ScanManger implements ManagedService {
                     return false;
                 mapRequests.remove(key);
                 triggerRequests();
-                if (mapRequests.isEmpty() && waitingTemplates.isEmpty() && isOK) {
+                if (mapRequests.isEmpty() && waitingTemplates.isEmpty()) {
                     sTemplateRequests = null;
                     loadLabelInfos(filePath);
                     ProgressHelper.getInstance().hide();
