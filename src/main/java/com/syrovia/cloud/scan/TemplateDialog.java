@@ -29,9 +29,9 @@ public class TemplateDialog extends BaseDialogFragment {
         return new RibbonTemplateFragment(mFilePath, mLabelInfoList, new RibbonTemplateFragment.OnUseDownloadedTemplateClickListener() {
             @Override
             public void onUse(LabelInfo item) {
-                // onCancelClick already reports null, so a choice reaches the listener as null
-                // first, then the item.
-                onCancelClick();
+                // Dismiss directly, as onCancelClick reports null; a choice reaches the listener
+                // only as the item.
+                dismiss();
                 if (mListener != null)
                     mListener.onUse(item);
             }
