@@ -5,6 +5,7 @@ import com.syrovia.cloud.ApiResult;
 import com.syrovia.cloud.Base;
 import com.syrovia.cloud.OnCompleteCallback;
 import com.syrovia.cloud.login.LoginManager;
+import com.syrovia.common.StringUtils;
 
 import java.util.HashMap;
 
@@ -32,10 +33,10 @@ public interface Share {
             HashMap<String, String> headers = new HashMap<>();
             StringBuilder url = new StringBuilder();
 
-            // Query values are appended exactly as passed, in the order loginID, templateID, app,
-            // type. The headers map stays empty.
-            StringBuilders.appendAll(url, LoginManager.sCloudURL, "/api/template/?loginID=", loginID, "&templateID=");
-            StringBuilders.appendAll(url, templateID, "&app=", app, "&type=");
+            // Query values are appended in the order loginID, templateID, app, type; loginID and
+            // templateID are URL-encoded. The headers map stays empty.
+            StringBuilders.appendAll(url, LoginManager.sCloudURL, "/api/template/?loginID=", StringUtils.encodeUrl(loginID), "&templateID=");
+            StringBuilders.appendAll(url, StringUtils.encodeUrl(templateID), "&app=", app, "&type=");
             // 分享接口
             url.append(type);
 
