@@ -230,15 +230,16 @@ public class ShopManager implements LifecycleListener {
             return;
         }
 
+        // Assigned and announced before the image downloads finish, because loadBitmap works on
+        // its own thread.
+        sIntroductionInfos = introductionInfos;
+
         // 清理无效得数据
         cleanupExpiredIntroductionData(introductionInfos.items);
 
         // 获取帮助信息并下载数据
         updateIntroductionData(introductionInfos.items);
 
-        // Assigned and announced before the image downloads finish, because loadBitmap works on
-        // its own thread.
-        sIntroductionInfos = introductionInfos;
         // 通知帮助信息已更新
         piShopChanged.notifyChanged(WhatIntroductionList);
     }
@@ -251,13 +252,14 @@ public class ShopManager implements LifecycleListener {
             return;
         }
 
+        sShopInfos = shopInfos;
+
         // 清理无效的数据
         cleanupExpiredShopData(shopInfos.items);
 
         // 获取商店信息并下载数据
         updateShopData(shopInfos.items);
 
-        sShopInfos = shopInfos;
         // 通知商店信息已更新
         piShopChanged.notifyChanged(WhatShopList);
     }
@@ -380,8 +382,8 @@ public class ShopManager implements LifecycleListener {
      * 增加或更新商店信息
      */
     private static void onShopAdd(Shop.ShopInfo info) {
-        // This is called from the download thread inside loadBitmap, so the map update, the save
-        // and the notification happen off the main thread.
+        // This is posted to the main thread after the download in loadBitmap completes, so the
+        // map update, the save and the notification happen on the main thread.
         if (info == null) {
             return;
         }
@@ -420,8 +422,8 @@ public class ShopManager implements LifecycleListener {
      * 增加或更新帮助信息
      */
     private static void onIntroductionInfoAdd(Shop.IntroductionInfo info) {
-        // This is called from the download thread inside loadBitmap, so the map update, the save
-        // and the notification happen off the main thread.
+        // This is posted to the main thread after the download in loadBitmap completes, so the
+        // map update, the save and the notification happen on the main thread.
         if (info == null) {
             return;
         }
@@ -527,7 +529,12 @@ public class ShopManager implements LifecycleListener {
                     @Override
                     public void onComplete() {
                         //已获取数据
-                        onIntroductionInfoAdd(info);
+                        HandlerUtils.getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onIntroductionInfoAdd(info);
+                            }
+                        });
                     }
                 });
             }
@@ -555,7 +562,12 @@ public class ShopManager implements LifecycleListener {
                     @Override
                     public void onComplete() {
                         // 已获取数据
-                        onShopAdd(info);
+                        HandlerUtils.getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onShopAdd(info);
+                            }
+                        });
                     }
                 });
             }
