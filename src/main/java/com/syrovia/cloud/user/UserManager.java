@@ -235,11 +235,15 @@ public class UserManager implements Lifecycle {
             return null;
 
         List<User.UserInfo> users;
-        // Unfiltered mode returns the parsed items list itself, with null entries included, sorted
+        // A missing items list counts as empty in both modes.
+        if (userInfos.items == null)
+            userInfos.items = new ArrayList<>();
+        // Unfiltered mode returns the parsed items list itself, with null entries removed, sorted
         // in place. Each call parses the file anew, so sorting never touches sOnlineUserManager's
         // held list.
         if (!langIDFiltered) {
             users = userInfos.items;
+            users.removeAll(Collections.singleton(null));
         } else {
             users = new ArrayList<>();
             for (User.UserInfo userInfo : userInfos.items) {
