@@ -953,11 +953,13 @@ public class ArrayUtils {
             // An empty input likewise returns the other one as is.
             if (len1 <= 0) return array2;
             if (len2 <= 0) return array1;
-            // The component type of the result is the runtime class of the first non-null element,
-            // searched in array1 first and then in array2. Array.get boxes primitive elements, so
-            // for primitive arrays this is a wrapper class.
-            Class<?> cls = null;
-            for (int i = 0; i < len1; i++) {
+            // The component type of the result is the wider of the two arrays' component types. If
+            // neither accepts the other, it is the runtime class of the first non-null element,
+            // searched in array1 first and then in array2.
+            Class<?> cls = array1.getClass().getComponentType();
+            Class<?> cls2 = array2.getClass().getComponentType();
+            if (!cls.isAssignableFrom(cls2)) cls = cls2.isAssignableFrom(cls) ? cls2 : null;
+            for (int i = 0; cls == null && i < len1; i++) {
                 Object obj = Array.get(array1, i);
                 if (obj != null) {
                     cls = obj.getClass();
@@ -973,7 +975,8 @@ public class ArrayUtils {
                     }
                 }
             }
-            // If every element of both arrays is null, no type can be found and null is returned.
+            // If the types are unrelated and every element of both arrays is null, no type can be
+            // found and null is returned.
             if (cls == null) return null;
             Object array = Array.newInstance(cls, len1 + len2);
             System.arraycopy(array1, 0, array, 0, len1);
