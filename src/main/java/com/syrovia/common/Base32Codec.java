@@ -120,41 +120,41 @@ public abstract class Base32Codec
 		int i, l;
 		for(i = 0, l = s.length; i + 5 <= l; i += 5)
 		{
-			sb.append(intToChar(s[i] >>> 3));
-			sb.append(intToChar((s[i] & 7) << 2 | s[i + 1] >>> 6));
+			sb.append(intToChar((s[i] & 0xFF) >>> 3));
+			sb.append(intToChar((s[i] & 7) << 2 | (s[i + 1] & 0xFF) >>> 6));
 			sb.append(intToChar(s[i + 1] >>> 1 & 31));
-			sb.append(intToChar((s[i + 1] & 1) << 4 | s[i + 2] >>> 4));
-			sb.append(intToChar((s[i + 2] & 15) << 1 | (s[i + 3] >>> 7)));
+			sb.append(intToChar((s[i + 1] & 1) << 4 | (s[i + 2] & 0xFF) >>> 4));
+			sb.append(intToChar((s[i + 2] & 15) << 1 | ((s[i + 3] & 0xFF) >>> 7)));
 			sb.append(intToChar(s[i + 3] >>> 2 & 31));
-			sb.append(intToChar((s[i + 3] & 3) << 3 | s[i + 4] >>> 5));
+			sb.append(intToChar((s[i + 3] & 3) << 3 | (s[i + 4] & 0xFF) >>> 5));
 			sb.append(intToChar(s[i + 4] & 31));
 		}
 
 		switch(l - i)
 		{
 			case 1:
-				sb.append(intToChar(s[i] >>> 3));
+				sb.append(intToChar((s[i] & 0xFF) >>> 3));
 				sb.append(intToChar((s[i] & 7) << 2));
 				break;
 			case 2:
-				sb.append(intToChar(s[i] >>> 3));
-				sb.append(intToChar((s[i] & 7) << 2 | s[i + 1] >>> 6));
+				sb.append(intToChar((s[i] & 0xFF) >>> 3));
+				sb.append(intToChar((s[i] & 7) << 2 | (s[i + 1] & 0xFF) >>> 6));
 				sb.append(intToChar(s[i + 1] >>> 1 & 31));
 				sb.append(intToChar((s[i + 1] & 1) << 4));
 				break;
 			case 3:
-				sb.append(intToChar(s[i] >>> 3));
-				sb.append(intToChar((s[i] & 7) << 2 | s[i + 1] >>> 6));
+				sb.append(intToChar((s[i] & 0xFF) >>> 3));
+				sb.append(intToChar((s[i] & 7) << 2 | (s[i + 1] & 0xFF) >>> 6));
 				sb.append(intToChar(s[i + 1] >>> 1 & 31));
-				sb.append(intToChar((s[i + 1] & 1) << 4 | s[i + 2] >>> 4));
+				sb.append(intToChar((s[i + 1] & 1) << 4 | (s[i + 2] & 0xFF) >>> 4));
 				sb.append(intToChar((s[i + 2] & 15) << 1));
 				break;
 			case 4:
-				sb.append(intToChar(s[i] >>> 3));
-				sb.append(intToChar((s[i] & 7) << 2 | s[i + 1] >>> 6));
+				sb.append(intToChar((s[i] & 0xFF) >>> 3));
+				sb.append(intToChar((s[i] & 7) << 2 | (s[i + 1] & 0xFF) >>> 6));
 				sb.append(intToChar(s[i + 1] >>> 1 & 31));
-				sb.append(intToChar((s[i + 1] & 1) << 4 | s[i + 2] >>> 4));
-				sb.append(intToChar((s[i + 2] & 15) << 1 | (s[i + 3] >>> 7)));
+				sb.append(intToChar((s[i + 1] & 1) << 4 | (s[i + 2] & 0xFF) >>> 4));
+				sb.append(intToChar((s[i + 2] & 15) << 1 | ((s[i + 3] & 0xFF) >>> 7)));
 				sb.append(intToChar(s[i + 3] >>> 2 & 31));
 				sb.append(intToChar((s[i + 3] & 3) << 3));
 				break;
