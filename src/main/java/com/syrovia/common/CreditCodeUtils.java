@@ -12,7 +12,7 @@ public class CreditCodeUtils {
     public static final String UNISCID_PATTERN = "^([159Yy][A-Za-z0-9][0-9]{6}[A-Za-z0-9]{9}[A-Za-z0-9])$|"
             + "[\\\\?&]uniscid=([159Yy][A-Za-z0-9][0-9]{6}[A-Za-z0-9]{9}[A-Za-z0-9])(?:&|$)|"
             + "[\\\\?&]cid=([159Yy][A-Za-z0-9][0-9]{6}[A-Za-z0-9]{9}[A-Za-z0-9])(?:&|$)|"
-            + "统一社会信用代码\\\\s*[:|：]\\\\s*([159Yy][A-Za-z0-9][0-9]{6}[A-Za-z0-9]{9}[A-Za-z0-9])(?:[;；\\\\|]|$)";
+            + "统一社会信用代码\\s*[:|：]\\s*([159Yy][A-Za-z0-9][0-9]{6}[A-Za-z0-9]{9}[A-Za-z0-9])(?:[;；\\\\|]|$)";
 
     public static final String EXTENDED_PATTERN = UNISCID_PATTERN
             + "|^(http|https)://218\\\\.22\\\\.14\\\\.66:8082/yzt/toHandleQuery.*[\\\\?&]id=([A-Za-z0-9\\\\+/=]{16,64})(?:&|$)"
