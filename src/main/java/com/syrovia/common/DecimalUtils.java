@@ -5,6 +5,7 @@ import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 /**
  * 大数字浮点或整数运算辅助类
@@ -350,8 +351,8 @@ public class DecimalUtils {
     public static String formatDouble(double d, int point, boolean trimTails) {
         if (point < 0)
             point = 0;
-        // String.format uses the default Locale.
-        String s = String.format("%." + point + "f", d);
+        // String.format uses Locale.US, so the decimal separator is always ".".
+        String s = String.format(Locale.US, "%." + point + "f", d);
         // "2.50" becomes "2.5" and "3.00" becomes "3".
         return trimTails ? trimTrailingZeros(s) : s;
     }

@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Locale;
+
 import util2.HexUtil;
 
 /** The rules the path, version, hex and id helpers hold. */
@@ -69,5 +71,17 @@ public class FoundationRulesTest {
         assertEquals("Software", name.text);
         assertEquals("1.2", value.text);
         assertEquals(false, StringUtils.parseKeyValue("=x", name, value));
+    }
+
+    @Test
+    public void decimalsAreFormattedAndTrimmedUnderACommaLocale() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("2.5", DecimalUtils.formatDouble(2.5, 2, true));
+            assertEquals("2.5", DecimalUtils.positiveOrZero("2.50"));
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 }
