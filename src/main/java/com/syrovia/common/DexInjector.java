@@ -292,7 +292,7 @@ public abstract class DexInjector
 			}
 		}
 
-		// A loader is returned only when this call appended its elements.
-		return ret ? retLoader : null;
+		// A loader is returned when its elements are appended, by this call or an earlier one.
+		return (ret || injected) ? retLoader : null;
 	}
 }
