@@ -70,7 +70,7 @@ public abstract class DirectoryUtils
                 temp = new File(oldPath);
 
                 if (temp.isDirectory()) {
-                    if (!copyDirectory(oldPath, newPath))
+                    if (!copyDirectory(oldPath, newPath, cleanOldFile))
                         return false;
                 } else {
                     // These checks catch entries that vanished or changed type after list()
@@ -311,20 +311,25 @@ public abstract class DirectoryUtils
         // 尝试循环移动
         if (createDirectory(newDir)) {
             File[] files = new File(oldDir).listFiles();
+            boolean moved = true;
             for (File file : files) {
                 if (file.isFile()) {
                     // 移动文件
-                    FileUtils.moveFile(file.getAbsolutePath(), newDir + file.getName());
+                    if (!FileUtils.moveFile(file.getAbsolutePath(), newDir + file.getName()))
+                        moved = false;
                 } else if (file.isDirectory()) {
                     // 移动文件夹
-                    moveDirectory(file.getAbsolutePath(), newDir + file.getName());
+                    if (!moveDirectory(file.getAbsolutePath(), newDir + file.getName()))
+                        moved = false;
                 }
             }
             // 删除文件夹
-            deleteDirectory(oldDir, true);
+            if (moved)
+                deleteDirectory(oldDir, true);
+            return moved;
         }
 
-        return true;
+        return false;
     }
 
     // 将指定目录下扩展名为 .tmp 的文件去掉扩展名，返回处理成功的文件数量
