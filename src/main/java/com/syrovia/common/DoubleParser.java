@@ -91,9 +91,15 @@ public class DoubleParser {
             returnValue = Long.parseLong(v);
             localPow10 = pow10(exp);
         } else {
-            // Only the leading digits that fit into a long are kept
-            returnValue = Long.parseLong(v.substring(0, MAX_LONG_DIGITS));
-            localPow10 = pow10(exp + (count - MAX_LONG_DIGITS));
+            // Leading zeros are skipped, then only the leading digits that fit into a long are kept
+            int start = v.startsWith("-") ? 1 : 0;
+            int first = start;
+            while (first < count - 1 && v.charAt(first) == '0') first++;
+            v = v.substring(0, start) + v.substring(first);
+            count -= first - start;
+            int keep = Math.min(count, MAX_LONG_DIGITS);
+            returnValue = Long.parseLong(v.substring(0, keep));
+            localPow10 = pow10(exp + (count - keep));
         }
 
         return returnValue * localPow10;
