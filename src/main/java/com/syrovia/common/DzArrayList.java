@@ -19,6 +19,9 @@ public class DzArrayList<E> extends ArrayList<E> {
         int found = binarySearch(0, size(), e, comparator);
         // Decodes a miss back to its insertion point; found = -3 gives index 2.
         int index = found >= 0 ? found + 1 : (-found) - 1;
+        while (found >= 0 && index < size() && comparator.compare(get(index), e) == 0) {
+            index++;
+        }
         add(index, e);
         return index;
     }
@@ -52,6 +55,9 @@ public class DzArrayList<E> extends ArrayList<E> {
             E e = get(i);
             int found = binarySearch(0, i, e, comparator);
             int index = found >= 0 ? found + 1 : (-found) - 1;
+            while (found >= 0 && index < i && comparator.compare(get(index), e) == 0) {
+                index++;
+            }
             if (index < i) {
                 remove(i);
                 add(index, e);
