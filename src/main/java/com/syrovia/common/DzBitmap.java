@@ -441,9 +441,9 @@ public abstract class DzBitmap {
             fileName = new StringBuilder(fileName).append(ext).toString();
         }
 
-        CompressFormat fmt = CompressFormat.PNG;
+        CompressFormat fmt = format != null ? format : CompressFormat.PNG;
         // With an extension, the format follows it: .jpg/.jpeg gives JPEG, .webp gives WEBP,
-        // anything else gives PNG.
+        // anything else gives PNG. Without one, the given format matches the added extension.
         if (!StringUtils.isEmpty(fileExt)) {
             if (fileExt.equalsIgnoreCase(".jpg") || fileExt.equalsIgnoreCase(".jpeg")) {
                 fmt = CompressFormat.JPEG;
