@@ -1,5 +1,6 @@
 package com.syrovia.common;
 
+import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -219,6 +220,10 @@ public class ImageUtils2 {
             return;
         }
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (bitmap == null) {
+            ToastUtils.showTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.DzCommon_image_save_wrong));
+            return;
+        }
         // A fixed locale keeps the timestamp digits in ASCII.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINESE);
         String str = fileName;
@@ -293,7 +298,7 @@ public class ImageUtils2 {
         }
         try (OutputStream output = resolver.openOutputStream(uri)) {
             // PNG is lossless, so the quality of 100 is ignored.
-            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)) {
+            if (bitmap == null || !bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)) {
                 throw new IOException("Failed to compress");
             }
         } catch (IOException e) {
@@ -318,6 +323,7 @@ public class ImageUtils2 {
     public static Intent createCropIntent(Context context, Uri source, int widthScale, int heightScale) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.setDataAndType(source, "image/*");
         intent.putExtra("crop", true);
         intent.putExtra("scale", true);
@@ -330,7 +336,11 @@ public class ImageUtils2 {
         intent.putExtra("noFaceDetection", true);
         // Creates a new MediaStore entry and replaces currentImageUri, so the crop result is found
         // through it.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, createImageUri(context));
+        Uri output = createImageUri(context);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        if (output != null) {
+            intent.setClipData(ClipData.newRawUri("", output));
+        }
         return intent;
     }
 }
