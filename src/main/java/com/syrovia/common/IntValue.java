@@ -291,7 +291,8 @@ public class IntValue {
             return 0;
         }
         byte[] buffer = new byte[4];
-        ArrayUtils.copyBytes(buffer, 4 - bytes.length, bytes, 0, bytes.length);
+        int len = Math.min(bytes.length, 4);
+        ArrayUtils.copyBytes(buffer, isReverse ? 4 - len : 0, bytes, isReverse ? bytes.length - len : 0, isReverse ? bytes.length : len);
         // isReverse picks which end of the buffer is the low byte. Without it, buffer[0] is the
         // lowest byte. With it, buffer[3] is.
         return isReverse ? bytesToInt32(buffer[3], buffer[2], buffer[1], buffer[0]) :

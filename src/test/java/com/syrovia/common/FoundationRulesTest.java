@@ -84,4 +84,11 @@ public class FoundationRulesTest {
             Locale.setDefault(saved);
         }
     }
+
+    @Test
+    public void bytesToIntKeepsShortInputInTheLowBytes() {
+        assertEquals(0x1234, IntValue.bytesToInt(new byte[]{0x34, 0x12}, false));
+        assertEquals(0x1234, IntValue.bytesToInt(new byte[]{0x12, 0x34}, true));
+        assertEquals(0x12345678, IntValue.bytesToInt(new byte[]{0x78, 0x56, 0x34, 0x12}, false));
+    }
 }
