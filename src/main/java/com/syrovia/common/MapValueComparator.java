@@ -37,9 +37,17 @@ public class MapValueComparator<V> implements Comparator<Map.Entry<?, V>> {
             return ascending ? 1 : -1;
         } else if (ascending) {
             // Descending order swaps the arguments rather than negating the result.
-            return Objects.compare(v1, v2, valueComparator);// 如果V类型实现了Comparable接口，valueComparator可以为null，内部自会转型成Comparable<V>
+            return compareValues(v1, v2);// 如果V类型实现了Comparable接口，valueComparator可以为null，内部自会转型成Comparable<V>
         } else {
-            return Objects.compare(v2, v1, valueComparator);// 同上
+            return compareValues(v2, v1);// 同上
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private int compareValues(V a, V b) {
+        if (valueComparator != null) {
+            return valueComparator.compare(a, b);
+        }
+        return ((Comparable<Object>) a).compareTo(b);
     }
 }
