@@ -33,7 +33,7 @@ public class PermitSemaphore {
      * 重新清除锁定，初始阻塞状态。即后续的 acquire() 都会被阻塞，随后可以通过 release() 或 openOne() 或 openAll() 进行放行
      */
     public synchronized void reset() {
-        // Only a closed semaphore wakes its waiters. They find no permit and return false.
+        // Only a closed semaphore wakes its waiters. They find no permit; tryAcquire() returns false and acquire() waits again.
         if (permits <= 0) {
             // Wake All
             notifyAll();
@@ -48,9 +48,8 @@ public class PermitSemaphore {
      */
     public synchronized boolean acquire() {
         try {
-            if (permits <= 0) {
-                // Waits only once. A wake-up with no permit left returns false; it does not wait
-                // again.
+            while (permits <= 0) {
+                // A wake-up with no permit left waits again.
                 wait();// Wait until acquiring Permit.
             }
             if (permits > 0) {
