@@ -399,7 +399,9 @@ public class PrecisionFloat {
 
     @Override
     public int hashCode() {
-        return Float.floatToIntBits(value);
+        // Values within the tolerance count as equal, and no bucketing of value can keep such
+        // neighbours together, so every instance shares one hash code.
+        return 0;
     }
 
     public boolean isEqualTo(float fValue) {
