@@ -250,10 +250,10 @@ public class ProgressHelper {
         }
         if (pendingShow && isForeground()) {
             // 回到前台时补弹一次
-            pendingShow = false;
             // Re-shows with no message and not cancelable if the dialog has to be created. An
             // existing dialog is reused with its own settings.
             showLoading(this.context);
+            pendingShow = false;
         }
     }
 
@@ -408,11 +408,14 @@ public class ProgressHelper {
             if (dialog == null) {
                 attachContext(context);
                 if (this.context != null) {
-                    // message and cancelable apply only when the dialog is created. Later calls
-                    // with other values reuse the existing dialog unchanged.
+                    // message and cancelable apply when the dialog is created, and are applied
+                    // again to a reused dialog except when a pending request is re-shown.
                     dialog = new LoadingDialog(this.context, message, cancelable);
                     dialog.setCancelable(cancelable);
                 }
+            } else if (!pendingShow) {
+                dialog.updateMessage(message);
+                dialog.setCancelable(cancelable);
             }
             if (dialog != null && isForeground()) {
                 if (!dialog.isShowing()) {
