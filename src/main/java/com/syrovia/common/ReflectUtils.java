@@ -41,7 +41,7 @@ public abstract class ReflectUtils {
 			// and is not caught.
 			return ((ParameterizedType) st).getActualTypeArguments()[index];
 		} else if (st instanceof Class<?>) {
-			return getSuperclassTypeArg0((Class<?>) st);
+			return getSuperclassTypeArg((Class<?>) st, index);
 		} else {
 			return null;
 		}
