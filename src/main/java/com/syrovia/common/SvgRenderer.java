@@ -190,8 +190,8 @@ public class SvgRenderer {
                 case 'm':
                     p1x = scanner.nextFloat();
                     p1y = scanner.nextFloat();
-                    firstX += p1x;
-                    firstY += p1y;
+                    firstX = cx + p1x;
+                    firstY = cy + p1y;
                     p.rMoveTo(p1x, p1y);
                     cx += p1x;
                     cy += p1y;
@@ -343,8 +343,9 @@ public class SvgRenderer {
                     scanner.nextFloat();
                     scanner.nextFloat();
                     scanner.nextFloat();
-                    cx = scanner.nextFloat();
-                    cy = scanner.nextFloat();
+                    cx += scanner.nextFloat();
+                    cy += scanner.nextFloat();
+                    p.moveTo(cx, cy);
                     hasCtrl = false;
                     keepCtrl = false;
                     break;
@@ -449,7 +450,9 @@ public class SvgRenderer {
         }
 
         Matrix matrix = new Matrix();
-        matrix.postScale(scale, scale);
+        if (!hasMatrixTransform(element)) {
+            matrix.postScale(scale, scale);
+        }
         p.transform(matrix);
 
         if (hasTransform(element)) {
@@ -803,6 +806,7 @@ public class SvgRenderer {
                             }
                         } else if (style.containsKey("stroke")) {
                             String color = style.get("stroke");
+                            color = expandShortHex(color);
                             if (StringUtils.isEqual(color, "none")) {
                                 styleColor = 0;
                             } else {
@@ -963,19 +967,19 @@ public class SvgRenderer {
             if (transform.contains("scale(")) {
                 ParsedNumbers pn = parseNumbers(transform.substring(transform.indexOf("scale(") + 6));
                 if (pn.values.size() > 0) {
-                    m.postScale(pn.getValue2(0), pn.values.size() > 1 ? pn.getValue2(1) : 0.0f);
+                    m.postScale(pn.getValue2(0), pn.values.size() > 1 ? pn.getValue2(1) : pn.getValue2(0));
                 }
             }
             if (transform.contains("skewX(")) {
                 ParsedNumbers pn = parseNumbers(transform.substring(transform.indexOf("skewX(") + 6));
                 if (pn.values.size() > 0) {
-                    m.postSkew((float) (Math.tan(pn.getValue2(0))), 0);
+                    m.postSkew((float) (Math.tan(Math.toRadians(pn.getValue2(0)))), 0);
                 }
             }
             if (transform.contains("skewY(")) {
                 ParsedNumbers pn = parseNumbers(transform.substring(transform.indexOf("skewY(") + 6));
                 if (pn.values.size() > 0) {
-                    m.postSkew(0, (float) (Math.tan(pn.getValue2(0))));
+                    m.postSkew(0, (float) (Math.tan(Math.toRadians(pn.getValue2(0)))));
                 }
             }
             if (transform.contains("rotate(")) {
@@ -988,9 +992,9 @@ public class SvgRenderer {
                         cx = pn.getValue2(1);
                         cy = pn.getValue2(2);
                     }
-                    m.postTranslate(cx, cy);
+                    m.postTranslate(-cx * scale, -cy * scale);
                     m.postRotate(r);
-                    m.postTranslate(-cx, -cy);
+                    m.postTranslate(cx * scale, cy * scale);
                 }
             }
         }
@@ -1120,7 +1124,7 @@ public class SvgRenderer {
         if (strokeColor != null) {
             Float strokeWidth = infoStyle.getFloat("stroke-width");
             if (strokeWidth != null) {
-                paint.setStrokeWidth(strokeWidth);
+                paint.setStrokeWidth(hasMatrixTransform(infoStyle.element) ? strokeWidth : strokeWidth * scale);
             }
 
             String linecap = infoStyle.getString("stroke-linecap");
@@ -1159,10 +1163,10 @@ public class SvgRenderer {
         float width, height;
 
         Attr attr = root.getAttributeNode(VIEW_BOX);
-        String viewBox = attr.getValue();
-        String[] boxes = viewBox.split(" ");
-        width = boxes.length > 2? Float.parseFloat(boxes[2]) : 0;
-        height = boxes.length > 3? Float.parseFloat(boxes[3]) : 0;
+        String viewBox = attr != null ? attr.getValue().trim() : "";
+        String[] boxes = viewBox.split("[\\s,]+");
+        width = boxes.length > 2? Float.parseFloat(boxes[2]) : readFloatOrDefault("width", root, 0f);
+        height = boxes.length > 3? Float.parseFloat(boxes[3]) : readFloatOrDefault("height", root, 0f);
 
         if (width <= 0 || height <= 0) {
             return null;
@@ -1287,7 +1291,7 @@ public class SvgRenderer {
 
                 // There should be key:value -> 2
                 if (splittedLine.length == 2) {
-                    properties.put(splittedLine[0], splittedLine[1]);
+                    properties.put(splittedLine[0].trim(), splittedLine[1].trim());
                 }
             }
         }
