@@ -253,11 +253,12 @@ public class ToastUtils {
                 }
 
                 View v = this.toast.getView();
-                // Without a view the toast can't be tracked, cancel it.
+                // Without a view the toast can't be tracked, forget it without cancelling.
                 if (v == null) {
-                    // A toast without a view is cancelled at the first check, one second after
-                    // posting.
-                    this.toast.cancel();
+                    // A toast without a view keeps its requested duration; tracking stops at the
+                    // first check, one second after posting.
+                    ToastUtils.currentToast    = null;
+                    ToastUtils.currentToastTag = null;
                     return;
                 }
                 boolean shown = v.isShown();
