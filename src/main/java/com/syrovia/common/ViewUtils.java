@@ -226,7 +226,7 @@ public class ViewUtils {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) paramView.getLayoutParams();
         params.width = DensityUtils.dpToPx(activity, width);
         params.height = DensityUtils.dpToPx(activity, height);
-        params.leftMargin = DensityUtils.dpToPx(activity, rightMargin);
+        params.rightMargin = DensityUtils.dpToPx(activity, rightMargin);
         paramView.setLayoutParams(params);
         paramView.setVisibility(visible == View.VISIBLE ? View.VISIBLE : View.GONE);
     }
