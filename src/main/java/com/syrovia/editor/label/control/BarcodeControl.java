@@ -303,7 +303,7 @@ public class BarcodeControl extends TextControl {
             float textHeight = TextLayout.getLineHeight(context.paint);
             float textAreaHeight = TextLayout.splitLines(text).length * textHeight;
             BarcodeType barcodeType = getBarcodeType();
-            switch (barcodeType) {
+            switch (barcode != null ? barcodeType : BarcodeType.CODE128) {
                 case UPCA:
                 case UPCE:
                 case EAN13:
