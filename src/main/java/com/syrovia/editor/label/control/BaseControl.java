@@ -445,21 +445,22 @@ public abstract class BaseControl extends PropertyHost {
 
     public Paint applyPaint(Paint paint, DrawResult result) {
         String drawColorHex = getDrawColorHex();
+        int drawColor = Color.BLACK;
         if (!TextUtils.isEmpty(drawColorHex)) {
             // Parsed as a long so an eight-digit value such as "FFFFFFFF" does not overflow; a
             // non-hex string throws NumberFormatException. OR-ing with 0xff000000 forces full
             // alpha, so "FF0000" gives 0xFFFF0000.
             long lColor = Long.parseLong(drawColorHex, 16);
-            // The colour is kept on the editor context, so an empty hex string leaves whatever
-            // colour was last set there.
+            // The colour is also kept on the editor context; an empty hex string draws in black.
             editor.drawColor = (int) ((0xff000000) | lColor);
+            drawColor = editor.drawColor;
         }
         paint.setAntiAlias(true);// sets to anti-ALIAS
         paint.setFilterBitmap(false);// sets the Filter bitmap
         paint.setSubpixelText(true);// sets the SUBPIXEL TEXT
         paint.setDither(true);
         // Print output is always black, whatever the colour property says.
-        paint.setColor(result == DrawResult.Print ? Color.BLACK : editor.drawColor);
+        paint.setColor(result == DrawResult.Print ? Color.BLACK : drawColor);
         paint.setStyle(Paint.Style.FILL);
         return paint;
     }
@@ -1185,6 +1186,7 @@ public abstract class BaseControl extends PropertyHost {
             } else {
                 path = ListHelper.concat(path, "_dtmp");
             }
+            path = FileUtils.getParentPath(label.filePath) + path;
         } else if (img_path.equalsIgnoreCase(FileUtils.getParentDir(path))) {
             String fullPath = FileUtils.getFullPath(path);
             bitmap = DzBitmap.loadFile(path + "_dtmp");
