@@ -432,9 +432,9 @@ public abstract class ContentControl extends LabelControl {
                                 setDataColumnName(binding.sheet.headers.get(column - 1));
                             }
                         }
-                        // Runs after the text check; a first image column found here replaces a
-                        // text column chosen just above.
-                        if (!binding.sheet.hasImage(getDataColumn())) {
+                        // Runs after the text check; a first image column is used only when the
+                        // current column holds neither text nor an image.
+                        if (!binding.sheet.hasText(getDataColumn()) && !binding.sheet.hasImage(getDataColumn())) {
                             int column = binding.sheet.getFirstImageCol();
                             if (column > 0) {
                                 setDataColumn(column);
