@@ -357,7 +357,7 @@ public class ImageControl extends ContentControl {
             switch (colorMode) {
             case Original:
             case HalfTone:
-                bitmap = processBitmap(loadTempBitmap(), colorMode, (int) getScaledLogicalHeight(), (int) getScaledLogicalWidth(),
+                bitmap = processBitmap(loadTempBitmap(), colorMode, (int) getScaledLogicalWidth(), (int) getScaledLogicalHeight(),
                         getInt(thresholdProperty));
                 break;
             default:
