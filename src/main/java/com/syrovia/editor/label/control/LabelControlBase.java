@@ -372,6 +372,21 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
             if (control instanceof ImageControl) {
                 return true;
             }
+            if (deep && control instanceof GroupControl && groupHasImages((GroupControl) control)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean groupHasImages(GroupControl group) {
+        for (Object child : group.items) {
+            if (child instanceof ImageControl) {
+                return true;
+            }
+            if (child instanceof GroupControl && groupHasImages((GroupControl) child)) {
+                return true;
+            }
         }
         return false;
     }
