@@ -240,7 +240,7 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
                         boolean anyLockMovement = false;
                         // One cache is shared by every selected item within a single scroll event.
                         HashMap<LabelControl, Boolean> cache = new HashMap<LabelControl, Boolean>();
-                        LabelParams tmpDoc = LabelParams.defaultParams;
+                        LabelParams tmpDoc = labelControl.getEnvironment();
                         float mGridSize = tmpDoc.getGridSize();
                         // Drag in grid mode is accumulated so that small moves add up until they
                         // reach a whole cell.
@@ -402,11 +402,11 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
     }
 
     public boolean canUndo() {
-        return presenter != null && presenter.redo();
+        return presenter != null && presenter.canUndo();
     }
 
     public boolean canRedo() {
-        return presenter != null && presenter.undo();
+        return presenter != null && presenter.canRedo();
     }
 
     public void onEditBegin(Object target) {
@@ -729,8 +729,8 @@ public class LabelView extends View implements PropertyListener.PropertyAndColle
             pointF = getSelectionManager().getCenter();
             sp = toViewPoint(labelControl.getEnvironment().mmToScaledPointF(pointF));
         } else {
-            sp = toLabelPoint(getWidth() / 2.0f, getHeight() / 2.0f);
-            pointF = labelControl.getEnvironment().screenToMmPointF(sp);
+            sp = new PointF(getWidth() / 2.0f, getHeight() / 2.0f);
+            pointF = labelControl.getEnvironment().screenToMmPointF(toLabelPoint(sp));
         }
         boolean rotated = false;
         if (rotatePreview) {
