@@ -763,7 +763,7 @@ public class DzExcel {
         }
         // This is the version isValid expects.
         xls.version = "1.1";
-        String path = ListHelper.replaceExtension(os, ".dzedc");
+        String path = os + ".dzedc";
         // Sheets are detached so the first line serializes the object without them. They are
         // restored before the full second line is written.
         List<DzSheet> listSavedSheets = xls.listSheets;
