@@ -128,6 +128,9 @@ public class DataPreViewActivity extends DzActivity {
             // The first sheet is always shown first, with currSheetIndex kept in step at 0.
             sheet = sheets.get(0);
             currSheetIndex = 0;
+        } else {
+            finish();
+            return;
         }
 
         // 初始化UI
