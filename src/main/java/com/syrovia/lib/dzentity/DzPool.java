@@ -122,11 +122,15 @@ public class DzPool<T> extends Pools.SynchronizedPool<T> {
         if (null == callback) {
             return false;
         }
-        T instance = acquire();
+        T instance;
+        synchronized (lock) {
+            instance = acquire();
+            if (null == instance) {
+                pendingCallbacks.offer(callback);
+            }
+        }
         if (null != instance) {
             callback.onAcquired(instance);
-        } else {
-            pendingCallbacks.offer(callback);
         }
         return true;
     }
