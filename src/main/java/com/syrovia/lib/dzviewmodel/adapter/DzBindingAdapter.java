@@ -51,10 +51,12 @@ public class DzBindingAdapter implements DataBindingComponent {
             try {
                 int resId = (int) src;
                 Log.d("DzBindingAdapter", "setSrc, int src to id = " + resId + ", " + BufferPosition.toHexString(resId, false, DzArrays.HexSeperator.WithOx));
-                // A non-negative int is used as a drawable resource ID, a negative one as an ARGB
-                // color. An opaque color such as 0xFFFF0000 is -16711680 as an int and takes the
-                // color branch. If the resource call throws, the value is retried as a color.
+                // A non-negative int that names a resource is used as a drawable resource ID, a
+                // negative one as an ARGB color. An opaque color such as 0xFFFF0000 is -16711680
+                // as an int and takes the color branch. If the resource call throws, the value is
+                // retried as a color.
                 if (resId >= 0) {
+                    if (resId != 0) imageView.getResources().getResourceName(resId);
                     imageView.setImageResource(resId);
                 } else {
                     imageView.setImageDrawable(new ColorDrawable(resId));
@@ -289,6 +291,7 @@ public class DzBindingAdapter implements DataBindingComponent {
                 // Same int rule as setSrc: non-negative is a resource ID, negative is a color. The
                 // result object is the ID or the ColorDrawable shown.
                 if (resId >= 0) {
+                    if (resId != 0) imageView.getResources().getResourceName(resId);
                     imageView.setImageResource(resId);
                     obj = resId;
                 } else {
