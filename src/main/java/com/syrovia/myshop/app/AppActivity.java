@@ -149,7 +149,8 @@ public abstract class AppActivity extends BaseActivity
         super.onStart();
         AppContext.delay(100L);
         IntentFilter intentFilter = new IntentFilter();
-        // Token-expiry broadcast. On API 33+ the receiver is registered as not exported.
+        // Token-expiry broadcast. On API 33+ the receiver is registered as not exported; before that,
+        // only senders holding the app's own signature permission reach it.
         intentFilter.addAction("com.syrovia.myshop.REFRESH_TOKEN");
         if (mReLoginReceiver == null) {
             mReLoginReceiver = new ReLoginReceiver();
@@ -157,7 +158,7 @@ public abstract class AppActivity extends BaseActivity
         if (VersionUtils.isAtLeastT()) {
          registerReceiver(mReLoginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-        registerReceiver(mReLoginReceiver, intentFilter);
+        registerReceiver(mReLoginReceiver, intentFilter, getPackageName() + ".permission.RELOGIN", null);
         }
     }
 
@@ -165,12 +166,7 @@ public abstract class AppActivity extends BaseActivity
     public void onStop() {
         super.onStop();
         AppContext.delay(100L);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        // The receiver is unregistered on pause and set to null, so the next onStart registers a
+        // The receiver is unregistered on stop and set to null, so the next onStart registers a
         // fresh instance. The null check avoids a second unregister, which would throw.
         if (mReLoginReceiver != null) {
             unregisterReceiver(mReLoginReceiver);

@@ -63,9 +63,16 @@ public class AppActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(ResourceUtils.getString(R.string.http_token_error), findText(dialog.getWindow().getDecorView(), ResourceUtils.getString(R.string.http_token_error)));
 
-        // paused: the receiver is gone, a second broadcast shows nothing new
+        // paused but still visible: the receiver stays and shows the notice again
         dialog.dismiss();
         controller.pause();
+        activity.sendBroadcast(new Intent("com.syrovia.myshop.REFRESH_TOKEN"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // stopped: the receiver is gone, a further broadcast shows nothing new
+        ShadowDialog.getLatestDialog().dismiss();
+        controller.stop();
         activity.sendBroadcast(new Intent("com.syrovia.myshop.REFRESH_TOKEN"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
