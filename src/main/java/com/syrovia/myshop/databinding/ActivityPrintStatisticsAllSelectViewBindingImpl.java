@@ -142,6 +142,10 @@ public class ActivityPrintStatisticsAllSelectViewBindingImpl extends ActivityPri
         // the same pass.
         executeBindingsOn(libLayoutBg);
     }
+    @Nullable
+    private com.syrovia.lib.dzviewmodel.DzRecyclerViewViewModel mViewModel;
+    @Nullable
+    private TitleBarModel mDataItem;
     // dirty flag
     public  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
