@@ -26,14 +26,20 @@ public abstract class ActivityShopDetailBinding extends ViewDataBinding {
   public final DzSquareHeightLayout squareLayout;
   @NonNull
   public final DzRecyclerView recyclerView;
+  @NonNull
+  public final DzTextView nameText;
+  @NonNull
+  public final IOSImageView logo;
 
   public ActivityShopDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
                                       DzTextView nameText, IOSImageView logo, DzSquareHeightLayout squareLayout,
                                       DzRecyclerView recyclerView) {
     super(_bindingComponent, _root, _localFieldCount);
-    // Both fields are final and set only here, so the subclass must pass non-null views to meet
+    // The view fields are final and set only here, so the subclass must pass non-null views to meet
     // their @NonNull contract.
     this.squareLayout = squareLayout;
     this.recyclerView = recyclerView;
+    this.nameText = nameText;
+    this.logo = logo;
   }
 }
