@@ -182,6 +182,9 @@ public class LibLayoutActivityRecyclerviewBindingImpl extends LibLayoutActivityR
         // one.
         executeBindingsOn(contentTitle);
     }
+    // variables
+    @Nullable
+    private shared.core.ui.model.TitleModel mDataModel;
     // dirty flag
     public  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
