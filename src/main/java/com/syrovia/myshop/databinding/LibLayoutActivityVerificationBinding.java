@@ -20,9 +20,13 @@ public abstract class LibLayoutActivityVerificationBinding extends ViewDataBindi
     public VerificationModel mVerificationModel;
     @Bindable
     public TitleBarModel mTitleModel;
+    public final LinearLayout operateDirectlyBtn;
+    public final IOSTextView operateDirectlyTv;
 
     public LibLayoutActivityVerificationBinding(Object _bindingComponent, View _root, int _localFieldCount
         , LinearLayout operateDirectlyBtn, IOSTextView operateDirectlyTv) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.operateDirectlyBtn = operateDirectlyBtn;
+        this.operateDirectlyTv = operateDirectlyTv;
     }
 }
