@@ -25,6 +25,8 @@ public class LibLayoutItemTextbuttonBindingBindingImpl extends LibLayoutItemText
         sViewsWithIds = null;
     }
     public OnClickListenerImpl mViewModelClickListenerAndroidViewViewOnClickListener;
+    @NonNull
+    private final com.syrovia.view.ios.IOSTextView mboundView1;
 
     public LibLayoutItemTextbuttonBindingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 2 is the number of views mapped from the root, which fill bindings[0] and bindings[1].
@@ -36,6 +38,7 @@ public class LibLayoutItemTextbuttonBindingBindingImpl extends LibLayoutItemText
             , (com.syrovia.view.ios.IOSTextView) bindings[1]
             , (android.widget.LinearLayout) bindings[0]
             );
+        this.mboundView1 = (com.syrovia.view.ios.IOSTextView) bindings[1];
         this.mboundView1.setTag("1");
         this.container.setTag(null);
         setRootTag(root);
