@@ -402,9 +402,8 @@ public class LibLayoutTwoRowSearchToolBindingBindingImpl extends LibLayoutTwoRow
             this.rightButton.setOnClickListener(viewModelOnRightClickAndroidViewViewOnClickListener);
         }
         if ((dirtyFlags & 0x188L) != 0) {
-            // The hint value goes through bindText on the search edit, the same adapter used for
-            // the title and button texts.
-            DzBindingAdapter.bindText(this.searchEdit, (java.lang.Object) viewModelHintGetValue);
+            // The hint value is set as the search edit's hint, leaving its text untouched.
+            DzBindingAdapter.setHint(this.searchEdit, (java.lang.Object) viewModelHintGetValue);
         }
         if ((dirtyFlags & 0x181L) != 0) {
             DzBindingAdapter.bindText(this.titleText, (java.lang.Object) viewModelTitleGetValue);
