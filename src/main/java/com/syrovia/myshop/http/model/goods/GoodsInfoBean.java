@@ -48,8 +48,8 @@ public class GoodsInfoBean extends Base {
     protected String weight;
 
     /**
-     * Two beans are equal when any one of id, code or goods name matches, so beans with different
-     * ids still count as equal if they share a name. Two null ids also match, because
+     * Two beans are equal when id, code and goods name all match, the same fields hashCode uses.
+     * Two null ids also match, because
      * Objects.equals treats null and null as equal.
      */
     @Override
@@ -58,8 +58,8 @@ public class GoodsInfoBean extends Base {
         if(!(obj instanceof GoodsInfoBean)) return false;
         GoodsInfoBean other = (GoodsInfoBean)obj;
         return Objects.equals(getId(), other.getId())
-                || Objects.equals(getCode(), other.getCode())
-                || Objects.equals(getGoodsName(), other.getGoodsName());
+                && Objects.equals(getCode(), other.getCode())
+                && Objects.equals(getGoodsName(), other.getGoodsName());
     }
 
     public String getArtNo() {
