@@ -105,7 +105,7 @@ public class ExcelImportManager extends ShopCacheBase {
             return;
         }
         if (importConfigs == null) {
-            importConfigs = new HashMap<>();
+            loadConfig(config.getFileName());
         }
 
         importConfigs.put(config.getFileName(), config);
