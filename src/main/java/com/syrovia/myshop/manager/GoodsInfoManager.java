@@ -264,8 +264,9 @@ public class GoodsInfoManager extends ShopCacheBase {
                 if (goodsInfo != null && shopPriceMap != null && !shopPriceMap.isEmpty()) {
                     ShopPriceInfoBean shopPriceInfo = (ShopPriceInfoBean) shopPriceMap.get(goodsId);
                     if (shopPriceInfo != null) {
-                        // This writes into the cached bean itself, not a copy, so the next
-                        // saveGoodsInfo also stores the overridden price in GoodsInfo.bin.
+                        // This writes into a copy, so the cached bean and GoodsInfo.bin keep
+                        // their own price.
+                        goodsInfo = JSON.parseObject(JSON.toJSONString(goodsInfo), GoodsInfoBean.class);
                         goodsInfo.setGoodsPrice(shopPriceInfo.getGoodsPrice());
                     }
                 }
@@ -940,7 +941,7 @@ public class GoodsInfoManager extends ShopCacheBase {
                         collectMap = collectMap.entrySet().stream().filter((stringGoodsInfoBeanEntry) -> {
                             return goodsMap.containsKey(stringGoodsInfoBeanEntry.getKey());
                         }).collect(Collectors.toMap(Entry::getKey, (stringGoodsInfoBeanEntry) -> {
-                            return (GoodsInfoBean) stringGoodsInfoBeanEntry.getValue();
+                            return stringGoodsInfoBeanEntry.getValue() != null ? (GoodsInfoBean) stringGoodsInfoBeanEntry.getValue() : goodsMap.get(stringGoodsInfoBeanEntry.getKey());
                         }, (goodsInfoBeanA, goodsInfoBeanB) -> {
                             return goodsInfoBeanB;
                         }));
@@ -974,28 +975,36 @@ public class GoodsInfoManager extends ShopCacheBase {
     }
 
     /**
-     * Only the null check happens now. The save runs later on the executor and serializes the
-     * static field and ids as they are then, not as they were when scheduled.
+     * Only the null check happens now. The save runs later on the executor, using the map and boss
+     * id as they were when scheduled; it is skipped once clearMemoryCache has run.
      */
     public final void persistGoodsAsync() {
         if (goodsMap == null) {
             return;
         }
-        TaskExecutor.getInstance().execute(GoodsInfoManager::saveGoodsInfo);
+        Map<String, GoodsInfoBean> goodsMapToSave = goodsMap;
+        String goodsBossId = bossId;
+        TaskExecutor.getInstance().execute(() -> {
+            if (goodsMap != null) saveGoodsMap(goodsMapToSave, goodsBossId, null);
+        });
     }
 
     public final void persistGoodsCollectAsync() {
         if (collectMap == null) {
             return;
         }
-        TaskExecutor.getInstance().execute(GoodsInfoManager::saveGoodsCollectInfo);
+        Map<String, GoodsInfoBean> collectMapToSave = collectMap;
+        String collectBossId = bossId;
+        TaskExecutor.getInstance().execute(() -> saveGoodsCollectInfo(collectMapToSave, collectBossId));
     }
 
     public final void persistPrintQueueAsync() {
         if (printQueueMap == null) {
             return;
         }
-        TaskExecutor.getInstance().execute(GoodsInfoManager::savePrintQueueInfo);
+        Map<String, PrintQueueGoodsInfoBean> printQueueMapToSave = printQueueMap;
+        String printQueueShopId = shopId;
+        TaskExecutor.getInstance().execute(() -> savePrintQueueInfo(printQueueMapToSave, printQueueShopId));
     }
 
     public final void persistGoodsVersionAsync() {
@@ -1011,7 +1020,11 @@ public class GoodsInfoManager extends ShopCacheBase {
      */
     public final void persistShopPriceAsync() {
         if (shopPriceMap != null && !StringUtils.isEmpty(shopId)) {
-            TaskExecutor.getInstance().execute(GoodsInfoManager::saveShopPriceInfo);
+            Map<String, ShopPriceInfoBean> shopPriceMapToSave = shopPriceMap;
+            String shopPriceShopId = shopId;
+            TaskExecutor.getInstance().execute(() -> {
+                if (shopPriceMap != null) saveShopPriceInfo(shopPriceMapToSave, shopPriceShopId);
+            });
         }
     }
 
@@ -1033,7 +1046,7 @@ public class GoodsInfoManager extends ShopCacheBase {
         FileUtils.writeText(goodsInfoCachePath + "GoodsInfo.bin", JSON.toJSONString(goodsMap), true);
     }
 
-    public static void saveGoodsCollectInfo() {
+    public static void saveGoodsCollectInfo(Map<String, GoodsInfoBean> collectMap, String bossId) {
         String goodsCollectCachePath;
         if (StringUtils.isEmpty(bossId)) {
             goodsCollectCachePath = getCachePath();
@@ -1044,7 +1057,7 @@ public class GoodsInfoManager extends ShopCacheBase {
         FileUtils.writeText(goodsCollectCachePath + "GoodsCollectInfo.bin", JSON.toJSONString(collectMap), true);
     }
 
-    public static void savePrintQueueInfo() {
+    public static void savePrintQueueInfo(Map<String, PrintQueueGoodsInfoBean> printQueueMap, String shopId) {
         String printQueueCachePath;
         if (StringUtils.isEmpty(shopId)) {
             printQueueCachePath = getCachePath();
@@ -1064,7 +1077,7 @@ public class GoodsInfoManager extends ShopCacheBase {
         FileUtils.writeText(cachePath + "GoodsVersionInfo.bin", JSON.toJSONString(goodsVersionMap), true);
     }
 
-    public static void saveShopPriceInfo() {
+    public static void saveShopPriceInfo(Map<String, ShopPriceInfoBean> shopPriceMap, String shopId) {
         String shopPriceCachePath = FileUtils.appendPathSeparator(getCachePath() + shopId);
         FileUtils.makeDirs(shopPriceCachePath);
         FileUtils.writeText(shopPriceCachePath + "ShopPriceInfo.bin", JSON.toJSONString(shopPriceMap), true);

@@ -134,6 +134,8 @@ public class GoodsInfoManagerTest {
         assertNull("deleted goods are dropped", byName(all, "Salt"));
         assertEquals("8.80", byName(all, "Rice").getGoodsPrice());
         assertEquals("shop price wins", "2.99", byName(all, "Tea").getGoodsPrice());
+        assertEquals("2.99", GoodsInfoManager.getInstance().getGoods(tea.getId()).getGoodsPrice());
+        assertEquals("the boss-wide goods keep their own price", "3.50", GoodsInfoManager.goodsMap.get(tea.getId()).getGoodsPrice());
 
         // a sync asks only for what changed after the version it stored
         assertTrue(changedSince(bossId, GoodsInfoManager.getInstance().loadGoodsVersion(bossId)).isEmpty());
