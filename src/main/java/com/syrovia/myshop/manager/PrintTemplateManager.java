@@ -42,7 +42,7 @@ public class PrintTemplateManager extends ShopCacheBase {
      * The whole map is serialized, so each call overwrites PrintTemplate.bin. It writes the same
      * file and content as writeTemplateFile and persistTemplateFile.
      */
-    public static void saveTemplates() {
+    public static synchronized void saveTemplates() {
         FileUtils.writeText(EditorPaths.dataDir + "PrintTemplate.bin", JSON.toJSONString(templateMap));
     }
 
@@ -178,7 +178,7 @@ public class PrintTemplateManager extends ShopCacheBase {
         return value != null && value.getLabelInfo() != null && StringUtils.isEqual(value.getLabelInfo().template, info.template);
     }
 
-    public static void writeTemplateFile() {
+    public static synchronized void writeTemplateFile() {
         FileUtils.writeText(EditorPaths.dataDir + "PrintTemplate.bin", JSON.toJSONString(templateMap));
     }
 
@@ -219,11 +219,13 @@ public class PrintTemplateManager extends ShopCacheBase {
         if (templateMap == null) {
             templateMap = new HashMap<>();
         }
-        templateMap.put(key, template);
+        synchronized (PrintTemplateManager.class) {
+            templateMap.put(key, template);
+        }
         TaskExecutor.getExecutor().execute(PrintTemplateManager::saveTemplateFileNow);
     }
 
-    public static void persistTemplateFile() {
+    public static synchronized void persistTemplateFile() {
         FileUtils.writeText(EditorPaths.dataDir + "PrintTemplate.bin", JSON.toJSONString(templateMap));
     }
 
@@ -254,7 +256,9 @@ public class PrintTemplateManager extends ShopCacheBase {
         if (templateMap == null || info == null) {
             return;
         }
-        templateMap.entrySet().removeIf(it -> matchesTemplate(info, it));
+        synchronized (PrintTemplateManager.class) {
+            templateMap.entrySet().removeIf(it -> matchesTemplate(info, it));
+        }
 
         TaskExecutor.getExecutor().execute(PrintTemplateManager::flushTemplates);
     }
@@ -268,7 +272,9 @@ public class PrintTemplateManager extends ShopCacheBase {
         }
 
         if (templateMap != null) {
-            templateMap.remove(key);
+            synchronized (PrintTemplateManager.class) {
+                templateMap.remove(key);
+            }
         } else {
             return;
         }
