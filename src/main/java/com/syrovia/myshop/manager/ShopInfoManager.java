@@ -75,7 +75,7 @@ public class ShopInfoManager extends ShopCacheBase{
             return;
         }
         if (defaultShopInfos == null) {
-            defaultShopInfos = new HashMap<>();
+            defaultShopInfos = Collections.synchronizedMap(new HashMap<>());
         }
         // A null shop is stored as a value. loadDefaultShopInfo then treats that boss as having no
         // default.
@@ -88,7 +88,7 @@ public class ShopInfoManager extends ShopCacheBase{
         // The map is made non-null before queuing, so the flush serializes a map, even an empty
         // one.
         if (defaultShopInfos == null) {
-            defaultShopInfos = new HashMap<>();
+            defaultShopInfos = Collections.synchronizedMap(new HashMap<>());
         }
         TaskExecutor.getDefault().execute(new PrintRunnableG());
     }
@@ -251,7 +251,8 @@ public class ShopInfoManager extends ShopCacheBase{
             String data = FileUtils.readTextFile(getCachePath() + DEFAULT_SHOP_INFO_FILE);
             if (!StringUtils.isEmpty(data)) {
                 try {
-                    defaultShopInfos = JSON.parseObject(data, new ShopInfoMapTypeReference(this));
+                    Map<String, ShopInfoBean> parsed = JSON.parseObject(data, new ShopInfoMapTypeReference(this));
+                    defaultShopInfos = parsed == null ? null : Collections.synchronizedMap(parsed);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -279,7 +280,7 @@ public class ShopInfoManager extends ShopCacheBase{
             info = getLocalShopInfo();
         }
         if (defaultShopInfos == null) {
-            defaultShopInfos = new HashMap<>();
+            defaultShopInfos = Collections.synchronizedMap(new HashMap<>());
         }
         if (!StringUtils.isEmpty(bossId)) {
             defaultShopInfos.put(bossId, info);
@@ -325,25 +326,37 @@ public class ShopInfoManager extends ShopCacheBase{
 
     // 保存默认店铺信息到文件
     public static void saveDefaultShopInfo() {
-        // Writes the whole map as JSON. A null map is written as JSON null.
+        // Writes the whole map as JSON. A null map is not written, so the file stays.
+        Map<String, ShopInfoBean> infos = defaultShopInfos;
+        if (infos == null) {
+            return;
+        }
+        String json;
+        synchronized (infos) {
+            json = JSON.toJSONString(infos);
+        }
         String filePath = getCachePath();
         FileUtils.createDirectory(filePath);
         FileUtils.writeTextFile(
                 filePath + DEFAULT_SHOP_INFO_FILE,
-                JSON.toJSONString(defaultShopInfos),
+                json,
                 true
         );
     }
 
     // 保存本地店铺信息到文件
     public static void saveLocalShopInfo() {
-        // localShopInfo must be non-null here. The text saved is the bean's toString, which
+        // Nothing is written while localShopInfo is null. The text saved is the bean's toString, which
         // getLocalShopInfo reads back with Base.parse.
+        ShopInfoBean local = localShopInfo;
+        if (local == null) {
+            return;
+        }
         String filePath = getCachePath();
         FileUtils.createDirectory(filePath);
         FileUtils.writeTextFile(
                 filePath + LOCAL_SHOP_INFO_FILE,
-                localShopInfo.toString(),
+                local.toString(),
                 true
         );
     }

@@ -81,6 +81,9 @@ public class ShopInfoManagerTest {
         for (int i = 0; i < 100 && !(String.valueOf(FileUtils.readText(ShopCacheBase.getCachePath() + bossId + "/" + ShopCacheBase.BOSS_INFO_NAME)).contains("East")
                 && String.valueOf(FileUtils.readText(ShopCacheBase.getCachePath() + ShopCacheBase.DEFAULT_SHOP_INFO_FILE)).contains(shop.getId())); i++) Thread.sleep(30);
         UserCenterManager.getInstance().clearBossData();
+        // a flush that runs after the memory was cleared keeps the files
+        ShopInfoManager.saveDefaults();
+        ShopInfoManager.saveLocal();
         assertEquals("East", ShopInfoManager.getInstance().loadDefaultShopInfo(bossId).getShopName());
         List<ShopAssistantInfoBean> list = assistants(shop.getId());
         assertEquals(2, list.size());
