@@ -82,7 +82,7 @@ public final class CityShopLoginActivity extends AppActivity {
                     public void onSucceed(HttpData<JinSiLiCityApi.Bean> data) {
                         JinSiLiCityApi.Bean bean = data.getData();
                         // An empty reply leaves both lists as they were and no city shown.
-                        if (ArrayUtils.isEmptyCollection(bean.getCityList())) {
+                        if (bean == null || ArrayUtils.isEmptyCollection(bean.getCityList())) {
                             return;
                         }
                         mCityList = bean.getCityList();
