@@ -277,7 +277,7 @@ public final class GoodsOperationActivity extends AppActivity implements Activit
         builder.setContent(content).inputView.setHint(hint);
         // The keyboard is limited to digits and a decimal point.
         builder.inputView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        builder.setAutoDismiss(false).listener = listener;
+        builder.setAutoDismiss(true).listener = listener;
         builder.show();
     }
 
