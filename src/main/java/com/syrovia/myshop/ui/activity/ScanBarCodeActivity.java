@@ -310,6 +310,8 @@ public class ScanBarCodeActivity extends ScanActivity {
                     mGoodsInfo.setBossID(mShopBossID);
 
                     initGoodsParams(notify);
+                } else {
+                    createAndSaveGoodsWithCode(code);
                 }
             }
 
