@@ -127,6 +127,8 @@ public final class HistoryFragment extends TitleBarFragment<HomeActivity> implem
                     }
                     return HistoryManager.HistoryInfo.isValid(content);
                 });
+            } else {
+                mPrintHistoryList = new ArrayList<>();
             }
             if (!ArrayUtils.isEmpty(mPrintHistoryList)) {
                 Collections.sort(mPrintHistoryList, StringUtils.NAME_COMPARATOR);
