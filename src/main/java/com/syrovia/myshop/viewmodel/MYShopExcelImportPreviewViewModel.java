@@ -119,7 +119,7 @@ public class MYShopExcelImportPreviewViewModel extends MYShopRecyclerViewViewMod
         {
             rowCount = sheet.getRowCount();
 
-            for (int row = 0; row < rowCount; row++)
+            for (int row = 0; row + 1 < rowCount; row++)
             {
                 // Reads are offset by one. Loop index 0 reads sheet row 1, so sheet row 0 is never
                 // shown.
