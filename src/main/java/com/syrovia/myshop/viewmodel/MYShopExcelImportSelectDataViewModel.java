@@ -279,6 +279,7 @@ public class MYShopExcelImportSelectDataViewModel extends MYShopRecyclerViewView
             // After it, the sheets.get(0) below cannot yield a null entry.
             sheets = new LinkedList<>(excel.listSheets);
             DzArrays.removeAllNulls(sheets);
+            sheetNames.clear();
             if (!DzArrays.isCollectionEmpty(sheets)) {
                 sheet = sheets.get(0);
                 sheetIndex = 0;
