@@ -298,9 +298,9 @@ public class MYShopPrintStatisticsAllSelectViewModel extends MYShopRecyclerViewV
 
         DzActivity activity = context instanceof DzActivity ? (DzActivity) context :  null;
 
-        // The dialog is built once, on the first call made with a DzActivity context, and reused
-        // afterwards. Without such a context and without an existing dialog, nothing is shown.
-        if (beginDatePicker == null && activity != null) {
+        // The dialog is rebuilt on each call made with a DzActivity context, so it is bound to the
+        // current activity. Without such a context and without an existing dialog, nothing is shown.
+        if (activity != null) {
             DatePickerConfig config = new DatePickerConfig(2);
 
             config.activity = activity;
@@ -342,7 +342,7 @@ public class MYShopPrintStatisticsAllSelectViewModel extends MYShopRecyclerViewV
 
         DzActivity activity = context instanceof DzActivity ? (DzActivity) context :  null;
 
-        if (endDatePicker == null && activity != null) {
+        if (activity != null) {
             DatePickerConfig config = new DatePickerConfig(2);
 
             config.activity = activity;
