@@ -325,7 +325,20 @@ public class MYShopPrintStatisticsResultViewModel extends MYShopRecyclerViewView
      * A null value counts as 0.
      */
     public float getPercent(Integer value) {
-        return ObjectUtils.percentOf(value == null ? 0 : value, selectType);
+        int total = getTotalCount();
+        return total <= 0 ? 0 : ObjectUtils.percentOf(value == null ? 0 : value, total);
+    }
+
+    private int getTotalCount() {
+        Integer type = selectTypeLiveData.getValue();
+        Map<String, Integer> counts = getCountsByType(type == null ? 0 : type);
+        int total = 0;
+        if (counts != null) {
+            for (Integer count : counts.values()) {
+                if (count != null) total += count;
+            }
+        }
+        return total;
     }
 
     /**
@@ -363,7 +376,7 @@ public class MYShopPrintStatisticsResultViewModel extends MYShopRecyclerViewView
     public String formatPagesValue(Integer value) {
         // A null count is formatted as 0.
         if (value == null) value = 0;
-        int total = ObjectUtils.percentOf(value, selectType);
+        int total = (int) getPercent(value);
         return DimenUtils.formatString(R.string.print_statistics_pages_value, value, total);
     }
 
