@@ -42,7 +42,7 @@ public interface ActivityView {
     }
 
     /**
-     * Shows the empty-data icon and hint; a non-positive color keeps the window background.
+     * Shows the empty-data icon and hint; a color of 0 keeps the window background.
      */
     default void showEmpty(@StringRes int hintId, @ColorInt int backgroundColor) {
         StatusLayout layout = acquireStatusLayout();

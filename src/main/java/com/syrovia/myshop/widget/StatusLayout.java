@@ -86,11 +86,11 @@ public final class StatusLayout extends FrameLayout {
     }
 
     /**
-     * 设置背景色，非正值时使用窗口背景
+     * 设置背景色，为 0 时使用窗口背景
      */
     public void setBackGroundColor(int color) {
         if (rootView == null) return;
-        if (color > 0) {
+        if (color != 0) {
             rootView.setBackgroundColor(color);
         } else {
             // 使用窗口背景
