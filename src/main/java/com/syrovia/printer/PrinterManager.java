@@ -590,7 +590,7 @@ public class PrinterManager implements PrinterDriver {
             return true;
         }
         stopDiscovery(true);
-        closeChannel();
+        disconnect();
         PrinterConnection newChannel;
         if (PrinterApi.PrinterAddress.isUsb(address)) {
             newChannel = openUsb(address.macAddress);
@@ -754,6 +754,8 @@ public class PrinterManager implements PrinterDriver {
         currJob = null;
         List<Job> waiting = new ArrayList<>(jobs);
         jobs.clear();
+        List<ResultCallback> callbacks = new ArrayList<>(statusCallbacks);
+        statusCallbacks.clear();
         if (state == ConnectionState.Connecting) {
             connectFailed(reason);
         } else {
@@ -761,6 +763,7 @@ public class PrinterManager implements PrinterDriver {
         }
         if (job != null) job.fail(PrinterStatus.Disconnected);
         for (Job j : waiting) j.fail(PrinterStatus.Disconnected);
+        for (ResultCallback callback : callbacks) callback.onEvent(TaskEvent.Failed, PrinterStatus.Disconnected);
     }
 
     void finishInfo() {
@@ -1213,9 +1216,9 @@ public class PrinterManager implements PrinterDriver {
     boolean writeFrames(byte[] bytes, Job job) {
         PrinterConnection link = channel;
         if (link == null) return false;
-        writingJob = job;
+        if (job != null) writingJob = job;
         if (!link.writeBytes(bytes, 0, bytes.length, false)) {
-            writingJob = null;
+            if (job != null) writingJob = null;
             return false;
         }
         if (link instanceof UsbChannel) {

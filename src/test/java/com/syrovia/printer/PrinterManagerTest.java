@@ -164,13 +164,28 @@ public class PrinterManagerTest {
     }
 
     @Test
-    public void printerGoneMidJobReportsFailure() {
+    public void statusAskedWhileAPageIsWrittenLetsItFinish() {
         connect();
+        final List<Object> status = new ArrayList<>();
         assertTrue(manager.printBitmap(pattern(384, 600), null));
         idle(30);
+        assertTrue(manager.queryStatus((e, o) -> status.add(o)));
+        idle(5000);
+        assertEquals(1, printer.pages.size());
+        assertEquals(1, status.size());
+    }
+
+    @Test
+    public void printerGoneMidJobReportsFailure() {
+        connect();
+        final List<Object> status = new ArrayList<>();
+        assertTrue(manager.printBitmap(pattern(384, 600), null));
+        idle(30);
+        manager.queryStatus((e, o) -> status.add(o));
         link.goAway();
         idle(1000);
         assertEquals(PrinterApi.PrinterStatus.Disconnected, recorder.failure);
+        assertEquals(List.of(PrinterApi.PrinterStatus.Disconnected), status);
         assertEquals(PrinterApi.ConnectionState.Disconnected, manager.getState());
         assertTrue(printer.pages.isEmpty());
     }
