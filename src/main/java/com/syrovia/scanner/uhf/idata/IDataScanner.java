@@ -37,8 +37,6 @@ public class IDataScanner extends ScannerBase {
 
 						if (powerMode == 0) {
                             lib.powerOn();
-                            abort();
-                            throw null;
                         }
 					}
 				} else {
