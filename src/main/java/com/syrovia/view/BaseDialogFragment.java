@@ -269,6 +269,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public final void attachContentFragment() {
+        if (this.getChildFragmentManager().findFragmentById(R.id.container_content) != null) {
+            return;
+        }
         Fragment fragment = this.getFragment();
         if (fragment != null) {
             this.getChildFragmentManager().beginTransaction()

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -77,5 +78,18 @@ public class BaseDialogFragmentTest {
         dialog.getView().findViewById(R.id.tip_dialog_left_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("cancel"), dialog.calls);
+    }
+
+    @Test
+    public void recreatedDialogShowsItsContentOnce() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        BaseDialogFragment.safeShow(controller.get(), new Confirmable());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Confirmable restored = (Confirmable) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(Confirmable.class.getSimpleName());
+        assertEquals(1, restored.getChildFragmentManager().getFragments().size());
     }
 }
