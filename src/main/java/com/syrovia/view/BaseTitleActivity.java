@@ -705,14 +705,14 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
                     // check runs after POST_DELAY_MS (50 ms), and each later one 10 ms after the
                     // last.
                     for (int i = fragments.size() - 1; i >= 0; i--) {
-                        // mState 为 0 表示 Fragment 已回到初始状态
-                        if (ReflectUtils.getIntFieldFrom(fragments.get(i), "mState") == 0) {
+                        // mState 为 0 表示 Fragment 已回到初始状态; fragments still added after the pop are not waited for
+                        if (fragments.get(i).isAdded() || ReflectUtils.getIntFieldFrom(fragments.get(i), "mState") == 0) {
                             fragments.remove(i);
                         }
                     }
-                    // Polling continues until every collected fragment reads mState 0, and only
-                    // then does the action run. The method has already returned false by that
-                    // point.
+                    // Polling continues until every collected fragment is either still added or
+                    // reads mState 0, and only then does the action run. The method has already
+                    // returned false by that point.
                     if (fragments.size() > 0) {
                         HandlerUtils.getMainHandler().postDelayed(this, 10L);
                     } else {
