@@ -316,7 +316,7 @@ public class DataItemView extends View {
 
         for (int j = 0; j < maxLine; j++) {
 
-            if (contents.containsKey(j)) {
+            if (contents != null && contents.containsKey(j)) {
 
                 //拆分数据
                 String temp = contents.get(j);
@@ -346,7 +346,7 @@ public class DataItemView extends View {
             } else {
                 // A column with no text entry falls back to bitmaps. A column with neither still
                 // advances x.
-                if (bitmaps.containsKey(j)) {
+                if (bitmaps != null && bitmaps.containsKey(j)) {
                     Bitmap bitmap = bitmaps.get(j);
                     if (bitmap == null) {
                         continue;
