@@ -44,6 +44,7 @@ public class DzCustomLayout extends RelativeLayout {
     public final void initAttrs(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         // The existing background is wrapped here, so one set later through setBackground replaces
         // the clipping wrapper.
+        this.context = context;
         clipBackground = new RoundedClipDrawable(getBackground());
         setBackground(clipBackground);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.DzCustomLayout);
