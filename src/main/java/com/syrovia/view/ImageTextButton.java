@@ -95,6 +95,8 @@ public class ImageTextButton extends LinearLayout {
 
     public ImageTextButton(Context context) {
         super(context, null);
+        contentView = LayoutInflater.from(context).inflate(AppResourceIds.Layout2.image_text_button, this, true);
+        findViews();
     }
 
     public ImageTextButton(Context context, AttributeSet attrs) {
