@@ -31,8 +31,8 @@ public class ImageTextView extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(AppResourceIds.Layout2.layout_image_text, this);
         final TypedArray typedArray=context.obtainStyledAttributes(attrs,AppResourceIds.Styleable.ImageTextView);
         // A missing attribute yields 0 for both ids.
-        imageResId=typedArray.getInteger(AppResourceIds.Styleable.ImageTextView_itv_src,0);
-        textResId=typedArray.getInteger(AppResourceIds.Styleable.ImageTextView_itv_text,0);
+        imageResId=typedArray.getResourceId(AppResourceIds.Styleable.ImageTextView_itv_src,0);
+        textResId=typedArray.getResourceId(AppResourceIds.Styleable.ImageTextView_itv_text,0);
 
         /*获取组件实例*/
         imageView=(ImageView) findViewById(AppResourceIds.Id.view_image);
