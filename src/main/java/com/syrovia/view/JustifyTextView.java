@@ -64,7 +64,9 @@ public class JustifyTextView extends AppCompatTextView {
                 }
 
             }
+            fitTextBuilder.append("\n");
         }
+        fitTextBuilder.setLength(Math.max(0, fitTextBuilder.length() - 1));
         return fitTextBuilder.toString();
     }
     /**
