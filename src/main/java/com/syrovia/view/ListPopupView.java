@@ -61,7 +61,7 @@ public class ListPopupView extends PopupViewStack.PopupView {
         // defaultOption was clamped to the last item, so with 3 items -1 or 5 both become 2. The
         // adapter may have filtered that item out, so its position is looked up in the filtered
         // list.
-        int ix = filterItems.indexOf(items.get(defaultOption));
+        int ix = defaultOption >= 0 ? filterItems.indexOf(items.get(defaultOption)) : -1;
         if (ix >= 0) {
             listView.setItemChecked(ix, true);
             ix = Menu2.findScrollPosition(filterItems, ix);
