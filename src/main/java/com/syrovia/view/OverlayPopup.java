@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
@@ -97,6 +98,9 @@ public class OverlayPopup {
     public void hide() {
         // Acts only while shown. Resetting shown lets show() run again.
         if (shown && view != null) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
             ImageSetter.recycle(view);
             shown = false;
         }
