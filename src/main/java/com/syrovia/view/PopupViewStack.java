@@ -103,9 +103,9 @@ public class PopupViewStack extends ArrayList<PopupViewStack.PopupView> {
      */
     public boolean popAllViews(boolean animate) {
         if (!hasPopupView()) return false;
-        while (popPopupView(animate)) ;
-        // The loop ends once the top view cannot be dismissed, for example when its root is
-        // already detached. clear() then drops any remaining entries without calling their dismiss
+        for (int ix = size() - 1; ix >= 0; ix--) get(ix).dismissNow(!animate);
+        // Each view is dismissed once, from the top down, and one whose root is already detached
+        // is skipped. clear() then drops any remaining entries without calling their dismiss
         // hooks.
         clear();
         return true;
@@ -119,7 +119,7 @@ public class PopupViewStack extends ArrayList<PopupViewStack.PopupView> {
      */
     public boolean popPopupView(boolean animate) {
         if (!hasPopupView()) return false;
-        return get(size() - 1).dismissNow(animate);
+        return get(size() - 1).dismissNow(!animate);
     }
 
     /**
@@ -167,8 +167,8 @@ public class PopupViewStack extends ArrayList<PopupViewStack.PopupView> {
     public boolean popUntilView(PopupView dialogView, boolean animate) {
         // 如果没找到指定的PopupView，返回false
         int ix = indexOf(dialogView);
-        // Each call pops only the top view and then recurses. Example: with the target at index 1
-        // in a stack of 4, index 3 pops, then index 2, and the recursion stops once the target is
+        // The views above the target pop from the top down. Example: with the target at index 1
+        // in a stack of 4, index 3 pops, then index 2, and popping stops once the target is
         // on top.
         if (ix < 0) return false;
 
@@ -176,10 +176,11 @@ public class PopupViewStack extends ArrayList<PopupViewStack.PopupView> {
         if ((ix + 1) >= size()) return true;
 
         // 弹出堆栈直到找到指定的PopupView
+        int top = size() - 1;
         if (!popPopupView(animate)) return false;
-        // The recursive result is ignored, so true is returned after the first successful pop even
+        // Later results are ignored, so true is returned after the first successful pop even
         // if a later one fails.
-        popUntilView(dialogView, animate);
+        for (int i = Math.min(top, size()) - 1; i > ix; i--) get(i).dismissNow(!animate);
         return true;
     }
 
@@ -190,10 +191,10 @@ public class PopupViewStack extends ArrayList<PopupViewStack.PopupView> {
      * @return 如果堆栈中存在PopupView，关闭PopupView并返回true，否则返回false
      */
     public boolean popAllViews(Runnable dismiss) {
-        // The callback goes only with the pop made when one view remains, so it runs once, for the
+        // The callback goes only with the bottom view, popped last, so it runs once, for the
         // last view.
         if (!hasPopupView()) return false;
-        while (popPopupView(size() == 1 ? dismiss : null)) ;
+        for (int ix = size() - 1; ix >= 0; ix--) get(ix).dismissWithAnimation(ix == 0 ? dismiss : null);
         clear();
         return true;
     }
@@ -225,8 +226,10 @@ public class PopupViewStack extends ArrayList<PopupViewStack.PopupView> {
         // The callback goes only with the final pop, because ix + 2 >= size means the top sits
         // directly above the target. Example: with target 0 and size 3, index 2 pops with null and
         // then index 1 pops with dismiss.
+        int top = size() - 1;
         if (!popPopupView(ix + 2 >= size() ? dismiss : null)) return false;
-        popUntilView(dialogView, dismiss);
+        for (int i = Math.min(top, size()) - 1; i > ix; i--)
+            get(i).dismissWithAnimation(i == ix + 1 ? dismiss : null);
         return true;
     }
 
@@ -504,7 +507,7 @@ public class PopupViewStack extends ArrayList<PopupViewStack.PopupView> {
          * @param immediately 是否立即关闭，如果是false，使用动画关闭
          */
         public boolean dismissNow(boolean immediately) {
-            // A detached view gives false, which is what ends the popAllViews loops.
+            // A detached view gives false, and the popAllViews loops then skip it.
             if (!isAttached()) return false;
 
             // 如果不要求立即关闭，并且当前View需要启用关闭动画，启用关闭动画，并等待动画完成后关闭当前View

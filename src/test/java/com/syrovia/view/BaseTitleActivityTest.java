@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.syrovia.common.DzApplication;
@@ -15,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The title bar's back area closes the screen; an open popup takes the back press first. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +55,27 @@ public class BaseTitleActivityTest {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void animatedPopsCloseTheViewsAboveTheTarget() {
+        DzWebViewActivity activity = open();
+        List<PopupViewStack.PopupView> views = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            FrameLayout root = new FrameLayout(activity);
+            View back = new View(activity);
+            View content = new View(activity);
+            root.addView(back);
+            root.addView(content);
+            views.add(new PopupViewStack.PopupView(root, back, content));
+            assertTrue(activity.pushPopupView(views.get(i)));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(activity.getPopupStack().popUntilView(views.get(0), (Runnable) null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(views.get(0)), activity.getPopupStack());
+        assertFalse(views.get(1).isAttached());
+        assertFalse(views.get(2).isAttached());
     }
 }
