@@ -41,10 +41,11 @@ public class TimeLineMarker extends View
     public final void loadAttributes(AttributeSet attrs) {
         TypedArray array = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.TimeLineMarker);
 
-        // These values come back already in pixels. The current field values are used when an
-        // attribute is absent.
-        markerSize = array.getDimensionPixelSize(AppResources.StyleableIds.TimeLineMarker_markerSize, markerSize);
-        lineSize = array.getDimensionPixelSize(AppResources.StyleableIds.TimeLineMarker_lineSize, lineSize);
+        // These values are read in pixels and stored back in dp. The current field values are used
+        // when an attribute is absent.
+        float density = getContext().getResources().getDisplayMetrics().density;
+        markerSize = Math.round(array.getDimension(AppResources.StyleableIds.TimeLineMarker_markerSize, markerSize * density) / density);
+        lineSize = Math.round(array.getDimension(AppResources.StyleableIds.TimeLineMarker_lineSize, lineSize * density) / density);
 
         beginLine = array.getDrawable(AppResources.StyleableIds.TimeLineMarker_beginLine);
         endLine = array.getDrawable(AppResources.StyleableIds.TimeLineMarker_endLine);
