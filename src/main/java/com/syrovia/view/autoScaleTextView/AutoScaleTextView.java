@@ -25,7 +25,7 @@ public class AutoScaleTextView extends AppCompatTextView {
     public int verAlignment = 1;
     public int textColor = ResourceUtils.getColor(ResourceIds.ColorIds.foreground_on_light);
     /**
-     * Width from the last width measure spec, used instead of getWidth(); it stays 0 until the
+     * Width measured in the last onMeasure, used instead of getWidth(); it stays 0 until the
      * first onMeasure.
      */
     public int measuredWidth;
@@ -83,7 +83,7 @@ public class AutoScaleTextView extends AppCompatTextView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+        measuredWidth = getMeasuredWidth();
     }
 
     @Override
