@@ -431,6 +431,16 @@ public class IOSSegmentView extends LinearLayout implements View.OnClickListener
     public void setOrientation(int orientation) {
         super.setOrientation(orientation);
 
+        // The LinearLayout constructor can call this before the fields of this class exist.
+        if (segments == null) {
+            return;
+        }
+
+        // Children keep layout params from the old orientation, so give each one new params.
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setLayoutParams(createSegmentView(i).getLayoutParams());
+        }
+
         // Segment drawables round different corners per orientation, so they must be rebuilt.
         updateSegments();
 
@@ -633,9 +643,11 @@ public class IOSSegmentView extends LinearLayout implements View.OnClickListener
             setSelectedIndex(-1);
         }
 
-        // Passing null goes through setBackgroundDrawable and rebuilds the default rounded
-        // background in the current backgroundSelected colour.
-        setBackground(null);
+        // When the default background is in use, passing null goes through setBackgroundDrawable
+        // and rebuilds the default rounded background in the current backgroundSelected colour.
+        if (defaultBackground) {
+            setBackground(null);
+        }
     }
 
     public int getSeperatorWidth() {
@@ -670,6 +682,9 @@ public class IOSSegmentView extends LinearLayout implements View.OnClickListener
         }
 
         segments.add(index, segment);
+        if (selectedIndex >= index) {
+            selectedIndex++;
+        }
 
         IOSTextView iosTextView = createSegmentView(index);
         iosTextView.setTag(tag);
@@ -694,6 +709,11 @@ public class IOSSegmentView extends LinearLayout implements View.OnClickListener
         // Removes the view at the same index as the text, keeping child and segment positions
         // matched.
         removeViewAt(index);
+        if (index < selectedIndex) {
+            selectedIndex--;
+        } else if (index == selectedIndex) {
+            selectedIndex = -1;
+        }
 
         updateSegments();
     }
