@@ -235,7 +235,9 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
         if (this.selectedIndex >= this.getSeparateCount()) {
             this.setSelectedIndex(-1);
         }
-        this.setBackground((Drawable)null);
+        if (this.backgroundColorSet) {
+            this.setBackground((Drawable)null);
+        }
     }
 
     public IOSTextView addSeparate(CharSequence text) {
@@ -393,9 +395,27 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
 
     }
 
+    @SuppressLint({"RestrictedApi"})
     public void setSeparateTextSize(int textSize) {
         if (this.textSize != textSize) {
             this.textSize = textSize;
+            int childCount = this.getChildCount();
+            for(int i = 0; i < childCount; ++i) {
+                IOSTextView view = (IOSTextView)this.getChildAt(i);
+                int padding = (this.segmentHeight - this.textSize) / 4;
+                view.setPadding(1, padding, 1, padding);
+                if (this.textSize > 0 && Build.VERSION.SDK_INT >= 27) {
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(view, 1);
+                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(view
+                            , 1
+                            , this.textSize
+                            , view.getAutoSizeStepGranularity()
+                            , 0);
+                } else {
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(view, 0);
+                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
+                }
+            }
             this.refreshViews();
         }
 
