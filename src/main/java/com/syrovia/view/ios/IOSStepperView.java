@@ -161,7 +161,7 @@ public class IOSStepperView extends IOSSegmentView implements IOSSelectable {
         this.maxValue = a.getInt(AppResources.Styleable.IOSStepperView_stepperMaxValue, this.maxValue);
         // Without an attribute, the value starts at the midpoint of the range, e.g. min 1 and max
         // 9 give 5.
-        this.value = a.getInt(AppResources.Styleable.IOSStepperView_stepperValue, (this.minValue + this.maxValue) / 2);
+        this.value = a.getInt(AppResources.Styleable.IOSStepperView_stepperValue, (int)(((long)this.minValue + this.maxValue) / 2));
         a.recycle();
         this.updateButtons();
     }
