@@ -45,6 +45,7 @@ public class CheckBoxItem extends MenuItem2 {
 	}
 
 	public final void handleCheckedChange(CompoundButton buttonView, boolean isChecked) {
+		this.checked = isChecked;
 		onCheckedChanged(buttonView, isChecked, IOSSelectable.UIAction.UIClick);
 	}
 
@@ -66,6 +67,7 @@ public class CheckBoxItem extends MenuItem2 {
 		}
 		TextView itemNameUi = (TextView) view.findViewById(AppResources.Id.list_item_name);
 		CheckBox checkBox = (CheckBox) view.findViewById(AppResources.Id.list_item_checkbox);
+		checkBox.setOnCheckedChangeListener(null);
 		checkBox.setChecked(isChecked());
 		// Every later change of the box is reported as a UIClick, whatever caused it.
 		checkBox.setOnCheckedChangeListener((v, isChecked) -> handleCheckedChange(v, isChecked));
