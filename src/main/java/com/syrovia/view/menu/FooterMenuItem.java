@@ -73,6 +73,8 @@ public class FooterMenuItem extends BaseMenuItem {
      */
     public static int footerPaddingTop = -1;
     public static int footerPaddingBottom = -1;
+    private static int footerPaddingLeft = -1;
+    private static int footerPaddingRight = -1;
 
     @Override
     public View initView(View v, ViewGroup parent) {
@@ -89,6 +91,10 @@ public class FooterMenuItem extends BaseMenuItem {
             if (footerPaddingBottom < 0) {
                 footerPaddingTop = v.getPaddingTop();
                 footerPaddingBottom = v.getPaddingBottom();
+            }
+            if (footerPaddingLeft < 0) {
+                footerPaddingLeft = v.getPaddingLeft();
+                footerPaddingRight = v.getPaddingRight();
             }
         }
 
@@ -120,8 +126,8 @@ public class FooterMenuItem extends BaseMenuItem {
                 v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom());
                 break;
             case RoundedRectangle:
-                // Doubles the current left and right padding, e.g. 16px on each side becomes 32px.
-                v.setPadding(v.getPaddingLeft() * 2, v.getPaddingTop(), v.getPaddingRight() * 2, v.getPaddingBottom());
+                // Doubles the layout's left and right padding, e.g. 16px on each side becomes 32px.
+                v.setPadding(footerPaddingLeft * 2, v.getPaddingTop(), footerPaddingRight * 2, v.getPaddingBottom());
                 break;
             case Customize:
             default:
