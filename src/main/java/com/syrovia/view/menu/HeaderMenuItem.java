@@ -63,6 +63,8 @@ public class HeaderMenuItem extends BaseMenuItem {
      */
     public static int headerPaddingTop = -1;
     public static int headerPaddingBottom = -1;
+    private static int headerPaddingLeft = -1;
+    private static int headerPaddingRight = -1;
 
     @Override
     public View initView(View v, ViewGroup parent) {
@@ -77,6 +79,8 @@ public class HeaderMenuItem extends BaseMenuItem {
             if (headerPaddingTop < 0) {
                 headerPaddingTop = v.getPaddingTop();
                 headerPaddingBottom = v.getPaddingBottom();
+                headerPaddingLeft = v.getPaddingLeft();
+                headerPaddingRight = v.getPaddingRight();
             }
         }
 
@@ -90,9 +94,9 @@ public class HeaderMenuItem extends BaseMenuItem {
         // padding.
         if (itemName == MenuItemNames.EMPTY) {
             hintTextView.setVisibility(View.GONE);
-            v.setPadding(v.getPaddingLeft(), 0, v.getPaddingRight(), 0);
+            v.setPadding(headerPaddingLeft, 0, headerPaddingRight, 0);
         } else {
-            v.setPadding(v.getPaddingLeft(), headerPaddingTop, v.getPaddingRight(), headerPaddingBottom);
+            v.setPadding(headerPaddingLeft, headerPaddingTop, headerPaddingRight, headerPaddingBottom);
             if (!ViewUtils.setText(hintTextView, getShownName())) {
                 hintTextView.setVisibility(View.GONE);
             } else {
@@ -105,8 +109,8 @@ public class HeaderMenuItem extends BaseMenuItem {
                 v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom());
                 break;
             case RoundedRectangle:
-                // Doubles the current horizontal padding, e.g. 12px on each side becomes 24px.
-                v.setPadding(v.getPaddingLeft() * 2, v.getPaddingTop(), v.getPaddingRight() * 2, v.getPaddingBottom());
+                // Doubles the base horizontal padding, e.g. 12px on each side becomes 24px.
+                v.setPadding(headerPaddingLeft * 2, v.getPaddingTop(), headerPaddingRight * 2, v.getPaddingBottom());
                 break;
             case Customize:
             default:
