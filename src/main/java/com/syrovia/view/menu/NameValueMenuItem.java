@@ -118,11 +118,13 @@ public class NameValueMenuItem extends MenuItem2 {
             return null;
 
         if (checkIconView != null) {
-            // A null background leaves the check icon's current visibility unchanged. This code
-            // only ever raises it to VISIBLE.
+            // A null background clears the check icon's background and hides it.
             if (checkIconBackground != null) {
                 checkIconView.setBackground(checkIconBackground);
                 checkIconView.setVisibility(View.VISIBLE);
+            } else {
+                checkIconView.setBackground(null);
+                checkIconView.setVisibility(View.GONE);
             }
             checkIconView.setColorFilter(checkIconColor);
             checkIconView.setOnClickListener(checkIconClickListener);
