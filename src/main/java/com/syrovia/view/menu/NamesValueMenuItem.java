@@ -131,10 +131,13 @@ public class NamesValueMenuItem extends MenuItem2 {
         if (nameTextView == null)
             return null;
 
-        // Visibility is only raised here; a null background leaves the check icon as it was.
+        // A null background clears and hides the check icon, since the row may be recycled.
         if (checkIconBackground != null) {
             checkIconView.setBackground(checkIconBackground);
             checkIconView.setVisibility(View.VISIBLE);
+        } else {
+            checkIconView.setBackground(null);
+            checkIconView.setVisibility(View.GONE);
         }
 
         beginIconView.setVisibility(ViewUtils.setImage(beginIconView, beginIcon) ? View.VISIBLE : View.GONE);
