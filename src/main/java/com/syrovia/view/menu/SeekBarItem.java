@@ -85,8 +85,11 @@ public class SeekBarItem extends MenuItem2 {
 		// The bar always runs from 0 to maxValue.
 		seekBar.setMinValue(0);
 		seekBar.setMaxValue(maxValue);
-		// Drags are passed to onValueChanged only; the value field itself is left as it is.
-		seekBar.setOnValueChangeListener((progress, scalar) -> onValueChanged(progress));
+		// Drags update the value field and are then passed to onValueChanged.
+		seekBar.setOnValueChangeListener((progress, scalar) -> {
+			this.value = progress;
+			onValueChanged(progress);
+		});
 		return view;
 	}
 }
