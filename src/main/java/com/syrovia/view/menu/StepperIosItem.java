@@ -141,6 +141,8 @@ public class StepperIosItem extends MenuItem2 {
                 valueView.setOnClickListener((v) -> onValueSelected(valueView, v));
             } else {
                 valueView.setTextColor(ResourceUtils.getColor(ColorIds.DZ_GRAY_COLOR));
+                valueView.setOnClickListener(null);
+                valueView.setClickable(false);
             }
         }
         IOSImageView addView = view.findViewById(IdRes.img_add);
@@ -222,6 +224,7 @@ public class StepperIosItem extends MenuItem2 {
         // Arguments are evaluated left to right. The second reads the old value; the third assigns
         // and passes the new one. Value 3 gives onValueChanged(view, 3, 2) and leaves value at 2.
         this.onValueChanged(currentView, this.value, this.value = newValue);
+        refreshView();
     }
 
     public final void onIncreaseClicked(View currentView, View selectedView) {
@@ -232,6 +235,7 @@ public class StepperIosItem extends MenuItem2 {
         int oldValue = this.value;
         ++this.value;
         this.onValueChanged(currentView, oldValue, getValue());
+        refreshView();
     }
 
     public final void onValueSelected(AutoScaleTextView textView, View selectedView) {
