@@ -175,7 +175,9 @@ public class SeekBarWithTextView extends LinearLayout {
     public void setMinValue(int min) {
         this.minValue = min;
         if (seekBar != null) {
+            int value = currentValue;
             seekBar.setMax(maxValue - min);
+            setCurrentValue(value);
         }
         updateText();
     }
