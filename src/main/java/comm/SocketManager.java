@@ -26,7 +26,7 @@ public class SocketManager implements Observer {
     public SocketTcpIp driver = new SocketTcpIp();
     public ExecutorService executorService = null;
     /**
-     * add throws IllegalStateException once 20*1024 bytes are queued, which ends the reader loop.
+     * put blocks once 20*1024 bytes are queued, until the parser drains the queue.
      */
     public LinkedBlockingQueue<Byte> dataQueue = new LinkedBlockingQueue<Byte>(20 * 1024);
     public LinkedBlockingQueue<UHFTAGInfo> listTagInfo = new LinkedBlockingQueue<UHFTAGInfo>(10 * 1024);
@@ -39,8 +39,12 @@ public class SocketManager implements Observer {
                 data = driver.readAvailable();
                 if (data != null && data.length > 0) {
                     //将UHF数据写入缓存
-                    for(int i=0;i<data.length;i++){
-                        dataQueue.add(data[i]);
+                    try {
+                        for(int i=0;i<data.length;i++){
+                            dataQueue.put(data[i]);
+                        }
+                    } catch (InterruptedException e) {
+
                     }
 
                 } else {
