@@ -39,7 +39,7 @@ public class SocketTcpBase extends Observable {
     /**
      * Only sendAsync uses this pool, and only for calls made on the main thread.
      */
-    public ExecutorService executor = Executors.newFixedThreadPool(20);
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
 
 
     /**
