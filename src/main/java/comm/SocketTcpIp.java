@@ -45,6 +45,7 @@ public class SocketTcpIp extends ReaderProtocol {
      */
     public boolean receiveDone=false;
     public boolean sendDone=false;
+    private final Object readLock = new Object();
 
     public SocketTcpIp() {
         super(0);
@@ -196,11 +197,14 @@ public class SocketTcpIp extends ReaderProtocol {
     public byte[] readWithTimeout(int timeOutMS) {
 
         if (isSocketConnected()&& inputStream != null) {
-            receiveDone = false;
-            lastReceived = null;
+            synchronized (readLock) {
+                receiveDone = false;
+                lastReceived = null;
+            }
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
+                  synchronized (readLock) {
                     try {
                         byte[] recv =new byte[4096];
                         int len=0;
@@ -246,6 +250,7 @@ public class SocketTcpIp extends ReaderProtocol {
                         close();
                     }
                     receiveDone = true;
+                  }
                 }
             });
 
@@ -362,16 +367,19 @@ public class SocketTcpIp extends ReaderProtocol {
 
     /**
      * Drains everything readable right now and returns only the last chunk read, or null if
-     * nothing was read. The caller waits up to about 100 ms.
+     * nothing was read. The caller waits up to about 100 ms once any earlier read worker has finished.
      */
     @Override
     public byte[] discardInput() {
         if (isSocketConnected()&& inputStream != null) {
-            receiveDone = false;
-            lastReceived = null;
+            synchronized (readLock) {
+                receiveDone = false;
+                lastReceived = null;
+            }
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
+                  synchronized (readLock) {
                     try {
                         int len=0;
                         int available;
@@ -393,6 +401,7 @@ public class SocketTcpIp extends ReaderProtocol {
                         close();
                     }
                     receiveDone = true;
+                  }
                 }
             });
 
