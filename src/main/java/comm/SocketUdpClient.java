@@ -8,10 +8,13 @@ import debugging.Logger;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.util.Arrays;
 
 /**
- * UDP variant of ReaderProtocol. connect only sets the connected flag and opens no socket.
+ * UDP variant of ReaderProtocol. connect opens a socket that sends to the given address.
  */
 public class SocketUdpClient extends ReaderProtocol {
     public String tag="SocketUdpClient";
@@ -37,10 +40,8 @@ public class SocketUdpClient extends ReaderProtocol {
         } else {
 
             try {
-                // The never-taken throw lets the try declare SocketException. Catching a checked
-                // exception that the try block cannot throw does not compile.
-                if (false)
-                    throw new SocketException();
+                socket = new DatagramSocket();
+                socket.connect(new InetSocketAddress(ipString, port));
                 connected=true;
                 Logger.d(tag, "connect ok");
                 return true;
@@ -60,6 +61,7 @@ public class SocketUdpClient extends ReaderProtocol {
         if(socket==null) return false;
 
         try {
+            sendPacket = new DatagramPacket(data, data.length);
             socket.send(sendPacket);
         } catch (IOException e) {
             e.printStackTrace();
@@ -82,9 +84,9 @@ public class SocketUdpClient extends ReaderProtocol {
     }
 
     /**
-     * Binds local port 8888 on each call, so the bind fails if the port is already taken. It makes
-     * 10000 receive attempts, each waiting up to 5000 ms plus a 10 ms pause, logs each datagram as
-     * text, and always returns null.
+     * Binds local port 8888 on each call, so the bind fails if the port is already taken. It waits
+     * up to 5000 ms for a datagram, logs it as text and returns its bytes, or returns null when none
+     * arrives.
      */
     @Override
     public byte[] readAvailable() {
@@ -108,9 +110,13 @@ public class SocketUdpClient extends ReaderProtocol {
                     Logger.d(tag, "wqwqw222222222222222222 end");
                     String info = new String(buffer, 0, packet2.getLength());
                     Logger.d(tag, "收到服务端发来的数据：" + info + "     packet2.getLength()=" + packet2.getLength());
+                    datagramSocket.close();
+                    return Arrays.copyOf(buffer, packet2.getLength());
 
                 } catch (Exception e) {
-                    Log.e(tag, "ex：" + e.toString());}
+                    Log.e(tag, "ex：" + e.toString());
+                    if (e instanceof SocketTimeoutException) break;
+                }
                 SystemClock.sleep(10);
             }
             datagramSocket.close();
