@@ -332,7 +332,7 @@ public class DeviceConfig {
         Log.d(TAG, "最终cw.model:" + str3);
         // When neither the config file nor ro.cw.model gives a value, model keeps the upper-cased
         // Build.DISPLAY and all paths keep their defaults.
-        if (str3 != null && !str3.equals("")) {
+        if (str3 != null && !str3.equals("") && str3.split("\\.").length >= 3) {
             // ro.cw.model has the form platform.chip.model
             String[] arrayOfString = str3.split("\\.");
             // ro.cw.model holds at least three dot-separated fields, and the third one,
