@@ -206,11 +206,10 @@ public class DeviceConfig {
 
 		Log.d(TAG, "最终cw.model:" + cwModel);
 
-		if (cwModel != null && !cwModel.equals("")) {
+		if (cwModel != null && !cwModel.equals("") && cwModel.split("\\.").length >= 3) {
 			// cwModel must have at least three dot-separated parts, platform.chip.model. For
 			// example, "mtk.6765.c60" gives model "C60" and tModel "6765". With fewer parts this
-			// indexing throws inside the static initializer, and the class then fails to
-			// initialize.
+			// branch is skipped and the Build.DISPLAY based checks below are used instead.
 			String[] modelInfo = cwModel.split("\\.");
 			model = modelInfo[2].toUpperCase();
 			// Only tModel is lower-cased. Branches that test modelInfo[1] directly compare the
