@@ -43,9 +43,8 @@ public class BarcodeUtilityFacade
 
   public synchronized void close(Context context, BarcodeUtility.ScanMode mode)
   {
-    // The mode reaches the delegate only as its getValue() integer.
     if ((context != null) && (mode != null))
-      delegate.setCodeType(context, mode.getValue());
+      delegate.release(context);
   }
 
   public synchronized void closeKeyboardHelper(Context context)
@@ -61,7 +60,7 @@ public class BarcodeUtilityFacade
     if (context == null) {
       return;
     }
-    delegate.enableAutoFocus(context, enable);
+    delegate.enableContinuous(context, enable);
   }
 
   public synchronized void enableEnter(Context context, boolean enable) {
@@ -130,7 +129,7 @@ public class BarcodeUtilityFacade
   public synchronized void open(Context context, BarcodeUtility.ScanMode mode)
   {
     if ((context != null) && (mode != null))
-      delegate.setDelay(context, mode.getValue());
+      delegate.open(context);
   }
 
   public synchronized void openKeyboardHelper(Context context)
@@ -226,13 +225,13 @@ public class BarcodeUtilityFacade
   public synchronized void startScan(Context context, BarcodeUtility.ScanMode mode)
   {
     if ((context != null) && (mode != null))
-      delegate.setIllumination(context, mode.getValue());
+      delegate.start(context);
   }
 
   public synchronized void stopScan(Context context, BarcodeUtility.ScanMode mode)
   {
     if ((context != null) && (mode != null))
-      delegate.setMaxLength(context, mode.getValue());
+      delegate.stop(context);
   }
 
   public BarcodeUtilityFacade(int i) {}
