@@ -173,7 +173,7 @@ public class UhfTemperatureReader extends UhfReader implements UhfRawCommands {
                 byte[] user = HexUtil.hexToBytes(uhftagInfo.getUser());
 
                 // The low two bits of user[1] supply bits 8 and 9 of the raw value.
-                int rssi = (user[0]) | ((user[1] & 0x3) << 8);
+                int rssi = (user[0] & 0xFF) | ((user[1] & 0x3) << 8);
                 readInfo.success = true;
                 readInfo.rssi = decodeRaw(rssi);
 
@@ -198,8 +198,8 @@ public class UhfTemperatureReader extends UhfReader implements UhfRawCommands {
         if (sign > 0) {
             temp = sign + fraction;
         } else {
-            // Non-positive whole parts take this branch, so 0x3FD gives -1 - 0.25 + 1 = -0.25.
-            temp = sign - fraction + 1.0F;
+            // Non-positive whole parts take this branch, so 0x3FD gives -1 + 0.25 = -0.75.
+            temp = sign + fraction;
         }
         return temp;
     }
