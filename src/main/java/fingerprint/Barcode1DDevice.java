@@ -94,7 +94,7 @@ public class Barcode1DDevice extends PoweredDevice implements IBarcode1D {
                 scanFeedback.onScanned();
             }
         }
-        return new String(Barcode_1D_Scan);
+        return Barcode_1D_Scan == null ? "" : new String(Barcode_1D_Scan);
     }
 
     @Override
