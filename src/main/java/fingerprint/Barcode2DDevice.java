@@ -73,7 +73,7 @@ public class Barcode2DDevice extends PoweredDevice implements IBarcode2D {
         if (Barcode_2D_Scan != null && Barcode_2D_Scan.length > 0 && this.context != null) {
             ScanIndicator.getInstance().notifyScan(this.context);
         }
-        return new String(Barcode_2D_Scan);
+        return Barcode_2D_Scan == null ? "" : new String(Barcode_2D_Scan);
     }
 
     @Override
