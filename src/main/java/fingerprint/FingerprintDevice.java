@@ -1099,9 +1099,7 @@ public class FingerprintDevice extends PoweredDevice implements IFingerprintWith
 						bmpImg[BitmapIndex.index(i, image_width, 1078, j)] = imgData[imgData.length-(i+1)*image_width + j];
 					}
 				}
-				writeFile(imgFilePath, bmpImg);
-
-				return true;
+				return writeFile(imgFilePath, bmpImg);
 		}
 }
 	/**
@@ -1110,7 +1108,7 @@ public class FingerprintDevice extends PoweredDevice implements IFingerprintWith
 	 * @param path 文件路径
 	 * @param content 写入的数据
 	 */
-	public final void writeFile(String path, byte[] content) {
+	public final boolean writeFile(String path, byte[] content) {
 		OutputStream output = null;
 		try {
 			File f = new File(path);
@@ -1120,6 +1118,7 @@ public class FingerprintDevice extends PoweredDevice implements IFingerprintWith
 			output = new FileOutputStream(f);
 			try {
 				output.write(content, 0, content.length);
+				return true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1137,7 +1136,7 @@ public class FingerprintDevice extends PoweredDevice implements IFingerprintWith
 
 			}
 		}
-
+		return false;
 	}
 
     @Override
