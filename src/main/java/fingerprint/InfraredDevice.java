@@ -102,7 +102,7 @@ public class InfraredDevice extends PoweredDevice implements IInfrared {
 
     @Override
     public synchronized boolean open(int baudRate, int parityType) {
-        int Infrared_Open = DeviceAPI.a().Infrared_Open(this.config.getDeviceName(), this.config.getPort(), baudRate, 8, 1, parityType);
+        int Infrared_Open = DeviceAPI.a().Infrared_Open(this.config.getDeviceName(), this.config.getPort(), baudRate, 8, parityType, 1);
         if (Infrared_Open == 1) {
             super.setPowerOn(true);
             return true;
