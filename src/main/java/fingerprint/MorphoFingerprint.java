@@ -387,8 +387,7 @@ public class MorphoFingerprint extends PoweredDevice implements IFingerprintWith
         if (level < 0 || level > 0x02) {
             return false;
         }
-        device().MorphoSetSecurityLevel(level);
-        return false;
+        return device().MorphoSetSecurityLevel(level) == 0;
     }
 
     /**
