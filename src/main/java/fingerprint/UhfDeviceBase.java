@@ -2,6 +2,7 @@ package fingerprint;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -270,11 +271,12 @@ public class UhfDeviceBase extends UhfBase implements IUHF, IUHFOfAndroidUart {
             handler.removeMessages(0x01);
         }
 
+        boolean powerOffOk = true;
         if (powerOnBySystem) {
             try {
-                return Module.getInstance().powerOff(context, 3);
+                powerOffOk = Module.getInstance().powerOff(context, 3);
             } catch (ConfigurationException e) {
-                return false;
+                powerOffOk = false;
             }
         }
 
@@ -284,7 +286,7 @@ public class UhfDeviceBase extends UhfBase implements IUHF, IUHFOfAndroidUart {
         setPowerOn(false);
         setStatus(ConnectionStatus.DISCONNECTED);
         powerOnBySystem = false;
-        return true;
+        return powerOffOk;
     }
 
     @Override
@@ -357,7 +359,7 @@ public class UhfDeviceBase extends UhfBase implements IUHF, IUHFOfAndroidUart {
     public synchronized int getFrequencyMode() {
         char[] buffer = getDeviceApi().UHFGetFrequency_Ex();
         if (buffer == null || buffer[0] != 0) {
-            Log.e(TAG, "getFrequencyMode() err :" + (int) buffer[0]);
+            Log.e(TAG, "getFrequencyMode() err :" + (buffer == null ? -1 : (int) buffer[0]));
             return -1;
         }
 
@@ -439,7 +441,7 @@ public class UhfDeviceBase extends UhfBase implements IUHF, IUHFOfAndroidUart {
     public synchronized int getPower() {
         char[] power = getDeviceApi().UHFGetPower();
         if (power == null || power[0] != 0) {
-            Log.e(TAG, "getPower() err :" + (int) power[0]);
+            Log.e(TAG, "getPower() err :" + (power == null ? -1 : (int) power[0]));
             return -1;
         }
 
@@ -459,7 +461,7 @@ public class UhfDeviceBase extends UhfBase implements IUHF, IUHFOfAndroidUart {
     public synchronized int[] getPwm() {
         int[] result = getDeviceApi().UHFGetPwm();
         if (result == null || result[0] != 0) {
-            Log.e(TAG, "getPwm() err :" + result[0]);
+            Log.e(TAG, "getPwm() err :" + (result == null ? -1 : result[0]));
             return null;
         }
 
@@ -471,7 +473,7 @@ public class UhfDeviceBase extends UhfBase implements IUHF, IUHFOfAndroidUart {
         int[] result = {0, 0};
         char[] data = getDeviceApi().GetQTPara();
         if (data == null || data[0] != 0) {
-            Log.e(TAG, "getQTPara() err :" + (int) data[0]);
+            Log.e(TAG, "getQTPara() err :" + (data == null ? -1 : (int) data[0]));
             return result;
         }
         result[0] = 1;
@@ -483,7 +485,7 @@ public class UhfDeviceBase extends UhfBase implements IUHF, IUHFOfAndroidUart {
     public synchronized int getRFLink() {
         byte[] size = getDeviceApi().UHFGetRFLink();
         if (size == null || size[0] != 0) {
-            Log.e(TAG, "getRFLink() err :" + size[0]);
+            Log.e(TAG, "getRFLink() err :" + (size == null ? -1 : size[0]));
             return -1;
         }
 
@@ -520,7 +522,7 @@ public class UhfDeviceBase extends UhfBase implements IUHF, IUHFOfAndroidUart {
 
         char[] result = getDeviceApi().UHFGetHwType();
         if (result == null || result[0] != 0) {
-            Log.e(TAG, "getHardwareType() err:" + result[0]);
+            Log.e(TAG, "getHardwareType() err:" + (result == null ? -1 : (int) result[0]));
             return null;
         }
 
@@ -1087,12 +1089,12 @@ public class UhfDeviceBase extends UhfBase implements IUHF, IUHFOfAndroidUart {
         if (result == 0) {
             setWorking(true);
             if (inventoryCallback != null) {
+                if (handler == null) {
+                    handler = new LocationHandler(this.context);
+                }
                 if (inventoryThread == null) {
                     inventoryThread = new InventoryThread();
                     inventoryThread.start();
-                }
-                if (handler == null) {
-                    handler = new LocationHandler(this.context);
                 }
             }
             return true;
@@ -1426,7 +1428,7 @@ public class UhfDeviceBase extends UhfBase implements IUHF, IUHFOfAndroidUart {
 
     private class LocationHandler extends Handler {
         public LocationHandler(Context context) {
-            super(context.getMainLooper());
+            super(context != null ? context.getMainLooper() : Looper.getMainLooper());
         }
 
         @Override
