@@ -99,7 +99,7 @@ public class BarcodeScanner1D extends PowerState implements IBarcode1D {
         if (data != null && data.length > 0) {
             IxteLinLight.getInstance().pulseOn(this.context);
         }
-        return new String(data);
+        return data == null ? "" : new String(data);
     }
 
     /**
