@@ -414,7 +414,7 @@ public class PrinterListPage extends ListPageBase implements AdapterView.OnItemC
             if (params.size() > 0)
                 request.add(params);
             request.setCacheMode(CacheMode.ONLY_REQUEST_NETWORK);
-            RequestQueue requestQueue = NoHttp.newRequestQueue(1);
+            RequestQueue requestQueue = NoHttp.getRequestQueueInstance();
             requestQueue.add(1, request, new OnResponseListener<String>() {
 
                 @Override
