@@ -1528,7 +1528,7 @@ public class PrinterListDialog extends LanguageFragment {
             request.setCacheMode(CacheMode.ONLY_REQUEST_NETWORK);
 
             // what 是区别每个请求的标识
-            NoHttp.newRequestQueue(1).add(1, request, new OnResponseListener<String>() {
+            NoHttp.getRequestQueueInstance().add(1, request, new OnResponseListener<String>() {
                 @Override
                 public void onStart(int what) {
 
