@@ -60,7 +60,7 @@ public class DzCheckUpdate {
 			Request<String> request = NoHttp.createStringRequest(url);
 			request.setCacheMode(CacheMode.ONLY_REQUEST_NETWORK);
 			RequestConfigurer.applyDefaultOptions(request, false);
-			RequestQueue requestQueue = NoHttp.newRequestQueue(1);
+			RequestQueue requestQueue = NoHttp.getRequestQueueInstance();
 
 			// add request to queue
 			remoteRequest = request;
