@@ -279,6 +279,10 @@ public class CoAsiaBarcodeScanner extends BarcodeScanner {
 				Logger.error(logTag, "getDecoderLibrary ex="+ex.toString());
 			}
 		}	
+		if (decoderLibrary == null) {
+			Logger.info(logTag, "open() decoderLibrary == null!");
+			return false;
+		}
 		// Fresh callback objects are registered on every open.
 		decoderLibrary.setCallback(new CoAsiaDecodeCallback());
 	    decoderLibrary.setTimeoutCallback(new CoAsiaTimeoutCallback());
