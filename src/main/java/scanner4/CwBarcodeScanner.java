@@ -56,7 +56,7 @@ public class CwBarcodeScanner extends BarcodeScanner {
     public synchronized boolean open(Context context) {
         // Feedback is set up only after the decoder opens. On failure the method returns false
         // without touching feedback.
-        if (decoder.open(context)) {
+        if (decoder != null && decoder.open(context)) {
             if (scanFeedback == null) {
                 scanFeedback = FeedbackFactory.getInstance().getFeedback();
             }
@@ -73,7 +73,7 @@ public class CwBarcodeScanner extends BarcodeScanner {
 
     @Override
     public boolean isOpen() {
-        return decoder.isOpen();
+        return decoder != null && decoder.isOpen();
     }
 
     @Override
