@@ -132,11 +132,11 @@ public class HoneywellScanner extends BarcodeScanner {
         if (this.scanThread != null) {
             this.scanThread.exitThread();
             // Polls up to 100 times at 10 ms intervals, so the wait is at most about 1 s for an
-            // in-flight decode to clear scanning before the library is disconnected.
+            // in-flight decode to end before the library is disconnected.
             for (int k = 0; k < 100; k++) {
                 Logger.info(TAG, "close   k =" + k);
                 try {
-                    if (!this.scanThread.isScanning()) {
+                    if (!this.scanThread.decoding) {
                         break;
                     }
                     Thread.sleep(10);
@@ -674,6 +674,7 @@ public class HoneywellScanner extends BarcodeScanner {
         public Context context;
         public boolean running = true;//运行状态
         public boolean scanning = false;//扫描状态
+        private volatile boolean decoding = false;//是否正在解码
         public Object lock = new Object();
         public Handler handler;
         /**
@@ -754,7 +755,7 @@ public class HoneywellScanner extends BarcodeScanner {
         }
 
         public final void decodeOnce() {
-
+            decoding = true;
             if (scanning) {
                 byte[] resultBinaryBytes = null;
                 int resultLeng = 0;
@@ -819,7 +820,7 @@ public class HoneywellScanner extends BarcodeScanner {
             } else {
                 Logger.d(TAG, "扫描中!");
             }
-
+            decoding = false;
         }
 
 
@@ -912,7 +913,9 @@ public class HoneywellScanner extends BarcodeScanner {
                         // Waits until beginScan or exitThread calls notifyAll. Integer.MAX_VALUE
                         // milliseconds is about 24.8 days, so in practice the wait is unbounded.
                         // An interrupt only logs and goes round the loop again.
-                        lock.wait(Integer.MAX_VALUE);
+                        while (running && !scanning) {
+                            lock.wait(Integer.MAX_VALUE);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
