@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import com.syrovia.view.ResourceUtils;
 
 import java.math.RoundingMode;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 
 public class ViewUtils {
@@ -98,7 +99,9 @@ public class ViewUtils {
     }
 
     public static String formatDecimalLocalized(final double v) {
-        return DecimalUtils.trimTrailingZeros(formatDecimal(v));
+        // Trailing zeros are trimmed at "." and the locale's decimal separator is then put back.
+        char separator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
+        return DecimalUtils.trimTrailingZeros(formatDecimal(v).replace(separator, '.')).replace('.', separator);
     }
 
     public static String formatDecimal(final double v) {

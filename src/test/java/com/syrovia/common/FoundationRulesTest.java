@@ -80,6 +80,7 @@ public class FoundationRulesTest {
         try {
             assertEquals("2.5", DecimalUtils.formatDouble(2.5, 2, true));
             assertEquals("2.5", DecimalUtils.positiveOrZero("2.50"));
+            assertEquals("2,5", ViewUtils.formatDecimalLocalized(2.5));
         } finally {
             Locale.setDefault(saved);
         }
