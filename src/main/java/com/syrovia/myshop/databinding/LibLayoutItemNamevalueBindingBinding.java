@@ -15,10 +15,12 @@ import com.syrovia.view.ios.IOSTextView;
 
 /**
  * Base binding for the name/value item layout. It exposes the title, name and value texts, four
- * icons and the root RelativeLayout as final fields, plus the bound NameValueItemViewModel.
+ * icons, their layout and the root RelativeLayout as final fields, plus the bound NameValueItemViewModel.
  */
 abstract public class LibLayoutItemNamevalueBindingBinding extends ViewDataBinding {
 
+    @NonNull
+    public final LinearLayout iconLayout;
     @NonNull
     public final IOSImageView iconLeft;
     @NonNull
@@ -54,6 +56,7 @@ abstract public class LibLayoutItemNamevalueBindingBinding extends ViewDataBindi
         , RelativeLayout rootLayout
     ) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.iconLayout = iconLayout;
         this.iconLeft = iconLeft;
         this.iconRight = iconRight;
         this.iconTop = iconTop;
