@@ -31,6 +31,9 @@ public abstract class LibLayoutTitleBindingBinding extends ViewDataBinding {
     public final FrameLayout container;
 
     @NonNull
+    public final LinearLayout layout;
+
+    @NonNull
     public final LinearLayout leftContainer;
 
     @NonNull
@@ -81,6 +84,7 @@ public abstract class LibLayoutTitleBindingBinding extends ViewDataBinding {
           this.leftIcon = leftIcon;
           this.subtitleText = subtitleText;
           this.container = container;
+          this.layout = layout;
           this.leftContainer = leftContainer;
           this.rightIcon = rightIcon;
           this.titleView = titleView;
