@@ -52,6 +52,8 @@ public class DetailGoodsRecyclerviewItemBindingImpl extends DetailGoodsRecyclerv
     @NonNull
     public final IOSImageView mboundView6;
     // variables
+    @Nullable
+    private GoodsSelectItem mViewModel;
     public ThumbnailClickListener mViewModelOnThumbnailClickAndroidViewViewOnClickListener;
     public ImageClickListener mViewModelOnImageClickAndroidViewViewOnClickListener;
     public ActionClickListener mViewModelOnActionClickAndroidViewViewOnClickListener;
