@@ -863,6 +863,9 @@ public class ActivityShopDetailBindingImpl extends ActivityShopDetailBinding  {
         // earlier in this same pass.
         executeBindingsOn(title);
     }
+    // variables
+    @Nullable
+    private TitleBarModel mTitleModel;
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
