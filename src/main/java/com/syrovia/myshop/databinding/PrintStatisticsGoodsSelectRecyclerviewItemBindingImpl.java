@@ -32,12 +32,15 @@ public class PrintStatisticsGoodsSelectRecyclerviewItemBindingImpl extends Print
     public final com.syrovia.view.DzTextView mboundView3;
     @NonNull
     public final com.syrovia.view.DzTextView mboundView4;
+    // variables
+    @Nullable
+    private PrintStatisticsGoodsItem mItem;
     // listeners
     public OnClickListenerImpl mItemActionClickListener;
     public OnClickListenerImpl1 mItemImageClickListener;
 
     public PrintStatisticsGoodsSelectRecyclerviewItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // Five views are mapped from the root, indexes 0 to 4; index 2 becomes mItemImage in the
+        // Five views are mapped from the root, indexes 0 to 4; index 2 becomes imageView in the
         // base class.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
@@ -47,7 +50,7 @@ public class PrintStatisticsGoodsSelectRecyclerviewItemBindingImpl extends Print
         super(bindingComponent, root, 5
             , (com.syrovia.lib.view.component.DzSquareWidthImageView) bindings[2]
             );
-        this.mItemImage.setTag(null);
+        this.imageView.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.mboundView1 = (android.widget.LinearLayout) bindings[1];
@@ -263,12 +266,12 @@ public class PrintStatisticsGoodsSelectRecyclerviewItemBindingImpl extends Print
         }
 
         if ((dirtyFlags & 0x60L) != 0) {
-            this.mItemImage.setOnClickListener(itemImageClickListener);
+            this.imageView.setOnClickListener(itemImageClickListener);
             this.mboundView1.setOnClickListener(itemActionClickListener);
         }
         if ((dirtyFlags & 0x76L) != 0) {
             // The single size value is passed as both width and height.
-            DzBindingAdapter.setImageUrl(this.mItemImage, itemTitleGetValue, itemCountGetValueInt, itemCountGetValueInt, itemStateGetValue);
+            DzBindingAdapter.setImageUrl(this.imageView, itemTitleGetValue, itemCountGetValueInt, itemCountGetValueInt, itemStateGetValue);
         }
         if ((dirtyFlags & 0x68L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, itemSubtitleGetValue);
