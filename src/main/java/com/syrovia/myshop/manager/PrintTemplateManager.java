@@ -217,7 +217,7 @@ public class PrintTemplateManager extends ShopCacheBase {
         }
 
         if (templateMap == null) {
-            templateMap = new HashMap<>();
+            loadTemplatesFromFile(EditorPaths.dataDir, null, key);
         }
         synchronized (PrintTemplateManager.class) {
             templateMap.put(key, template);
