@@ -108,9 +108,9 @@ public class FooterMenuItem extends BaseMenuItem {
             // no text and zero vertical padding.
             if (itemName == MenuItemNames.EMPTY) {
                 hintTextView.setVisibility(View.GONE);
-                v.setPadding(v.getPaddingLeft(), 0, v.getPaddingRight(), 0);
+                v.setPadding(footerPaddingLeft, 0, footerPaddingRight, 0);
             } else {
-                v.setPadding(v.getPaddingLeft(), footerPaddingTop, v.getPaddingRight(), footerPaddingBottom);
+                v.setPadding(footerPaddingLeft, footerPaddingTop, footerPaddingRight, footerPaddingBottom);
                 // An explicit hint takes priority over the shown name. The text view is hidden
                 // when setText reports nothing set.
                 if (!ViewUtils.setText(hintTextView, hint == null ? getShownName() : hint)) {
