@@ -156,6 +156,11 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
         if (index >= 0 && index < this.getSeparateCount()) {
             this.items.remove(index);
             this.removeViewAt(index);
+            if (index < this.selectedIndex) {
+                --this.selectedIndex;
+            } else if (index == this.selectedIndex) {
+                this.selectedIndex = -1;
+            }
             this.refreshViews();
         }
     }
@@ -356,6 +361,15 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
     @Override
     public void setOrientation(int orientation) {
         super.setOrientation(orientation);
+        // The LinearLayout constructor can call this before the fields of this class exist.
+        if (this.items == null) {
+            return;
+        }
+
+        // Children keep layout params from the old orientation, so give each one new params.
+        for(int i = 0; i < this.getChildCount(); ++i) {
+            this.getChildAt(i).setLayoutParams(this.createSeparateView(i).getLayoutParams());
+        }
         this.refreshViews();
         if (this.backgroundColorSet) {
             this.setBackground((Drawable)null);
@@ -517,6 +531,9 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
             return null;
         }
         this.items.add(index, text);
+        if (this.selectedIndex >= index) {
+            ++this.selectedIndex;
+        }
         IOSTextView view = this.createSeparateView(index);
         view.setTag(tag);
         // The view is added at the same index as its item, so refreshViews finds the counts equal
