@@ -56,7 +56,7 @@ public class BarcodeUtilityImpl implements IBarcodeUtility {
 			return;
 		}
 		
-		controller.setCodeType(context, scanmode.getValue());
+		controller.release(context);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class BarcodeUtilityImpl implements IBarcodeUtility {
 			return;
 		}
 		
-		this.controller.enableAutoFocus(context, enabled);
+		this.controller.enableContinuous(context, enabled);
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class BarcodeUtilityImpl implements IBarcodeUtility {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		controller.setDelay(context, scanmode.getValue());
+		controller.open(context);
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public class BarcodeUtilityImpl implements IBarcodeUtility {
 			return;
 		}
 		
-		controller.setIllumination(context, scanmode.getValue());
+		controller.start(context);
 	}
 
 	@Override
@@ -291,6 +291,6 @@ public class BarcodeUtilityImpl implements IBarcodeUtility {
 		if (context == null || scanmode == null){
 			return;
 		}
-		controller.setMaxLength(context, scanmode.getValue());
+		controller.stop(context);
 	}
 }
