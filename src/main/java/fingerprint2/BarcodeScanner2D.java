@@ -79,7 +79,7 @@ public class BarcodeScanner2D extends PowerState implements IBarcode2D {
         if (data != null && data.length > 0 && this.context != null) {
             IxteLinLight.getInstance().pulseOn(this.context);
         }
-        return new String(data);
+        return data == null ? "" : new String(data);
     }
 
     @Override
