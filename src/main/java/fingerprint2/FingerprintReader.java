@@ -109,7 +109,7 @@ public class FingerprintReader implements IFingerprintWithTLK1NC {
         this.handler.sendMessage(msg);
     }
 
-    public final void writeFile(String filePathName, byte[] binFile) {
+    public final boolean writeFile(String filePathName, byte[] binFile) {
         OutputStream fos = null;
         try {
             File file = new File(filePathName);
@@ -118,11 +118,11 @@ public class FingerprintReader implements IFingerprintWithTLK1NC {
                 file.createNewFile();
             }
 
-            // FileOutputStream replaces the file's old contents. IO errors are only printed, and
-            // the stream is closed in finally.
+            // FileOutputStream replaces the file's old contents. IO errors are printed and give
+            // false, and the stream is closed in finally.
             fos = new FileOutputStream(file);
             fos.write(binFile, 0, binFile.length);
-
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -136,6 +136,7 @@ public class FingerprintReader implements IFingerprintWithTLK1NC {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     @Override
@@ -558,9 +559,7 @@ public class FingerprintReader implements IFingerprintWithTLK1NC {
         }
 
         // data为要存为bmp的byte数组
-        writeFile(path, bmpData);
-        // writeFile only prints IO errors, so true does not confirm the file was written.
-        return true;
+        return writeFile(path, bmpData);
     }
 
     @Override
