@@ -887,13 +887,11 @@ public class FingerprintWithFipsImpl extends PowerState implements IFingerprintW
             }
         }
 
-        writeFile(fileName, writebyte);
-
-        return  true;
+        return writeFile(fileName, writebyte);
     }
 
 
-public final void writeFile(String fileName,byte[] writeByte){
+public final boolean writeFile(String fileName,byte[] writeByte){
     OutputStream os = null;
     try {
         File file =new File(fileName);
@@ -903,7 +901,7 @@ public final void writeFile(String fileName,byte[] writeByte){
         // An existing file is overwritten from the start.
         os = new FileOutputStream(file);
         os.write(writeByte, 0, writeByte.length);
-
+        return true;
     } catch (FileNotFoundException e) {
         e.printStackTrace();
     } catch (IOException e) {
@@ -917,6 +915,7 @@ public final void writeFile(String fileName,byte[] writeByte){
             }
         }
     }
+    return false;
 }
     @Override
     public int storeFinger(byte[] templateData){
