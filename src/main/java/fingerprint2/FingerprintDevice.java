@@ -346,7 +346,7 @@ public class FingerprintDevice extends PowerState implements IFingerprintWithMor
         if (running) {
             succ = false;
         } else if (lvl >= 0 && lvl <= 2) {
-            this.getDeviceApi().MorphoSetSecurityLevel(lvl);
+            succ = this.getDeviceApi().MorphoSetSecurityLevel(lvl) == 0;
         }
 
         return succ;
