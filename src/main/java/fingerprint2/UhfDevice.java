@@ -2,6 +2,7 @@ package fingerprint2;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -269,22 +270,22 @@ public class UhfDevice extends UhfBase implements IUHF, IUHFOfAndroidUart{
             inventoryThread = null;
         if(handler!=null)
             this.handler.removeMessages(1);
+        boolean powerOffOk = true;
         if (this.powerOnBySystem) {
             try {
-                return Module.getInstance().powerOff(this.context, 3);
+                powerOffOk = Module.getInstance().powerOff(this.context, 3);
             } catch (ConfigurationException e) {
-                return false;
+                powerOffOk = false;
             }
-        } else {
-            // Only this branch resets powerOn, the connection status and powerOnBySystem; it
-            // returns true whatever UHFFree reports.
-            int status_code =this.getDeviceApi().UHFFree(this.settings.getDeviceName());
-            Log.i(TAG, "free()  UHFFree result:" + status_code);
-            setPowerOn(false);
-            setConnectStatus(ConnectionStatus.DISCONNECTED);
-            this.powerOnBySystem = false;
-            return true;
         }
+        // powerOn, the connection status and powerOnBySystem are always reset; the result is
+        // that of the power-off, whatever UHFFree reports.
+        int status_code =this.getDeviceApi().UHFFree(this.settings.getDeviceName());
+        Log.i(TAG, "free()  UHFFree result:" + status_code);
+        setPowerOn(false);
+        setConnectStatus(ConnectionStatus.DISCONNECTED);
+        this.powerOnBySystem = false;
+        return powerOffOk;
     }
 
     /**
@@ -436,7 +437,7 @@ public class UhfDevice extends UhfBase implements IUHF, IUHFOfAndroidUart{
 
             return freMode;
         } else {
-            Log.e(TAG, "getFrequencyMode() err :" + (int) values[0]);
+            Log.e(TAG, "getFrequencyMode() err :" + (values == null ? -1 : (int) values[0]));
             return value;
         }
     }
@@ -483,7 +484,7 @@ public class UhfDevice extends UhfBase implements IUHF, IUHFOfAndroidUart{
         if (values != null && values[0] == 0) {
             power = values[1];
         } else {
-            Log.e(TAG, "getPower() err :" + (int) values[0]);
+            Log.e(TAG, "getPower() err :" + (values == null ? -1 : (int) values[0]));
         }
 
         return power;
@@ -512,7 +513,7 @@ public class UhfDevice extends UhfBase implements IUHF, IUHFOfAndroidUart{
         if (values != null && values[0] == 0) {
             return Arrays.copyOfRange(values, 1, 3);
         } else {
-            Log.e(TAG, "getPwm() err :" + values[0]);
+            Log.e(TAG, "getPwm() err :" + (values == null ? -1 : values[0]));
             return null;
         }
     }
@@ -533,7 +534,7 @@ public class UhfDevice extends UhfBase implements IUHF, IUHFOfAndroidUart{
             result[1] = values[1];
             return result;
         } else {
-            Log.e(TAG, "getQTPara() err :" + (int) values[0]);
+            Log.e(TAG, "getQTPara() err :" + (values == null ? -1 : (int) values[0]));
             return result;
         }
     }
@@ -547,7 +548,7 @@ public class UhfDevice extends UhfBase implements IUHF, IUHFOfAndroidUart{
                 rfLink = bytes[1];
             }
         } else {
-            Log.e(TAG, "getRFLink() err :" + bytes[0]);
+            Log.e(TAG, "getRFLink() err :" + (bytes == null ? -1 : bytes[0]));
         }
 
         return rfLink;
@@ -601,7 +602,7 @@ public class UhfDevice extends UhfBase implements IUHF, IUHFOfAndroidUart{
                 version = new String(sk);
             }
         } else {
-            Log.e(TAG, "getHardwareType() err:" + values[0]);
+            Log.e(TAG, "getHardwareType() err:" + (values == null ? -1 : (int) values[0]));
         }
 
         return version;
@@ -1724,12 +1725,12 @@ public class UhfDevice extends UhfBase implements IUHF, IUHFOfAndroidUart{
             // registered; otherwise data is left for the caller to read. The handler uses the
             // context field, set by init(Context) or setPowerOnBySystem.
             if (this.inventoryCallback != null ){
+                if(handler==null) {
+                    handler = new LocationHandler(context);
+                }
                 if (inventoryThread == null) {
                     inventoryThread = new InventoryThread();
                     inventoryThread.start();
-                }
-                if(handler==null) {
-                    handler = new LocationHandler(context);
                 }
             }
         } else {
@@ -1896,7 +1897,7 @@ public class UhfDevice extends UhfBase implements IUHF, IUHFOfAndroidUart{
 
     public class LocationHandler extends Handler {
         public LocationHandler(Context context) {
-            super(context.getMainLooper());
+            super(context != null ? context.getMainLooper() : Looper.getMainLooper());
         }
 
         @Override
