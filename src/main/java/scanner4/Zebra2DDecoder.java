@@ -318,8 +318,8 @@ public class Zebra2DDecoder extends BarcodeScanner implements IBarcodePhoto, IZe
                 // it retries once with the second profile before moving on.
                 res = params.c("preview-size-values").equals(params1.c("preview-size-values"));
                 if (!res) {
-                    params = bcr.o("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
-                    res = params.c("preview-size-values").equals(params1.c("preview-size-values"));
+                    BarCodeReader.i_2 alternate = bcr.o("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
+                    res = alternate.c("preview-size-values").equals(params1.c("preview-size-values"));
                 }
                 bcr.u();
                 if (res) {
