@@ -230,10 +230,10 @@ public class ZebraSoftDecoderScanner extends scan.BarcodeScanner implements IBar
                 boolean matched=phoneCapabilityParameters.c("preview-size-values").equals(barcodeSupportedParameters.c("preview-size-values"));
                 if(!matched){
                     // The reference is built once from the first reader opened. After a mismatch
-                    // it becomes this wider list, and later readers are compared against that
-                    // list.
-                    phoneCapabilityParameters=bcr.o("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
-                    matched=phoneCapabilityParameters.c("preview-size-values").equals(barcodeSupportedParameters.c("preview-size-values"));
+                    // this wider list is tried too, and later readers are again compared against
+                    // both.
+                    BarCodeReader.i_2 widerParameters=bcr.o("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
+                    matched=widerParameters.c("preview-size-values").equals(barcodeSupportedParameters.c("preview-size-values"));
                 }
                 bcr.u();
                 if(matched){
