@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -352,10 +353,10 @@ public class XlsxReader
 					value = value.split("\\.")[0];
 				}
 				if (value.length() >= 12) {
-					value = String.format("%.5e", v);
+					value = String.format(Locale.US, "%.5e", v);
 					value = value.replace("e", "E");
 				} else if (value.length() >= 10) {
-					DecimalFormat decimalFormat = new DecimalFormat("0");
+					DecimalFormat decimalFormat = new DecimalFormat("0", DecimalFormatSymbols.getInstance(Locale.US));
 					value = decimalFormat.format(v);
 				} else {
 					int delta = 9 - value.length();
@@ -363,7 +364,7 @@ public class XlsxReader
 					for (int i = 0; i <= delta; i++) {
 						pattern.append("0");
 					}
-					DecimalFormat decimalFormat = new DecimalFormat(pattern.toString());
+					DecimalFormat decimalFormat = new DecimalFormat(pattern.toString(), DecimalFormatSymbols.getInstance(Locale.US));
 					value = decimalFormat.format(v);
 				}
 			}
@@ -383,7 +384,7 @@ public class XlsxReader
 			if (strs.length > 1) {
 				// The value is rounded to two places, and an integer input gets no .00. Example:
 				// 3.14159 gives 3.14.
-				value = String.format("%.2f", v);
+				value = String.format(Locale.US, "%.2f", v);
 			}
 			break;
 		}
@@ -415,7 +416,7 @@ public class XlsxReader
 			String[] strs = value.split("\\.");
 			// Applies only when the value has a fractional part, so 1234 stays unformatted.
 			if (strs.length > 1) {
-				String decimal = String.format("%.2f", v);
+				String decimal = String.format(Locale.US, "%.2f", v);
 				value = decimal.substring(0, decimal.length() - 3);
 				String sign = value.startsWith("-") ? "-" : "";
 				value = value.substring(sign.length());
@@ -435,16 +436,16 @@ public class XlsxReader
 			break;
 		}
 		case 9:  // 0%
-			value = String.format("%.0f%%", v * 100);
+			value = String.format(Locale.US, "%.0f%%", v * 100);
 			break;
 		case 10: //0.00%
-			value = String.format("%.2f%%", v * 100);;
+			value = String.format(Locale.US, "%.2f%%", v * 100);;
 			break;
 		case 41: // _(* #,##0_);_(* (#,##0);_(* "-"_);_(@_)
-			value = String.format("%,.0f", v);
+			value = String.format(Locale.US, "%,.0f", v);
 			break;
 		case 43: // _(* #,##0.00_);_(* (#,##0.00);_(* "-"??_);_(@_)
-			value = String.format("%,.2f", v);
+			value = String.format(Locale.US, "%,.2f", v);
 			break;
 		case 14: // m/d/yyyy
 			value = DateFormats.formatDate("yyyy/M/d", toDate(v));
@@ -608,9 +609,9 @@ public class XlsxReader
 			if (patterns[0].indexOf('%') >= 0) {
 				patterns[0] = patterns[0].replace("%", "");
 				// Percent example: 0.0% gives %.1f%%, so 0.256 becomes 25.6%.
-				value = String.format(buildNumberPattern(patterns[0]) + "%%", v * 100);
+				value = String.format(Locale.US, buildNumberPattern(patterns[0]) + "%%", v * 100);
 			} else {
-				value = String.format(buildNumberPattern(patterns[0]), v);
+				value = String.format(Locale.US, buildNumberPattern(patterns[0]), v);
 			}
 		} else { // date format
 			Date date = toDate(v);
