@@ -95,9 +95,8 @@ public class ZebraDecoder extends BarcodeScanner implements IBarcodePhoto {
             }
             if (null != mbcr) {
                 boolean finded = false;
-                // Built only on the first reader that opens. A replacement made in the mismatch
-                // branch carries over, so later readers are compared against the second list
-                // first.
+                // Built only on the first reader that opens. The second list is only tried on a
+                // mismatch and is not kept, so every reader is compared with the first list first.
                 if (defParams == null) {
                     //set a default value
                     defParams = mbcr.o("picture-size-values=752x480,720x480,640x480,352x288,320x240,176x144,160x120;preferred-preview-size-for-video=752x480;preview-size=752x480;preview-size-values=752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;raw-size=752x480;supported-live-snapshot-sizes=752x480,720x480,640x480,352x288,320x240,176x144,160x120;video-size=752x480;video-size-values=752x480,720x480,640x480,480x360,352x288,320x240,176x144,160x120");
@@ -105,8 +104,8 @@ public class ZebraDecoder extends BarcodeScanner implements IBarcodePhoto {
                 BarCodeReader.i_2 goalParams = mbcr.n();
                 finded = defParams.c("preview-size-values").equals(goalParams.c("preview-size-values"));
                 if (!finded) {
-                    defParams = mbcr.o("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
-                    finded = defParams.c("preview-size-values").equals(goalParams.c("preview-size-values"));
+                    BarCodeReader.i_2 altParams = mbcr.o("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
+                    finded = altParams.c("preview-size-values").equals(goalParams.c("preview-size-values"));
                 }
 
                 mbcr.u();
