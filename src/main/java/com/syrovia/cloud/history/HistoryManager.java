@@ -246,15 +246,15 @@ public class HistoryManager {
     }
 
     /**
-     * Cached bitmaps are released only when both image files exist, but listeners are notified in
-     * either case.
+     * Cached bitmaps are released and both image files deleted only when both files exist, but
+     * listeners are notified in either case.
      */
     public static void deleteHistoryLabel(HistoryInfo historyInfo) {
         if (historyInfo != null) {
             if (FileUtils.exists(historyInfo.getFullName(true)) && FileUtils.exists(historyInfo.getFullName(false))) {
                 historyInfo.recycle();
-                new File(historyInfo.getFullName(true)).delete();
-                new File(historyInfo.getFullName(false)).delete();
+                FileUtils.deleteFile(historyInfo.getFullName(true));
+                FileUtils.deleteFile(historyInfo.getFullName(false));
             }
             piLabelChanged.fire(WhatHistoryLabelList);
         }

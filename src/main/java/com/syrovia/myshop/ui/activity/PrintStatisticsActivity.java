@@ -196,7 +196,7 @@ public final class PrintStatisticsActivity extends AppActivity {
             mStartDate = String.format("%s-%s-%s", year, month, day);
 
             if (!StringUtils.isEmpty(mEndDate)) {
-                int compare = Integer.compare(toDateKey(mStartDate), toDateKey(mEndDate));
+                int compare = DateTimeUtils.compareTimeInUnit(mStartDate, mEndDate, true, DateTimeUtils.DatePattern.Day);
                 if (compare > 0) {
                     mStartDate = mEndDate;
                 }
@@ -238,7 +238,7 @@ public final class PrintStatisticsActivity extends AppActivity {
             mEndDate = String.format("%s-%s-%s", year, month, day);
 
             if (!StringUtils.isEmpty(mStartDate)) {
-                int compare = Integer.compare(toDateKey(mStartDate), toDateKey(mEndDate));
+                int compare = DateTimeUtils.compareTimeInUnit(mStartDate, mEndDate, true, DateTimeUtils.DatePattern.Day);
                 if (compare > 0) {
                     mEndDate = mStartDate;
                 }
@@ -266,11 +266,6 @@ public final class PrintStatisticsActivity extends AppActivity {
         datePicker.getWheelLayout().setRange(minDate, maxDate, selectedFirstDate);
         datePicker.getWheelLayout().setResetWhenLinkage(false);
         datePicker.show();
-    }
-
-    private static int toDateKey(String date) {
-        String[] parts = date.split("-");
-        return Integer.parseInt(parts[0]) * 10000 + Integer.parseInt(parts[1]) * 100 + Integer.parseInt(parts[2]);
     }
 
     // 刷新视图显示
