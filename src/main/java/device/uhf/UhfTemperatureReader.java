@@ -189,19 +189,12 @@ public class UhfTemperatureReader extends UhfReader implements UhfRawCommands {
 
     /**
      * Bits above the low two form a signed whole part and the low two bits count quarters, so 101
-     * gives 25 + 0.25 = 25.25.
+     * gives 25 + 0.25 = 25.25, and 0x3FD gives -1 + 0.25 = -0.75.
      */
     private float decodeRaw(int value) {
         byte sign = (byte) (value >> 2);
         float fraction = (float) ((value & 0x3) * 0.25);
-        float temp = 0;
-        if (sign > 0) {
-            temp = sign + fraction;
-        } else {
-            // Non-positive whole parts take this branch, so 0x3FD gives -1 + 0.25 = -0.75.
-            temp = sign + fraction;
-        }
-        return temp;
+        return sign + fraction;
     }
 
     @Override
