@@ -415,20 +415,7 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
             this.textSize = textSize;
             int childCount = this.getChildCount();
             for(int i = 0; i < childCount; ++i) {
-                IOSTextView view = (IOSTextView)this.getChildAt(i);
-                int padding = (this.segmentHeight - this.textSize) / 4;
-                view.setPadding(1, padding, 1, padding);
-                if (this.textSize > 0 && Build.VERSION.SDK_INT >= 27) {
-                    TextViewCompat.setAutoSizeTextTypeWithDefaults(view, 1);
-                    TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(view
-                            , 1
-                            , this.textSize
-                            , view.getAutoSizeStepGranularity()
-                            , 0);
-                } else {
-                    TextViewCompat.setAutoSizeTextTypeWithDefaults(view, 0);
-                    view.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
-                }
+                this.applyTextSize((IOSTextView)this.getChildAt(i));
             }
             this.refreshViews();
         }
@@ -577,10 +564,6 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
             view.setLayoutParams(layoutParams);
         }
         view.setHeight(this.segmentHeight);
-        // For example, a height of 96 px and a text size of 32 px give (96 - 32) / 4 = 16 px top
-        // and bottom.
-        int padding = (this.segmentHeight - this.textSize) / 4;
-        view.setPadding(1, padding, 1, padding);
         // White text is the base that the lighting colors tint. A pressed lighting of 0 makes
         // IOSTextView skip the pressed state.
         view.setTextColor(-1);
@@ -594,6 +577,20 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
             view.setOnClickListener(this);
         }
         view.setSingleLine(false);
+        this.applyTextSize(view);
+
+        view.setVisibility(VISIBLE);
+
+        return view;
+    }
+
+    /** Sets a segment's padding and text size from segmentHeight and textSize. */
+    @SuppressLint({"RestrictedApi"})
+    private void applyTextSize(IOSTextView view) {
+        // For example, a height of 96 px and a text size of 32 px give (96 - 32) / 4 = 16 px top
+        // and bottom.
+        int padding = (this.segmentHeight - this.textSize) / 4;
+        view.setPadding(1, padding, 1, padding);
         if (this.textSize > 0 && Build.VERSION.SDK_INT >= 27) {
             // The last argument 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel textSize.
             // Without auto-size, the same pixel size is fixed.
@@ -605,12 +602,9 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
                     , view.getAutoSizeStepGranularity()
                     , 0);
         } else {
+            TextViewCompat.setAutoSizeTextTypeWithDefaults(view, 0);
             view.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
         }
-
-        view.setVisibility(VISIBLE);
-
-        return view;
     }
 
     public Drawable createBackground(int index) {
