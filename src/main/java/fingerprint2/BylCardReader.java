@@ -417,6 +417,9 @@ public class BylCardReader extends PowerState implements ICardWithBYL {
             Log.i(this.logTag, "cardConsumeConfirm");
         }
         byte[] result = getDeviceApi().CardConsumeConfirm(ctimebyte, dealnumbyte, cardnumbyte);
+        if (result == null || result.length == 0) {
+            return null;
+        }
         if (result[0] != (byte) 0) {
             return getMessage(result[0]);
         }
