@@ -349,7 +349,7 @@ public abstract class RfidUhfNetworkReader implements IUHFURAxExtend, IRFIDWithU
             byte[] md = mdInst.digest();
             // 把摘要转换成十六进制的字符串形式
             BigInteger bi = new BigInteger(1, md);
-            md5Hex.append(bi.toString(16));
+            md5Hex.append(String.format("%032x", bi));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -749,6 +749,7 @@ public abstract class RfidUhfNetworkReader implements IUHFURAxExtend, IRFIDWithU
                 return "";
             }
         }
+        client.setPacketMode(true);
         return "";
     }
 
