@@ -20,7 +20,7 @@ public class UhfInventoryFactory {
     }
 
     public IUHFUrxAutoInventoryTag newAutoInventory(String ip, int port) {
-        if (ip == null && ip.isEmpty() || port<1) {
+        if (ip == null || ip.isEmpty() || port<1) {
             throw new IllegalArgumentException();
         }
         return new UhfAutoInventory(ip,port);
