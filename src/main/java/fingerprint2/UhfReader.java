@@ -43,7 +43,7 @@ public class UhfReader extends UhfBase implements IRFIDWithUHFUrxUart {
     public UhfReader() {
         // If UhfDevice construction throws ConfigurationException, the exception is only printed
         // and delegate stays null. Every method that forwards to delegate then has no object to
-        // call.
+        // call until init creates one.
         try {
             delegate = new UhfDevice();
         } catch (ConfigurationException e) {
@@ -394,6 +394,14 @@ public class UhfReader extends UhfBase implements IRFIDWithUHFUrxUart {
         // An already connected reader returns true without calling delegate.init again. The method
         // is synchronized, so two callers on this instance cannot run delegate.init at the same
         // time.
+        if (delegate == null) {
+            try {
+                delegate = new UhfDevice();
+            } catch (ConfigurationException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
         if (delegate.getConnectStatus() == ConnectionStatus.CONNECTED) {
             return true;
         }
