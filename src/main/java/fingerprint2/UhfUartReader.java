@@ -1352,6 +1352,8 @@ public class UhfUartReader implements
             return false;
         }
 
+        working = true;
+
         startInventoryThread();
 
         return isSuccess;
