@@ -59,7 +59,7 @@ public class UhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbToUar
         link.statusCallback = new StatusForwarder();
     }
 
-    public static UhfUrxUartReader instance;
+    public static volatile UhfUrxUartReader instance;
 
     /**
      * Created on the first call. The lock is taken only while no instance exists, and the second
@@ -122,8 +122,8 @@ public class UhfUrxUartReader extends UhfBase implements IRFIDWithUHFUrxUsbToUar
     public boolean enableBeep() {
         byte[] txFrame = codec.getBeepSendData(true);
         byte[] rxFrame = link.sendCommand(txFrame);
-        // Returns true only when a reply arrives and its parsed status equals 1.
-        return rxFrame != null && rxFrame.length != 0 && codec.parseGetReaderBeepStatusData(rxFrame) == 1;
+        // Returns true only when a reply arrives and it parses as a successful set-beep reply.
+        return rxFrame != null && rxFrame.length != 0 && codec.parseBeepData(rxFrame);
     }
 
     @Override
