@@ -16,14 +16,14 @@ public class UhfLedController implements LedController {
     public DeviceConfig deviceApi = null;
 
     /**
-     * If getInstance throws, deviceApi stays null, and every LED call then fails when it reads the
-     * device name.
+     * If getInstance throws, construction fails with an IllegalStateException carrying the cause.
      */
     public UhfLedController(){
         try {
             deviceApi = DeviceConfig.getInstance();
         } catch (ConfigurationException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Device configuration unavailable", e);
         }
     }
 
