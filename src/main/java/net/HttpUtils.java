@@ -112,6 +112,7 @@ public class HttpUtils {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
             int responseCode = conn.getResponseCode();
             Logger.d(tag, "DownloadThread==> conn.getResponseCode()==" + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -347,6 +348,7 @@ public class HttpUtils {
                     .getBytes();
             out.write(end_data); // 写入结束符
             fis.close();
+            fileInputStream.close();
             out.flush();
             out.close();
             // 得到服务器的回应码(500表示服务器错误，404表示服务器找不到请求URL，”200“表示请求URL和服务器成功)
