@@ -844,20 +844,22 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
                 // pending buffer, if there is one, becomes active and is sent from this same
                 // state.
                 if (writeRemaining <= 0) {
-                    finishWrite(true);
-                    // 是否有“待执行”的打印内容？
-                    if (pendingBuffer != null) {
-                        writeBuffer = pendingBuffer;
-                        writeOffset = pendingOffset;
-                        writeRemaining = pendingRemaining;
-                        writeLimited = pendingWriteFlag;
-                        pendingBuffer = null;
-                        if (LOG2.isInfoEnabled()) {
-                            LOG2.info("DataChannelBLE.write(" + writeRemaining + ") for pending data");
+                    synchronized (this) {
+                        finishWrite(true);
+                        // 是否有“待执行”的打印内容？
+                        if (pendingBuffer != null) {
+                            writeBuffer = pendingBuffer;
+                            writeOffset = pendingOffset;
+                            writeRemaining = pendingRemaining;
+                            writeLimited = pendingWriteFlag;
+                            pendingBuffer = null;
+                            if (LOG2.isInfoEnabled()) {
+                                LOG2.info("DataChannelBLE.write(" + writeRemaining + ") for pending data");
+                            }
+                            sendTimer1Delayed(0);
+                        } else {
+                            setState(STATE_WRITE_FAILED);
                         }
-                        sendTimer1Delayed(0);
-                    } else {
-                        setState(STATE_WRITE_FAILED);
                     }
                 } else {
                     boolean writeSucceed = false;
@@ -1358,16 +1360,22 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
             return false;
         } else if (writeBuffer != null) {
             // Buffer is full, using the pending buffer?
-            if (pendingBuffer != null)
-                return false;
-            pendingBuffer = data;
-            pendingOffset = offset;
-            pendingRemaining = count;
-            pendingWriteFlag = isPackage;
-            if (LOG2.isInfoEnabled()) {
-                LOG2.info("DataChannelBLE.write(" + count + ") is pending successfully");
+            synchronized (this) {
+                if (writeBuffer != null) {
+                    if (pendingBuffer != null)
+                        return false;
+                    pendingBuffer = data;
+                    pendingOffset = offset;
+                    pendingRemaining = count;
+                    pendingWriteFlag = isPackage;
+                    if (LOG2.isInfoEnabled()) {
+                        LOG2.info("DataChannelBLE.write(" + count + ") is pending successfully");
+                    }
+                    return true;
+                }
             }
-            return true;
+            // The active buffer finished meanwhile, so this data becomes the active buffer.
+            return writeBytes(data, offset, count, isPackage);
         } else {
             // The fields are filled before the request is dispatched because the chunk state reads
             // them. If no state accepts MSG_WRITE_REQUEST, writeBuffer is cleared so getState
