@@ -9,10 +9,10 @@ import realid.rfidlib.MyLib;
  */
 public class InventoryThread extends Thread {
 
-    public boolean inventoryActive = false;
+    public volatile boolean inventoryActive = false;
     public long windowStart;
 
-    public boolean running = true;
+    public volatile boolean running = true;
     public static InventoryThread getInstance(){
         return InventoryHolder.instance;
     }
