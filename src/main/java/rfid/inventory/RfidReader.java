@@ -74,7 +74,9 @@ public class RfidReader extends NewlandDecoder {
 
     @Override
     public void close() {
-        rfidLib.stopInventory();
+        if (rfidLib != null) {
+            rfidLib.stopInventory();
+        }
 
         if (statusReceiver != null) {
             mCtx.unregisterReceiver(statusReceiver);
