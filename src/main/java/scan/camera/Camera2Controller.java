@@ -108,7 +108,7 @@ public class Camera2Controller implements CameraController {
                 // This gives up after one second. If no session was stored by then, no repeating
                 // request is started.
                 sessionHolder.wait(1000);
-                if (sessionHolder.session != null) {
+                if (sessionHolder.session != null && request != null) {
                     sessionHolder.session.setRepeatingRequest(request, null, handler);
                 }
             }
