@@ -307,7 +307,7 @@ public class ScannerController implements ScannerControl {
         }
 
         // 新版本的api与老版本api 不兼容，如果传进来的数组有2个元素，就修改为4个元素
-        if (scanKey != null && scanKey.length > 1) {
+        if (scanKey != null && scanKey.length == 2) {
             int scanKey1 = scanKey[0];
             int scanKey2 = scanKey[1];
             scanKey = new int[]{scanKey1, scanKey1, scanKey2, scanKey2};
