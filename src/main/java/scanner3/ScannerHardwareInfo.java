@@ -57,6 +57,9 @@ public class ScannerHardwareInfo implements DeviceInfoSource {
         // order and the first match wins. If nothing matches, model and manufacturer keep their
         // previous values.
         String hardwareType = ScanSettings.readMtkScanType();
+        if (hardwareType == null) {
+            hardwareType = "";
+        }
         Logger.log(tag, "-----HardwareType result=" + hardwareType);
         if (hardwareType.contains("6603") || hardwareType.contains("hsm")) {
             setModel("N6603");
