@@ -277,6 +277,7 @@ public class CoAsiaBarcodeScanner extends BarcodeScanner {
 				decoderLibrary = DecoderLibrary.sharedObject(context);
 			}catch(Exception ex){
 				Logger.error(logTag, "getDecoderLibrary ex="+ex.toString());
+				return false;
 			}
 		}	
 		if (decoderLibrary == null) {
