@@ -356,7 +356,7 @@ public class SoftDecoder extends BarcodeScanner {
     public boolean scanUpdate3(byte[] pbData, int nDatalength) {
         Logger.d(tag, "scanUpdate()  data=" + nDatalength);
         int nRet = a_2.r().v(pbData, nDatalength);
-        LogHelper.logValue("scanUpdate() result=",nRet,tag);
+        Logger.d(tag, "scanUpdate() result=" + nRet);
         // Only a result of 0 counts as success.
         return nRet == 0;
     }
