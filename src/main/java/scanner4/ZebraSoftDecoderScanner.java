@@ -753,7 +753,7 @@ public class ZebraSoftDecoderScanner extends scan.BarcodeScanner implements IBar
                     }
                     realBuffer[offsetmRawData] = 0;
                     barcodeBytesData = realBuffer;
-                    notifyBarcode(barcodeBytesData, sLen, symbology, decodeTime);
+                    notifyBarcode(barcodeBytesData, offsetmRawData, symbology, decodeTime);
 
                 } else {
                     barcodeBytesData = scanBuffer;
