@@ -21,6 +21,7 @@ public class ScannerBroadcaster implements ScannerControl {
     public String tag = "ScannerInerface";
     public static ScannerBroadcaster instance;
     public boolean initialized = false;
+    private ContentObserver scanObserver;
 
     /**
      * Lazily creates the single shared instance. The second null check, made while holding the
@@ -508,12 +509,15 @@ public class ScannerBroadcaster implements ScannerControl {
         if (context == null) {
             return;
         }
-        // Each call registers a new observer that is never unregistered here, so calling this
-        // twice reports every change twice. With notifyForDescendants set to true, changes to URIs
-        // below this setting's URI also trigger it.
+        // Each call replaces the observer registered by the previous call, so only one is active.
+        // With notifyForDescendants set to true, changes to URIs below this setting's URI also
+        // trigger it.
+        if (scanObserver != null) {
+            context.getContentResolver().unregisterContentObserver(scanObserver);
+        }
         Uri uri = Settings.System.getUriFor(settingKey);
         context.getContentResolver().registerContentObserver(uri, true,
-                new ContentObserver(new Handler()) {
+                scanObserver = new ContentObserver(new Handler()) {
                     @Override
                     public void onChange(boolean selfChange) {
                         // The callback is checked on each change, not at registration. A null
@@ -567,13 +571,17 @@ public class ScannerBroadcaster implements ScannerControl {
     }
 
     /**
-     * The action sent is ACTION_CLOSE with no extras. The observers registered by
-     * setScanResultListener stay registered.
+     * The action sent is ACTION_CLOSE with no extras. The observer registered by
+     * setScanResultListener is unregistered.
      */
     @Override
     public void release(Context context) {
         if (context == null) {
             return;
+        }
+        if (scanObserver != null) {
+            context.getContentResolver().unregisterContentObserver(scanObserver);
+            scanObserver = null;
         }
         sendIntent(context, new Intent(ACTION_CLOSE));
     }
