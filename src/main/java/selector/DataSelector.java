@@ -74,10 +74,9 @@ public interface DataSelector extends LabelBase {
                         IntValue iv = IntValue.parse(value);
                         if (iv != null) {
                             // 根据选择的位置查找该列
-                            String string = headerNames.get(iv.value);
-                            // With duplicate header names indexOf finds the first match, so the
-                            // first such column is reported.
-                            int index = headerNames.indexOf(string);
+                            // The selected list position maps directly to its column number, so
+                            // duplicate header names still report the chosen column.
+                            int index = iv.value;
                             binder.acceptPair(token, headerIndexes.get(index));
                         } else {
                             // A value IntValue cannot parse is handled like acceptFirst.
