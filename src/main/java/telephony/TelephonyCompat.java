@@ -36,7 +36,7 @@ public class TelephonyCompat {
         final int subId = getSubId(telephonyManager);
         // Integer.MAX_VALUE is getSubId's unknown value and -1 means no subscription. Either one
         // falls back to the default device id.
-        if (subId != Integer.MAX_VALUE && subId != -1) {
+        if (Build.VERSION.SDK_INT >= VERSION_CODES.M && subId != Integer.MAX_VALUE && subId != -1) {
             // The subscription's slot selects which device id is returned.
             return Api23.getDeviceId(telephonyManager, SubscriptionCompat.getSlotIndex(subId));
         } else {
