@@ -47,7 +47,7 @@ public class UhfAccessFilter extends UhfDevice implements UhfModeApi{
         if (info.getUser() == null) {
             return info;
         }
-        if (info.getUser().length() < userWords * 2 + reservedWords * 2) {
+        if (info.getUser().length() < userWords * 4 + reservedWords * 4) {
             return info;
         }
         String ids = info.getUser();
