@@ -244,10 +244,10 @@ public class UhfSensorReader extends UhfDevice implements UhfDataApi{
             config.status = statusArr[0];
             config.tid = HexUtil.charsToHexString(tidArr, tidArr.length);
             config.epc = HexUtil.charsToHexString(deviceInfoArr, deviceInfoArr.length);
-            // Big-endian 16-bit value minus 0xFFFF, integer-divided by 10. For example, 0xFF9C
-            // (65436) gives -99 / 10 = "-9", and 0xFFFF gives "0".
-            config.temperature = ((((temperatureArr[0] & 0xFF) << 8)//
-                    | (temperatureArr[1] & 0xFF)) - 0xFFFF) / 10 + "";
+            // Big-endian signed 16-bit value, integer-divided by 10. For example, 0xFF9C
+            // (-100) gives -100 / 10 = "-10", and 0xFFFF gives "0".
+            config.temperature = ((short) ((((temperatureArr[0] & 0xFF) << 8)//
+                    | (temperatureArr[1] & 0xFF)))) / 10 + "";
             config.sensorCode = HexUtil.charsToHexString(sensorArr, sensorArr.length);
             config.rssi = HexUtil.charsToHexString(rssiArr, rssiArr.length);
             config.temperatureCode = HexUtil.charsToHexString(tempCodeArr, tempCodeArr.length);
@@ -294,8 +294,8 @@ public class UhfSensorReader extends UhfDevice implements UhfDataApi{
             config.epc = HexUtil.charsToHexString(deviceInfoArr, deviceInfoArr.length);
             config.sensorCode = HexUtil.charsToHexString(sensorArr, sensorArr.length);
             config.temperatureCode = HexUtil.charsToHexString(tempCodeArr, tempCodeArr.length);
-            config.temperature = ((((temperatureArr[0] & 0xFF) << 8)//
-                    | (temperatureArr[1] & 0xFF)) - 0xFFFF) / 10 + "";
+            config.temperature = ((short) ((((temperatureArr[0] & 0xFF) << 8)//
+                    | (temperatureArr[1] & 0xFF)))) / 10 + "";
             config.status = statusArr[0];
             return config;
         }
