@@ -188,6 +188,7 @@ public class UhfTemperatureReader extends UhfPlatformReader implements UhfRawCom
         }
         byte[] filterBytes = HexUtil.hexToBytes(filter);
         byte[] pwdBytes = HexUtil.hexToBytes(password);
+        if (pwdBytes.length < 4) return false;
         // pwdBytes[0] is the lowest byte and pwdBytes[3] the highest, so the password must decode
         // to at least four bytes.
         long pwInt = (pwdBytes[3] & 0xFF) << 24 | (pwdBytes[2] & 0xFF) << 16 | (pwdBytes[1] & 0xFF) << 8 | (pwdBytes[0] & 0xFF);
