@@ -94,8 +94,8 @@ public class UhfUaeReader extends UhfDevice implements UhfTagApi {
         char[] epcField = Arrays.copyOfRange(frame, 5, lenIdx);
 
         StringBuilder antSb = new StringBuilder();
-        // The two antenna chars are little-endian, so 0x01,0x00 gives 1. Masking with 255 drops
-        // the high bits that byte-to-char widening in readTagWithFlag adds to negative bytes.
+        // The two antenna chars are little-endian, so 0x01,0x00 gives 1. Masking with 255 keeps
+        // only the low byte of each char.
         int antRaw = 256 * (255 & antennaField[1]) | (255 & antennaField[0]);
         String ant = AntennaFormatter.format(antSb, antRaw, "");
 
@@ -171,7 +171,7 @@ public class UhfUaeReader extends UhfDevice implements UhfTagApi {
             return null;
         }
         for (int i = 0; i < rawBuffer.length; i++) {
-            charBuffer[i] = (char) rawBuffer[i];
+            charBuffer[i] = (char) (rawBuffer[i] & 0xFF);
         }
         return parseTag(charBuffer);
     }
