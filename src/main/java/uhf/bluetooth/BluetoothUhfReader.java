@@ -1027,14 +1027,15 @@ public class BluetoothUhfReader extends UhfBase implements IUhfBle, ConnectionSt
                     // This total feeds only the debug summary in ParseThread, and startInventory
                     // resets it.
                     receivedByteCount += data.length;
-                    if (rawByteQueue != null) {
+                    LinkedBlockingQueue<Byte> queue = rawByteQueue;
+                    if (queue != null) {
                         for (int i = 0; i < data.length; i++) {
-                            // add on a LinkedBlockingQueue throws IllegalStateException once 10240
-                            // bytes are waiting unparsed.
-                            rawByteQueue.add(data[i]);
+                            // offer on a LinkedBlockingQueue drops the byte once 10240 bytes are
+                            // waiting unparsed.
+                            queue.offer(data[i]);
                         }
                         if (Logger.isDebugEnabled()) {
-                            Logger.debug(logTag, "queueReceive.size=" + rawByteQueue.size());
+                            Logger.debug(logTag, "queueReceive.size=" + queue.size());
                         }
                     }
                 }
@@ -1063,7 +1064,11 @@ public class BluetoothUhfReader extends UhfBase implements IUhfBle, ConnectionSt
             int validCount = 0;
             while (inventoryRunning) {
                 try {
-                    Byte data = rawByteQueue.poll(10, TimeUnit.MILLISECONDS);
+                    LinkedBlockingQueue<Byte> queue = rawByteQueue;
+                    if (queue == null) {
+                        break;
+                    }
+                    Byte data = queue.poll(10, TimeUnit.MILLISECONDS);
                     if (data != null) {
                         list.add(data);
                     }
