@@ -350,7 +350,7 @@ public abstract class UsbDeviceManager {
             return model;
         }
         if (!StringUtils.startsWithIgnoreCase(model, "DP23 ") && !StringUtils.startsWithIgnoreCase(model, "DP26 ") && !StringUtils.startsWithIgnoreCase(model, "DP27 ") && !StringUtils.startsWithIgnoreCase(model, "DP28 ")) {
-            return (StringUtils.startsWithIgnoreCase(model, "DT60 ") || StringUtils.startsWithIgnoreCase(model, "DT63 ") || StringUtils.startsWithIgnoreCase(model, "DT66 ")) ? StringAppender.appendSubstring(model, 5, new StringBuilder("DT20 ")) : (StringUtils.startsWithIgnoreCase(model, "DT60PLUS ") || StringUtils.startsWithIgnoreCase(model, "DT63PLUS ") || StringUtils.startsWithIgnoreCase(model, "DT66PLUS ")) ? StringAppender.appendSubstring(model, 5, new StringBuilder("DT20PLUS ")) : model;
+            return (StringUtils.startsWithIgnoreCase(model, "DT60 ") || StringUtils.startsWithIgnoreCase(model, "DT63 ") || StringUtils.startsWithIgnoreCase(model, "DT66 ")) ? StringAppender.appendSubstring(model, 5, new StringBuilder("DT20 ")) : (StringUtils.startsWithIgnoreCase(model, "DT60PLUS ") || StringUtils.startsWithIgnoreCase(model, "DT63PLUS ") || StringUtils.startsWithIgnoreCase(model, "DT66PLUS ")) ? StringAppender.appendSubstring(model, 9, new StringBuilder("DT20PLUS ")) : model;
         }
         return StringAppender.appendSubstring(model, 5, new StringBuilder("DP20 "));
     }

@@ -101,6 +101,12 @@ public class PrinterManagerTest {
     }
 
     @Test
+    public void usbModelNamesOfBothFamiliesMapOntoTheSharedBase() {
+        assertEquals("DT20 A1", usb.UsbDeviceManager.normalizeModelName("DT63 A1"));
+        assertEquals("DT20PLUS A1", usb.UsbDeviceManager.normalizeModelName("DT60PLUS A1"));
+    }
+
+    @Test
     public void connectingToNothingFailsAndSaysSo() {
         final List<Object> failed = new ArrayList<>();
         assertTrue(manager.connectAddressAsync("5C:00:00:00:00:99", (e, o) -> {
