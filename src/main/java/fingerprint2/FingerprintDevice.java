@@ -550,7 +550,7 @@ public class FingerprintDevice extends PowerState implements IFingerprintWithMor
             Log.i("DeviceAPI_Fingerprint", "StartTemplateVerify =>runing=" + running);
         }
 
-        if (len != 0) {
+        if (len == 0) {
             this.sendStatus(203, 5);
         } else if (running) {
             this.sendStatus(202, 5);
@@ -868,9 +868,9 @@ public class FingerprintDevice extends PowerState implements IFingerprintWithMor
 
         @Override
         public void run() {
-            // A negative userId or an empty userName reports status 203 and a failed completion
-            // without any native call.
-            if (this.userId >= 0 && !this.userName.isEmpty()) {
+            // A negative userId or a missing or empty userName reports status 203 and a failed
+            // completion without any native call.
+            if (this.userId >= 0 && this.userName != null && !this.userName.isEmpty()) {
                 MessagePollThread messageThread = FingerprintDevice.this.new MessagePollThread(2);
                 messageThread.start();
                 if (FingerprintDevice.this.timeOut > 0) {
