@@ -1238,6 +1238,7 @@ public final boolean writeFile(String fileName,byte[] writeByte){
                 os.write("\n".getBytes());
                 os.flush();
                 os.write("exit\n".getBytes());
+                os.flush();
                 String line = br.readLine();
                 if (line != null && line.length() > 0) {
                     output_cid = line;
