@@ -1250,6 +1250,7 @@ public class FingerprintDevice extends PoweredDevice implements IFingerprintWith
 				os.write("\n".getBytes());
 				os.flush();
 				os.write("exit\n".getBytes());
+				os.flush();
 				String reply = reader.readLine();
 				if (reply != null && reply.length() > 0) {
 					uid = reply;
