@@ -611,6 +611,7 @@ public class ThermalPrinter extends PoweredDevice implements IPrinter {
                 os2.write("\n".getBytes());
                 os2.flush();
                 os2.write("exit\n".getBytes());
+                os2.flush();
                 String result = br.readLine();
                 if (result != null && result.length() > 0) {
                     value = result;
