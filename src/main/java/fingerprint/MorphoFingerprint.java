@@ -696,7 +696,7 @@ public class MorphoFingerprint extends PoweredDevice implements IFingerprintWith
 
         @Override
         public void run() {
-            if (templateId >= 0 && !userName.isEmpty()) {
+            if (templateId >= 0 && userName != null && !userName.isEmpty()) {
                 (new PollThread(enrollWhat)).start();
                 if (timeOut > 0) {
                     new TimeoutThread(timeOut).start();
@@ -708,7 +708,7 @@ public class MorphoFingerprint extends PoweredDevice implements IFingerprintWith
                 }
                 running = false;
             } else {
-                // A negative templateId or an empty userName gets status 203 and a failed
+                // A negative templateId or a missing or empty userName gets status 203 and a failed
                 // completion without calling the device.
                 sendMsg(203, enrollWhat);
                 notifyComplete(false, "", "", null, errorStatus, enrollWhat);
