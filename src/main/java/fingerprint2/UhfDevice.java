@@ -1093,8 +1093,6 @@ public class UhfDevice extends UhfBase implements IUHF, IUHFOfAndroidUart{
             result = true;
         } else {
             Log.e(TAG, "setFreHop() err :" + status_code);
-            this.reservedMode = false;
-            this.userAddrLength = 6;
         }
 
         return result;
@@ -1349,9 +1347,9 @@ public class UhfDevice extends UhfBase implements IUHF, IUHFOfAndroidUart{
             // The handler is created before the location thread starts because the thread posts to
             // it without a null check.
             if (this.handler == null) this.handler = new LocationHandler(context);
-            // A thread is created only when the field is null. stopLocation clears the field so
-            // that the next start launches a new thread.
-            if (this.locationThread == null) {
+            // A thread is created only when the field is null or its thread has ended.
+            // stopLocation clears the field so that the next start launches a new thread.
+            if (this.locationThread == null || !this.locationThread.isAlive()) {
                 this.locationThread = new LocationThread();
                 locationThread.start();
             }
@@ -1805,31 +1803,34 @@ public class UhfDevice extends UhfBase implements IUHF, IUHFOfAndroidUart{
         }
 
         public final String readLocation() {
-            for (int i = 0; i < readBuffer.length; i++) {
-                readBuffer[i] = 0;
+            byte[] rssiData;
+            synchronized (UhfDevice.this) {
+                for (int i = 0; i < readBuffer.length; i++) {
+                    readBuffer[i] = 0;
+                }
+                if (UhfDevice.this.getDeviceApi().UHFGetReceived_EX2(readBuffer) <= 0) {
+                    return null;
+                }
+                int epcLength = readBuffer[0] & 0xff;
+                if (epcLength + 3 > readBuffer.length) {
+                    return null;
+                }
+                int rssiStart = epcLength + 3;
+                // The TID length is big-endian after the EPC. If it is non-zero, RSSI follows the TID;
+                // otherwise RSSI sits right after the length field.
+                int tidEnd = ((readBuffer[epcLength + 1] & 0xff) << 8 | readBuffer[epcLength + 2] & 0xff) + rssiStart;
+                int rssiEnd;
+                if (tidEnd - rssiStart > 0) {
+                    rssiEnd = tidEnd + 2;
+                    rssiStart = tidEnd;
+                } else {
+                    rssiEnd = epcLength + 5;
+                }
+                if (rssiEnd > readBuffer.length) {
+                    return null;
+                }
+                rssiData = Arrays.copyOfRange(readBuffer, rssiStart, rssiEnd);
             }
-            if (UhfDevice.this.getDeviceApi().UHFGetReceived_EX2(readBuffer) <= 0) {
-                return null;
-            }
-            int epcLength = readBuffer[0] & 0xff;
-            if (epcLength + 3 > readBuffer.length) {
-                return null;
-            }
-            int rssiStart = epcLength + 3;
-            // The TID length is big-endian after the EPC. If it is non-zero, RSSI follows the TID;
-            // otherwise RSSI sits right after the length field.
-            int tidEnd = ((readBuffer[epcLength + 1] & 0xff) << 8 | readBuffer[epcLength + 2] & 0xff) + rssiStart;
-            int rssiEnd;
-            if (tidEnd - rssiStart > 0) {
-                rssiEnd = tidEnd + 2;
-                rssiStart = tidEnd;
-            } else {
-                rssiEnd = epcLength + 5;
-            }
-            if (rssiEnd > readBuffer.length) {
-                return null;
-            }
-            byte[] rssiData = Arrays.copyOfRange(readBuffer, rssiStart, rssiEnd);
             // Same RSSI scale as the tag parsers, but locating accepts only 0 < value < 100. The
             // result is negated, e.g. raw 0xFE3E gives "-44.9".
             float value = (65535 - ((rssiData[0] & 0xff) << 8 | rssiData[1] & 0xff)) / 10.0F;
