@@ -924,8 +924,6 @@ public class UhfDeviceBase extends UhfBase implements IUHF, IUHFOfAndroidUart {
         int result = getDeviceApi().R2000_FreHopSet((int) freHop);
         if (result != 0) {
             Log.e(TAG, "setFreHop() err :" + result);
-            reserveMode = false;
-            tidWordCount = 6;
             return false;
         }
         return true;
@@ -1140,7 +1138,7 @@ public class UhfDeviceBase extends UhfBase implements IUHF, IUHFOfAndroidUart {
             handler = new LocationHandler(context);
         }
 
-        if (locationThread == null) {
+        if (locationThread == null || !locationThread.isAlive()) {
             locationThread = new LocationThread();
             locationThread.start();
         }
@@ -1351,36 +1349,39 @@ public class UhfDeviceBase extends UhfBase implements IUHF, IUHFOfAndroidUart {
 
     private class LocationThread extends Thread {
         private String readLocationValue() {
-            for (int i = 0; i < receiveBuffer.length; i++) {
-                receiveBuffer[i] = 0x00;
+            char[] RSSI;
+            synchronized (UhfDeviceBase.this) {
+                for (int i = 0; i < receiveBuffer.length; i++) {
+                    receiveBuffer[i] = 0x00;
+                }
+
+                int result = getDeviceApi().UHFGetReceived_EX2(receiveBuffer);
+                if (result <= 0)
+                    return null;
+
+                int paramDataLenEpc = receiveBuffer[0];
+                if (paramDataLenEpc + 2 >= receiveBuffer.length)
+                    return null;
+                int userStart = paramDataLenEpc + 3;
+                int userEnd = (receiveBuffer[paramDataLenEpc + 1] << 8 | receiveBuffer[paramDataLenEpc + 2])
+                        + userStart;
+                int userStartEx = 0;
+                int userEndEx = 0;
+
+                if (userEnd - userStart > 0) {
+                    userEndEx = userEnd + 2;
+                    userStartEx = userEnd;
+                } else {
+                    userStartEx = userStart;
+                    userEndEx = paramDataLenEpc + 5;
+                }
+
+                if (userEndEx > receiveBuffer.length)
+                    return null;
+
+                RSSI = Arrays.copyOfRange(receiveBuffer, userStartEx,
+                        userEndEx);
             }
-
-            int result = getDeviceApi().UHFGetReceived_EX2(receiveBuffer);
-            if (result <= 0)
-                return null;
-
-            int paramDataLenEpc = receiveBuffer[0];
-            if (paramDataLenEpc + 2 >= receiveBuffer.length)
-                return null;
-            int userStart = paramDataLenEpc + 3;
-            int userEnd = (receiveBuffer[paramDataLenEpc + 1] << 8 | receiveBuffer[paramDataLenEpc + 2])
-                    + userStart;
-            int userStartEx = 0;
-            int userEndEx = 0;
-
-            if (userEnd - userStart > 0) {
-                userEndEx = userEnd + 2;
-                userStartEx = userEnd;
-            } else {
-                userStartEx = userStart;
-                userEndEx = paramDataLenEpc + 5;
-            }
-
-            if (userEndEx > receiveBuffer.length)
-                return null;
-
-            char[] RSSI = Arrays.copyOfRange(receiveBuffer, userStartEx,
-                    userEndEx);
 
             int Rss = 0xffff - ((RSSI[0] & 0xff) << 8 | RSSI[1] & 0xff);
             float RssI = Rss / 10f;
