@@ -24,7 +24,7 @@ public class UhfAutoInventory implements IUHFUrxAutoInventoryTag {
     }
     @Override
     public synchronized void start(IUHFInventoryCallback callback) {
-        if (address == null && address.isEmpty() || port<1 ) {
+        if (address == null || address.isEmpty() || port<1 ) {
             throw new IllegalArgumentException();
         }
         // The callback is set only after open succeeds. On failure an error is logged and the
