@@ -41,7 +41,7 @@ public class UhfUartReader implements
 	IUHFURAxExtend, IRFIDWithUHFAxBase, IUHF
 {
     public String tag = "RFIDWithUHFA4UARTBase";
-    public static UhfUartReader instance;
+    public static volatile UhfUartReader instance;
 
     public GpioCommands commandFactory = null;
     public UhfUartUtils serialPort = null;
