@@ -26,7 +26,7 @@ import java.util.List;
  * 0, null or empty arrays.
  */
 public class SerialUhfReader extends UhfUartReader implements IRFIDWithUHFA4RS232 {
-    public static SerialUhfReader instance11;
+    public static volatile SerialUhfReader instance11;
 
     public CommandCodec protocol = null;
     public String deviceName = null;
