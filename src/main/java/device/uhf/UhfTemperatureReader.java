@@ -218,6 +218,7 @@ public class UhfTemperatureReader extends UhfReader implements UhfRawCommands {
         }
         byte[] matchBytes = HexUtil.hexStringToBytes(match);
         byte[] pbData = HexUtil.hexStringToBytes(password);
+        if (pbData.length < 4) return false;
         // The first four bytes are joined little-endian, so "78563412" gives 0x12345678; password
         // needs at least 8 hex digits.
         long pwd = ((pbData[3] & 0xFF) << 24) | ((pbData[2] & 0xFF) << 16)| ((pbData[1] & 0xFF) << 8)| (pbData[0] & 0xFF);
