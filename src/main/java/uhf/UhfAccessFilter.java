@@ -142,8 +142,11 @@ public class UhfAccessFilter extends UhfDevice implements UhfModeApi{
             throw new IllegalArgumentException("accessPwd INVALID_PARAMETERS !");
         }
         char[] pwd_b = HexUtil.hexStringToChars(pwd);
+        if (pwd_b.length < 4) {
+            return false;
+        }
         // pwd_b[0..3] are packed big-endian into one int, with pwd_b[0] in the top byte. Fewer
-        // than four elements throws.
+        // than four elements return false above.
         int pwd_i = (pwd_b[3] | pwd_b[2] << 8 | pwd_b[1] << 16 | pwd_b[0] << 24);
 
         int result = getDeviceApi().UHFSetInventoryMode(0, pwd_i, 1, userPtr, userWords, 0, reservedPrt, reservedWords);
