@@ -148,9 +148,9 @@ public class BroadcastScanner implements ScannerControl {
         if (context == null)
             return;
         // the two given key codes are each sent twice
-        if (keyCodes != null && keyCodes.length > 1) {
-            // Only the first two entries are used: {3, 5, 9} becomes {3, 3, 5, 5}. A null or
-            // one-element array is sent unchanged.
+        if (keyCodes != null && keyCodes.length == 2) {
+            // {3, 5} becomes {3, 3, 5, 5}. A null array, or one of any other length, is sent
+            // unchanged.
             int keyCode0 = keyCodes[0];
             int keyCode1 = keyCodes[1];
             keyCodes = new int[]{keyCode0, keyCode0, keyCode1, keyCode1};
