@@ -414,9 +414,9 @@ public class ScannerInterfaceImpl implements ScannerControl {
     public void setScanSymbology(Context context, int codeid, int[] value) {
         if(context==null)
             return;
-        // With two or more values, the first two are each doubled and any extras are dropped. For
-        // example, {5, 7} becomes {5, 5, 7, 7}, and {1, 2, 3} becomes {1, 1, 2, 2}.
-        if (null != value && value.length > 1) {
+        // With exactly two values, each is doubled. For example, {5, 7} becomes {5, 5, 7, 7},
+        // while {1, 2, 3, 4} is passed on unchanged.
+        if (null != value && value.length == 2) {
             int data1 = value[0];
             int data2 = value[1];
             value = new int[4];
@@ -427,7 +427,7 @@ public class ScannerInterfaceImpl implements ScannerControl {
         }
         Intent intent = new Intent(ACTION_SCAN_KEY_CONFIG);
         intent.putExtra("type", codeid);
-        // A null or one-element array is passed on unchanged.
+        // Any array other than two elements, or null, is passed on unchanged.
         intent.putExtra("scanKey", value);
         context.sendBroadcast(intent);
     }
