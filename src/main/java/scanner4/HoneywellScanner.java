@@ -609,8 +609,10 @@ public class HoneywellScanner extends BarcodeScanner {
             bos.close();
         } catch (FileNotFoundException e) {
             Logger.d(TAG, "Image save was unsuccessful" + " FileNotFoundException =" + e.toString());
+            return false;
         } catch (IOException e) {
             Logger.d(TAG, "Image save was unsuccessful" + " IOException =" + e.toString());
+            return false;
         } catch (DecoderException e) {
             Logger.d(TAG, "getLastImage error " + e.getErrorCode() + " - " + e.getMessage());
             return false;
@@ -672,8 +674,8 @@ public class HoneywellScanner extends BarcodeScanner {
          * clears running.
          */
         public Context context;
-        public boolean running = true;//运行状态
-        public boolean scanning = false;//扫描状态
+        public volatile boolean running = true;//运行状态
+        public volatile boolean scanning = false;//扫描状态
         private volatile boolean decoding = false;//是否正在解码
         public Object lock = new Object();
         public Handler handler;
