@@ -578,8 +578,8 @@ public class Honeywell2DDecoder extends BarcodeScanner{
      */
     public class ScanThread implements Runnable{
         public Context context;
-        public boolean running ;//线程状态
-        public boolean scanning ;//是否扫码
+        public volatile boolean running ;//线程状态
+        public volatile boolean scanning ;//是否扫码
         private volatile boolean decoding = false;//是否正在解码
         public Handler handler;
         public Object lock = new Object();
