@@ -110,6 +110,7 @@ public class NetDataReader {
             httpUrlConnection = (HttpURLConnection) aUrl.openConnection();
             // 设置连接超时时间
             httpUrlConnection.setConnectTimeout(3000);
+            httpUrlConnection.setReadTimeout(3000);
             // 设置连接方式为GET
             httpUrlConnection.setRequestMethod("GET");
             // 判断是否响应成功
