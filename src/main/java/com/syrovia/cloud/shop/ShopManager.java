@@ -494,6 +494,7 @@ public class ShopManager implements LifecycleListener {
                     urlConnection.setRequestMethod("GET");
                     // 设置请求的时间
                     urlConnection.setConnectTimeout(5 * 1000);
+                    urlConnection.setReadTimeout(5 * 1000);
                     // 判断请求Url是否成功
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK && FileUtils.writeStream(urlConnection.getInputStream(), path)) {
                         // 文件下载成功，
