@@ -36,6 +36,7 @@ public class ImageUtils {
             url = new URL(urlString);
             URLConnection connection = url.openConnection();
             connection.setConnectTimeout(6000);
+            connection.setReadTimeout(6000);
             connection.setDoInput(true);
             connection.setUseCaches(false);
             connection.connect();
