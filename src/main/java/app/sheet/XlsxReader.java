@@ -77,9 +77,7 @@ public class XlsxReader
 			dVal += 1;
 		}
 		double d = 0d;
-		if (dVal > 366) {
-			d = (dVal - 25569) * 24 * 60 * 60;
-		} else if (dVal > 31 && dVal <= 366) {
+		if (dVal > 31) {
 			d = (dVal - 25569) * 24 * 60 * 60;
 		} else if (dVal <= 31) {
 			d = (dVal - 25568) * 24 * 60 * 60;
