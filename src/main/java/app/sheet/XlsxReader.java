@@ -414,22 +414,7 @@ public class XlsxReader
 			String[] strs = value.split("\\.");
 			// Applies only when the value has a fractional part, so 1234 stays unformatted.
 			if (strs.length > 1) {
-				String decimal = String.format(Locale.US, "%.2f", v);
-				value = decimal.substring(0, decimal.length() - 3);
-				String sign = value.startsWith("-") ? "-" : "";
-				value = value.substring(sign.length());
-				if (value.length() > 3) {
-					LinkedList<String> li = new LinkedList<String>();
-					while (value.length() > 3) {
-						String tail = value.substring(value.length() - 3);
-						li.addFirst(tail);
-						value = value.substring(0, value.length() - 3);
-					}
-					for (String s : li) {
-						value = value + "," + s;
-					}
-				}
-				value = sign + value + decimal.substring(decimal.length() - 3);
+				value = String.format(Locale.US, "%,.2f", v);
 			}
 			break;
 		}
