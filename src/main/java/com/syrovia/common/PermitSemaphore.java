@@ -52,10 +52,8 @@ public class PermitSemaphore {
                 // A wake-up with no permit left waits again.
                 wait();// Wait until acquiring Permit.
             }
-            if (permits > 0) {
-                --permits;
-                return true;
-            }
+            --permits;
+            return true;
         } catch (InterruptedException e) {
             // An interrupt is reported as false.
             e.printStackTrace();
