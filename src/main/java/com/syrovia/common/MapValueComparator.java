@@ -2,7 +2,6 @@ package com.syrovia.common;
 
 import java.util.Comparator;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Map Value 值比较类
