@@ -2,7 +2,6 @@ package com.syrovia.excel;
 
 import android.text.TextUtils;
 
-import app.lib.util.file.ListHelper;
 import app.core.common.Logger2;
 import com.syrovia.common.StringUtils;
 import com.syrovia.common.FileUtils;
