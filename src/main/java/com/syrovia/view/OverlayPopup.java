@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
@@ -98,9 +97,7 @@ public class OverlayPopup {
     public void hide() {
         // Acts only while shown. Resetting shown lets show() run again.
         if (shown && view != null) {
-            if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
+            ViewUtils.removeView(view);
             ImageSetter.recycle(view);
             shown = false;
         }
