@@ -17,10 +17,6 @@ public class IDataScanner extends ScannerBase {
 	
 	public int powerMode;
 
-	public static void abort() {
-		throw null;
-	}
-
 	public class EmshStatusBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
