@@ -22,8 +22,8 @@ import app.dialog2.ImageTinter;
  */
 public class ImageTextButton extends LinearLayout {
     /**
-     * Static and overwritten by every inflating constructor, so all instances share the value from
-     * the last one built.
+     * Static and overwritten by every constructor that reads attributes, so all instances share the
+     * value from the last such one built.
      */
     public static int screenUnit;
 
