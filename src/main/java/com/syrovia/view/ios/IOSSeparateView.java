@@ -409,7 +409,6 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
 
     }
 
-    @SuppressLint({"RestrictedApi"})
     public void setSeparateTextSize(int textSize) {
         if (this.textSize != textSize) {
             this.textSize = textSize;
