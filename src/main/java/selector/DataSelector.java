@@ -76,8 +76,7 @@ public interface DataSelector extends LabelBase {
                             // 根据选择的位置查找该列
                             // The selected list position maps directly to its column number, so
                             // duplicate header names still report the chosen column.
-                            int index = iv.value;
-                            binder.acceptPair(token, headerIndexes.get(index));
+                            binder.acceptPair(token, headerIndexes.get(iv.value));
                         } else {
                             // A value IntValue cannot parse is handled like acceptFirst.
                             binder.acceptFirst(token);
