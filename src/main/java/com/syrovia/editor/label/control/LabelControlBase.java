@@ -368,23 +368,15 @@ public class LabelControlBase extends GroupControl implements LabelDocument {
 
     /** Whether any control holds an image (embedded files travel with the label when shared). */
     public boolean hasImages(boolean deep) {
-        for (LabelControl control : getControlList()) {
+        return hasImages(items, deep);
+    }
+
+    private static boolean hasImages(Iterable<?> controls, boolean deep) {
+        for (Object control : controls) {
             if (control instanceof ImageControl) {
                 return true;
             }
-            if (deep && control instanceof GroupControl && groupHasImages((GroupControl) control)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean groupHasImages(GroupControl group) {
-        for (Object child : group.items) {
-            if (child instanceof ImageControl) {
-                return true;
-            }
-            if (child instanceof GroupControl && groupHasImages((GroupControl) child)) {
+            if (deep && control instanceof GroupControl && hasImages(((GroupControl) control).items, true)) {
                 return true;
             }
         }
