@@ -100,7 +100,6 @@ public class CircleTextItem extends TextLayout {
         // paint stays modified after this call.
         paint.setStrokeWidth(0);
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(textSize);
         canvas.drawTextOnPath(text, path, 0, 0, paint);
         canvas.restore();
     }
