@@ -1186,7 +1186,7 @@ public abstract class BaseControl extends PropertyHost {
             } else {
                 path = ListHelper.concat(path, "_dtmp");
             }
-            path = FileUtils.getParentPath(label.filePath) + path;
+            path = img_path + path;
         } else if (img_path.equalsIgnoreCase(FileUtils.getParentDir(path))) {
             String fullPath = FileUtils.getFullPath(path);
             bitmap = DzBitmap.loadFile(path + "_dtmp");
