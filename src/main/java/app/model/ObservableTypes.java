@@ -124,7 +124,7 @@ public interface ObservableTypes {
 		
 		@Override
 		public Iterator<T> iterator() {
-			return items.iterator();
+			return new ArrayList<T>(items).iterator();
 		}
 	};
 	public interface CollectionObserver extends ObservableTypes {
@@ -184,7 +184,7 @@ public interface ObservableTypes {
 		 */
 		public void notifyListeners(CollectionChange e) {
 			if (listeners != null) {
-				for (CollectionChangeListener p : new ArrayList<CollectionChangeListener>(listeners.items)) {
+				for (CollectionChangeListener p : listeners) {
 					try {
 						p.onCollectionChanged(e);
 					} catch (Exception ex) {
@@ -243,7 +243,7 @@ public interface ObservableTypes {
 		 */
 		public void notifyCollectionChanged(CollectionChange e) {
 			if (listeners != null) {
-				for (PropertyChangeListener p : new ArrayList<PropertyChangeListener>(listeners.items)) {
+				for (PropertyChangeListener p : listeners) {
 					try {
 						if (p instanceof CollectionChangeListener) {
 							((CollectionChangeListener)p).onCollectionChanged(e);
@@ -257,7 +257,7 @@ public interface ObservableTypes {
 		
 		public void notifyPropertyChanged(PropertyChange e) {
 			if (listeners != null) {
-				for (PropertyChangeListener p : new ArrayList<PropertyChangeListener>(listeners.items)) {
+				for (PropertyChangeListener p : listeners) {
 					try {
 						p.onPropertyChanged(e);
 					} catch (Exception ex) {
