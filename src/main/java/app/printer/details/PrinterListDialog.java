@@ -1204,12 +1204,13 @@ public class PrinterListDialog extends LanguageFragment {
 
     public final void removePrinter(PrinterAddress info) {
         if (info == null) return;
-        if (discoveredPrinters.containsKey(StringUtils.normalizeAddress(info.shownName))) {
+        String address = StringUtils.normalizeAddress(info.shownName);
+        if (discoveredPrinters.containsKey(address)) {
             // 1. 找到处于发现列表的打印机对象，进行删除操作;
             Map<String, PrinterAddress> mapSearched = new HashMap<>(discoveredPrinters);
             for (Map.Entry<String, PrinterAddress> entry : mapSearched.entrySet()) {
                 String discoveredAddress = entry.getKey();
-                if (StringUtils.matches(discoveredAddress, StringUtils.normalizeAddress(info.shownName))) {
+                if (StringUtils.matches(discoveredAddress, address)) {
                     printerEntries.remove(discoveredAddress);
                     discoveredPrinters.remove(discoveredAddress);
                     break;
