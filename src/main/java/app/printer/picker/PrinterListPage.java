@@ -1173,14 +1173,15 @@ public class PrinterListPage extends ListPageBase implements AdapterView.OnItemC
             return;
         }
 
-        if (this.discoveredPrinters.containsKey(StringUtils.normalizeKey(printerAddress.shownName))) {
+        String printerNameKey = StringUtils.normalizeKey(printerAddress.shownName);
+        if (this.discoveredPrinters.containsKey(printerNameKey)) {
             // Iterates a copy so entries can be removed from the original map inside the loop. The
             // list is refreshed only when a matching name was present.
             for (Map.Entry<String, PrinterDiscovery.PrinterAddress> lastPrinter : new HashMap<>(
                     this.discoveredPrinters).entrySet()) {
                 String lastPrinterKey = lastPrinter.getKey();
 
-                if (StringUtils.equals(lastPrinterKey, StringUtils.normalizeKey(printerAddress.shownName))) {
+                if (StringUtils.equals(lastPrinterKey, printerNameKey)) {
                     this.printerEntries.remove(lastPrinterKey);
                     this.discoveredPrinters.remove(lastPrinterKey);
                     break;
