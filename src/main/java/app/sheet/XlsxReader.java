@@ -86,8 +86,8 @@ public class XlsxReader
 		return new Date(ms - TimeZone.getDefault().getOffset(ms));
 	}
 
-	// Builds a String.format pattern from a number code by counting digits after the dot. Example:
-	// 0.00 gives %.2f, ,0.00 gives %,.2f, and no dot gives %.0f.
+	// Builds a String.format pattern from a number code by counting the zeros right after the dot.
+	// Example: 0.00 gives %.2f, ,0.00 gives %,.2f, and no dot gives %.0f.
 	public static String buildNumberPattern(String decimal)
 	{
 		String thousands = "";
