@@ -100,9 +100,7 @@ public class OperationalControl {
                             strContent = engineStringBuilder.toString();
                         }
                     }
-                    if (strContent != null) {
-                        FileUtils.writeText(FileUtils.withTrailingSeparator(basePath) + versionControl, strContent, true);
-                    }
+                    FileUtils.writeText(FileUtils.withTrailingSeparator(basePath) + versionControl, strContent, true);
                 };
                 HandlerUtils.getMainHandler().postDelayed(sAutoSaveRunnable, 100);
             }
