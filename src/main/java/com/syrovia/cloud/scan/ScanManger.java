@@ -439,7 +439,7 @@ public class ScanManger implements ManagedService {
 
                             // Frees the slot first, so the next waiting template starts even when
                             // the error is not shown.
-                            CloudTemplateRequests.this.onFinished(templateID, false);
+                            CloudTemplateRequests.this.onFinished(templateID);
 
                             // Codes of 90 and above show each distinct code once per active batch;
                             // lower codes are shown every time.
@@ -458,9 +458,9 @@ public class ScanManger implements ManagedService {
 
                     @Override
                     public void onSucceed(Template.TemplateResult templateResult) {
-                        // A response for a different id frees the slot as a failure.
+                        // A response for a different id frees the slot.
                         if (!StringUtils.sameText(templateID, templateResult.templateID)) {
-                            CloudTemplateRequests.this.onFinished(templateID, false);
+                            CloudTemplateRequests.this.onFinished(templateID);
                             return;
                         }
                         if (!CloudTemplateRequests.this.isValid(templateID, mRequest))
@@ -470,8 +470,8 @@ public class ScanManger implements ManagedService {
                         new WorkThread() {
                             @Override
                             public void loop() {
-                                boolean isOK = onNewCloudLabel(filePath, mRequest, templateResult);
-                                CloudTemplateRequests.this.onFinished(templateID, isOK);
+                                onNewCloudLabel(filePath, mRequest, templateResult);
+                                CloudTemplateRequests.this.onFinished(templateID);
                             }
                         }.start(4);
                     }
@@ -523,10 +523,10 @@ public class ScanManger implements ManagedService {
 
         /**
          * Returns true when the batch completes, or when this batch is no longer active. It
-         * completes when the last slot frees and nothing waits, whatever isOK is. Completion
-         * clears the batch, reloads the index and shows the picker.
+         * completes when the last slot frees and nothing waits. Completion clears the batch,
+         * reloads the index and shows the picker.
          */
-        public boolean onFinished(String templateID, boolean isOK) {
+        public boolean onFinished(String templateID) {
             synchronized (AppContext.lock) {
                 if (sTemplateRequests == null)
                     return false;
