@@ -499,7 +499,12 @@ public class ShopManager implements LifecycleListener {
                     if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK && FileUtils.writeStream(urlConnection.getInputStream(), path)) {
                         // 文件下载成功，
                         if (callback != null) {
-                            callback.onComplete();
+                            HandlerUtils.getMainHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onComplete();
+                                }
+                            });
                         }
                     }
                 } catch (Throwable e) {
@@ -530,12 +535,7 @@ public class ShopManager implements LifecycleListener {
                     @Override
                     public void onComplete() {
                         //已获取数据
-                        HandlerUtils.getMainHandler().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                onIntroductionInfoAdd(info);
-                            }
-                        });
+                        onIntroductionInfoAdd(info);
                     }
                 });
             }
@@ -563,12 +563,7 @@ public class ShopManager implements LifecycleListener {
                     @Override
                     public void onComplete() {
                         // 已获取数据
-                        HandlerUtils.getMainHandler().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                onShopAdd(info);
-                            }
-                        });
+                        onShopAdd(info);
                     }
                 });
             }
