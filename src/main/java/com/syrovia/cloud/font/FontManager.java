@@ -671,14 +671,13 @@ public abstract class FontManager implements Lifecycle {
                     sFontStatus.put(StringUtils.normalizeName(downloadingInfo.fontInfo.fontName), fontStatus);
                 }
 
-                // On success the name moves from the pending set to the done set. This blocks
-                // further automatic downloads until deleteFont clears it.
+                // The name leaves the pending set either way. On success it moves to the done set.
+                // This blocks further automatic downloads until deleteFont clears it.
+                removeFontToWillAutoDownloadFontNameDict(fontName);
                 if (success) {
-                    removeFontToWillAutoDownloadFontNameDict(fontName);
                     addFontToDidAutoDownloadedFontNameDict(fontName);
                     piFontChanged.dispatch(WhatFontStatus, fontStatus);
                 }else{
-                    removeFontToWillAutoDownloadFontNameDict(fontName);
                     // 提示网络错误
                     ToastUtils.showToastResInContext(WindowStackManager.getTopActivity(),R.string.file_download_net_error);
                 }
