@@ -461,7 +461,7 @@ public abstract class FontManager implements Lifecycle {
         if (fontInfo == null)
             return "";
 
-        // 按文件名结尾匹配字体文件
+        // 按文件名匹配字体文件
         String fontDir = EditorPaths.fontDir;
         // Matches any file whose base name equals fontName, and the first match wins. For
         // example, "Arial" does not match "MyArial.ttf". Returns "" when nothing matches.
