@@ -18,13 +18,6 @@ public abstract class ReflectUtils {
 	public static final Logger log = Logger.getLogger("DzClass");
 
 	/**
-	 * Get the first generic type parameter of specified class's generic super class.
-	 */
-	public static Type getSuperclassTypeArg0(Class<?> cls) {
-		return getSuperclassTypeArg(cls, 0);
-	}
-
-	/**
 	 * Get one generic type parameter of specified class's generic super class.
 	 * @param index Which parameter to be returned.
 	 * @return Return null, if there is no generic super class.
