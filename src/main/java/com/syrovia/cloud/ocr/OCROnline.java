@@ -127,9 +127,9 @@ public class OCROnline {
      * Clears both the in-memory token and the file cache, so the next getAccessToken must request
      * a new token.
      */
-    private boolean clearAccessToken() {
+    private void clearAccessToken() {
         mAccessToken = null;
-        return FileUtils.deleteFile(EditorPaths.dataPath + OCR_CONFIG_FILE);
+        FileUtils.deleteFile(EditorPaths.dataPath + OCR_CONFIG_FILE);
     }
 
     private String getApiKey() {
