@@ -321,9 +321,7 @@ public class WdLogoTemplateManager {
                 // 重新读取数据文件，失败时使用空的数据集
                 if (list == null) {
                     list = Base.parse(l0_2.l0(fileName), WdLogoTemplate.LogoInfos.class);
-                    if (list == null) {
-                        list = new WdLogoTemplate.LogoInfos();
-                    } else if (k1_2.e(list.fileVersion, FileVersion) < 0) {
+                    if (list == null || k1_2.e(list.fileVersion, FileVersion) < 0) {
                         list = new WdLogoTemplate.LogoInfos();
                     } else if (!k1_2.y(list.fileVersion, FileVersion)) {
                         list.fileVersion = FileVersion;
