@@ -167,13 +167,11 @@ public final class ViewfinderView extends View {
                 possibleResultPoints.clear();
             }
             ArrayList<ResultPoint> lastResultPoints = new ArrayList<ResultPoint>(lastPossibleResultPoints);
+            lastPossibleResultPoints.clear();
 
             // 绘制可能的结果点
-            if (currentResultPoints.isEmpty()) {
-                lastPossibleResultPoints.clear();
-            } else {
+            if (!currentResultPoints.isEmpty()) {
                 // 与下面lastResultPoints组成两次透明度绘图，以模拟闪烁的效果
-                lastPossibleResultPoints.clear();
                 lastPossibleResultPoints.addAll(currentResultPoints);
                 paint.setAlpha(bitmapAlpha);
                 paint.setColor(pointColor);
