@@ -623,16 +623,11 @@ public final class GoodsDetailActivity extends ScanActivity implements AdapterLi
                     @Override
                     public void onSucceed(HttpData<GoodsInfoBean> data) {
                         GoodsInfoBean goodsInfo = data.getData();
-                        // A reply without goods data leaves the local record and shop price as they are.
-                        if (goodsInfo == null) {
-                            onGoodsUpdate();
-                            return;
-                        }
                         //修改本地数据库
                         GoodsInfoManager.getInstance().updateGoods(goodsInfo);
-                        // With no id in the reply there is nothing to attach a shop price to, so
-                        // the price step is skipped and the save ends here.
-                        if (StringUtils.isEmpty(goodsInfo.getId())) {
+                        // With no goods or no id in the reply there is nothing to attach a shop price
+                        // to, so the price step is skipped and the save ends here.
+                        if (goodsInfo == null || StringUtils.isEmpty(goodsInfo.getId())) {
                             onGoodsUpdate();
                             return;
                         }
