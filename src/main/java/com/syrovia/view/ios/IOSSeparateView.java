@@ -540,7 +540,6 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
         return view == null ? false : view.isEnabled();
     }
 
-    @SuppressLint({"RestrictedApi"})
     public IOSTextView createSeparateView(int index) {
         IOSTextView view = new IOSTextView(this.getContext());
         if (this.getOrientation() == 1) {
