@@ -444,10 +444,6 @@ public class IOSSegmentView extends LinearLayout implements View.OnClickListener
         // Segment drawables round different corners per orientation, so they must be rebuilt.
         updateSegments();
 
-        if (defaultBackground) {
-            setBackground(null);
-        }
-
         invalidate();
     }
 
