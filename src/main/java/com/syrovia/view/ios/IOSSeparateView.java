@@ -371,9 +371,6 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
             this.getChildAt(i).setLayoutParams(this.createSeparateView(i).getLayoutParams());
         }
         this.refreshViews();
-        if (this.backgroundColorSet) {
-            this.setBackground((Drawable)null);
-        }
 
         this.invalidate();
     }
