@@ -91,8 +91,6 @@ public class FooterMenuItem extends BaseMenuItem {
             if (footerPaddingBottom < 0) {
                 footerPaddingTop = v.getPaddingTop();
                 footerPaddingBottom = v.getPaddingBottom();
-            }
-            if (footerPaddingLeft < 0) {
                 footerPaddingLeft = v.getPaddingLeft();
                 footerPaddingRight = v.getPaddingRight();
             }
