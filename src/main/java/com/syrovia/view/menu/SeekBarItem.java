@@ -44,6 +44,7 @@ public class SeekBarItem extends MenuItem2 {
 	}
 
 	public final void onProgressChanged(int value, float percent) {
+		this.value = value;
 		onValueChanged(value);
 	}
 
@@ -86,10 +87,7 @@ public class SeekBarItem extends MenuItem2 {
 		seekBar.setMinValue(0);
 		seekBar.setMaxValue(maxValue);
 		// Drags update the value field and are then passed to onValueChanged.
-		seekBar.setOnValueChangeListener((progress, scalar) -> {
-			this.value = progress;
-			onValueChanged(progress);
-		});
+		seekBar.setOnValueChangeListener(this::onProgressChanged);
 		return view;
 	}
 }
