@@ -318,8 +318,7 @@ public class HttpUtils {
             int c = 0;
             long lastTime = System.currentTimeMillis();//每秒通知一次，防止界面太卡
             Logger.d(tag, "\u5f00\u59cb\u4e0a\u4f20");
-            FileInputStream fileInputStream = new FileInputStream(path);
-            while ((curr = fileInputStream.read(b)) != -1) {
+            while ((curr = fis.read(b)) != -1) {
                 out.write(b, 0, curr);
                 upTotal += curr;//上传总量
                 c += curr; //此时上传量
@@ -348,7 +347,6 @@ public class HttpUtils {
                     .getBytes();
             out.write(end_data); // 写入结束符
             fis.close();
-            fileInputStream.close();
             out.flush();
             out.close();
             // 得到服务器的回应码(500表示服务器错误，404表示服务器找不到请求URL，”200“表示请求URL和服务器成功)
