@@ -36,12 +36,15 @@ public class UhfUtilReader extends RFIDWithUHFUART implements UhfTagApi {
 
     public UhfUtilReader() throws ConfigurationException {
         // Only device type 2 has an implementation here. Other types keep the current static
-        // value, null before any type-2 construction.
+        // value and fail if no type-2 construction has set one yet.
         if (SdkConfig.getInstance().getDeviceType() == 2) {
             delegate = UhfUaeReader.getInstance7();
         } else {
             // 其他设备类型没有对应实现
             SdkConfig.getInstance().getDeviceType();
+            if (delegate == null) {
+                throw new ConfigurationException();
+            }
         }
         setIUHFOfAndroidUart(delegate);
     }
