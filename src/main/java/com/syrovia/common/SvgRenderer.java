@@ -357,6 +357,7 @@ public class SvgRenderer {
                     scanner.nextFloat();
                     cx = scanner.nextFloat();
                     cy = scanner.nextFloat();
+                    p.moveTo(cx, cy);
                     hasCtrl = false;
                     keepCtrl = false;
                     break;
