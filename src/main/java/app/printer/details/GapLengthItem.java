@@ -40,7 +40,7 @@ public class GapLengthItem extends CommonValueItem {
         // The value is sent in 0.01 mm after truncation and rounding. For example, 2.8 becomes
         // 280, then 300, and shows as 3 mm. The label changes immediately, without waiting for the
         // printer.
-        dialog.setDarkness(gapLength2, new GapLengthCallback(this));
+        dialog.setGapLength(gapLength2, new GapLengthCallback(this));
         setValue(PrecisionFloat.formatFloat((float) (gapLength2 / 100.0d), 2) + ResourceUtils.getString(R.string.str_mm));
     }
 

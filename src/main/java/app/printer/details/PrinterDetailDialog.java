@@ -302,24 +302,24 @@ public class PrinterDetailDialog extends LanguageFragment {
         settingsController.sendHeadPosition(mins, callback);
     }
 
-    public final void setDarkness(int darkness, PrinterApi.ResultCallback callback) {
+    public final void setGapLength(int gapLength, PrinterApi.ResultCallback callback) {
         showLoadingDialog();
-        settingsController.sendEndPosition(darkness, callback);
+        settingsController.sendEndPosition(gapLength, callback);
     }
 
-    public final void setSpeed(int speed, PrinterApi.ResultCallback callback) {
+    public final void setGapType(int gapType, PrinterApi.ResultCallback callback) {
         showLoadingDialog();
-        settingsController.sendBlackMarkPosition(speed, callback);
+        settingsController.sendBlackMarkPosition(gapType, callback);
     }
 
-    public final void setGapSensorPeriod(int speed, PrinterApi.ResultCallback callback) {
+    public final void setPrintDarkness(int darkness, PrinterApi.ResultCallback callback) {
         showLoadingDialog();
-        settingsController.sendCutPosition(speed, callback);
+        settingsController.sendCutPosition(darkness, callback);
     }
 
-    public final void setLabelGap(int gap, PrinterApi.ResultCallback callback) {
+    public final void setPrintSpeed(int speed, PrinterApi.ResultCallback callback) {
         showLoadingDialog();
-        settingsController.sendDividePosition(gap, callback);
+        settingsController.sendDividePosition(speed, callback);
     }
 
     public final void showLoadingDialog() {
@@ -424,7 +424,7 @@ public class PrinterDetailDialog extends LanguageFragment {
                 int value0 = Math.min(newValue, maxValue);
                 int value2 = Math.max(value0, 1);
                 int darknessValue = (int) ((darknessList).get(value2)).intValue();
-                setGapSensorPeriod(darknessValue - 1, new PrinterApi.ResultCallback() {
+                setPrintDarkness(darknessValue - 1, new PrinterApi.ResultCallback() {
 
                     @Override
                     public void onEvent(PrinterApi.TaskEvent action, Object obj) {
@@ -458,7 +458,7 @@ public class PrinterDetailDialog extends LanguageFragment {
                 int value0 = Math.min(newValue, maxValue2);
                 int value2 = Math.max(value0, 1);
                 int speedValue = (int) (supportSpeedList).get(value2);
-                setLabelGap(speedValue - 1, new PrinterApi.ResultCallback() {
+                setPrintSpeed(speedValue - 1, new PrinterApi.ResultCallback() {
 
                     @Override
                     public void onEvent(PrinterApi.TaskEvent action, Object obj) {
@@ -493,7 +493,7 @@ public class PrinterDetailDialog extends LanguageFragment {
                     if (speedValue > 0) {
                         speedValue++;
                     }
-                    setSpeed(speedValue, new PrinterApi.ResultCallback() {
+                    setGapType(speedValue, new PrinterApi.ResultCallback() {
 
                         @Override
                         public void onEvent(PrinterApi.TaskEvent action2, Object obj) {
