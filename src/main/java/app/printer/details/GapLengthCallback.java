@@ -11,6 +11,6 @@ public class GapLengthCallback implements PrinterApi.ResultCallback {
 
     @Override
     public void onEvent(PrinterApi.TaskEvent action, Object obj) {
-        this.item.dialog.onGapSensorSet();
+        this.item.dialog.onGapLengthSet();
     }
 }

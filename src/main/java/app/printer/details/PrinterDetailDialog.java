@@ -265,31 +265,31 @@ public class PrinterDetailDialog extends LanguageFragment {
         this.settingsController = new PrinterCommandSender();
     }
 
-    public final void resetSettings() {
+    public final void onAutoFeedOutSet() {
         settingsController.checkMarkState();
     }
 
-    public final void applySettings() {
+    public final void onPowerOffSet() {
         settingsController.checkHeadState();
     }
 
-    public final void onGapSensorSet() {
+    public final void onGapLengthSet() {
         settingsController.checkEndState();
     }
 
-    public final void onLabelSet() {
+    public final void onGapTypeSet() {
         settingsController.checkBlackMarkState();
     }
 
-    public final void onStopGapSensor() {
+    public final void onPrintDarknessSet() {
         settingsController.checkCutState();
     }
 
-    public final void onStartGapSensor() {
+    public final void onPrintSpeedSet() {
         settingsController.checkDeleteState();
     }
 
-    public final void onVoiceChanged() {
+    public final void onHintVoiceSet() {
         settingsController.checkLabelMark();
     }
 
@@ -430,7 +430,7 @@ public class PrinterDetailDialog extends LanguageFragment {
                     public void onEvent(PrinterApi.TaskEvent action, Object obj) {
                         // State is re-read only after a successful write.
                         if (action == PrinterApi.TaskEvent.Success) {
-                            onStopGapSensor();
+                            onPrintDarknessSet();
                         }
                     }
                 });
@@ -464,7 +464,7 @@ public class PrinterDetailDialog extends LanguageFragment {
                     public void onEvent(PrinterApi.TaskEvent action, Object obj) {
                         // Unlike the darkness stepper, this re-read runs on every event, not only
                         // on Success.
-                        onStartGapSensor();
+                        onPrintSpeedSet();
                     }
                 });
             }
@@ -497,7 +497,7 @@ public class PrinterDetailDialog extends LanguageFragment {
 
                         @Override
                         public void onEvent(PrinterApi.TaskEvent action2, Object obj) {
-                            onLabelSet();
+                            onGapTypeSet();
                         }
                     });
                     // The selection is updated at once, without waiting for the printer's answer.
@@ -523,7 +523,7 @@ public class PrinterDetailDialog extends LanguageFragment {
 
                         @Override
                         public void onEvent(PrinterApi.TaskEvent action2, Object obj) {
-                            resetSettings();
+                            onAutoFeedOutSet();
                         }
                     });
                 }
@@ -538,7 +538,7 @@ public class PrinterDetailDialog extends LanguageFragment {
 
                         @Override
                         public void onEvent(PrinterApi.TaskEvent action2, Object obj) {
-                            onVoiceChanged();
+                            onHintVoiceSet();
                         }
                     });
                 }
@@ -560,10 +560,10 @@ public class PrinterDetailDialog extends LanguageFragment {
 
                             @Override
                             public void onEvent(PrinterApi.TaskEvent action, Object obj) {
-                                applySettings();
+                                onPowerOffSet();
                             }
                         });
-                        applySettings();
+                        onPowerOffSet();
                     }
                 }).show(getChildFragmentManager(), "WheelViewDialog");
             }
