@@ -29,19 +29,19 @@ public class GapLengthItem extends CommonValueItem {
             return;
         }
         // Unparseable text counts as 0. The value is clamped to 0–30 mm, so at most 3000 is sent.
-        float f2 = PrecisionFloat.parseFloatOrDefault(value, 0.0f);
-        if (f2 < 0.0f) {
-            f2 = 0.0f;
-        } else if (f2 > 30.0f) {
-            f2 = 30.0f;
+        float lengthMm = PrecisionFloat.parseFloatOrDefault(value, 0.0f);
+        if (lengthMm < 0.0f) {
+            lengthMm = 0.0f;
+        } else if (lengthMm > 30.0f) {
+            lengthMm = 30.0f;
         }
         // convert to 0.01 mm, rounded to a multiple of 0.5 mm
-        int gapLength2 = ((((int) (f2 * 100.0f)) + 25) / 50) * 50;
+        int roundedLength = ((((int) (lengthMm * 100.0f)) + 25) / 50) * 50;
         // The value is sent in 0.01 mm after truncation and rounding. For example, 2.8 becomes
         // 280, then 300, and shows as 3 mm. The label changes immediately, without waiting for the
         // printer.
-        dialog.setGapLength(gapLength2, new GapLengthCallback(this));
-        setValue(PrecisionFloat.formatFloat((float) (gapLength2 / 100.0d), 2) + ResourceUtils.getString(R.string.str_mm));
+        dialog.setGapLength(roundedLength, new GapLengthCallback(this));
+        setValue(PrecisionFloat.formatFloat((float) (roundedLength / 100.0d), 2) + ResourceUtils.getString(R.string.str_mm));
     }
 
     @Override
