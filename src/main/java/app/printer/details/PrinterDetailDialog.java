@@ -169,7 +169,7 @@ public class PrinterDetailDialog extends LanguageFragment {
             }
         });
         // The list must be assigned before refreshMenuItems runs, since that sets its adapter.
-        this.listView = (DzListView) root.findViewById(R.id.lv_listview);
+        this.listView = root.findViewById(R.id.lv_listview);
         this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -423,7 +423,7 @@ public class PrinterDetailDialog extends LanguageFragment {
                 // the list entry. For example, index 4 of [1..5] sends 4.
                 int value0 = Math.min(newValue, maxValue);
                 int value2 = Math.max(value0, 1);
-                int darknessValue = (int) ((darknessList).get(value2)).intValue();
+                int darknessValue = darknessList.get(value2);
                 setPrintDarkness(darknessValue - 1, new PrinterApi.ResultCallback() {
 
                     @Override
@@ -457,7 +457,7 @@ public class PrinterDetailDialog extends LanguageFragment {
             public void onValueChanged(View v, int oldValue, int newValue) {
                 int value0 = Math.min(newValue, maxValue2);
                 int value2 = Math.max(value0, 1);
-                int speedValue = (int) (supportSpeedList).get(value2);
+                int speedValue = supportSpeedList.get(value2);
                 setPrintSpeed(speedValue - 1, new PrinterApi.ResultCallback() {
 
                     @Override
