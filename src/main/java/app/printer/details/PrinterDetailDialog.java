@@ -421,9 +421,9 @@ public class PrinterDetailDialog extends LanguageFragment {
             public void onValueChanged(View v, int oldValue, int newValue) {
                 // The step index is clamped to [1, maxValue], and the level sent is one less than
                 // the list entry. For example, index 4 of [1..5] sends 4.
-                int value0 = Math.min(newValue, maxValue);
-                int value2 = Math.max(value0, 1);
-                int darknessValue = darknessList.get(value2);
+                int cappedIndex = Math.min(newValue, maxValue);
+                int stepIndex = Math.max(cappedIndex, 1);
+                int darknessValue = darknessList.get(stepIndex);
                 setPrintDarkness(darknessValue - 1, new PrinterApi.ResultCallback() {
 
                     @Override
@@ -440,9 +440,9 @@ public class PrinterDetailDialog extends LanguageFragment {
         final List<Integer> supportSpeedList = printerInfo.getSupportSpeedList();
         itemCount = supportSpeedList.size();
         // Same 1-based versus 0-based shift as the darkness stepper.
-        int selectedItemIndex2 = Math.max(0, supportSpeedList.indexOf(printerInfo.mPrintSpeed + 1));
-        final int maxValue2 = itemCount - 1;
-        menu.add(new StepperIosItem(null, R.string.wdvc_print_print_speed, selectedItemIndex2, 1, maxValue2, false) {
+        int selectedSpeedIndex = Math.max(0, supportSpeedList.indexOf(printerInfo.mPrintSpeed + 1));
+        final int maxSpeedIndex = itemCount - 1;
+        menu.add(new StepperIosItem(null, R.string.wdvc_print_print_speed, selectedSpeedIndex, 1, maxSpeedIndex, false) {
             @Override
             public Object getValueText() {
                 String[] speedArray = ResourceUtils.getResources().getStringArray(R.array.PrintSpeed);
@@ -455,9 +455,9 @@ public class PrinterDetailDialog extends LanguageFragment {
 
             @Override
             public void onValueChanged(View v, int oldValue, int newValue) {
-                int value0 = Math.min(newValue, maxValue2);
-                int value2 = Math.max(value0, 1);
-                int speedValue = supportSpeedList.get(value2);
+                int cappedIndex = Math.min(newValue, maxSpeedIndex);
+                int stepIndex = Math.max(cappedIndex, 1);
+                int speedValue = supportSpeedList.get(stepIndex);
                 setPrintSpeed(speedValue - 1, new PrinterApi.ResultCallback() {
 
                     @Override
@@ -471,7 +471,7 @@ public class PrinterDetailDialog extends LanguageFragment {
         });
         List<String> gapTypeList = buildGapTypeList();
         // -1 when the printer's current type is not among the shown rows.
-        int selectedItemIndex3 = gapTypeList.indexOf(getGapType());
+        int selectedGapTypeIndex = gapTypeList.indexOf(getGapType());
         List<Integer> disableItemList = new ArrayList<>();
         String gapTypes = printerInfo.mSupportedGapTypes;
         // disable the gap types the printer does not support
@@ -484,16 +484,16 @@ public class PrinterDetailDialog extends LanguageFragment {
                 disableItemList.add(i);
             }
         }
-        menu.add(new SeparateValueItem(null, R.string.wdvc_label_gaptype, selectedItemIndex3, gapTypeList, disableItemList) {
+        menu.add(new SeparateValueItem(null, R.string.wdvc_label_gaptype, selectedGapTypeIndex, gapTypeList, disableItemList) {
             @Override
             public void onSelectionChanged(View view, int oldSel, int newSel, IOSSelectable.UIAction action) {
                 if (oldSel != newSel) {
                     // every selection after the first one is sent one higher
-                    int speedValue = newSel;
-                    if (speedValue > 0) {
-                        speedValue++;
+                    int gapTypeValue = newSel;
+                    if (gapTypeValue > 0) {
+                        gapTypeValue++;
                     }
-                    setGapType(speedValue, new PrinterApi.ResultCallback() {
+                    setGapType(gapTypeValue, new PrinterApi.ResultCallback() {
 
                         @Override
                         public void onEvent(PrinterApi.TaskEvent action2, Object obj) {
