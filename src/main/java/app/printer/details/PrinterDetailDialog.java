@@ -571,21 +571,21 @@ public class PrinterDetailDialog extends LanguageFragment {
         menu.endGroup(null);
         menu.beginGroup(null);
         String text = "";
-        String tmp = printerInfo.manufacturer;
-        if (!StringUtils.isEmpty(tmp)) {
-            String[] sa = StringUtils.split(tmp);
-            if (sa != null) {
+        String manufacturer = printerInfo.manufacturer;
+        if (!StringUtils.isEmpty(manufacturer)) {
+            String[] names = StringUtils.split(manufacturer);
+            if (names != null) {
                 // The manufacturer string holds split names. Chinese UIs ("zh", "tc") show the
                 // first; other languages show the second, or the first when only one exists. An
                 // empty manufacturer shows empty text.
                 if (StringUtils.isEqual("zh", AppContext.currentLanguage.langID) || StringUtils.isEqual("tc", AppContext.currentLanguage.langID)) {
-                    if (sa.length > 0) {
-                        text = sa[0];
+                    if (names.length > 0) {
+                        text = names[0];
                     }
-                } else if (sa.length > 1) {
-                    text = sa[1];
-                } else if (sa.length > 0) {
-                    text = sa[0];
+                } else if (names.length > 1) {
+                    text = names[1];
+                } else if (names.length > 0) {
+                    text = names[0];
                 }
             }
         }
