@@ -136,7 +136,7 @@ public abstract class PropertyRegistry {
     }
 
     public static Object newInstance(XmlSerializers.Context2 context, Class<?> clazz) {
-        ClassCreator creator = getClassCreator2(clazz);
+        ClassCreator creator = getClassCreator(clazz);
         if (creator == null) {
             return null;
         }
@@ -154,7 +154,7 @@ public abstract class PropertyRegistry {
     /**
      * 通过类型得到类创建器
      */
-    public static ClassCreator getClassCreator2(Class<?> clazz) {
+    public static ClassCreator getClassCreator(Class<?> clazz) {
         // Walks up the superclass chain and uses the nearest registered ancestor's creator. clazz
         // must not be null, because the miss path dereferences it.
         synchronized (creatorsByClass) {
@@ -205,7 +205,7 @@ public abstract class PropertyRegistry {
             // for the class.
             PropertyHost o = null;
             try {
-                ClassCreator creator = getClassCreator2(clazz);
+                ClassCreator creator = getClassCreator(clazz);
                 if (creator != null) {
                     Object x = creator.create(context);
                     if (x instanceof PropertyHost) {

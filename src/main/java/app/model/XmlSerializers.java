@@ -27,7 +27,7 @@ public abstract class XmlSerializers {
 		}
 		// The tag name comes from the class creator. A null object or an unregistered class
 		// returns false before the file is opened.
-		PropertyRegistry.ClassCreator cc = PropertyRegistry.getClassCreator2(object.getClass());
+		PropertyRegistry.ClassCreator cc = PropertyRegistry.getClassCreator(object.getClass());
 		if (cc == null) {
 			log.d("Serialize object without class creator info: "
 					+ object.toString());
@@ -85,7 +85,7 @@ public abstract class XmlSerializers {
 			return false;
 		}
 		// 提取类的标签名和属性数据
-		PropertyRegistry.ClassCreator cc = PropertyRegistry.getClassCreator2(object.getClass());
+		PropertyRegistry.ClassCreator cc = PropertyRegistry.getClassCreator(object.getClass());
 		if (cc == null) {
 			log.d("Serialize object without class creator info: "
 					+ object.toString());
@@ -238,7 +238,7 @@ public abstract class XmlSerializers {
 		if (object == null) {
 			return null;
 		}
-		PropertyRegistry.ClassCreator cc = PropertyRegistry.getClassCreator2(object.getClass());
+		PropertyRegistry.ClassCreator cc = PropertyRegistry.getClassCreator(object.getClass());
 		if (cc == null) {
 			log.d("Serialize object without class creator info: "
 					+ object.toString());

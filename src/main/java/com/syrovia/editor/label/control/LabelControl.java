@@ -1367,7 +1367,7 @@ public abstract class LabelControl extends PropertyHost {
 
     /** The creator that reads and writes this control's XML element. */
     public PropertyRegistry.ClassCreator getDescriptor() {
-        return PropertyRegistry.getClassCreator2(getClass());
+        return PropertyRegistry.getClassCreator(getClass());
     }
 
     public SelectionManager getDocument() {
