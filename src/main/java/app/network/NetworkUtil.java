@@ -48,7 +48,7 @@ public class NetworkUtil {
      * @param context 安卓上下文
      * @return 返回IP地址字符串（如：192.168.1.216）
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         if (context == null) {
             context = AppContext.getContext();
         }
@@ -121,7 +121,7 @@ public class NetworkUtil {
                         }
                     }
                 }
-                // If the AP interface has no usable IPv4 address, this returns null. getIpAddress2
+                // If the AP interface has no usable IPv4 address, this returns null. getIpAddress
                 // then falls through to the interface scan.
                 return null;
             } else {
@@ -395,7 +395,7 @@ public class NetworkUtil {
      *
      * @return boolean
      */
-    public static boolean isWifiEnabled2(Context context) {
+    public static boolean isWifiEnabled(Context context) {
         // Context must not be null; there is no AppContext fallback here.
         WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return wm.isWifiEnabled();
