@@ -75,7 +75,7 @@ public class CommandBuffer {
     }
 
     /**
-     * Passes isLE false; writeShortCommand2 passes true.
+     * Passes isLE false; writeShortCommandLE passes true.
      */
     public boolean writeShortCommand(byte b, short param) {
         Packet command = new Packet(b, param, false);
@@ -130,7 +130,7 @@ public class CommandBuffer {
         return true;
     }
 
-    public boolean writeShortCommand2(byte b, short param) {
+    public boolean writeShortCommandLE(byte b, short param) {
         Packet command = new Packet(b, param, true);
         return appendCommand(command);
     }
@@ -323,7 +323,7 @@ public class CommandBuffer {
             return !(postfixData != null && !tail.writeBytes(postfixData));
         }
 
-        public boolean writeShortCommand2(byte b, short param) {
+        public boolean writeShortCommandLE(byte b, short param) {
             Packet command = new Packet(b, param, true);
             return appendCommand(command);
         }
