@@ -25,15 +25,15 @@ public class AppInfoItem extends MenuItem2 {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(AppResourceIds.Layout2.layout_item_app_info, null);
         }
 
-        RoundImageView appIcon = (RoundImageView) convertView.findViewById(AppResourceIds.Id.appIcon);
+        RoundImageView appIcon = convertView.findViewById(AppResourceIds.Id.appIcon);
         // beginIcon must hold an Integer drawable resource id; any other type throws
         // ClassCastException here.
         appIcon.setImageResource((Integer) beginIcon);
 
-        TextView appName = (TextView) convertView.findViewById(AppResourceIds.Id.appName);
+        TextView appName = convertView.findViewById(AppResourceIds.Id.appName);
         appName.setText((String) itemName);
 
-        TextView version = (TextView) convertView.findViewById(AppResourceIds.Id.version);
+        TextView version = convertView.findViewById(AppResourceIds.Id.version);
         // The version row is optional in the layout. When present, it always shows the app's own
         // version name.
         if (version != null) {
