@@ -50,20 +50,20 @@ public class SignatureDialog extends LanguageFragment {
         ((ImageView)view.findViewById(Id.signature_undo)).setOnClickListener(v -> undo());
         ((ImageView)view.findViewById(Id.signature_redo)).setOnClickListener(v -> redo());
 
-        widthButton1 = (ImageView) view.findViewById(Id.signature_paint_width_1);
+        widthButton1 = view.findViewById(Id.signature_paint_width_1);
         widthButton1.setOnClickListener(v -> selectPaintWidth(0));
-        widthButton2 = (ImageView) view.findViewById(Id.signature_paint_width_2);
+        widthButton2 = view.findViewById(Id.signature_paint_width_2);
         widthButton2.setOnClickListener(v -> selectPaintWidth(1));
-        widthButton3 = (ImageView) view.findViewById(Id.signature_paint_width_3);
+        widthButton3 = view.findViewById(Id.signature_paint_width_3);
         widthButton3.setOnClickListener(v -> selectPaintWidth(2));
-        widthButton4 = (ImageView) view.findViewById(Id.signature_paint_width_4);
+        widthButton4 = view.findViewById(Id.signature_paint_width_4);
         widthButton4.setOnClickListener(v -> selectPaintWidth(3));
-        widthButton5 = (ImageView) view.findViewById(Id.signature_paint_width_5);
+        widthButton5 = view.findViewById(Id.signature_paint_width_5);
         widthButton5.setOnClickListener(v -> selectPaintWidth(4));
-        widthButton6 = (ImageView) view.findViewById(Id.signature_paint_width_6);
+        widthButton6 = view.findViewById(Id.signature_paint_width_6);
         widthButton6.setOnClickListener(v -> selectPaintWidth(5));
 
-        signatureView = (SignatureView) view.findViewById(Id.view_signature);
+        signatureView = view.findViewById(Id.view_signature);
         // The default is the second width, 4+3*1 = 7dp, which is 14px at density 2.0.
         selectPaintWidth(1);
     }
