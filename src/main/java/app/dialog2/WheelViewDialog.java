@@ -29,7 +29,7 @@ public class WheelViewDialog extends LanguageFragment {
     public final ItemSelectListener listener;
 
     private void initView(View view) {
-        WheelView wheelView = (WheelView)view.findViewById(AppResourceIds.Id.view_wheelview);
+        WheelView wheelView = view.findViewById(AppResourceIds.Id.view_wheelview);
         wheelView.setAdapter(new ListWheelAdapter<>(this.items));
         wheelView.setOnItemSelectedListener(this::notifySelected);
         // initialItem is an index into items and is applied after the adapter is set.
