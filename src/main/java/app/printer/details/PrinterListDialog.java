@@ -268,16 +268,16 @@ public class PrinterListDialog extends LanguageFragment {
         // Handlers registered here are removed only in onDestroy.
         registerListeners();
 
-        container = (LinearLayout) view.findViewById(R.id.tabLayout);
+        container = view.findViewById(R.id.tabLayout);
 
         // 初始化打印机列表
-        listView = (DzListView) view.findViewById(R.id.lv_listview);
+        listView = view.findViewById(R.id.lv_listview);
         listView.setOnItemClickListener((parent, itemView, position, id) -> onListItemClick(parent, itemView, position, id));
         listAdapter = new MenuAdapter();
         listView.setAdapter(listAdapter);
 
         // 一键切换
-        View switcherLayout = (LinearLayout) view.findViewById(R.id.listitem_switcher);
+        View switcherLayout = view.findViewById(R.id.listitem_switcher);
         switcherLayout.setOnClickListener(v -> {
             // Disconnecting first means no connection is open while the Bluetooth mode changes.
             PrinterManager.getInstance().disconnect();// 一个个连接，所以需要先断开上一个连接
@@ -288,17 +288,17 @@ public class PrinterListDialog extends LanguageFragment {
                 updateSwitcherIcon();
             }
         });
-        switcherView = (ImageView) switcherLayout.findViewById(R.id.img_switcher);
+        switcherView = switcherLayout.findViewById(R.id.img_switcher);
         updateSwitcherIcon();
 
         // 添加防串温提示
-        tipView = (AutoScaleTextView) container.findViewById(R.id.view_tip_content);
+        tipView = container.findViewById(R.id.view_tip_content);
         tipView.setText(ResourceUtils.getString(R.string.dzp_printer_genuine_no_printer));
         tipView.setVisibility(View.GONE);
         tipView.setOnClickListener(v -> onTipClicked(v));
 
         // 符合条件打印机中心动作控件
-        operationButton = (AutoScaleTextView) container.findViewById(R.id.operation);
+        operationButton = container.findViewById(R.id.operation);
         operationButton.setOnClickListener(v -> {
             String action = currentAction;
             switch (action) {
