@@ -66,9 +66,9 @@ public class ConnectedPrinterItem extends MenuItem2 {
             convertView.setTag(holder);
         }
 
-        holder.statusView = (TextView) convertView.findViewById(Id.printer_status_view);
-        holder.nameView = (TextView) convertView.findViewById(Id.printer_name_view);
-        holder.batteryNotCharging = (LinearLayout) convertView.findViewById(Id.battery_not_charging);
+        holder.statusView = convertView.findViewById(Id.printer_status_view);
+        holder.nameView = convertView.findViewById(Id.printer_name_view);
+        holder.batteryNotCharging = convertView.findViewById(Id.battery_not_charging);
         holder.powerLeft1 = convertView.findViewById(Id.printer_power_left_view1);
         holder.powerLeft2 = convertView.findViewById(Id.printer_power_left_view2);
         holder.powerLeft3 = convertView.findViewById(Id.printer_power_left_view3);
@@ -76,10 +76,10 @@ public class ConnectedPrinterItem extends MenuItem2 {
         holder.batteryCharging = convertView.findViewById(Id.battery_charging);
         holder.powerRight = convertView.findViewById(Id.printer_power_right_view);
         holder.lightButton = convertView.findViewById(Id.btn_printer_light);
-        holder.chargingIcon = (ImageView) convertView.findViewById(Id.view_charging);
-        holder.moreButton = (TextView) convertView.findViewById(Id.btn_more_view);
+        holder.chargingIcon = convertView.findViewById(Id.view_charging);
+        holder.moreButton = convertView.findViewById(Id.btn_more_view);
         holder.moreInfoLine = convertView.findViewById(Id.more_information_line);
-        holder.disconnectButton = (TextView) convertView.findViewById(Id.btn_disconnect_view);
+        holder.disconnectButton = convertView.findViewById(Id.btn_disconnect_view);
 
         // With no printerInfo, a reused view keeps whatever it last displayed.
         if (printerInfo == null)
