@@ -70,25 +70,25 @@ public abstract class PrinterItem extends MenuItem2 {
 			layout = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_item_printer, null);
 		}
 
-		TableRow connectTimeLayout = (TableRow) layout.findViewById(Id.tr_item_connect_time);
-		TableRow printerTypeLayout = (TableRow) layout.findViewById(Id.tr_item_printer_type);
-		TableRow softVerLayout = (TableRow) layout.findViewById(Id.tr_item_printer_softversion);
-		TableRow hardVerLayout = (TableRow) layout.findViewById(Id.tr_item_printer_hardversion);
-		TableRow powerLayout = (TableRow) layout.findViewById(Id.tr_item_printer_power);
-		TableRow chargeLayout = (TableRow) layout.findViewById(Id.tr_item_printer_charge);
-		TableRow statusLayout = (TableRow) layout.findViewById(Id.tr_item_printer_status);
+		TableRow connectTimeLayout = layout.findViewById(Id.tr_item_connect_time);
+		TableRow printerTypeLayout = layout.findViewById(Id.tr_item_printer_type);
+		TableRow softVerLayout = layout.findViewById(Id.tr_item_printer_softversion);
+		TableRow hardVerLayout = layout.findViewById(Id.tr_item_printer_hardversion);
+		TableRow powerLayout = layout.findViewById(Id.tr_item_printer_power);
+		TableRow chargeLayout = layout.findViewById(Id.tr_item_printer_charge);
+		TableRow statusLayout = layout.findViewById(Id.tr_item_printer_status);
 
-		TextView itemName = (TextView) layout.findViewById(Id.txt_item_printer_name);
-		TextView printBtType = (TextView) layout.findViewById(Id.txt_item_printer_bttype);
-		ImageView rssiView = (ImageView) layout.findViewById(Id.img_item_printer_rssi);
-		TextView printerConnectTime = (TextView) layout.findViewById(Id.txt_item_connect_time);
-		TextView printerType = (TextView) layout.findViewById(Id.txt_item_printer_type);
-		TextView printerAddr = (TextView) layout.findViewById(Id.txt_item_printer_address);
-		TextView printerSoftversion = (TextView) layout.findViewById(Id.txt_item_printer_softversion);
-		TextView printerHardversion = (TextView) layout.findViewById(Id.txt_item_printer_hardversion);
-		TextView printerPower = (TextView) layout.findViewById(Id.txt_item_printer_power);
-		TextView printerCharge = (TextView) layout.findViewById(Id.txt_item_printer_charge);
-		TextView printerStatus = (TextView) layout.findViewById(Id.txt_item_printer_status);
+		TextView itemName = layout.findViewById(Id.txt_item_printer_name);
+		TextView printBtType = layout.findViewById(Id.txt_item_printer_bttype);
+		ImageView rssiView = layout.findViewById(Id.img_item_printer_rssi);
+		TextView printerConnectTime = layout.findViewById(Id.txt_item_connect_time);
+		TextView printerType = layout.findViewById(Id.txt_item_printer_type);
+		TextView printerAddr = layout.findViewById(Id.txt_item_printer_address);
+		TextView printerSoftversion = layout.findViewById(Id.txt_item_printer_softversion);
+		TextView printerHardversion = layout.findViewById(Id.txt_item_printer_hardversion);
+		TextView printerPower = layout.findViewById(Id.txt_item_printer_power);
+		TextView printerCharge = layout.findViewById(Id.txt_item_printer_charge);
+		TextView printerStatus = layout.findViewById(Id.txt_item_printer_status);
 
 		// Returns null if the inflated or reused layout has no name view.
 		if (itemName == null) return null;
