@@ -164,10 +164,10 @@ public class ChooseScanResultDialog {
             w.setAttributes(lp);
             w.setGravity(Gravity.CENTER);
 
-            listView = (DzListView) w.findViewById(R.id.resultList);
-            TextView cancelButton = (TextView) w.findViewById(R.id.tv_cancel);
-            searchButton = (TextView) w.findViewById(R.id.tv_search);
-            TextView confirmButton = (TextView) w.findViewById(R.id.tv_confirm);
+            listView = w.findViewById(R.id.resultList);
+            TextView cancelButton = w.findViewById(R.id.tv_cancel);
+            searchButton = w.findViewById(R.id.tv_search);
+            TextView confirmButton = w.findViewById(R.id.tv_confirm);
 
             listView.setAdapter(adapter = new MenuAdapter());
             populate();
