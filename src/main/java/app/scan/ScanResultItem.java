@@ -81,10 +81,10 @@ public class ScanResultItem extends MenuItem2 {
         } else {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.listitem_choose_scan_result, viewGroup, false);
-            holder.checkBox = (CheckBox) view.findViewById(R.id.checkScanResult);
-            holder.epcText = (IOSTextView) view.findViewById(R.id.tv_epcValue);
-            holder.tidText = (IOSTextView) view.findViewById(R.id.tv_tidValue);
-            holder.rssiImage = (ImageView) view.findViewById(R.id.iv_rssi);
+            holder.checkBox = view.findViewById(R.id.checkScanResult);
+            holder.epcText = view.findViewById(R.id.tv_epcValue);
+            holder.tidText = view.findViewById(R.id.tv_tidValue);
+            holder.rssiImage = view.findViewById(R.id.iv_rssi);
             view.setTag(holder);
         }
         // With a null result a recycled row keeps whatever it showed before.
