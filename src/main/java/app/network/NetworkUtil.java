@@ -343,8 +343,7 @@ public class NetworkUtil {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
             Method method = ReflectUtils.findMethod(WifiManager.class, "getWifiApConfiguration");
-            WifiConfiguration config = (WifiConfiguration) ReflectUtils.invokeMethod(method, wifiManager);
-            return config;
+            return (WifiConfiguration) ReflectUtils.invokeMethod(method, wifiManager);
         } catch (Throwable e) {
             LOG.d(e.getMessage());
             e.printStackTrace();
@@ -424,8 +423,7 @@ public class NetworkUtil {
             // The hidden getWifiApState is invoked by reflection. A failure, or a null result
             // failing to unbox, lands in the catch.
             Method method = ReflectUtils.findMethod(WifiManager.class, "getWifiApState");
-            int state = (Integer) ReflectUtils.invokeMethod(method, wifiManager);
-            return state;
+            return (Integer) ReflectUtils.invokeMethod(method, wifiManager);
         } catch (Throwable e) {
             LOG.d(e.getMessage());
             e.printStackTrace();
