@@ -41,8 +41,7 @@ public class LinkCode {
             counter = 25;
         }
         int sum = computeChecksum(type) * 17 + computeChecksum(s) * 19;
-        char c = UrlBase64.base64Char(sum % counter);
-        return c;
+        return UrlBase64.base64Char(sum % counter);
     }
 
     /**
