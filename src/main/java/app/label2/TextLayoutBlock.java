@@ -347,8 +347,8 @@ public class TextLayoutBlock {
             totalHeight = lineHeight * this.lines.size();
             if (isSpacingLimitValid && this.lines.size() > 1) {
                 totalHeight += (this.lines.size() - 1) * lineSpacing;
-                for (int i2 = this.lines.size() - 2; i2 >= 0; --i2) {
-                    this.lines.get(i2).extraSpacing += lineSpacing;
+                for (int i = this.lines.size() - 2; i >= 0; --i) {
+                    this.lines.get(i).extraSpacing += lineSpacing;
                 }
             }
             if (!isMinSizeValid || !isHeightLimitValid || totalHeight - 0.001f <= maxHeight || HorAlignment.LaShen.equals(horAlignment) || VerAlignment.LaShen.equals(verAlignment)) {
