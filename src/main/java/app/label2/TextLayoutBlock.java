@@ -540,11 +540,11 @@ public class TextLayoutBlock {
         if (endWithEnter && lines.length > 0 && lines[lines.length - 1].equals(" ")) {
             lines[lines.length - 1] = "";
         }
-        final String[] lines2 = new String[lines.length];
+        final String[] trimmedLines = new String[lines.length];
         for (int i = 0; i < lines.length; ++i) {
-            lines2[i] = StringUtils.trim(lines[i], ' ');
+            trimmedLines[i] = StringUtils.trim(lines[i], ' ');
         }
-        return lines2;
+        return trimmedLines;
     }
 
     // 在字符之间插入按比例缩放的不换行空格，实现字符间距
