@@ -29,14 +29,14 @@ public abstract class BlinkableLed {
      * 30 ms lit plus a 20 ms gap, so at most one blink per 50 ms.
      */
     public void blinkOnce() {
-         this.blink2(30, 20);
+         this.blink(30, 20);
     }
 
     /**
      * Both times are raised to at least 20 ms. A call within lightTime+interval of the last blink
-     * is dropped, e.g. blink2(10, 5) becomes 20+20 and ignores calls within 40 ms.
+     * is dropped, e.g. blink(10, 5) becomes 20+20 and ignores calls within 40 ms.
      */
-    public void blink2(int lightTime, int interval) {
+    public void blink(int lightTime, int interval) {
         Logger.debug(logTag, String.format("blink(int lightTime=%d, int interval=%d)", lightTime, interval));
         if (interval < 20) {
             interval = 20;
