@@ -447,8 +447,8 @@ public class TextLayoutBlock {
                         break;
                     }
                     final float sh = (maxHeight - this.totalHeight) / (this.lines.size() - 1);
-                    for (int i3 = this.lines.size() - 2; i3 >= 0; --i3) {
-                        this.lines.get(i3).extraSpacing += sh;
+                    for (int i = this.lines.size() - 2; i >= 0; --i) {
+                        this.lines.get(i).extraSpacing += sh;
                     }
                     offsetY = 0.0f;
                     break;
