@@ -404,15 +404,15 @@ public class TextLayoutBlock {
                     break;
                 }
                 case Stretch: // 两端对齐，伸展
-                    int charCount3 = 0;
+                    int charCount = 0;
                     for (final TextLine line : this.lines) {
-                        charCount3 = StringUtils.getCharCount(line.text);
-                        if (charCount3 > 1) {
+                        charCount = StringUtils.getCharCount(line.text);
+                        if (charCount > 1) {
                             if (!(line.text instanceof SpannableString))
-                                charCount3--;
+                                charCount--;
                             else
-                                charCount3 /= 2;
-                            float offX = (textMaxWidth - line.width) / charCount3;
+                                charCount /= 2;
+                            float offX = (textMaxWidth - line.width) / charCount;
                             while (offX > 0.0f) {
                                 line.text = justifyChars(line.text, (textSpacing + offX) / charSpacing);
                                 line.width = Layout.getDesiredWidth(line.text, textPaint2);
