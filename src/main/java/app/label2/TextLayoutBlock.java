@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextDirectionHeuristic;
 import android.text.TextDirectionHeuristics;
@@ -570,7 +571,7 @@ public class TextLayoutBlock {
             text = spanText;
             for (int j = 0, len2 = sb.length(); j < len2; ++j) {
                 if (sb.charAt(j) == NON_BREAKING_SPACE) {
-                    spanText.setSpan(new ScaleXSpan(scaleX), j, j + 1, 17);
+                    spanText.setSpan(new ScaleXSpan(scaleX), j, j + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
         }
