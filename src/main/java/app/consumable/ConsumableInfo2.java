@@ -252,78 +252,78 @@ public class ConsumableInfo2 {
                 // size. Byte 6 holds color in its low 5 bits and type in its top 3, so 0xA3 gives
                 // color 3 and type 5.
                 final Chip chip = new Chip(0);
-                ((Chip) chip).busyFlag = (copyOfRangeBytes[1] & 0xFF);
+                chip.busyFlag = (copyOfRangeBytes[1] & 0xFF);
                 // Any chip with a nonzero result byte fails the whole parse, so a successfully
                 // parsed chip always has readResult 0.
                 if ((copyOfRangeBytes[2] & 0xFF) != 0x0) {
                     return false;
                 }
-                ((Chip) chip).readResult = (copyOfRangeBytes[2] & 0xFF);
-                ((Chip) chip).chipType = (copyOfRangeBytes[3] & 0xFF);
-                ((Chip) chip).mark = (copyOfRangeBytes[4] & 0xFF);
-                ((Chip) chip).flagByte = (copyOfRangeBytes[6] & 0xFF);
-                ((Chip) chip).ribbonColor = (copyOfRangeBytes[6] & 0x1F);
-                ((Chip) chip).ribbonType = ((copyOfRangeBytes[6] & 0xE0) >> 5);
-                ((Chip) chip).serialNo = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 8, 12), decodeFlag);
-                ((Chip) chip).customer = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 12, 14), decodeFlag);
-                ((Chip) chip).subType = (copyOfRangeBytes[14] & 0xFF);
+                chip.readResult = (copyOfRangeBytes[2] & 0xFF);
+                chip.chipType = (copyOfRangeBytes[3] & 0xFF);
+                chip.mark = (copyOfRangeBytes[4] & 0xFF);
+                chip.flagByte = (copyOfRangeBytes[6] & 0xFF);
+                chip.ribbonColor = (copyOfRangeBytes[6] & 0x1F);
+                chip.ribbonType = ((copyOfRangeBytes[6] & 0xE0) >> 5);
+                chip.serialNo = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 8, 12), decodeFlag);
+                chip.customer = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 12, 14), decodeFlag);
+                chip.subType = (copyOfRangeBytes[14] & 0xFF);
                 // Examples: raw 120 gives 60.0, raw 200 gives 100.0, raw 201 gives 110.0, and raw
                 // 255 gives 650.0.
                 final int rawTotalLength = copyOfRangeBytes[15] & 0xFF;
                 // up to 200 in steps of 0.5, above that in steps of 10 starting at 100
                 if (rawTotalLength <= 200) {
-                    ((Chip) chip).totalLength = rawTotalLength * 0.5;
+                    chip.totalLength = rawTotalLength * 0.5;
                 }
                 else {
-                    ((Chip) chip).totalLength = (rawTotalLength - 200) * 10.0 + 100.0;
+                    chip.totalLength = (rawTotalLength - 200) * 10.0 + 100.0;
                 }
-                ((Chip) chip).leftLength = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 16, 20), decodeFlag);
-                ((Chip) chip).productName = StringUtils.bytesToString(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 20, 22));
-                ((Chip) chip).size = (copyOfRangeBytes[22] & 0xFF);
+                chip.leftLength = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 16, 20), decodeFlag);
+                chip.productName = StringUtils.bytesToString(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 20, 22));
+                chip.size = (copyOfRangeBytes[22] & 0xFF);
                 // The extended fields are read only when L is at least 63. Shorter records leave
                 // them at 0, or null for templateId. Material word: bits 12..15 give caizhiType,
                 // bits 4..10 give trade, bits 0..3 give subTrade, and bit 11 is not used. Example:
                 // 0x1235 gives 1, 35 and 5.
                 if (copyOfRangeBytes.length >= 64) {
-                    ((Chip) chip).templateId = StringUtils.bytesToString(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 24, 44));
-                    ((Chip) chip).materialRaw = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 44, 46), decodeFlag);
-                    ((Chip) chip).caizhiType = (0xF000 & ((Chip) chip).materialRaw) >> 12;
-                    ((Chip) chip).trade = (((Chip) chip).materialRaw & 0x7F0) >> 4;
-                    ((Chip) chip).subTrade = (((Chip) chip).materialRaw & 0xF);
-                    ((Chip) chip).addInfo = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 46, 48), decodeFlag);
-                    ((Chip) chip).totalPages = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 48, 50), decodeFlag);
-                    ((Chip) chip).leftPages = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 50, 52), decodeFlag);
+                    chip.templateId = StringUtils.bytesToString(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 24, 44));
+                    chip.materialRaw = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 44, 46), decodeFlag);
+                    chip.caizhiType = (0xF000 & chip.materialRaw) >> 12;
+                    chip.trade = (chip.materialRaw & 0x7F0) >> 4;
+                    chip.subTrade = (chip.materialRaw & 0xF);
+                    chip.addInfo = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 46, 48), decodeFlag);
+                    chip.totalPages = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 48, 50), decodeFlag);
+                    chip.leftPages = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 50, 52), decodeFlag);
                     // A stored 65535 becomes -1. Any other value is kept as read.
-                    if (((Chip) chip).leftPages == 65535) {
-                        ((Chip) chip).leftPages = -1;
+                    if (chip.leftPages == 65535) {
+                        chip.leftPages = -1;
                     }
-                    ((Chip) chip).pageWidth = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 52, 54), decodeFlag) * 0.1;
-                    ((Chip) chip).pageHeight = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 54, 56), decodeFlag) * 0.1;
-                    ((Chip) chip).gapType = (copyOfRangeBytes[56] & 0x7);
-                    ((Chip) chip).gapLength = ((copyOfRangeBytes[56] & 0x78) >> 3) + (((copyOfRangeBytes[56] & 0x80) != 0x0) ? 0.5 : 0.0);
-                    ((Chip) chip).darkAdjust = (copyOfRangeBytes[58] & 0xFF);
+                    chip.pageWidth = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 52, 54), decodeFlag) * 0.1;
+                    chip.pageHeight = IntValue.bytesToInt(ArrayUtils.copyOfRangeBytes(copyOfRangeBytes, 54, 56), decodeFlag) * 0.1;
+                    chip.gapType = (copyOfRangeBytes[56] & 0x7);
+                    chip.gapLength = ((copyOfRangeBytes[56] & 0x78) >> 3) + (((copyOfRangeBytes[56] & 0x80) != 0x0) ? 0.5 : 0.0);
+                    chip.darkAdjust = (copyOfRangeBytes[58] & 0xFF);
                     final int darknessByte = copyOfRangeBytes[59] & 0xFF;
                     // 0 and 255 both give 0 for min and max. Otherwise the high nibble is max and
                     // the low nibble is min, so 0x92 gives max 9 and min 2.
                     if (darknessByte == 0 || darknessByte == 255) {
-                        ((Chip) chip).maxDarkness = (((Chip) chip).minDarkness = 0);
+                        chip.maxDarkness = (chip.minDarkness = 0);
                     }
                     else {
-                        ((Chip) chip).maxDarkness = ((copyOfRangeBytes[59] & 0xF0) >> 4);
-                        ((Chip) chip).minDarkness = (copyOfRangeBytes[59] & 0x0F);
+                        chip.maxDarkness = ((copyOfRangeBytes[59] & 0xF0) >> 4);
+                        chip.minDarkness = (copyOfRangeBytes[59] & 0x0F);
                     }
-                    ((Chip) chip).rfidParams = (copyOfRangeBytes[60] & 0xFF);
-                    ((Chip) chip).rfidCenterDiffType = ((copyOfRangeBytes[62] & 0xC0) >> 6);
+                    chip.rfidParams = (copyOfRangeBytes[60] & 0xFF);
+                    chip.rfidCenterDiffType = ((copyOfRangeBytes[62] & 0xC0) >> 6);
                     // Top 2 bits give the type (0..3), and the low 6 bits give a raw value of
                     // 0..63, so the below-zero test never matches.
                     final int diffValueRaw = copyOfRangeBytes[62] & 0x3F;
                     // Raw values 0..50 are multiplied by 3, so 50 gives 150. Raw values 51..63 go
                     // through LinearMath.scaledSumOffset, giving (raw - 50) * 10 + 150.
                     if (diffValueRaw < 0 || diffValueRaw > 50) {
-                        ((Chip) chip).rfidCenterDiffValue = LinearMath.scaledSumOffset(diffValueRaw, -50, 10, 150);
+                        chip.rfidCenterDiffValue = LinearMath.scaledSumOffset(diffValueRaw, -50, 10, 150);
                     }
                     else {
-                        ((Chip) chip).rfidCenterDiffValue = diffValueRaw * 3;
+                        chip.rfidCenterDiffValue = diffValueRaw * 3;
                     }
                 }
                 chips.add(chip);
