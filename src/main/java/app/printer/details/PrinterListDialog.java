@@ -626,18 +626,18 @@ public class PrinterListDialog extends LanguageFragment {
         stopDiscovery(disableBle, false);
     }
 
-    public final void startDiscovery(boolean maunal) {
+    public final void startDiscovery(boolean manual) {
         // Proceeds from IDLE, SCAN_WAIT or STOPPED. Only a running search (SEARCHING or
         // SEARCH_STARTED) blocks a second start.
         if (isDiscovering()) return;
 
         // 设置搜索标记
-        discoveryState = maunal ? DISCOVERY_MANUAL : DISCOVERY_AUTO;
-        discoveryPhase = maunal ? STATE_SEARCH_STARTED : STATE_SEARCHING;
+        discoveryState = manual ? DISCOVERY_MANUAL : DISCOVERY_AUTO;
+        discoveryPhase = manual ? STATE_SEARCH_STARTED : STATE_SEARCHING;
 
 
         // 提示用户已经开始搜索
-        if (maunal) ToastUtils.showTextRes(R.string.DzDataController_toast_discovery_started);
+        if (manual) ToastUtils.showTextRes(R.string.DzDataController_toast_discovery_started);
 
         // 清空已发现的设备数据
         discoveredPrinters.clear();
@@ -646,7 +646,7 @@ public class PrinterListDialog extends LanguageFragment {
         // 开始搜索
         PrinterManager.getInstance().startDiscovery(ConnectionType.DUAL);
         // 自动搜索时，一段时间后将保存的状态置为已停止
-        if (!maunal) {
+        if (!manual) {
             savedPhase = STATE_IDLE;
             stateResetTimer.schedule(DISCOVERY_DELAY_MS);
         }
@@ -1420,7 +1420,7 @@ public class PrinterListDialog extends LanguageFragment {
         return null;
     }
 
-    public final boolean saveConnectType(int i) {
+    public final boolean saveConnectType(int connectionMode) {
         final String app_path = ResourceUtils.getString(R.string.DzCommon_app_path);
         File fileDir = activity.getExternalFilesDir(app_path);
         // requireNonNull throws when the external files directory is unavailable.
@@ -1429,9 +1429,9 @@ public class PrinterListDialog extends LanguageFragment {
         // and the mode stays as it is.
         if (FileUtils.exists(folderPath) || FileUtils.createDir(folderPath)) {
             String filePath = FileUtils.withSeparator(folderPath) + "BluetoothConnectType.bin";
-            if (FileUtils.writeText(filePath, String.valueOf(i), true)) {
+            if (FileUtils.writeText(filePath, String.valueOf(connectionMode), true)) {
                 // 0 means dual mode; any other value means non-dual.
-                PrinterManager.bluetoothDualMode = (i == 0);
+                PrinterManager.bluetoothDualMode = (connectionMode == 0);
                 return true;
             }
             return false;
