@@ -603,7 +603,7 @@ public class PrinterListDialog extends LanguageFragment {
 
         // 停止蓝牙搜索
         if (disableBle) {
-            PrinterManager.getInstance().setStatusFlags(131072);
+            PrinterManager.getInstance().setStatusFlags(PrinterManager.FLAG_STOP_DISCOVERY);
         }
 
         discoveryState = DISCOVERY_READY;// 置为已经结束了
@@ -903,7 +903,7 @@ public class PrinterListDialog extends LanguageFragment {
         currentAction = key;
         // 没有权限时需要停止搜索
         if (!StringUtils.matches(key, PermissionChecker2.HAS_PERMISSION_KEY) && isDiscovering()) {
-            PrinterManager.getInstance().setStatusFlags(131072);
+            PrinterManager.getInstance().setStatusFlags(PrinterManager.FLAG_STOP_DISCOVERY);
         }
         // 当前应该显示什么操作按钮
         String str = "";
