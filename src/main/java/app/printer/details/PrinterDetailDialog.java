@@ -114,7 +114,7 @@ public class PrinterDetailDialog extends LanguageFragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
-                case 13:
+                case DzPrinterManager.WhatCurrPrinterParamChanged:
                     // A message whose obj is not a DzPrinterInfo keeps the current info but still
                     // rebuilds the menu. The nickname editor broadcasts 13 on this same channel.
                     if (msg.obj instanceof DzPrinterInfo) {
@@ -365,7 +365,7 @@ public class PrinterDetailDialog extends LanguageFragment {
                     }
                     setValue(nickName);
                     AppContext.deviceNickNames.put(printerInfo.mDeviceName, nickName);
-                    DzPrinterManager.piCurrChanged.broadcast(13);
+                    DzPrinterManager.piCurrChanged.broadcast(DzPrinterManager.WhatCurrPrinterParamChanged);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
