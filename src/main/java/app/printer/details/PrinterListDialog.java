@@ -402,10 +402,10 @@ public class PrinterListDialog extends LanguageFragment {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what) {
-                case 82: // 发现了打印机
+                case DzPrinterManager.WhatDeviceDiscoveryDiscoveried: // 发现了打印机
                     addOrUpdatePrinter((PrinterAddress) msg.obj);
                     break;
-                case 84: // 发生错误时，仅仅结束搜索状态
+                case DzPrinterManager.WhatDeviceDiscoveryFailed: // 发生错误时，仅仅结束搜索状态
                     // Only TaskEvent payloads are acted on. Timeout and Failed end in STOPPED, and
                     // Cancelled restores savedPhase. No stop flag is sent because the search has
                     // already ended.
@@ -422,10 +422,10 @@ public class PrinterListDialog extends LanguageFragment {
                         }
                     }
                     break;
-                case 85: // 打印机被移除
+                case DzPrinterManager.WhatDeviceDiscoveryDisappeared: // 打印机被移除
                     removePrinter((PrinterAddress) msg.obj);
                     break;
-                case 81: // 搜索停止
+                case DzPrinterManager.WhatDeviceDiscoveryStart: // 搜索停止
                     // SCAN_WAIT keeps isScanActive true but isDiscovering false, so the button
                     // still offers stop and a later startDiscovery is not blocked.
                     setDiscoveryPhase(STATE_SCAN_WAIT);
@@ -434,7 +434,7 @@ public class PrinterListDialog extends LanguageFragment {
                     }
                     break;
                 // Ends the search in STOPPED without sending the stop flag.
-                case 83:
+                case DzPrinterManager.WhatDeviceDiscoverySuccess:
                     stopDiscovery(false, false);
                     break;
             }
@@ -459,13 +459,13 @@ public class PrinterListDialog extends LanguageFragment {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             switch (msg.what) {
-                case 12: // 连接状态改变
+                case DzPrinterManager.WhatCurrPrinterStateChanged: // 连接状态改变
                     // Falls through on purpose, so a connection change also triggers the list
                     // refresh below.
                     onConnectStateChanged(ConnectionState.valuesOfOrdinal(msg.arg1), ConnectionState.valuesOfOrdinal(msg.arg2));
                     // 继续执行刷新
-                case 11:
-                case 13:
+                case DzPrinterManager.WhatCurrPrinterChanged:
+                case DzPrinterManager.WhatCurrPrinterParamChanged:
                     // Bursts of 11, 12 and 13 are merged. Only the first schedules a refresh 100
                     // ms later, and further messages are dropped until that refresh has run.
                     if (!isRefreshWorking) {
