@@ -108,12 +108,12 @@ public abstract class PrintStateMonitor extends HandlerStateMachine {
         public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 // 打印机状态变化，arg2 为状态序号
-                case 12: {
+                case DzPrinterManager.WhatCurrPrinterStateChanged: {
                     PrintStateMonitor.this.sendMessage(msg.arg2 + EVENT_PRINTER_STATE_BASE, 0, msg.obj);
                     break;
                 }
                 // 打印机已连接
-                case 15: {
+                case DzPrinterManager.WhatCurrPrinterConnectedOK: {
                     // Sent with the Connected ordinal so the Connected checks in STATE_CONNECTING
                     // and STATE_WAIT_CONNECTED match it just like a state-change message.
                     PrintStateMonitor.this.sendMessage(PrinterApi.ConnectionState.Connected.ordinal() + EVENT_PRINTER_STATE_BASE, 0, msg.obj);
