@@ -39,7 +39,7 @@ public class PrinterDetailsDialog extends LanguageFragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
             // 打印机信息改变时刷新
-            if (msg.what == 13) {
+            if (msg.what == DzPrinterManager.WhatCurrPrinterParamChanged) {
                 // Other message codes are ignored.
                 showDetails();
             }
