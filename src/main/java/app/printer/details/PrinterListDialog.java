@@ -510,8 +510,8 @@ public class PrinterListDialog extends LanguageFragment {
         int what = message.what;
         // Only 92 and 93 have an effect. 92 starts the 10000 ms connect timeout; 93 cancels it and
         // resets the DataController. All other codes are consumed without effect.
-        if (what != 92) {
-            if (what == 93) {
+        if (what != DzPrinterManager.WhatDeviceBonded) {
+            if (what == DzPrinterManager.WhatDeviceUnbonded) {
                 cancelDisconnectTimer();
                 clearControllerState();
             }
