@@ -23,18 +23,18 @@ public class JsonRequest<T> extends RestRequest<T> {
 
     @Override
     public T parseResponse(Headers responseHeaders, byte[] responseBody) {
-        String s = StringRequest.parseResponseString(responseHeaders, responseBody);
-        T obj = null;
+        String json = StringRequest.parseResponseString(responseHeaders, responseBody);
+        T bean = null;
         try {
             // beanClass is read at parse time, so changing the public field affects requests not
             // yet parsed.
-            obj = JSON.parseObject(s, beanClass);
+            bean = JSON.parseObject(json, beanClass);
         } catch (Throwable e) {
             Log.e(this.getClass().getName(), e.getMessage());
             Log.e(this.getClass().getName(), e.getStackTrace().toString());
         }
         // Null here means parsing failed.
-        return obj;
+        return bean;
     }
 
     public JsonRequest(String url, RequestMethod requestMethod, Class<T> beanClass) {
