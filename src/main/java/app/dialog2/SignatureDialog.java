@@ -47,8 +47,8 @@ public class SignatureDialog extends LanguageFragment {
      * be too. Otherwise the call returns early and neither sets a width nor highlights a button.
      */
     private void initView(View view) {
-        ((ImageView)view.findViewById(Id.signature_undo)).setOnClickListener(v -> undo());
-        ((ImageView)view.findViewById(Id.signature_redo)).setOnClickListener(v -> redo());
+        view.findViewById(Id.signature_undo).setOnClickListener(v -> undo());
+        view.findViewById(Id.signature_redo).setOnClickListener(v -> redo());
 
         widthButton1 = view.findViewById(Id.signature_paint_width_1);
         widthButton1.setOnClickListener(v -> selectPaintWidth(0));
