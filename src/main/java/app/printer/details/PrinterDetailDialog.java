@@ -28,7 +28,6 @@ import com.syrovia.view.HandlerUtils;
 import com.syrovia.view.LanguageFragment;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.autoScaleTextView.AutoScaleTextView;
-import com.syrovia.view.ios.IOSImageView;
 import com.syrovia.view.ios.IOSSelectable;
 import com.syrovia.view.menu.CommonValueItem;
 import com.syrovia.view.menu.Menu2;
@@ -163,7 +162,7 @@ public class PrinterDetailDialog extends LanguageFragment {
 
     private void initView(View root) {
         ((AutoScaleTextView) root.findViewById(R.id.title_view)).setText(ResourceUtils.getString(R.string.wdvc_printer_detail));
-        ((IOSImageView) root.findViewById(R.id.icon_back)).setOnClickListener(v -> {
+        root.findViewById(R.id.icon_back).setOnClickListener(v -> {
             if (backListener != null) {
                 backListener.onBack();
             }
