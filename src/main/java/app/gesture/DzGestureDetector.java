@@ -355,16 +355,16 @@ public class DzGestureDetector {
                     // each axis give 5.
                     float maxX = event.getX(0) - event.getX(1);
                     float maxY = event.getY(0) - event.getY(1);
-                    double temp = Math.sqrt(maxX * maxX + maxY * maxY);
+                    double distance = Math.sqrt(maxX * maxX + maxY * maxY);
                     // A distance under 4 px ends the zoom, and Other ignores later events until
                     // the gesture resets.
-                    if (temp < 4) { // 两根指头的距离太近，认为是误操作，结束
+                    if (distance < 4) { // 两根指头的距离太近，认为是误操作，结束
                         endGesture(event);
                         state = GestureState.Other;
                     } else { // 否则，手势不变，继续缩放
                         // Ratio to the starting spread: a base of 100 and a current spread of 150
                         // give 1.5. The base is at least 4 here, so there is no division by zero.
-                        zoomRate = (float) (temp / zoomBaseDistance);
+                        zoomRate = (float) (distance / zoomBaseDistance);
                         notifyZoom(event, zoomBaseDistance, zoomRate);
                     }
                 } else if (state != GestureState.Other) {
