@@ -39,10 +39,6 @@ import java.util.List;
  */
 public class HuaWeiCaptureActivity
         extends BaseTitleActivity {
-    /**
-     * onActivityResult compares against the literal 4371, so that literal and this constant must
-     * stay equal.
-     */
     public static final int REQUEST_PICK_IMAGE = 4371;
     /**
      * Side of the scan box in dp. onCreate uses the literal 240.0F times density, e.g. density 3.0
@@ -127,14 +123,14 @@ public class HuaWeiCaptureActivity
         }
         Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intent, 4371);
+        startActivityForResult(intent, REQUEST_PICK_IMAGE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK.
-        if ((resultCode == -1) && (requestCode == 4371)) {
+        if ((resultCode == -1) && (requestCode == REQUEST_PICK_IMAGE)) {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
 
