@@ -129,8 +129,7 @@ public class HuaWeiCaptureActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK.
-        if ((resultCode == -1) && (requestCode == REQUEST_PICK_IMAGE)) {
+        if ((resultCode == RESULT_OK) && (requestCode == REQUEST_PICK_IMAGE)) {
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
 
@@ -166,8 +165,7 @@ public class HuaWeiCaptureActivity
     }
 
     public void onBackClick(View view) {
-        // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
@@ -336,7 +334,7 @@ public class HuaWeiCaptureActivity
                 remoteView.switchLight();
                 return true;
             case KeyEvent.KEYCODE_BACK:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 return true;
         }
