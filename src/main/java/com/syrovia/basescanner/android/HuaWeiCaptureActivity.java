@@ -327,10 +327,10 @@ public class HuaWeiCaptureActivity
         switch (keyCode) {
             // These hardware keys toggle the light and are consumed, so the volume does not
             // change.
-            case 80: // KeyEvent.KEYCODE_FOCUS
-            case 24: // KeyEvent.KEYCODE_VOLUME_UP
-            case 25: // KeyEvent.KEYCODE_VOLUME_DOWN
-            case 27: // KeyEvent.KEYCODE_CAMERA
+            case KeyEvent.KEYCODE_FOCUS:
+            case KeyEvent.KEYCODE_VOLUME_UP:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+            case KeyEvent.KEYCODE_CAMERA:
                 remoteView.switchLight();
                 return true;
             case KeyEvent.KEYCODE_BACK:
