@@ -220,9 +220,9 @@ public class HuaWeiCaptureActivity
             builder.enableReturnBitmap();
         }
         int supportScanTypeLength = supportedScanTypes == null ? 0 : supportedScanTypes.length;
-        // A null or empty type list falls back to format 8191.
+        // A null or empty type list falls back to all scan types.
         if (supportScanTypeLength == 0) {
-            builder.setFormat(8191);
+            builder.setFormat(HmsScan.ALL_SCAN_TYPE);
         } else if (supportScanTypeLength == 1) {
             builder.setFormat(supportedScanTypes[0]);
         } else {
