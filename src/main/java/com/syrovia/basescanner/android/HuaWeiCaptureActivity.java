@@ -41,8 +41,8 @@ public class HuaWeiCaptureActivity
         extends BaseTitleActivity {
     public static final int REQUEST_PICK_IMAGE = 4371;
     /**
-     * Side of the scan box in dp. onCreate uses the literal 240.0F times density, e.g. density 3.0
-     * gives 720 px.
+     * Side of the scan box in dp. onCreate multiplies it by the density, e.g. density 3.0 gives
+     * 720 px.
      */
     public final int boundingSize = 240;
     public int screenWidth;
@@ -210,10 +210,10 @@ public class HuaWeiCaptureActivity
         // The box is centred horizontally on the screen and vertically within viewHeight. Example:
         // density 2.0 gives a 480 px side. Width 1080 gives left 300 and right 780. viewHeight
         // 1700 gives top 610 and bottom 1090.
-        mboundingBox.left = (screenWidth / 2 - (int) (240.0F * dm) / 2);
-        mboundingBox.right = (screenWidth / 2 + (int) (240.0F * dm) / 2);
-        mboundingBox.top = (viewHeight / 2 - (int) (240.0F * dm) / 2);
-        mboundingBox.bottom = (viewHeight / 2 + (int) (240.0F * dm) / 2);
+        mboundingBox.left = (screenWidth / 2 - (int) (boundingSize * dm) / 2);
+        mboundingBox.right = (screenWidth / 2 + (int) (boundingSize * dm) / 2);
+        mboundingBox.top = (viewHeight / 2 - (int) (boundingSize * dm) / 2);
+        mboundingBox.bottom = (viewHeight / 2 + (int) (boundingSize * dm) / 2);
 
         RemoteView.Builder builder = new RemoteView.Builder().setContext(this).setBoundingBox(mboundingBox);
         if (scanResultDetailInfo) {
