@@ -190,7 +190,7 @@ public class HuaWeiCaptureActivity
             // A custom layout may lack the title view, so a missing view or any error leaves the
             // title unset rather than aborting onCreate.
             try {
-                TextView mScanTitle = (TextView) findViewById(scanner.R.id.scan_middle_title_name);
+                TextView mScanTitle = findViewById(scanner.R.id.scan_middle_title_name);
                 if (mScanTitle != null) {
                     mScanTitle.setText(scanMiddleTitleName);
                 }
@@ -199,7 +199,7 @@ public class HuaWeiCaptureActivity
             }
         }
 
-        FrameLayout container = (FrameLayout) findViewById(scanner.R.id.container);
+        FrameLayout container = findViewById(scanner.R.id.container);
         float dm = getResources().getDisplayMetrics().density;
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
@@ -232,7 +232,7 @@ public class HuaWeiCaptureActivity
             builder.setFormat(supportScanTypeFirst, supportedScanTypes);
         }
         remoteView = builder.build();
-        flashButtonLayout = ((LinearLayout) findViewById(scanner.R.id.btn_flash));
+        flashButtonLayout = findViewById(scanner.R.id.btn_flash);
 
         // The flash button is only ever made visible here, never hidden again.
         remoteView.setOnLightVisibleCallback(new OnLightVisibleCallBack() {
@@ -256,8 +256,8 @@ public class HuaWeiCaptureActivity
                 }
             }
         });
-        TextView mArg1 = (TextView) findViewById(scanner.R.id.scan_manual_input);
-        TextView mArg2 = (TextView) findViewById(scanner.R.id.scan_tip);
+        TextView mArg1 = findViewById(scanner.R.id.scan_manual_input);
+        TextView mArg2 = findViewById(scanner.R.id.scan_tip);
         mArg1.setVisibility(enableManualInput ? View.VISIBLE : View.GONE);
         // Manual input and the tip text are never shown together.
         mArg2.setVisibility(enableManualInput ? View.GONE : View.VISIBLE);
