@@ -256,13 +256,13 @@ public class HuaWeiCaptureActivity
                 }
             }
         });
-        TextView mArg1 = findViewById(scanner.R.id.scan_manual_input);
-        TextView mArg2 = findViewById(scanner.R.id.scan_tip);
-        mArg1.setVisibility(enableManualInput ? View.VISIBLE : View.GONE);
+        TextView manualInputView = findViewById(scanner.R.id.scan_manual_input);
+        TextView scanTipView = findViewById(scanner.R.id.scan_tip);
+        manualInputView.setVisibility(enableManualInput ? View.VISIBLE : View.GONE);
         // Manual input and the tip text are never shown together.
-        mArg2.setVisibility(enableManualInput ? View.GONE : View.VISIBLE);
+        scanTipView.setVisibility(enableManualInput ? View.GONE : View.VISIBLE);
         if (enableManualInput) {
-            mArg1.setOnClickListener(new View.OnClickListener() {
+            manualInputView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Scanning stays paused while the dialog is open. The dismiss listener below
                     // resumes it.
