@@ -228,8 +228,7 @@ public class HuaWeiCaptureActivity
         } else {
             // Here the first type is passed both alone and inside the full array, unlike the
             // picker path, which passes only the remainder.
-            int supportScanTypeFirst = supportedScanTypes[0];
-            builder.setFormat(supportScanTypeFirst, supportedScanTypes);
+            builder.setFormat(supportedScanTypes[0], supportedScanTypes);
         }
         remoteView = builder.build();
         flashButtonLayout = findViewById(scanner.R.id.btn_flash);
