@@ -138,8 +138,8 @@ public class HuaWeiCaptureActivity
                 // type is passed alone and the rest as extras, e.g. {a,b,c} becomes a plus {b,c}.
                 if (!ArrayUtils.isEmpty(supportedScanTypes)) {
                     if (supportedScanTypes.length > 1) {
-                        int[] othreScanTypes = ArrayUtils.copyOfRangeInts(supportedScanTypes, 1, supportedScanTypes.length);
-                        creator.setHmsScanTypes(supportedScanTypes[0], othreScanTypes);
+                        int[] otherScanTypes = ArrayUtils.copyOfRangeInts(supportedScanTypes, 1, supportedScanTypes.length);
+                        creator.setHmsScanTypes(supportedScanTypes[0], otherScanTypes);
                     } else {
                         creator.setHmsScanTypes(supportedScanTypes[0]);
                     }
