@@ -156,7 +156,7 @@ public class ShareServerActivity extends Activity {
                 List<String> tempfileNames = new ArrayList(fileNames);
                 // Drop trailing name parts until the last supported file type
                 for (int i = tempfileNames.size() - 1; i >= 0; --i) {
-                    String str = (String) tempfileNames.get(i);
+                    String str = tempfileNames.get(i);
                     boolean flag = true;
                     for (String type : supportTypes) {
                         if (StringUtils.isEqual(type, str)) {
@@ -174,9 +174,9 @@ public class ShareServerActivity extends Activity {
 
                 for (int i = 0; i < fileNames.size(); ++i) {
                     if (i == fileNames.size() - 1) {
-                        builder.append((String) fileNames.get(i));
+                        builder.append(fileNames.get(i));
                     } else {
-                        builder.append((String) fileNames.get(i));
+                        builder.append(fileNames.get(i));
                         builder.append(".");
                     }
                 }
