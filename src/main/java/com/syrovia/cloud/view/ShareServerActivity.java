@@ -189,11 +189,10 @@ public class ShareServerActivity extends Activity {
         boolean isDirect = DirectoryUtils.directoryExists(sourceFile);
         if (isDirect) {
             File[] files = DirectoryUtils.listFiles(sourceFile, true);
-            File[] allFiles = files;
             int count = files.length;
 
             for (int i = 0; i < count; ++i) {
-                File file = allFiles[i];
+                File file = files[i];
                 handleReceiveFile(file.getPath());
             }
         } else {
