@@ -226,15 +226,13 @@ public class ShareServerActivity extends Activity {
         if (StringUtils.isEqual(extensionName, ".zip")) {
             String targetPath = PathJoiner.join(new StringBuilder(), EditorPaths.baseDir, "Temporary");
             if (FileUtils.createDirectory(targetPath)) {
-                final String finalNewstr = newstr;
-                final String finalTargetPath = targetPath;
                 (new Thread(new Runnable() {
                     public void run() {
-                        boolean ret = FileUtils.unzip(finalNewstr, finalTargetPath);
+                        boolean ret = FileUtils.unzip(newstr, targetPath);
                         if (ret) {
-                            ShareServerActivity.handleReceiveFile(finalTargetPath);
-                            DirectoryUtils.deleteDirectory(finalTargetPath);
-                            FileUtils.deleteFile(finalNewstr);
+                            ShareServerActivity.handleReceiveFile(targetPath);
+                            DirectoryUtils.deleteDirectory(targetPath);
+                            FileUtils.deleteFile(newstr);
                         }
 
                     }
