@@ -220,27 +220,27 @@ public class ShareServerActivity extends Activity {
     }
 
     private static void handleReceivedURL(Uri uri) {
-        String newstr = FileUtils.getPathFromUri(AppContext.getContext(), uri);
-        String validFileName = getValidFileName(newstr);
+        String filePath = FileUtils.getPathFromUri(AppContext.getContext(), uri);
+        String validFileName = getValidFileName(filePath);
         String extensionName = FileUtils.getExtensionName(validFileName, false, true);
         if (StringUtils.isEqual(extensionName, ".zip")) {
             String targetPath = PathJoiner.join(new StringBuilder(), EditorPaths.baseDir, "Temporary");
             if (FileUtils.createDirectory(targetPath)) {
                 (new Thread(new Runnable() {
                     public void run() {
-                        boolean ret = FileUtils.unzip(newstr, targetPath);
+                        boolean ret = FileUtils.unzip(filePath, targetPath);
                         if (ret) {
                             ShareServerActivity.handleReceiveFile(targetPath);
                             DirectoryUtils.deleteDirectory(targetPath);
-                            FileUtils.deleteFile(newstr);
+                            FileUtils.deleteFile(filePath);
                         }
 
                     }
                 })).start();
             }
         } else {
-            handleReceiveFile(newstr);
-            FileUtils.deleteFile(newstr);
+            handleReceiveFile(filePath);
+            FileUtils.deleteFile(filePath);
         }
 
     }
