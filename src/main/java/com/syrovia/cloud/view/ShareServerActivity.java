@@ -156,16 +156,16 @@ public class ShareServerActivity extends Activity {
                 List<String> tempfileNames = new ArrayList(fileNames);
                 // Drop trailing name parts until the last supported file type
                 for (int i = tempfileNames.size() - 1; i >= 0; --i) {
-                    String str = tempfileNames.get(i);
-                    boolean flag = true;
+                    String part = tempfileNames.get(i);
+                    boolean unsupported = true;
                     for (String type : supportTypes) {
-                        if (StringUtils.isEqual(type, str)) {
-                            flag = false;
+                        if (StringUtils.isEqual(type, part)) {
+                            unsupported = false;
                             break;
                         }
                     }
-                    if (flag) {
-                        fileNames.remove(str);
+                    if (unsupported) {
+                        fileNames.remove(part);
                     } else {
                         break;
                     }
