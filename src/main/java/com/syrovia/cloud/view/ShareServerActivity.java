@@ -224,7 +224,7 @@ public class ShareServerActivity extends Activity {
         String validFileName = getValidFileName(filePath);
         String extensionName = FileUtils.getExtensionName(validFileName, false, true);
         if (StringUtils.isEqual(extensionName, ".zip")) {
-            String targetPath = PathJoiner.join(new StringBuilder(), EditorPaths.baseDir, "Temporary");
+            String targetPath = PathJoiner.join(new StringBuilder(), EditorPaths.baseDir, DIR_TEMPORARY);
             if (FileUtils.createDirectory(targetPath)) {
                 (new Thread(new Runnable() {
                     public void run() {
