@@ -367,7 +367,7 @@ public class ShareServerActivity extends Activity {
             if (action.equals("android.intent.action.SEND") || action.equals("android.intent.action.VIEW")) {
                 Uri uri = intent.getData();
                 if (uri == null) {
-                    uri = (Uri) intent.getParcelableExtra("android.intent.extra.STREAM");
+                    uri = intent.getParcelableExtra("android.intent.extra.STREAM");
                 }
 
                 ShareServerActivity.getFileUri(uri);
