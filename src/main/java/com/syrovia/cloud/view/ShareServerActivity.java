@@ -364,10 +364,10 @@ public class ShareServerActivity extends Activity {
                 return;
             }
 
-            if (action.equals("android.intent.action.SEND") || action.equals("android.intent.action.VIEW")) {
+            if (action.equals(Intent.ACTION_SEND) || action.equals(Intent.ACTION_VIEW)) {
                 Uri uri = intent.getData();
                 if (uri == null) {
-                    uri = intent.getParcelableExtra("android.intent.extra.STREAM");
+                    uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 }
 
                 ShareServerActivity.getFileUri(uri);
