@@ -342,10 +342,10 @@ public class ShareServerActivity extends Activity {
         }
     }
 
-    private static void onValidFile(String TemplateFile) {
-        if (FileUtils.exists(TemplateFile)) {
-            OpenedLabels.onLabelOpened(TemplateFile);
-            LabelsManager.sLocalLabels.onLabelChanged(TemplateFile);
+    private static void onValidFile(String templateFile) {
+        if (FileUtils.exists(templateFile)) {
+            OpenedLabels.onLabelOpened(templateFile);
+            LabelsManager.sLocalLabels.onLabelChanged(templateFile);
         }
 
     }
