@@ -27,7 +27,7 @@ import ui.PathJoiner;
  */
 public class ConsumableTemplateDownloader {
     public interface OnConsumableDownloadTemplateListener {
-        void onResult(boolean b, String str);
+        void onResult(boolean succeed, String filePath);
     }
 
     /**
