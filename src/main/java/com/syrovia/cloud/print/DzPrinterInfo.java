@@ -272,7 +272,7 @@ public class DzPrinterInfo implements Cloneable {
         if (!StringUtils.isEmpty(this.mBatteryVoltageCount)) {
             return IntValue.parseIntOrDefault(this.mBatteryVoltageCount, 0);
         }
-        return (int) Math.round(((double) powerPercentValue(this.mBatteryCount, this.mBatteryVoltage)) / 25.0d);
+        return (int) Math.round(powerPercentValue(this.mBatteryCount, this.mBatteryVoltage) / 25.0d);
     }
 
     public boolean isCharging() {
