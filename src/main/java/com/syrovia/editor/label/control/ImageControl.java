@@ -395,7 +395,7 @@ public class ImageControl extends ContentControl {
                 // 50, with topOffset 25 when centred.
                 if (context.logicalWidth * imageHeight < context.logicalHeight * imageWidth) {
                     scaleWidth = (int) context.logicalWidth;
-                    scaleHeight = (int) ((float) context.logicalWidth * imageHeight / imageWidth);
+                    scaleHeight = (int) (context.logicalWidth * imageHeight / imageWidth);
                     switch (getVerAlignment()) {
                     case Bottom:
                         topOffset = (int) (context.logicalHeight - scaleHeight);
@@ -409,7 +409,7 @@ public class ImageControl extends ContentControl {
                         break;
                     }
                 } else {
-                    scaleWidth = (int) ((float) context.logicalHeight * imageWidth / imageHeight);
+                    scaleWidth = (int) (context.logicalHeight * imageWidth / imageHeight);
                     scaleHeight = (int) context.logicalHeight;
                     switch (getHorAlignment()) {
                     case Left:
