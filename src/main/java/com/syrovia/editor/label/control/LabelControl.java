@@ -1710,7 +1710,7 @@ public abstract class LabelControl extends PropertyHost {
         Object fileName = getValue(item);
         if (!(fileName instanceof String)) return false;
 
-        ImageData loaded = loadAndStoreImage(getEditor().getFolder() + (String) fileName, null, width, height, tint);
+        ImageData loaded = loadAndStoreImage(getEditor().getFolder() + fileName, null, width, height, tint);
         // The field becomes empty when loading fails. Only the path is kept, so the loaded bitmap
         // is recycled. This returns true whenever the field held a string.
         setValue(item, loaded == null ? "" : FileUtils.removeExtension(getEditor().getFileName()) + loaded.fileName);
