@@ -37,7 +37,7 @@ public abstract class TextControl extends ContentControl {
     public static final float MIN_TEXT_SIZE = Units.toInternal(3.0);
     public static final float MAX_FONT_HEIGHT = Units.toInternalF(300.0f);
     public static String DEFAULT_FONT_NAME = LabelParams.pendingText;
-    public static final float DEFAULT_FONT_HEIGHT = Units.toInternalF((float) 7);
+    public static final float DEFAULT_FONT_HEIGHT = Units.toInternalF(7.0f);
     public static final Property PROP_FONT_NAME = new Property(TextControl.class, "fontName", DEFAULT_FONT_NAME, 4098);
     public static final Property PROP_FONT_HEIGHT = new Property(TextControl.class, "fontHeight", DEFAULT_FONT_HEIGHT, 4098);
     /**
