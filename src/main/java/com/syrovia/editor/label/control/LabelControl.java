@@ -984,7 +984,7 @@ public abstract class LabelControl extends PropertyHost {
 
             String ext = FileUtils.getExtension(prevName);
             String nameNoExt = FileUtils.removeExtension(prevName);
-            int index2 = 0;
+            int copyNumber = 0;
             // 同名文件内容不同时改名为 name(n).ext
             while (newName != null) {
                 String filePath = FileUtils.appendSeparator(folder) + newName;
@@ -1000,8 +1000,8 @@ public abstract class LabelControl extends PropertyHost {
                     break;
                 }
 
-                ++index2;
-                newName = nameNoExt + "(" + index2 + ")" + ext;
+                ++copyNumber;
+                newName = nameNoExt + "(" + copyNumber + ")" + ext;
                 bNeedSave = true;
             }
 
