@@ -1500,19 +1500,19 @@ public abstract class LabelControl extends PropertyHost {
 
         String relPath;
         Bitmap image;
-        String fileName = FileUtils.getParentPath(editor.getFileName());
+        String folder = FileUtils.getParentPath(editor.getFileName());
 
         // A bare name is resolved against the document folder. In this case and in the same-folder
         // case, the "_dtmp" file is preferred, and relPath records which one was found.
         if (TextUtils.isEmpty(FileUtils.getParentPath(oldPath))) {
-            image = BitmapUtils.loadScaledBitmap(fileName + oldPath + "_dtmp", width, height, tint);
+            image = BitmapUtils.loadScaledBitmap(folder + oldPath + "_dtmp", width, height, tint);
             if (image == null) {
-                image = BitmapUtils.loadScaledBitmap(fileName + oldPath, width, height, tint);
+                image = BitmapUtils.loadScaledBitmap(folder + oldPath, width, height, tint);
             } else {
                 oldPath = oldPath + "_dtmp";
             }
             relPath = oldPath;
-        } else if (fileName.equalsIgnoreCase(FileUtils.getParentPath(oldPath))) {
+        } else if (folder.equalsIgnoreCase(FileUtils.getParentPath(oldPath))) {
             String fileName2 = FileUtils.normalizePath(oldPath);
             image = BitmapUtils.loadScaledBitmap(oldPath + "_dtmp", width, height, tint);
             if (image == null) {
