@@ -1513,13 +1513,13 @@ public abstract class LabelControl extends PropertyHost {
             }
             relPath = oldPath;
         } else if (folder.equalsIgnoreCase(FileUtils.getParentPath(oldPath))) {
-            String fileName2 = FileUtils.normalizePath(oldPath);
+            String normalizedPath = FileUtils.normalizePath(oldPath);
             image = BitmapUtils.loadScaledBitmap(oldPath + "_dtmp", width, height, tint);
             if (image == null) {
                 image = BitmapUtils.loadScaledBitmap(oldPath, width, height, tint);
-                relPath = fileName2;
+                relPath = normalizedPath;
             } else {
-                relPath = fileName2 + "_dtmp";
+                relPath = normalizedPath + "_dtmp";
             }
         } else {    // Copy from another file or archive file.
             // A file from elsewhere is brought into the document. An empty or missing file gives
@@ -1534,18 +1534,18 @@ public abstract class LabelControl extends PropertyHost {
                     // Files up to 30 KB are copied byte for byte under a "_dtmp" name. Larger ones
                     // are re-encoded as PNG, downscaled when above 640000 pixels.
                     if (fileSize <= 30 * 1024) {
-                        String fileName2 = FileUtils.getFileName(oldPath, false, true);
-                        fileName2 = StringUtils.removeSuffix(fileName2, "_dtmp") + "_dtmp";
-                        fileName2 = editor.createFilePath(fileName2);
-                        if (!TextUtils.isEmpty(fileName2) && FileUtils.copyFile(oldPath, fileName2, true)) {
-                            relPath = FileUtils.normalizePath(fileName2);
+                        String newPath = FileUtils.getFileName(oldPath, false, true);
+                        newPath = StringUtils.removeSuffix(newPath, "_dtmp") + "_dtmp";
+                        newPath = editor.createFilePath(newPath);
+                        if (!TextUtils.isEmpty(newPath) && FileUtils.copyFile(oldPath, newPath, true)) {
+                            relPath = FileUtils.normalizePath(newPath);
                         } else {
                             relPath = null;
                         }
                     } else     // Save as PNG.
                     {
-                        String fileName2 = editor.createFilePath(".png_dtmp");
-                        if (TextUtils.isEmpty(fileName2)) {
+                        String newPath = editor.createFilePath(".png_dtmp");
+                        if (TextUtils.isEmpty(newPath)) {
                             relPath = null;
                         } else {
                             Bitmap oldImage = image;
@@ -1567,18 +1567,18 @@ public abstract class LabelControl extends PropertyHost {
                             // In that case the original bitmap is recycled when a scaled copy
                             // replaced it. Otherwise the scaled copy is recycled and the source
                             // bytes are copied instead.
-                            if (BitmapUtils.saveBitmap(image, fileName2) && FileUtils.getFileLength(fileName2) < fileSize) {
+                            if (BitmapUtils.saveBitmap(image, newPath) && FileUtils.getFileLength(newPath) < fileSize) {
                                 if (image2 != null)
                                     oldImage.recycle();
-                                relPath = FileUtils.normalizePath(fileName2);
+                                relPath = FileUtils.normalizePath(newPath);
                             } else {
                                 if (image2 != null)
                                     image2.recycle();
                                 image = oldImage;
-                                if (!FileUtils.copyFile(oldPath, fileName2, true))
+                                if (!FileUtils.copyFile(oldPath, newPath, true))
                                     relPath = null;
                                 else
-                                    relPath = FileUtils.normalizePath(fileName2);
+                                    relPath = FileUtils.normalizePath(newPath);
                             }
                         }
                     }
