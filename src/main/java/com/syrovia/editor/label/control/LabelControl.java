@@ -1552,7 +1552,7 @@ public abstract class LabelControl extends PropertyHost {
                             // Limit image size to about 800x800.
                             int maxPixels = 640000;
 
-                            Bitmap image2 = null;
+                            Bitmap scaledImage = null;
                             int pixels = oldImage.getWidth() * oldImage.getHeight();
                             if (pixels > maxPixels) {
                                 double scale = Math.sqrt(pixels / maxPixels);
@@ -1560,7 +1560,7 @@ public abstract class LabelControl extends PropertyHost {
                                 if (image == null)
                                     image = oldImage;
                                 else if (image != oldImage)
-                                    image2 = image;
+                                    scaledImage = image;
                             }
 
                             // The re-encoded copy is kept only if it is smaller than the source.
@@ -1568,12 +1568,12 @@ public abstract class LabelControl extends PropertyHost {
                             // replaced it. Otherwise the scaled copy is recycled and the source
                             // bytes are copied instead.
                             if (BitmapUtils.saveBitmap(image, newPath) && FileUtils.getFileLength(newPath) < fileSize) {
-                                if (image2 != null)
+                                if (scaledImage != null)
                                     oldImage.recycle();
                                 relPath = FileUtils.normalizePath(newPath);
                             } else {
-                                if (image2 != null)
-                                    image2.recycle();
+                                if (scaledImage != null)
+                                    scaledImage.recycle();
                                 image = oldImage;
                                 if (!FileUtils.copyFile(oldPath, newPath, true))
                                     relPath = null;
