@@ -1644,24 +1644,24 @@ public abstract class LabelControl extends PropertyHost {
             return null;
         }
 
-        String filePath2;
+        String filePath;
         int width = image.getWidth();
         int height = image.getHeight();
         // Files up to 60 KB are re-saved as decoded. Larger ones are downscaled above 1200x1200
         // pixels and, for JPEG names, compressed toward 60 KB. For example, 2400x2400 gives a
         // scale of 2, so the result is 1200x1200.
         if (fileSize <= 60 * 1024) {
-            String fileName2 = FileUtils.getFileName(file, false, true);
-            filePath2 = editor.createFilePath(StringUtils.removeSuffix(fileName2, "_dtmp") + "_dtmp");
-            if (TextUtils.isEmpty(filePath2)) {
+            String fileName = FileUtils.getFileName(file, false, true);
+            filePath = editor.createFilePath(StringUtils.removeSuffix(fileName, "_dtmp") + "_dtmp");
+            if (TextUtils.isEmpty(filePath)) {
                 return null;
             }
-            if (!BitmapUtils.saveBitmap(image, filePath2)) {
+            if (!BitmapUtils.saveBitmap(image, filePath)) {
                 return null;
             }
         } else {
-            String fileName2 = FileUtils.getFileName(file, false, true);
-            filePath2 = editor.createFilePath(fileName2 + "_dtmp");
+            String fileName = FileUtils.getFileName(file, false, true);
+            filePath = editor.createFilePath(fileName + "_dtmp");
 
             // Limit image size to about 1200x1200.
             int maxPixels = 1200 * 1200;
@@ -1672,11 +1672,11 @@ public abstract class LabelControl extends PropertyHost {
                 image = BitmapUtils.scaleBitmap(image, (int) (width / scale), (int) (height / scale), Bitmap.Config.ARGB_8888);
             }
 
-            if (StringUtils.endsWithIgnoreCase(fileName2, ".jpg") || StringUtils.endsWithIgnoreCase(fileName2, ".jpeg")) {
+            if (StringUtils.endsWithIgnoreCase(fileName, ".jpg") || StringUtils.endsWithIgnoreCase(fileName, ".jpeg")) {
                 image = BitmapUtils.compressBitmap(image, 1024 * 60);
             }
 
-            if (TextUtils.isEmpty(filePath2)) {
+            if (TextUtils.isEmpty(filePath)) {
                 return null;
             }
             if (image == null) {
@@ -1685,15 +1685,15 @@ public abstract class LabelControl extends PropertyHost {
 
             // When re-encoding fails or does not shrink the file, the original bytes are copied
             // instead.
-            if (!BitmapUtils.saveBitmap(image, filePath2) || FileUtils.getFileLength(filePath2) >= fileSize) {
+            if (!BitmapUtils.saveBitmap(image, filePath) || FileUtils.getFileLength(filePath) >= fileSize) {
                 image.recycle();
-                if (!FileUtils.copyFile(file, filePath2, true)) {
+                if (!FileUtils.copyFile(file, filePath, true)) {
                     return null;
                 }
             }
         }
 
-        String relPath = FileUtils.normalizePath(filePath2);
+        String relPath = FileUtils.normalizePath(filePath);
         if (!TextUtils.isEmpty(relPath)) {
             relPath = StringUtils.substringFrom(relPath, getFileBaseName().length());
             return new ImageData(name, relPath, image);
