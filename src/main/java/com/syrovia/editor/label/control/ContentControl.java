@@ -631,7 +631,7 @@ public abstract class ContentControl extends LabelControl {
                     break;
                 }
             }
-            int i1 = i + 1;
+            int digitsStart = i + 1;
 
             // 跳过空白和分隔符，分隔符必须一致
             char delim = 0;
@@ -681,7 +681,7 @@ public abstract class ContentControl extends LabelControl {
             // whitespace) by a digit, as in "3-12" or "3 - 12". That case is marked BigLeading;
             // otherwise the number is OnePart.
             if (delim == 0 || i < 0 || !Character.isDigit(content.charAt(i))) {
-                this.start = Integer.parseInt(content.substring(i1, end + 1));
+                this.start = Integer.parseInt(content.substring(digitsStart, end + 1));
                 this.end = MAX_NUMBER;
                 this.degreeType = DegreeType.OnePart;
             } else {
@@ -694,12 +694,12 @@ public abstract class ContentControl extends LabelControl {
                 }
 
                 Integer.parseInt(content.substring(l + 1, i + 1));
-                this.start = Integer.parseInt(content.substring(i1, end + 1));
+                this.start = Integer.parseInt(content.substring(digitsStart, end + 1));
                 this.end = MAX_NUMBER;
                 this.degreeType = DegreeType.BigLeading;
             }
 
-            this.prefix = content.substring(0, i1);
+            this.prefix = content.substring(0, digitsStart);
             // An explicit length is capped at MAX_DIGITS; zero or negative means use the digit
             // count found in the content.
             if (len > 0) {
@@ -707,7 +707,7 @@ public abstract class ContentControl extends LabelControl {
                     len = MAX_DIGITS;
                 }
             } else {
-                len = end - i1 + 1;
+                len = end - digitsStart + 1;
             }
             this.digits = len;
             this.suffix = content.substring(end + 1);
