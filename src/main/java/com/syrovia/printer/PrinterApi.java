@@ -740,8 +740,8 @@ public interface PrinterApi {
             if (list != null && !list.isEmpty()) {
                 return list.get(0);
             }
-            List<PrinterAddress> list1 = DeviceAddresses.getPrinters(name, 2);
-            return list1 != null && !list1.isEmpty() ? list1.get(0) : null;
+            List<PrinterAddress> fallback = DeviceAddresses.getPrinters(name, 2);
+            return fallback != null && !fallback.isEmpty() ? fallback.get(0) : null;
         }
 
         public static PrinterApi getInstance() {
