@@ -299,7 +299,7 @@ public class ProductInfoManager {
             // flow on its own.
             LabelSerialNoManager.uploadLabelSerialNo(productType, labelSn, remoteData -> {
                 if (remoteData instanceof LabelSerialNo) {
-                    LabelSerialNo labelSn2 = (LabelSerialNo) remoteData;
+                    LabelSerialNo remoteSn = (LabelSerialNo) remoteData;
 
                     int productValue = 0;
                     // productValue is 0x40 only when the low four bits of consumableType are 4 and
@@ -314,9 +314,9 @@ public class ProductInfoManager {
                             default:
                         }
                     }
-                    writeConsumableDataToPrinter(labelSn2, productValue);
+                    writeConsumableDataToPrinter(remoteSn, productValue);
 
-                    scanToTemplate(labelSn2);
+                    scanToTemplate(remoteSn);
                 }
             });
 
