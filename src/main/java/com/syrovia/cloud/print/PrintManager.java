@@ -140,7 +140,7 @@ public abstract class PrintManager {
         if (TextUtils.isEmpty(templateID) || pages < 0)
             return null;
         PrintInfo printInfo;
-        final Print.PrintInfo printInfo2;
+        final Print.PrintInfo report;
         synchronized (PrintManager.class) {
             printInfo = sPrintInfos.get(StringUtils.normalizeKey(templateID));
             if (printInfo == null) {
@@ -171,45 +171,45 @@ public abstract class PrintManager {
             }
         }
 
-        printInfo2 = new Print.PrintInfo();
-        LabelsManager.getCloudTemplateInfo(templateID, printInfo2);
-        printInfo2.templateID = templateID;
-        printInfo2.appName = LoginManager.getAppName();
-        printInfo2.appVersion = LoginManager.getAppVersion();
-        printInfo2.loginID = LoginManager.getLoginID();
-        printInfo2.clientID = LoginManager.getClientID();
-        printInfo2.printerSerialNo = LoginManager.getPrinterSerialNo();
+        report = new Print.PrintInfo();
+        LabelsManager.getCloudTemplateInfo(templateID, report);
+        report.templateID = templateID;
+        report.appName = LoginManager.getAppName();
+        report.appVersion = LoginManager.getAppVersion();
+        report.loginID = LoginManager.getLoginID();
+        report.clientID = LoginManager.getClientID();
+        report.printerSerialNo = LoginManager.getPrinterSerialNo();
 
         final int sentTotal;
         synchronized (PrintManager.class) {
             sentTotal = printInfo.totalPages;
             // With notifyPages -1 the whole total is sent. Otherwise only the pages since the last
             // report are sent.
-            printInfo2.pages = printInfo.totalPages - Math.max(0, printInfo.notifyPages);
-            printInfo2.labelWidth = printInfo.labelWidth;
-            printInfo2.totalLength = printInfo.totalLength;
+            report.pages = printInfo.totalPages - Math.max(0, printInfo.notifyPages);
+            report.labelWidth = printInfo.labelWidth;
+            report.totalLength = printInfo.totalLength;
         }
 
         String serviceURL = LoginManager.sCloudURL + "/api/print";
 
-        ApiResult.request(serviceURL, printInfo2, Print.PrintInfo.class, new ApiResult.Listener<Print.PrintInfo>() {
+        ApiResult.request(serviceURL, report, Print.PrintInfo.class, new ApiResult.Listener<Print.PrintInfo>() {
             @Override
             public void onSucceed(Print.PrintInfo data) {
                 super.onSucceed(data);
                 synchronized (PrintManager.class) {
-                    PrintInfo printInfo = sPrintInfos.get(StringUtils.normalizeKey(printInfo2.templateID));
+                    PrintInfo printInfo = sPrintInfos.get(StringUtils.normalizeKey(report.templateID));
                     if (printInfo == null) {
                         printInfo = new PrintInfo();
-                        printInfo.templateID = printInfo2.templateID;
-                        printInfo.notifyPages = printInfo2.pages;
-                        printInfo.totalPages = printInfo2.pages;
-                        printInfo.labelWidth = printInfo2.labelWidth;
+                        printInfo.templateID = report.templateID;
+                        printInfo.notifyPages = report.pages;
+                        printInfo.totalPages = report.pages;
+                        printInfo.labelWidth = report.labelWidth;
                         sPrintInfos.put(StringUtils.normalizeKey(printInfo.templateID), printInfo);
                     } else {
                         // Raises the reported count to the total that was sent. The length that
                         // was sent is taken off, keeping any added since.
                         printInfo.notifyPages = Math.max(printInfo.notifyPages, sentTotal);
-                        printInfo.totalLength = Math.max(0, printInfo.totalLength - printInfo2.totalLength);
+                        printInfo.totalLength = Math.max(0, printInfo.totalLength - report.totalLength);
                     }
                     PrintManager.savePrintInfos();
                 }
