@@ -166,10 +166,10 @@ public class DzChooseTemplateUtil {
             window.setAttributes(params);
             window.setGravity(Gravity.CENTER);
 
-            mListView = (DzListView) window.findViewById(R.id.templateList);
-            TextView tvCancel = (TextView) window.findViewById(R.id.tv_cancel);
+            mListView = window.findViewById(R.id.templateList);
+            TextView tvCancel = window.findViewById(R.id.tv_cancel);
             tvCancel.setText(ResourceUtils.getString(R.string.DzCommon_cancel));
-            TextView tvDownload = (TextView) window.findViewById(R.id.tv_download);
+            TextView tvDownload = window.findViewById(R.id.tv_download);
             tvDownload.setText(ResourceUtils.getString(R.string.DzDataController_str_download));
 
             refreshLabelList(true);
