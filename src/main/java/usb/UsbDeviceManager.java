@@ -46,12 +46,12 @@ public abstract class UsbDeviceManager {
             String action = intent.getAction();
             // An attached supported device is routed through ensurePermission, which either
             // reports the grant at once or asks the user.
-            if ("android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(action)) {
+            if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra("device");
                 if (UsbDeviceManager.this.isSupportedDevice(usbDevice)) {
                     UsbDeviceManager.this.ensurePermission(usbDevice);
                 }
-            } else if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(action)) {
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
                 UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra("device");
                 if (UsbDeviceManager.this.isSupportedDevice(usbDevice)) {
                     UsbDeviceManager manager = UsbDeviceManager.this;
@@ -84,8 +84,8 @@ public abstract class UsbDeviceManager {
             return;
         }
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.hardware.usb.action.USB_DEVICE_ATTACHED");
-        filter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         int sdkInt = Build.VERSION.SDK_INT;
         // 4 = Context.RECEIVER_NOT_EXPORTED
         if (sdkInt >= 34) {
