@@ -47,12 +47,12 @@ public abstract class UsbDeviceManager {
             // An attached supported device is routed through ensurePermission, which either
             // reports the grant at once or asks the user.
             if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-                UsbDevice usbDevice = intent.getParcelableExtra("device");
+                UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 if (UsbDeviceManager.this.isSupportedDevice(usbDevice)) {
                     UsbDeviceManager.this.ensurePermission(usbDevice);
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-                UsbDevice usbDevice = intent.getParcelableExtra("device");
+                UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 if (UsbDeviceManager.this.isSupportedDevice(usbDevice)) {
                     UsbDeviceManager manager = UsbDeviceManager.this;
                     manager.onDeviceDetached(manager.usbManager, usbDevice);
@@ -64,10 +64,10 @@ public abstract class UsbDeviceManager {
     public final BroadcastReceiver permissionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            UsbDevice usbDevice = intent.getParcelableExtra("device");
+            UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             // Requires the broadcast's granted flag, a live hasPermission check, and a device that
             // still counts as supported.
-            if (intent.getBooleanExtra("permission", false) && UsbDeviceManager.this.usbManager.hasPermission(usbDevice)
+            if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && UsbDeviceManager.this.usbManager.hasPermission(usbDevice)
                     && UsbDeviceManager.this.isSupportedDevice(usbDevice)) {
                 UsbDeviceManager manager = UsbDeviceManager.this;
                 manager.onPermissionGranted(manager.usbManager, usbDevice);
