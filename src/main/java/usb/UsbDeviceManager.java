@@ -78,7 +78,7 @@ public abstract class UsbDeviceManager {
     @SuppressLint("WrongConstant")
     public UsbDeviceManager(Context context) {
         this.context = context;
-        this.usbManager = (UsbManager) context.getSystemService("usb");
+        this.usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         // Without a UsbManager no receiver is registered, and every lookup returns null or false.
         if (this.usbManager == null) {
             return;
