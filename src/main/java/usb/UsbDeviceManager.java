@@ -87,15 +87,14 @@ public abstract class UsbDeviceManager {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         int sdkInt = Build.VERSION.SDK_INT;
-        // 4 = Context.RECEIVER_NOT_EXPORTED
         if (sdkInt >= 34) {
-            context.registerReceiver(this.attachReceiver, filter, 4);
+            context.registerReceiver(this.attachReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this.attachReceiver, filter);
         }
         IntentFilter permissionFilter = new IntentFilter("com.syrovia.usb.action");
         if (sdkInt >= 34) {
-            context.registerReceiver(this.permissionReceiver, permissionFilter, 4);
+            context.registerReceiver(this.permissionReceiver, permissionFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this.permissionReceiver, permissionFilter);
         }
