@@ -92,7 +92,7 @@ public abstract class UsbDeviceManager {
         } else {
             context.registerReceiver(this.attachReceiver, filter);
         }
-        IntentFilter permissionFilter = new IntentFilter("com.syrovia.usb.action");
+        IntentFilter permissionFilter = new IntentFilter(permissionAction);
         if (sdkInt >= 34) {
             context.registerReceiver(this.permissionReceiver, permissionFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
@@ -243,7 +243,7 @@ public abstract class UsbDeviceManager {
                 // 33554432 is PendingIntent.FLAG_MUTABLE, which the system needs to add the device
                 // and permission extras that permissionReceiver reads. setPackage keeps the
                 // broadcast inside this app.
-                PendingIntent broadcast = PendingIntent.getBroadcast(this.context.getApplicationContext(), 0, new Intent("com.syrovia.usb.action").setPackage(this.context.getPackageName()), 33554432);
+                PendingIntent broadcast = PendingIntent.getBroadcast(this.context.getApplicationContext(), 0, new Intent(permissionAction).setPackage(this.context.getPackageName()), 33554432);
                 this.usbManager.requestPermission(usbDevice, broadcast);
             }
             return true;
