@@ -240,10 +240,10 @@ public abstract class UsbDeviceManager {
             if (this.usbManager.hasPermission(usbDevice)) {
                 onPermissionGranted(this.usbManager, usbDevice);
             } else {
-                // 33554432 is PendingIntent.FLAG_MUTABLE, which the system needs to add the device
-                // and permission extras that permissionReceiver reads. setPackage keeps the
+                // FLAG_MUTABLE lets the system add the device and permission extras that
+                // permissionReceiver reads. setPackage keeps the
                 // broadcast inside this app.
-                PendingIntent broadcast = PendingIntent.getBroadcast(this.context.getApplicationContext(), 0, new Intent(permissionAction).setPackage(this.context.getPackageName()), 33554432);
+                PendingIntent broadcast = PendingIntent.getBroadcast(this.context.getApplicationContext(), 0, new Intent(permissionAction).setPackage(this.context.getPackageName()), PendingIntent.FLAG_MUTABLE);
                 this.usbManager.requestPermission(usbDevice, broadcast);
             }
             return true;
