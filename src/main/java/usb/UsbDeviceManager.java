@@ -87,13 +87,13 @@ public abstract class UsbDeviceManager {
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 34) {
+        if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             context.registerReceiver(this.attachReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this.attachReceiver, filter);
         }
         IntentFilter permissionFilter = new IntentFilter(permissionAction);
-        if (sdkInt >= 34) {
+        if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             context.registerReceiver(this.permissionReceiver, permissionFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(this.permissionReceiver, permissionFilter);
