@@ -378,15 +378,15 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
 
     public int handleConnecting(int state, int msg, int arg1, Object arg2) {
         switch (msg) {
-            case 2130706673: // 进入
+            case EVENT_ENTRY:
                 notifyState(PrinterApi.ConnectionState.Connecting);
                 // After 10 s without progress the machine returns to idle.
                 sendTimer4Delayed(10000);
                 break;
-            case 2130706674: // 退出
+            case EVENT_EXIT:
                 removeTimer4();
                 break;
-            case 2130706678: // 定时器 4
+            case EVENT_TIMER_4:
                 setState(STATE_IDLE);
                 return 1;
 
@@ -401,14 +401,14 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
      */
     public int handleConnected(int state, int msg, int arg1, Object arg2) {
         switch (msg) {
-            case 2130706673: // 进入
+            case EVENT_ENTRY:
                 // 最多 10 秒后连接将超时
                 sendTimer1Delayed(10000);
                 break;
-            case 2130706674: // 退出
+            case EVENT_EXIT:
                 removeTimer1();
                 break;
-            case 2130706675: // 定时器 1
+            case EVENT_TIMER_1:
                 setState(STATE_IDLE);
                 return 1;
 
@@ -450,15 +450,15 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
      */
     public int handleServicesDiscovered(int state, int msg, int arg1, Object arg2) {
         switch (msg) {
-            case 2130706673: // 进入
+            case EVENT_ENTRY:
                 notifyState(PrinterApi.ConnectionState.Connected2);
                 // 最多 10 秒后服务发现将超时
                 sendTimer1Delayed(10000);
                 break;
-            case 2130706674: // 退出
+            case EVENT_EXIT:
                 removeTimer1();
                 break;
-            case 2130706675: // 定时器 1
+            case EVENT_TIMER_1:
                 setState(STATE_IDLE);
                 return 1;
 
@@ -480,7 +480,7 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
      */
     public int handleModelRead(int state, int msg, int arg1, Object arg2) {
         switch (msg) {
-            case 2130706673: // 进入
+            case EVENT_ENTRY:
                 // 获取模块名称。
                 BluetoothGattService service = gatt.getService(UUID.fromString(toFullUuid("180A")));
                 if (service == null) {
@@ -504,11 +504,11 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
                 setState(STATE_READING_FIRMWARE);
                 return 1;
 
-            case 2130706674: // 退出
+            case EVENT_EXIT:
                 removeTimer1();
                 break;
 
-            case 2130706675: // 定时器 1
+            case EVENT_TIMER_1:
             case MSG_CHARACTERISTIC_READ:
                 setState(STATE_READING_FIRMWARE);
                 return 1;
@@ -524,7 +524,7 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
      */
     public int handleFirmwareRead(int state, int msg, int arg1, Object arg2) {
         switch (msg) {
-            case 2130706673: // 进入
+            case EVENT_ENTRY:
                 // 获取固件版本号。
                 BluetoothGattService service = gatt.getService(UUID.fromString(toFullUuid("180A")));
                 if (service == null) {
@@ -546,11 +546,11 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
                 setState(STATE_ENABLING_NOTIFY);
                 return 1;
 
-            case 2130706674: // 退出
+            case EVENT_EXIT:
                 removeTimer1();
                 break;
 
-            case 2130706675: // 定时器 1
+            case EVENT_TIMER_1:
             case MSG_CHARACTERISTIC_READ:
                 setState(STATE_ENABLING_NOTIFY);
                 return 1;
@@ -566,7 +566,7 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
      */
     public int handleNotifySetup(int state, int msg, int arg1, Object arg2) {
         switch (msg) {
-            case 2130706673: // 进入
+            case EVENT_ENTRY:
                 // 如果尚未识别模块配置，则根据固件版本字符串来查找。
                 if (config == null) {
                     // The lookup uses the cached 2A28 value from the previous state. A profile
@@ -600,17 +600,17 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
                 sendTimer2Delayed(10);
                 break;
 
-            case 2130706674: // 退出
+            case EVENT_EXIT:
                 pendingDescriptors = null;
                 removeTimer1();
                 removeTimer2();
                 break;
 
-            case 2130706675: // 定时器 1
+            case EVENT_TIMER_1:
                 setState(STATE_IDLE);
                 return 1;
 
-            case 2130706676: // 定时器 2
+            case EVENT_TIMER_2:
             case MSG_DESCRIPTOR_WRITTEN:
                 // The write status is not checked; each callback just takes the next descriptor. A
                 // write that cannot start is skipped after 10 ms.
@@ -650,12 +650,12 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
      */
     public int handleMtuRequest(int state, int msg, int arg1, Object arg2) {
         switch (msg) {
-            case 2130706673: // 进入
+            case EVENT_ENTRY:
                 packetSizeIndex = configurePacketSizes();
                 sendTimer2Delayed(1);
                 break;
 
-            case 2130706674: // 退出
+            case EVENT_EXIT:
                 // The delay paired with the accepted size becomes writeDelay. If every size
                 // failed, the index has run past the end and DEFAULT_WRITE_DELAY is used. The
                 // arrays are dropped afterwards, so they hold values only inside this state.
@@ -670,7 +670,7 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
                 removeTimer2();
                 break;
 
-            case 2130706676: // 定时器 2
+            case EVENT_TIMER_2:
                 boolean started = false;
                 try {
                     // mtu holds the size being requested so that onMtuChanged can cap the granted
@@ -688,7 +688,7 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
                 }
                 return 1;
 
-            case 2130706675: // 定时器 1：超时后尝试下一个 MTU
+            case EVENT_TIMER_1: // 超时后尝试下一个 MTU
             case MSG_MTU_CHANGED:
                 // Success on the current index stops the walk, so packetSizeIndex still points at
                 // the accepted size and the exit step picks the delay for it. A failed reply or a
@@ -713,7 +713,7 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
      */
     public int handleChannelEvent(int state, int msg, int arg1, Object arg2) {
         switch (msg) {
-            case 2130706673: // 进入
+            case EVENT_ENTRY:
                 synchronized (this) {
                     // isConnected reports a non-null listener, so the listener is set and cleared
                     // under the same lock.
@@ -732,7 +732,7 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
                 notifyState(PrinterApi.ConnectionState.Connected);
                 break;
 
-            case 2130706674: // 退出
+            case EVENT_EXIT:
                 synchronized (this) {
                     listener = null;
                 }
@@ -752,17 +752,17 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
 
     public int handleRssiState(int state, int msg, int arg1, Object arg2) {
         switch (msg) {
-            case 2130706673: // 进入
+            case EVENT_ENTRY:
                 // The first read comes after 10 ms, and each result schedules the next one 300 ms
                 // later. A read that cannot start is retried after 3 s.
                 sendTimer1Delayed(10);
                 break;
 
-            case 2130706674: // 退出
+            case EVENT_EXIT:
                 removeTimer1();
                 break;
 
-            case 2130706675: { // 定时器 1
+            case EVENT_TIMER_1: {
                 boolean started = false;
                 try {
                     started = gatt.readRemoteRssi();
@@ -830,16 +830,16 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
      */
     public int handleWriteChunk(int state, int msg, int arg1, Object arg2) {
         switch (msg) {
-            case 2130706673: // 进入
+            case EVENT_ENTRY:
                 // 马上执行
                 sendTimer1Delayed(0);
                 break;
 
-            case 2130706674: // 退出
+            case EVENT_EXIT:
                 removeTimer1();
                 break;
 
-            case 2130706675: // 定时器 1
+            case EVENT_TIMER_1:
                 // When nothing is left, this buffer is done. Its callback is posted first; then a
                 // pending buffer, if there is one, becomes active and is sent from this same
                 // state.
@@ -907,16 +907,16 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
 
     public int handleWriteAck(int state, int msg, int arg1, Object arg2) {
         switch (msg) {
-            case 2130706673: // 进入
+            case EVENT_ENTRY:
                 // 超时时间与数据包长度有关
                 sendTimer1Delayed(packetSize * 3 + 2000);
                 break;
 
-            case 2130706674: // 退出
+            case EVENT_EXIT:
                 removeTimer1();
                 break;
 
-            case 2130706675: // 定时器 1
+            case EVENT_TIMER_1:
                 setState(STATE_WRITE_CHUNK);
                 return 1;
 
@@ -940,7 +940,7 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
 
     public int handleWriteEvents(int state, int msg, int arg1, Object arg2) {
         switch (msg) {
-            case 2130706673: { // 进入
+            case EVENT_ENTRY: {
                 // The second byte is logged only when at least two bytes are queued, which keeps
                 // the index inside the array.
                 if (LOG2.isDebugEnabled()) {
@@ -953,7 +953,7 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
                 break;
             }
 
-            case 2130706674: { // 退出
+            case EVENT_EXIT: {
                 if (LOG2.isDebugEnabled()) {
                     LOG2.debug("mBluetoothGatt.writeCharacteristic() finished.");
                 }
@@ -965,7 +965,7 @@ public abstract class DataChannelBLE extends HandlerStateMachine implements
                 break;
             }
 
-            case 2130706678: { // 定时器 4
+            case EVENT_TIMER_4: {
                 finishWrite(false);
                 return 1;
             }
