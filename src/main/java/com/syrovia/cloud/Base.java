@@ -77,15 +77,13 @@ public abstract class Base implements Cloneable {
 
     public static <T extends Base> T parse(String text, Class<T> clazz) {
         try {
-            Base b = JSON.parseObject(text, clazz);
+            T b = JSON.parseObject(text, clazz);
             // Subclasses can reject an object after deserialization by returning false from
             // parse(). The caller then gets null, the same as for a parse error.
             if (b == null || !b.parse()) {
                 return null;
             }
-            @SuppressWarnings("unchecked")
-            T t = (T) b;
-            return t;
+            return b;
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
