@@ -52,9 +52,9 @@ public abstract class UsbReadChannel {
                     // Poll until close() clears the connection
                     while (UsbReadChannel.this.connection != null) {
                         // The 20 ms timeout bounds how long the loop takes to notice close().
-                        int readBulk = UsbReadChannel.this.readBulk(buffer, 20);
-                        if (readBulk > 0) {
-                            UsbReadChannel.this.handleData(buffer, readBulk);
+                        int count = UsbReadChannel.this.readBulk(buffer, 20);
+                        if (count > 0) {
+                            UsbReadChannel.this.handleData(buffer, count);
                         }
                     }
                 } catch (Throwable unused) {
