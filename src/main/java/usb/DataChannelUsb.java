@@ -1,5 +1,6 @@
 package usb;
 
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -17,7 +18,7 @@ import com.syrovia.printer.PrinterApi;
 import com.syrovia.printer.PrinterDriver;
 
 /**
- * A printer connection over one claimed USB interface. HID interfaces (class 3) wrap every report
+ * A printer connection over one claimed USB interface. HID interfaces wrap every report
  * in a header byte and a length. Other classes carry the raw byte stream. Reads run on a
  * UsbReadChannel thread, which exists only when the interface has an IN endpoint.
  */
@@ -75,11 +76,11 @@ public abstract class DataChannelUsb implements PrinterConnection {
             UsbInterface usbInterface = usbDevice.getInterface(index);
             int interfaceClass = usbInterface.getInterfaceClass();
             int slot;
-            if (interfaceClass == 7) {
+            if (interfaceClass == UsbConstants.USB_CLASS_PRINTER) {
                 slot = 0;
-            } else if (interfaceClass == 3) {
+            } else if (interfaceClass == UsbConstants.USB_CLASS_HID) {
                 slot = 1;
-            } else if (interfaceClass == 10) {
+            } else if (interfaceClass == UsbConstants.USB_CLASS_CDC_DATA) {
                 slot = 2;
             } else {
                 continue;
@@ -161,8 +162,8 @@ public abstract class DataChannelUsb implements PrinterConnection {
 
     @Override
     public boolean connectTo(PrinterDriver.PrinterParam printerParam) {
-        // True only for a printer-class (7) interface; HID and CDC data interfaces give false.
-        return this.interfaceClass == 7;
+        // True only for a printer-class interface; HID and CDC data interfaces give false.
+        return this.interfaceClass == UsbConstants.USB_CLASS_PRINTER;
     }
 
     @Override
@@ -305,7 +306,7 @@ public abstract class DataChannelUsb implements PrinterConnection {
                 // data[0]-16. Log reports are only logged, never parsed. Reports shorter than 2
                 // bytes or with any other header are dropped. Non-HID data goes to the parser
                 // unframed.
-                if (DataChannelUsb.this.interfaceClass == 3) {
+                if (DataChannelUsb.this.interfaceClass == UsbConstants.USB_CLASS_HID) {
                     if (length >= 2) {
                         if (data[0] == 30) {
                             int size = data[1] & 255;
@@ -360,7 +361,7 @@ public abstract class DataChannelUsb implements PrinterConnection {
             }
         };
         // Allocated only for HID with an OUT endpoint, the only case in which writeBytes uses it.
-        this.writeBuffer = (this.outPacketSize <= 0 || this.interfaceClass != 3) ? null : new byte[this.outPacketSize];
+        this.writeBuffer = (this.outPacketSize <= 0 || this.interfaceClass != UsbConstants.USB_CLASS_HID) ? null : new byte[this.outPacketSize];
     }
 
     @Override
@@ -377,7 +378,7 @@ public abstract class DataChannelUsb implements PrinterConnection {
                 // Preset to the throttle cap. The HID branch replaces it with the chunk only when
                 // not throttling or when the chunk already fits in 20.
                 written = 20;
-                if (this.interfaceClass == 3) {
+                if (this.interfaceClass == UsbConstants.USB_CLASS_HID) {
                     // HID report: header byte, then a one-byte length or a two-byte length flagged with 0xC0
                     int chunk = this.outPacketSize;
                     // A report of 194 bytes or more could hold a payload of 192 or more, which
