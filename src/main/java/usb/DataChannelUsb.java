@@ -95,9 +95,8 @@ public abstract class DataChannelUsb implements PrinterConnection {
             UsbEndpoint inEndpoint = null;
             for (int endpointIndex = 0; endpointIndex < endpointCount; endpointIndex++) {
                 UsbEndpoint endpoint = usbInterface.getEndpoint(endpointIndex);
-                // 128 is UsbConstants.USB_DIR_IN. Only the first endpoint of each direction is
-                // kept.
-                if (endpoint.getDirection() == 128) {
+                // Only the first endpoint of each direction is kept.
+                if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
                     if (inEndpoint == null) {
                         inEndpoint = endpoint;
                     }
