@@ -307,7 +307,7 @@ public abstract class DataChannelUsb implements PrinterConnection {
                 // unframed.
                 if (DataChannelUsb.this.interfaceClass == UsbConstants.USB_CLASS_HID) {
                     if (length >= 2) {
-                        if (data[0] == 30) {
+                        if (data[0] == DataChannelUsb.this.packetHead) {
                             int size = data[1] & 255;
                             // A length byte of 0xC0 or more flags a 14-bit length: the low 6 bits
                             // of byte 1, then byte 2, with the payload from offset 3. Example: 1E
@@ -329,15 +329,15 @@ public abstract class DataChannelUsb implements PrinterConnection {
                             }
                             this.parser.receiveSlice(data, 2, size);
                             return;
-                        } else if (data[0] >= 16 && data[0] < 30) {
+                        } else if (data[0] >= DataChannelUsb.this.logHeadBase && data[0] < DataChannelUsb.this.packetHead) {
                             if ((data[1] & 255) >= 192) {
                                 if (DataChannelUsb.log.isEnabled()) {
-                                    DataChannelUsb.log.warn("DEVLOG-" + (data[0] - 16) + " " + StringUtils.bytesToString(data, 3, length));
+                                    DataChannelUsb.log.warn("DEVLOG-" + (data[0] - DataChannelUsb.this.logHeadBase) + " " + StringUtils.bytesToString(data, 3, length));
                                     return;
                                 }
                                 return;
                             } else if (DataChannelUsb.log.isEnabled()) {
-                                DataChannelUsb.log.warn("DEVLOG-" + (data[0] - 16) + " " + StringUtils.bytesToString(data, 2, length));
+                                DataChannelUsb.log.warn("DEVLOG-" + (data[0] - DataChannelUsb.this.logHeadBase) + " " + StringUtils.bytesToString(data, 2, length));
                                 return;
                             } else {
                                 return;
@@ -395,7 +395,7 @@ public abstract class DataChannelUsb implements PrinterConnection {
                         written = chunk;
                     }
                     byte[] buffer = this.writeBuffer;
-                    buffer[0] = 30;
+                    buffer[0] = this.packetHead;
                     if (written >= 192) {
                         // Example: a 509-byte payload gives header 1E C1 FD.
                         buffer[1] = (byte) (0xc0 | written >>> 8);
