@@ -168,9 +168,8 @@ public abstract class DataChannelUsb implements PrinterConnection {
     @Override
     public void setCallback(PackageReader.PackageParser packageParser) {
         // Without an IN endpoint there is no reader, and the parser is not installed anywhere.
-        UsbReadChannel usbReadChannel = this.reader;
-        if (usbReadChannel != null) {
-            usbReadChannel.send(packageParser);
+        if (this.reader != null) {
+            this.reader.send(packageParser);
         }
     }
 
@@ -180,11 +179,10 @@ public abstract class DataChannelUsb implements PrinterConnection {
 
     @Override
     public String getAddress() {
-        UsbDevice usbDevice = this.device;
-        if (usbDevice == null) {
+        if (this.device == null) {
             return null;
         }
-        return UsbDeviceManager.getDeviceName(usbDevice);
+        return UsbDeviceManager.getDeviceName(this.device);
     }
 
     /**
