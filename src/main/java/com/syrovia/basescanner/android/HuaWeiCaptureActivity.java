@@ -121,7 +121,7 @@ public class HuaWeiCaptureActivity
             new AlertView(null, ResourceUtils.getString(scanner.R.string.DzCommon_message_no_permission_write_read), null, null, new String[]{ResourceUtils.getString(scanner.R.string.DzCommon_confirm)}, this, AlertView.Style.Alert, null).show();
             return;
         }
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, REQUEST_PICK_IMAGE);
     }
