@@ -1062,9 +1062,9 @@ public class LabelsManager implements LifecycleListener {
         ApiResult.request(url.toString(), uploadTemplateInfo, Template.UploadTemplateInfo.class, new ApiResult.Listener<Template.UploadTemplateInfo>() {
             @Override
             public void onFailed(ApiResult error) {
-                // Status 19 shows the relogin message instead of the default failure handling. The
+                // NeedRelogin shows the relogin message instead of the default failure handling. The
                 // callback still receives the error.
-                if (error != null && error.statusCode == 19) {
+                if (error != null && error.statusCode == ApiResult.StatusCode_NeedRelogin) {
                     ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.DzDataController_api_error_user_status_changed_need_relogin));
                 } else {
                     super.onFailed(error);
