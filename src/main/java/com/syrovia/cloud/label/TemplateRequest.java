@@ -53,9 +53,9 @@ public class TemplateRequest {
         ApiResult.request(LoginManager.sCloudURL + "/api/template?loginID=" + loginID, info, Template.UploadTemplateInfo.class, new ApiResult.Listener<Template.UploadTemplateInfo>() {
             @Override
             public void onFailed(ApiResult result) {
-                // Status 19 shows the relogin toast instead of the default failure handling; the
+                // NeedRelogin shows the relogin toast instead of the default failure handling; the
                 // callback still runs.
-                if (result != null && result.statusCode == 19) {
+                if (result != null && result.statusCode == ApiResult.StatusCode_NeedRelogin) {
                     ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.DzDataController_api_error_user_status_changed_need_relogin));
                 } else {
                     super.onFailed(result);
