@@ -1073,9 +1073,9 @@ public class UserManager implements Lifecycle {
 
             @Override
             public void onFailed(ApiResult result) {
-                // Status 10 shows the wrong-old-password message instead of the default failure
+                // WrongPassword shows the wrong-old-password message instead of the default failure
                 // handling. The callback receives the result either way.
-                if (result != null && result.statusCode == 10) {
+                if (result != null && result.statusCode == ApiResult.StatusCode_WrongPassword) {
                     ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.DzDataController_api_error_wrong_old_password));
                 } else {
                     super.onFailed(result);
