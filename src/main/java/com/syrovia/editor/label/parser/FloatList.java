@@ -36,7 +36,7 @@ public class FloatList extends DzArrayList<EditorLength> {
     if (strs == null) return values;
 
     for (String str : strs) {
-      PrecisionFloat value = PrecisionFloat.fromObject((Object) str.trim());
+      PrecisionFloat value = PrecisionFloat.fromObject(str.trim());
       if (value != null) values.add(new EditorLength(value));
     }
     return values;
