@@ -35,7 +35,7 @@ public class IntegerList extends DzArrayList<IntValue> {
     if (strs == null) return values;
 
     for (String str : strs) {
-      IntValue value = IntValue.parse((Object) str.trim());
+      IntValue value = IntValue.parse(str.trim());
       if (value != null) values.add(value);
     }
     return values;
