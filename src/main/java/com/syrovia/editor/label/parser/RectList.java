@@ -60,9 +60,9 @@ public class RectList extends DzArrayList<Rect> {
     if(isEmpty()) return "";
     String sval = "";
     for (Iterator all = iterator();all.hasNext();) {
-      Rect Item = (Rect)all.next();
+      Rect item = (Rect)all.next();
       // Each entry is prefixed with ';'; the leading one is dropped below.
-      sval = new StringBuilder(sval).append(";").append(String.format("%d,%d,%d,%d", Item.left,Item.top,Item.right,Item.bottom)).toString();
+      sval = new StringBuilder(sval).append(";").append(String.format("%d,%d,%d,%d", item.left,item.top,item.right,item.bottom)).toString();
     }
     // The result mirrors the parse format, for example "0,0,10,20;5,5,8,8".
     return sval.substring(1);
