@@ -137,13 +137,13 @@ public class ConsumableManager {
      * An empty or unparsable body leaves both the in-memory catalogue and the cache file
      * unchanged. Only text that parsed is saved, and it is saved exactly as received.
      */
-    private static void onNewConsumableInfo(String str) {
+    private static void onNewConsumableInfo(String json) {
         ConsumableInfo consumableInfo;
-        if (StringUtils.isEmpty(str) || (consumableInfo = new Gson().fromJson(str, ConsumableInfo.class)) == null) {
+        if (StringUtils.isEmpty(json) || (consumableInfo = new Gson().fromJson(json, ConsumableInfo.class)) == null) {
             return;
         }
         mConsumableInfo = consumableInfo;
-        saveConsumableInfo(str);
+        saveConsumableInfo(json);
     }
 
     private static void requestConsumableInfo() {
