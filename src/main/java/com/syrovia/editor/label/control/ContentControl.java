@@ -547,7 +547,7 @@ public abstract class ContentControl extends LabelControl {
          * digit.
          */
         public boolean isValid() {
-            return step != 0 ? true : false;
+            return step != 0;
         }
 
         /**
