@@ -554,12 +554,12 @@ public abstract class ContentControl extends LabelControl {
          * Bounds a counter value to [min, end]. The lower bound is 0 or 1 depending on
          * editor.commitChange(true), and end is MAX_NUMBER here.
          */
-        public int clamp(int l) {
+        public int clamp(int value) {
             int min = getEditor().commitChange(true) ? 0 : 1;
             int max = end;
-            if (l > max) l = max;
-            else if (l < min) l = min;
-            return l;
+            if (value > max) value = max;
+            else if (value < min) value = min;
+            return value;
         }
 
         /**
