@@ -128,8 +128,8 @@ public class BarcodeControl extends TextControl {
         OneDimensionalWriter qrcodeWriter = new OneDimensionalWriter(barcodeFormat);
         EncodeResult qrcode = qrcodeWriter.encode(getDisplayText(), 0, 0);
         if (qrcode == null) {
-            // The result still holds the display text when encoding fails, so getDisplayText2 has
-            // something to show.
+            // The result still holds the display text when encoding fails, so
+            // getEncodedDisplayText has something to show.
             encodedResult = new BarcodeWriter.EncodeRequest(null, getDisplayText(), false, false, true);
         } else {
             encodedResult = qrcode.request;
@@ -146,7 +146,7 @@ public class BarcodeControl extends TextControl {
         return bt;
     }
 
-    public String getDisplayText2() {
+    public String getEncodedDisplayText() {
         String text = StringUtils.nullToEmpty(encodedResult != null ? encodedResult.content : null);
         switch (getBarcodeType()) {
             case CODE39:
@@ -209,7 +209,7 @@ public class BarcodeControl extends TextControl {
 
             if (getTextPosition() != 0) {
                 Paint textPaint = createDrawPaint(DrawMode.Print);
-                String codeText = getDisplayText2();
+                String codeText = getEncodedDisplayText();
                 Paint.FontMetrics fm = textPaint.getFontMetrics();
                 float h = (fm.descent - fm.ascent) * TextLayout.splitLines(codeText).length;
                 // 文字高度加上 1mm 间距
@@ -299,7 +299,7 @@ public class BarcodeControl extends TextControl {
         }
         int top;
         if (textPos != 0) {
-            String text = getDisplayText2();
+            String text = getEncodedDisplayText();
             float textHeight = TextLayout.getLineHeight(context.paint);
             float textAreaHeight = TextLayout.splitLines(text).length * textHeight;
             BarcodeType barcodeType = getBarcodeType();
