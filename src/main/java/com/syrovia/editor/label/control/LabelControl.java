@@ -1011,19 +1011,19 @@ public abstract class LabelControl extends PropertyHost {
                 byte[] data = Base64.decode((String) value, Base64.DEFAULT);
                 bNeedSave = FileUtils.writeBytes(FileUtils.appendSeparator(folder) + newName, data, true);
                 if (bNeedSave) {
-                    setValue(item, (Object) newName);
+                    setValue(item, newName);
                 } else {
-                    setValue(item, (Object) null);
+                    setValue(item, null);
                 }
 
             } else {
-                setValue(item, (Object) newName);
+                setValue(item, newName);
                 bNeedSave = true;
             }
         } catch (Throwable ex) {
             bNeedSave = false;
             ex.printStackTrace();
-            setValue(item, (Object) null);
+            setValue(item, null);
         }
 
         return bNeedSave;
@@ -1053,15 +1053,15 @@ public abstract class LabelControl extends PropertyHost {
             // the suffix trimmed. loadAndStoreImage later tries the "_dtmp" variant first.
             String filePath = getEditor().createFilePath(fileName + (addSuffix ? "_dtmp" : ""));
             if (FileUtils.writeBytes(filePath, data, true)) {
-                setValue(item, (Object) StringUtils.trimSuffix(FileUtils.normalizePath(filePath), "_dtmp", true));
+                setValue(item, StringUtils.trimSuffix(FileUtils.normalizePath(filePath), "_dtmp", true));
                 return true;
             } else {
-                setValue(item, (Object) null);
+                setValue(item, null);
             }
 
         } catch (Throwable ex) {
             ex.printStackTrace();
-            setValue(item, (Object) null);
+            setValue(item, null);
         }
 
         return false;
