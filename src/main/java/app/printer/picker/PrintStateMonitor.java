@@ -171,7 +171,7 @@ public abstract class PrintStateMonitor extends HandlerStateMachine {
                 }
                 switch (arg) {
                     // 进入状态
-                    case 2130706673: {
+                    case EVENT_ENTRY: {
                         DzPrinterManager.piCurrChanged.addListener(printerHandler);
                         DzPrinterManager.piPrintProgress.addListener(progressHandler);
                         // pageIndexes is never null here, because startPrintPages always assigns a
@@ -181,7 +181,7 @@ public abstract class PrintStateMonitor extends HandlerStateMachine {
                         break;
                     }
                     // 离开状态
-                    case 2130706674: {
+                    case EVENT_EXIT: {
                         DzPrinterManager.piPrintProgress.removeListener(progressHandler);
                         DzPrinterManager.piCurrChanged.removeListener(printerHandler);
                         // The dialog is dropped here so it does not outlive the print task.
@@ -206,7 +206,7 @@ public abstract class PrintStateMonitor extends HandlerStateMachine {
                     return 1;
                 }
                 switch (arg) {
-                    case 2130706673: {
+                    case EVENT_ENTRY: {
                         if (isProgressEnabled()) {
                             progressDialog = showProgressDialog(context);
                         }
@@ -218,12 +218,12 @@ public abstract class PrintStateMonitor extends HandlerStateMachine {
                         sendTimer1Delayed(10 * 1000L);
                         break;
                     }
-                    case 2130706674: {
+                    case EVENT_EXIT: {
                         removeTimer1();
                         break;
                     }
                     // 定时器超时
-                    case 2130706675: {
+                    case EVENT_TIMER_1: {
                         changeState(STATE_FAILED, 0, PrinterApi.PrinterStatus.Timeout);
                         return 1;
                     }
@@ -246,16 +246,16 @@ public abstract class PrintStateMonitor extends HandlerStateMachine {
             }
             case STATE_WAIT_CONNECTED: {
                 switch (arg) {
-                    case 2130706673: {
+                    case EVENT_ENTRY: {
                         // Waiting for a connection allows 35 s, against 10 s in STATE_CONNECTING.
                         sendTimer1Delayed(35 * 1000L);
                         break;
                     }
-                    case 2130706674: {
+                    case EVENT_EXIT: {
                         removeTimer1();
                         break;
                     }
-                    case 2130706675: {
+                    case EVENT_TIMER_1: {
                         changeState(STATE_FAILED, 0, PrinterApi.PrinterStatus.Timeout);
                         return 1;
                     }
@@ -276,7 +276,7 @@ public abstract class PrintStateMonitor extends HandlerStateMachine {
                 break;
             }
             case STATE_PRINTING: {
-                if (arg == 2130706673) {
+                if (arg == EVENT_ENTRY) {
                     // Loads the page number stored at currentIndex, not the position itself; e.g.
                     // list [0,0,1,1] at index 2 loads page 1. The current index is used, not 0, so
                     // whatever page the index points at is printed.
@@ -383,7 +383,7 @@ public abstract class PrintStateMonitor extends HandlerStateMachine {
                     if (currentIndex < totalCount) {
                         setState(STATE_CONNECTING);
                     }
-                } else if (arg == 2130706673) {
+                } else if (arg == EVENT_ENTRY) {
                     if (object instanceof PrinterApi.PrinterStatus) {
                         PrinterApi.PrinterStatus status = (PrinterApi.PrinterStatus) object;
                         // With the default overrides both checks are true, so the tip with confirm
@@ -409,7 +409,7 @@ public abstract class PrintStateMonitor extends HandlerStateMachine {
                     return 1;
                 }
                 switch (arg) {
-                    case 2130706673: {
+                    case EVENT_ENTRY: {
                         PrinterManager.getInstance().setStatusFlags(256);
                         // printBundle and currentBitmap are released only when this event arrives
                         // with a non-null object.
@@ -422,7 +422,7 @@ public abstract class PrintStateMonitor extends HandlerStateMachine {
                         }
                         break;
                     }
-                    case 2130706674: {
+                    case EVENT_EXIT: {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                             progressDialog = null;
@@ -436,7 +436,7 @@ public abstract class PrintStateMonitor extends HandlerStateMachine {
                 break;
             }
             case STATE_SUCCESS: {
-                if (arg == 2130706673) {
+                if (arg == EVENT_ENTRY) {
                     if (isPrinterReady(null)) {
                         ToastUtils.showToastRes(R.string.wdvc_title_print_state_success);
                     } else {
@@ -446,7 +446,7 @@ public abstract class PrintStateMonitor extends HandlerStateMachine {
                 break;
             }
             case STATE_FAILED: {
-                if (arg == 2130706673) {
+                if (arg == EVENT_ENTRY) {
                     if (object instanceof PrinterApi.PrinterStatus) {
                         PrinterApi.PrinterStatus status = (PrinterApi.PrinterStatus) object;
                         // Same gating as in STATE_ERROR, but no FLAG_OK retry exists in this
