@@ -97,15 +97,15 @@ public final class CollectionFragment extends TitleBarFragment<HomeActivity> imp
 	@Override
 	public void initView()
 	{
-		mEmptyContainer = (CardView) findViewById(ResourceIds.IdResources.print_collection_empty_container);
-		mPrintContainer = (LinearLayout) findViewById(ResourceIds.IdResources.print_collection_container);
-		mLabelContentContainer = (LinearLayout) findViewById(ResourceIds.IdResources.print_content_container);
-		mRecyclerView = (RecyclerView) findViewById(ResourceIds.IdResources.print_content_rv);
-		mLabelSettingView = (LinearLayout) findViewById(ResourceIds.IdResources.label_setting_container);
-		mPrintPagesControlView = (NumberControlBar) findViewById(ResourceIds.IdResources.print_control_view);
-		mPrintLabelView = (LabelView) findViewById(ResourceIds.IdResources.print_label_view);
-		mLabelNameView = (SelectView) findViewById(ResourceIds.IdResources.print_label_name_slv);
-		mLabelSizeView = (SelectView) findViewById(ResourceIds.IdResources.print_label_size_slv);
+		mEmptyContainer = findViewById(ResourceIds.IdResources.print_collection_empty_container);
+		mPrintContainer = findViewById(ResourceIds.IdResources.print_collection_container);
+		mLabelContentContainer = findViewById(ResourceIds.IdResources.print_content_container);
+		mRecyclerView = findViewById(ResourceIds.IdResources.print_content_rv);
+		mLabelSettingView = findViewById(ResourceIds.IdResources.label_setting_container);
+		mPrintPagesControlView = findViewById(ResourceIds.IdResources.print_control_view);
+		mPrintLabelView = findViewById(ResourceIds.IdResources.print_label_view);
+		mLabelNameView = findViewById(ResourceIds.IdResources.print_label_name_slv);
+		mLabelSizeView = findViewById(ResourceIds.IdResources.print_label_size_slv);
 
 		setOnClickListener(this, ResourceIds.IdResources.printer_status_view,
 				ResourceIds.IdResources.print_collection_empty_container,
