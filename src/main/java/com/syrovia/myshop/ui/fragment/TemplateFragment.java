@@ -66,9 +66,9 @@ public final class TemplateFragment extends AppFragment<SelectTemplateActivity>
 
     @Override
     public void initView() {
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.select_template_swipe);
-        mStatusLayout = (StatusLayout) findViewById(R.id.select_template_sv);
-        mRecyclerView = (RecyclerView) findViewById(R.id.select_template_rv);
+        mRefreshLayout = findViewById(R.id.select_template_swipe);
+        mStatusLayout = findViewById(R.id.select_template_sv);
+        mRecyclerView = findViewById(R.id.select_template_rv);
 
     }
 
