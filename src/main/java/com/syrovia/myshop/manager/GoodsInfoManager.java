@@ -260,9 +260,9 @@ public class GoodsInfoManager extends ShopCacheBase {
         } else {
             GoodsInfoBean goodsInfo = null;
             if (goodsMap != null && !goodsMap.isEmpty()) {
-                goodsInfo = (GoodsInfoBean) goodsMap.get(goodsId);
+                goodsInfo = goodsMap.get(goodsId);
                 if (goodsInfo != null && shopPriceMap != null && !shopPriceMap.isEmpty()) {
-                    ShopPriceInfoBean shopPriceInfo = (ShopPriceInfoBean) shopPriceMap.get(goodsId);
+                    ShopPriceInfoBean shopPriceInfo = shopPriceMap.get(goodsId);
                     if (shopPriceInfo != null) {
                         // This writes into a copy, so the cached bean and GoodsInfo.bin keep
                         // their own price.
@@ -758,14 +758,14 @@ public class GoodsInfoManager extends ShopCacheBase {
                 if (goodsListCallback != null) {
                     // On failure the callback receives null, which callers treat the same as an
                     // empty server list.
-                    goodsListCallback.onGoodsLoaded((List) null);
+                    goodsListCallback.onGoodsLoaded(null);
                 }
 
             }
 
             @Override
             public void onSucceed(HttpData<GoodsItemsBean> result) {
-                GoodsItemsBean newGoodsItemsBean = (GoodsItemsBean) result.getData();
+                GoodsItemsBean newGoodsItemsBean = result.getData();
                 if (newGoodsItemsBean != null) {
                     // The new version is stored even when the item list is empty, so the next
                     // request asks only for changes after it.
@@ -788,14 +788,14 @@ public class GoodsInfoManager extends ShopCacheBase {
      */
     public final String loadGoodsVersion(String bossId) {
         if (goodsVersionMap != null && goodsVersionMap.containsKey(bossId)) {
-            return (String) goodsVersionMap.get(bossId);
+            return goodsVersionMap.get(bossId);
         } else {
             String cachePath = getCachePath();
             String goodsVersionPath = cachePath + "GoodsVersionInfo.bin";
             String goodsVersionJson = FileUtils.readText(goodsVersionPath);
             if (!StringUtils.isEmpty(goodsVersionJson)) {
                 try {
-                    goodsVersionMap = (Map) JSON.parseObject(goodsVersionJson, new TypeReference<Map<String, String>>() {
+                    goodsVersionMap = JSON.parseObject(goodsVersionJson, new TypeReference<Map<String, String>>() {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -806,7 +806,7 @@ public class GoodsInfoManager extends ShopCacheBase {
                 goodsVersionMap = new HashMap();
             }
 
-            return (String) goodsVersionMap.get(bossId);
+            return goodsVersionMap.get(bossId);
         }
     }
 
@@ -828,14 +828,14 @@ public class GoodsInfoManager extends ShopCacheBase {
                 }
 
                 if (shopPriceListCallback != null) {
-                    shopPriceListCallback.onShopPricesLoaded((List) null);
+                    shopPriceListCallback.onShopPricesLoaded(null);
                 }
 
             }
 
             @Override
             public void onSucceed(HttpData<ShopPriceItemsBean> result) {
-                ShopPriceItemsBean shopPriceItemsBean = (ShopPriceItemsBean) result.getData();
+                ShopPriceItemsBean shopPriceItemsBean = result.getData();
                 if (shopPriceItemsBean != null) {
                     GoodsInfoManager.getShopPriceVersionMap().put(shopId, shopPriceItemsBean.getVersion());
                     GoodsInfoManager.this.persistShopPriceVersionAsync();
@@ -855,14 +855,14 @@ public class GoodsInfoManager extends ShopCacheBase {
      */
     public final String loadShopPriceVersion(String shopId) {
         if (shopPriceVersionMap != null && shopPriceVersionMap.containsKey(shopId)) {
-            return (String) shopPriceVersionMap.get(shopId);
+            return shopPriceVersionMap.get(shopId);
         } else {
             String cachePath = getCachePath();
             String shopPriceVersionPath = cachePath + "ShopPriceVersionInfo.bin";
             String shopPriceVersionJson = FileUtils.readText(shopPriceVersionPath);
             if (!StringUtils.isEmpty(shopPriceVersionJson)) {
                 try {
-                    shopPriceVersionMap = (Map) JSON.parseObject(shopPriceVersionJson, new TypeReference<Map<String, String>>() {
+                    shopPriceVersionMap = JSON.parseObject(shopPriceVersionJson, new TypeReference<Map<String, String>>() {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -873,7 +873,7 @@ public class GoodsInfoManager extends ShopCacheBase {
                 shopPriceVersionMap = new HashMap();
             }
 
-            return (String) shopPriceVersionMap.get(shopId);
+            return shopPriceVersionMap.get(shopId);
         }
     }
 
@@ -1100,7 +1100,7 @@ public class GoodsInfoManager extends ShopCacheBase {
         }
 
         if (callback != null) {
-            callback.onPrintQueueLoaded((List) printQueueList);
+            callback.onPrintQueueLoaded(printQueueList);
         }
 
     }
@@ -1118,12 +1118,12 @@ public class GoodsInfoManager extends ShopCacheBase {
      * isGoodsKeyPresentEntry does. The stored queue bean is updated in place.
      */
     public static PrintQueueGoodsInfoBean fillPrintQueueItem(Entry<String, PrintQueueGoodsInfoBean> stringPrintQueueGoodsInfoBeanEntry) {
-        String goodsId = (String) stringPrintQueueGoodsInfoBeanEntry.getKey();
-        GoodsInfoBean goodsInfo = (GoodsInfoBean) goodsMap.get(goodsId);
-        PrintQueueGoodsInfoBean printQueueItem = (PrintQueueGoodsInfoBean) stringPrintQueueGoodsInfoBeanEntry.getValue();
+        String goodsId = stringPrintQueueGoodsInfoBeanEntry.getKey();
+        GoodsInfoBean goodsInfo = goodsMap.get(goodsId);
+        PrintQueueGoodsInfoBean printQueueItem = stringPrintQueueGoodsInfoBeanEntry.getValue();
         printQueueItem.copyFrom(goodsInfo);
         if (shopPriceMap != null) {
-            ShopPriceInfoBean shopPriceInfo = (ShopPriceInfoBean) shopPriceMap.get(goodsId);
+            ShopPriceInfoBean shopPriceInfo = shopPriceMap.get(goodsId);
             if (shopPriceInfo != null) {
                 // Applied after copyFrom, so the shop price is the value left in place.
                 printQueueItem.setGoodsPrice(shopPriceInfo.getGoodsPrice());
@@ -1138,10 +1138,10 @@ public class GoodsInfoManager extends ShopCacheBase {
      * cached one.
      */
     public static GoodsInfoBean fillGoodsPrice(Entry<String, GoodsInfoBean> stringGoodsInfoBeanEntry) {
-        String goodsId = (String) stringGoodsInfoBeanEntry.getKey();
-        GoodsInfoBean goodsInfo = (GoodsInfoBean) stringGoodsInfoBeanEntry.getValue();
+        String goodsId = stringGoodsInfoBeanEntry.getKey();
+        GoodsInfoBean goodsInfo = stringGoodsInfoBeanEntry.getValue();
         if (shopPriceMap != null) {
-            ShopPriceInfoBean shopPriceInfo = (ShopPriceInfoBean) shopPriceMap.get(goodsId);
+            ShopPriceInfoBean shopPriceInfo = shopPriceMap.get(goodsId);
             if (shopPriceInfo != null) {
                 goodsInfo.setGoodsPrice(shopPriceInfo.getGoodsPrice());
             }
