@@ -813,14 +813,14 @@ public class GoodsInfoManager extends ShopCacheBase {
     public final void loadShopPriceVersionAsync(androidx.appcompat.app.AppCompatActivity host, String shopId, ShopPriceListCallback shopPriceListCallback) {
         CompletableFuture.supplyAsync(() -> {
             return this.loadShopPriceVersion(shopId);
-        }).thenAccept((shopPriceVerion) -> {
-            this.requestShopPrices(host, shopId, shopPriceListCallback, shopPriceVerion);
+        }).thenAccept((shopPriceVersion) -> {
+            this.requestShopPrices(host, shopId, shopPriceListCallback, shopPriceVersion);
         });
     }
 
-    public final void requestShopPrices(androidx.appcompat.app.AppCompatActivity host, String shopId, ShopPriceListCallback shopPriceListCallback, String shopPriceVerion) {
+    public final void requestShopPrices(androidx.appcompat.app.AppCompatActivity host, String shopId, ShopPriceListCallback shopPriceListCallback, String shopPriceVersion) {
         LifecycleOwner owner = host == null ? AppLifecycle.getInstance() : host;
-        ((HttpRequest) new HttpRequest(owner, 0).api(new ShopPriceManagerApi().setShopID(shopId).setVersion(shopPriceVerion))).request(new OnHttpListener<HttpData<ShopPriceItemsBean>>() {
+        ((HttpRequest) new HttpRequest(owner, 0).api(new ShopPriceManagerApi().setShopID(shopId).setVersion(shopPriceVersion))).request(new OnHttpListener<HttpData<ShopPriceItemsBean>>() {
             @Override
             public void onFail(Exception e) {
                 if (!StringUtils.isEmpty(e.getMessage())) {
