@@ -626,16 +626,16 @@ public class GoodsInfoManager extends ShopCacheBase {
     public void loadGoodsInfoAsync(androidx.appcompat.app.AppCompatActivity host, String newBossId, GoodsMapCallback goodsMapCallback) {
         CompletableFuture.supplyAsync(() -> {
             return this.loadGoodsInfo(newBossId);
-        }).thenAccept((goodsMapTmp) -> {
+        }).thenAccept((localGoodsMap) -> {
             if (StringUtils.isEmpty(newBossId)) {
                 if (goodsMapCallback != null) {
-                    goodsMapCallback.onGoodsMapLoaded((Map) goodsMapTmp);
+                    goodsMapCallback.onGoodsMapLoaded((Map) localGoodsMap);
                 }
 
             } else {
                 this.loadGoodsVersionAsync(host, newBossId, (goodsListFromServer) -> {
-                    // Copies the local map so goodsMapTmp is not modified by the merge.
-                    Map<String, GoodsInfoBean> goodsInBubble = (Map) goodsMapTmp.entrySet().stream().collect(Collectors.toMap(Entry::getKey, (stringGoodsInfoBeanEntry) -> {
+                    // Copies the local map so localGoodsMap is not modified by the merge.
+                    Map<String, GoodsInfoBean> mergedGoods = (Map) localGoodsMap.entrySet().stream().collect(Collectors.toMap(Entry::getKey, (stringGoodsInfoBeanEntry) -> {
                         return (GoodsInfoBean) stringGoodsInfoBeanEntry.getValue();
                     }, (goodsInfoBeanA, goodsInfoBeanB) -> {
                         return goodsInfoBeanB;
@@ -644,7 +644,7 @@ public class GoodsInfoManager extends ShopCacheBase {
                         // Server goods replace local goods with the same id. If the server list
                         // repeats an id, the last occurrence wins: entries A1 then A2 for id A
                         // leave A2.
-                        goodsInBubble.putAll((Map) goodsListFromServer.stream().collect(Collectors.toMap(GoodsInfoBean::getId, (goodsInfoBean) -> {
+                        mergedGoods.putAll((Map) goodsListFromServer.stream().collect(Collectors.toMap(GoodsInfoBean::getId, (goodsInfoBean) -> {
                             return goodsInfoBean;
                         }, (goodsInfoBeanA, goodsInfoBeanB) -> {
                             return goodsInfoBeanB;
@@ -653,7 +653,7 @@ public class GoodsInfoManager extends ShopCacheBase {
 
                     // Only goods with state 0 are kept. Null values are filtered out first,
                     // because Collectors.toMap throws on a null value.
-                    Map<String, GoodsInfoBean> goodsMapCache = (Map) goodsInBubble.entrySet().stream().filter((stringGoodsInfoBeanEntry) -> {
+                    Map<String, GoodsInfoBean> goodsMapCache = (Map) mergedGoods.entrySet().stream().filter((stringGoodsInfoBeanEntry) -> {
                         if (stringGoodsInfoBeanEntry.getValue() == null) {
                             return false;
                         } else {
