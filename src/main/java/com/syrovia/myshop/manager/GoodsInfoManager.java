@@ -179,10 +179,10 @@ public class GoodsInfoManager extends ShopCacheBase {
                 // stays empty.
                 if (collectMapTmp != null && goodsMap != null) {
                     // Keep only collected goods that are still present in the goods cache
-                    collectMap = (Map) collectMapTmp.entrySet().stream().filter(stringGoodsInfoBeanEntry -> {
+                    collectMap = collectMapTmp.entrySet().stream().filter(stringGoodsInfoBeanEntry -> {
                         return goodsMap != null && goodsMap.containsKey(stringGoodsInfoBeanEntry.getKey());
                     }).collect(Collectors.toMap(Entry::getKey, (stringGoodsInfoBeanEntry) -> {
-                        return (GoodsInfoBean) stringGoodsInfoBeanEntry.getValue();
+                        return stringGoodsInfoBeanEntry.getValue();
                     }, (goodsInfoBeanA, goodsInfoBeanB) -> {
                         return goodsInfoBeanB;
                     }));
@@ -207,10 +207,10 @@ public class GoodsInfoManager extends ShopCacheBase {
                 });
                 if (printQueueMapTmp != null && goodsMap != null) {
                     // Queued goods whose id is no longer in goodsMap are dropped on load.
-                    printQueueMap = (Map) printQueueMapTmp.entrySet().stream().filter(stringPrintQueueGoodsInfoBeanEntry -> {
+                    printQueueMap = printQueueMapTmp.entrySet().stream().filter(stringPrintQueueGoodsInfoBeanEntry -> {
                         return goodsMap != null && goodsMap.containsKey(stringPrintQueueGoodsInfoBeanEntry.getKey());
                     }).collect(Collectors.toMap(Entry::getKey, (stringGoodsInfoBeanEntry) -> {
-                        return (PrintQueueGoodsInfoBean) stringGoodsInfoBeanEntry.getValue();
+                        return stringGoodsInfoBeanEntry.getValue();
                     }, (goodsInfoBeanA, goodsInfoBeanB) -> {
                         return goodsInfoBeanB;
                     }));
@@ -247,7 +247,7 @@ public class GoodsInfoManager extends ShopCacheBase {
 
             // fillGoodsPrice writes the shop price into these copies, so the cached beans keep
             // their own price.
-            return (List) goodsMapCopy.entrySet().stream().map(GoodsInfoManager::fillGoodsPrice).collect(Collectors.toList());
+            return goodsMapCopy.entrySet().stream().map(GoodsInfoManager::fillGoodsPrice).collect(Collectors.toList());
         }
     }
 
@@ -629,14 +629,14 @@ public class GoodsInfoManager extends ShopCacheBase {
         }).thenAccept((localGoodsMap) -> {
             if (StringUtils.isEmpty(newBossId)) {
                 if (goodsMapCallback != null) {
-                    goodsMapCallback.onGoodsMapLoaded((Map) localGoodsMap);
+                    goodsMapCallback.onGoodsMapLoaded(localGoodsMap);
                 }
 
             } else {
                 this.loadGoodsVersionAsync(host, newBossId, (goodsListFromServer) -> {
                     // Copies the local map so localGoodsMap is not modified by the merge.
-                    Map<String, GoodsInfoBean> mergedGoods = (Map) localGoodsMap.entrySet().stream().collect(Collectors.toMap(Entry::getKey, (stringGoodsInfoBeanEntry) -> {
-                        return (GoodsInfoBean) stringGoodsInfoBeanEntry.getValue();
+                    Map<String, GoodsInfoBean> mergedGoods = localGoodsMap.entrySet().stream().collect(Collectors.toMap(Entry::getKey, (stringGoodsInfoBeanEntry) -> {
+                        return stringGoodsInfoBeanEntry.getValue();
                     }, (goodsInfoBeanA, goodsInfoBeanB) -> {
                         return goodsInfoBeanB;
                     }));
@@ -644,7 +644,7 @@ public class GoodsInfoManager extends ShopCacheBase {
                         // Server goods replace local goods with the same id. If the server list
                         // repeats an id, the last occurrence wins: entries A1 then A2 for id A
                         // leave A2.
-                        mergedGoods.putAll((Map) goodsListFromServer.stream().collect(Collectors.toMap(GoodsInfoBean::getId, (goodsInfoBean) -> {
+                        mergedGoods.putAll(goodsListFromServer.stream().collect(Collectors.toMap(GoodsInfoBean::getId, (goodsInfoBean) -> {
                             return goodsInfoBean;
                         }, (goodsInfoBeanA, goodsInfoBeanB) -> {
                             return goodsInfoBeanB;
@@ -653,15 +653,15 @@ public class GoodsInfoManager extends ShopCacheBase {
 
                     // Only goods with state 0 are kept. Null values are filtered out first,
                     // because Collectors.toMap throws on a null value.
-                    Map<String, GoodsInfoBean> goodsMapCache = (Map) mergedGoods.entrySet().stream().filter((stringGoodsInfoBeanEntry) -> {
+                    Map<String, GoodsInfoBean> goodsMapCache = mergedGoods.entrySet().stream().filter((stringGoodsInfoBeanEntry) -> {
                         if (stringGoodsInfoBeanEntry.getValue() == null) {
                             return false;
                         } else {
-                            GoodsInfoBean goodsInfoBeanTmp = (GoodsInfoBean) stringGoodsInfoBeanEntry.getValue();
+                            GoodsInfoBean goodsInfoBeanTmp = stringGoodsInfoBeanEntry.getValue();
                             return goodsInfoBeanTmp.getState() == 0;
                         }
                     }).collect(Collectors.toMap(Entry::getKey, (stringGoodsInfoBeanEntry) -> {
-                        return (GoodsInfoBean) stringGoodsInfoBeanEntry.getValue();
+                        return stringGoodsInfoBeanEntry.getValue();
                     }, (goodsInfoBeanA, goodsInfoBeanB) -> {
                         return goodsInfoBeanB;
                     }));
@@ -703,7 +703,7 @@ public class GoodsInfoManager extends ShopCacheBase {
             goodsInfoCache = new HashMap();
         }
 
-        return (Map) goodsInfoCache;
+        return goodsInfoCache;
     }
 
     public void saveGoodsMapAsync(String bossID, Map<String, GoodsInfoBean> goodsMap, CompleteCallback completeCallback) {
@@ -891,7 +891,7 @@ public class GoodsInfoManager extends ShopCacheBase {
                 }
 
                 if (!ArrayUtils.isEmptyCollection(shopPricesFromServer)) {
-                    Map<String, ShopPriceInfoBean> shopPricesFromServerMap = (Map) shopPricesFromServer.stream().collect(Collectors.toMap(ShopPriceInfoBean::getGoodsID, (shopPriceInfoBean) -> {
+                    Map<String, ShopPriceInfoBean> shopPricesFromServerMap = shopPricesFromServer.stream().collect(Collectors.toMap(ShopPriceInfoBean::getGoodsID, (shopPriceInfoBean) -> {
                         return shopPriceInfoBean;
                     }, (shopPriceInfoA, shopPriceInfoB) -> {
                         return shopPriceInfoB;
@@ -906,7 +906,7 @@ public class GoodsInfoManager extends ShopCacheBase {
                 shopPriceMap = shopPriceMap.entrySet().stream().filter((stringShopPriceInfoBeanEntry) -> {
                     return stringShopPriceInfoBeanEntry.getValue() != null && stringShopPriceInfoBeanEntry.getValue().getState() == 0;
                 }).collect(Collectors.toMap(Entry::getKey, (stringShopPriceInfoBeanEntry) -> {
-                    return (ShopPriceInfoBean) stringShopPriceInfoBeanEntry.getValue();
+                    return stringShopPriceInfoBeanEntry.getValue();
                 }, (shopPriceInfoA, shopPriceInfoB) -> {
                     return shopPriceInfoB;
                 }));
@@ -920,7 +920,7 @@ public class GoodsInfoManager extends ShopCacheBase {
                     }
 
                     if (!ArrayUtils.isEmptyCollection(goodsListFromServer)) {
-                        Map<String, GoodsInfoBean> goodsFromServerMap = (Map) goodsListFromServer.stream().collect(Collectors.toMap(GoodsInfoBean::getId, (goodsInfoBean) -> {
+                        Map<String, GoodsInfoBean> goodsFromServerMap = goodsListFromServer.stream().collect(Collectors.toMap(GoodsInfoBean::getId, (goodsInfoBean) -> {
                             return goodsInfoBean;
                         }, (goodsInfoBeanA, goodsInfoBeanB) -> {
                             return goodsInfoBeanB;
@@ -933,7 +933,7 @@ public class GoodsInfoManager extends ShopCacheBase {
                     goodsMap = goodsMap.entrySet().stream().filter((stringGoodsInfoBeanEntry) -> {
                         return stringGoodsInfoBeanEntry.getValue() != null && stringGoodsInfoBeanEntry.getValue().getState() == 0;
                     }).collect(Collectors.toMap(Entry::getKey, (stringGoodsInfoBeanEntry) -> {
-                        return (GoodsInfoBean) stringGoodsInfoBeanEntry.getValue();
+                        return stringGoodsInfoBeanEntry.getValue();
                     }, (goodsInfoBeanA, goodsInfoBeanB) -> {
                         return goodsInfoBeanB;
                     }));
@@ -941,7 +941,7 @@ public class GoodsInfoManager extends ShopCacheBase {
                         collectMap = collectMap.entrySet().stream().filter((stringGoodsInfoBeanEntry) -> {
                             return goodsMap.containsKey(stringGoodsInfoBeanEntry.getKey());
                         }).collect(Collectors.toMap(Entry::getKey, (stringGoodsInfoBeanEntry) -> {
-                            return stringGoodsInfoBeanEntry.getValue() != null ? (GoodsInfoBean) stringGoodsInfoBeanEntry.getValue() : goodsMap.get(stringGoodsInfoBeanEntry.getKey());
+                            return stringGoodsInfoBeanEntry.getValue() != null ? stringGoodsInfoBeanEntry.getValue() : goodsMap.get(stringGoodsInfoBeanEntry.getKey());
                         }, (goodsInfoBeanA, goodsInfoBeanB) -> {
                             return goodsInfoBeanB;
                         }));
@@ -951,7 +951,7 @@ public class GoodsInfoManager extends ShopCacheBase {
                         printQueueMap = printQueueMap.entrySet().stream().filter((stringPrintQueueGoodsInfoBeanEntry) -> {
                             return goodsMap.containsKey(stringPrintQueueGoodsInfoBeanEntry.getKey());
                         }).collect(Collectors.toMap(Entry::getKey, (stringPrintQueueGoodsInfoBeanEntry) -> {
-                            return (PrintQueueGoodsInfoBean) stringPrintQueueGoodsInfoBeanEntry.getValue();
+                            return stringPrintQueueGoodsInfoBeanEntry.getValue();
                         }, (goodsInfoBeanA, goodsInfoBeanB) -> {
                             return goodsInfoBeanB;
                         }));
@@ -1096,7 +1096,7 @@ public class GoodsInfoManager extends ShopCacheBase {
     public static void queryPrintQueueGoods(PrintQueueListCallback callback) {
         List<PrintQueueGoodsInfoBean> printQueueList = new ArrayList();
         if (printQueueMap != null) {
-            printQueueList = (List) printQueueMap.entrySet().stream().filter(GoodsInfoManager::isGoodsKeyPresentEntry).map(GoodsInfoManager::toPrintQueueItem).collect(Collectors.toList());
+            printQueueList = printQueueMap.entrySet().stream().filter(GoodsInfoManager::isGoodsKeyPresentEntry).map(GoodsInfoManager::toPrintQueueItem).collect(Collectors.toList());
         }
 
         if (callback != null) {
