@@ -162,18 +162,18 @@ public final class RequestHandler implements HttpHandler {
                 if (String.class.equals(type)) {
                     return string;
                 }
-                Object parseObject2;
+                Object result;
                 try {
                     // The payload must be a JSON object with statusCode. 0 means success; any
                     // other code throws.
-                    JSONObject parseObject = JSON.parseObject(string);
-                    if (parseObject == null || !parseObject.containsKey("statusCode")) {
+                    JSONObject json = JSON.parseObject(string);
+                    if (json == null || !json.containsKey("statusCode")) {
                         throw new DataExplainException(this.mApplication.getString(R.string.http_data_explain_error));
                     }
-                    int intValue = parseObject.getIntValue("statusCode");
-                    if (intValue != 0) {
+                    int statusCode = json.getIntValue("statusCode");
+                    if (statusCode != 0) {
                         // 19: the token is no longer valid and the user has to log in again
-                        if (intValue == 19) {
+                        if (statusCode == 19) {
                             throw new TokenException(this.mApplication.getString(R.string.http_token_error));
                         }
                         // Message precedence: a string resultInfo, then resultInfo's "message"
@@ -181,47 +181,47 @@ public final class RequestHandler implements HttpHandler {
                         // a generic code message. For example,
                         // {"statusCode":5,"resultInfo":{"message":"x"}} throws "x", and a
                         // resultInfo map without a string message gives "Request Error, Code：5".
-                        Object obj = parseObject.get("resultInfo");
-                        if (obj != null) {
-                            if (obj instanceof String) {
-                                throw new DataExplainException((String) obj);
-                            } else if (obj instanceof Map) {
-                                Map castMap = ArrayUtils.castMap(obj, String.class, Object.class);
+                        Object resultInfo = json.get("resultInfo");
+                        if (resultInfo != null) {
+                            if (resultInfo instanceof String) {
+                                throw new DataExplainException((String) resultInfo);
+                            } else if (resultInfo instanceof Map) {
+                                Map castMap = ArrayUtils.castMap(resultInfo, String.class, Object.class);
                                 if (castMap != null) {
                                     for (String next : (Set<String>) castMap.keySet()) {
                                         if (StringUtils.equals(next, "message")) {
-                                            Object obj2 = castMap.get(next);
-                                            if (obj2 instanceof String) {
-                                                throw new DataExplainException((String) obj2);
+                                            Object message = castMap.get(next);
+                                            if (message instanceof String) {
+                                                throw new DataExplainException((String) message);
                                             }
                                         }
                                     }
                                 }
                             }
-                        } else if (parseObject.containsKey("Message") || parseObject.containsKey("MessageDetail")) {
-                            throw new DataExplainException(String.format("Message: %s\nMessageDetail：%s", new Object[]{parseObject.get("Message"), parseObject.get("MessageDetail")}));
+                        } else if (json.containsKey("Message") || json.containsKey("MessageDetail")) {
+                            throw new DataExplainException(String.format("Message: %s\nMessageDetail：%s", new Object[]{json.get("Message"), json.get("MessageDetail")}));
                         }
-                        throw new DataExplainException(String.format("Request Error, Code：%s", Integer.valueOf(intValue)));
+                        throw new DataExplainException(String.format("Request Error, Code：%s", Integer.valueOf(statusCode)));
                     }
                     // The whole body, envelope included, is parsed again into the requested type.
-                    parseObject2 = JSON.parseObject(string, type);
-                } catch (Exception e2) {
+                    result = JSON.parseObject(string, type);
+                } catch (Exception e) {
                     // The exceptions thrown above are caught here and rewrapped with the same
                     // message. TokenException is rethrown unchanged so requestFail still
                     // recognizes it and broadcasts the refresh.
-                    if (!(e2 instanceof TokenException)) {
-                        throw new DataExplainException(e2.getMessage() == null ? this.mApplication.getString(R.string.http_data_explain_error) : e2.getMessage(), e2);
+                    if (!(e instanceof TokenException)) {
+                        throw new DataExplainException(e.getMessage() == null ? this.mApplication.getString(R.string.http_data_explain_error) : e.getMessage(), e);
                     }
-                    throw e2;
+                    throw e;
                 }
                 // HttpData results get the response headers attached; the result of
                 // isRequestSuccess is not used.
-                if (parseObject2 instanceof HttpData) {
-                    HttpData httpData = (HttpData) parseObject2;
+                if (result instanceof HttpData) {
+                    HttpData httpData = (HttpData) result;
                     httpData.setHeaders(response.headers());
                     httpData.isRequestSuccess();
                 }
-                return parseObject2;
+                return result;
             }
         } else {
             // The response travels with the exception so downloadFail can read its code and
