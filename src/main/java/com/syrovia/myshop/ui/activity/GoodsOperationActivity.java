@@ -490,11 +490,11 @@ public final class GoodsOperationActivity extends AppActivity implements Activit
             return;
         }
         // 获取商品标签打印的信息
-        ArrayList<String> googidList = mAdapter.collectSelectedIds(true);
+        ArrayList<String> goodsIdList = mAdapter.collectSelectedIds(true);
         // More than one selection goes to batch print. Otherwise checkGoodsSelect guarantees
         // exactly one id, so get(0) cannot fail. A lookup that returns null opens nothing.
-        if (googidList.size() > 1) {
-            GoodsBatchPrintActivity.start(this, mBossID, mShopID, googidList, 0);
+        if (goodsIdList.size() > 1) {
+            GoodsBatchPrintActivity.start(this, mBossID, mShopID, goodsIdList, 0);
         } else {
             String usercodeid = mAdapter.collectSelectedIds(false).get(0);
             Base goodsInfo = GoodsInfoManager.getInstance().getGoods(usercodeid);
