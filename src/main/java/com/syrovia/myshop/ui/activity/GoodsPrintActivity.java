@@ -650,8 +650,8 @@ public class GoodsPrintActivity extends ScanActivity
     /**
      * Merge function for toMap: of two values under one key, the newer one is kept.
      */
-    public static String keepLaterValue(String old, String n) {
-        return n;
+    public static String keepLaterValue(String oldValue, String newValue) {
+        return newValue;
     }
 
     private void onInputPrintInfo(PrintContentBean printContentBean, int position) {
@@ -695,13 +695,13 @@ public class GoodsPrintActivity extends ScanActivity
     /**
      * 将更新的内容设置到标签上
      */
-    private void setLabelDataValue(String k, String v, String originV) {
+    private void setLabelDataValue(String k, String v, String originalValue) {
         LabelControlBase labelControl = mPrintLabelView.labelControl;
         if (labelControl == null) {
             return;
         }
         labelControl.setPrintValue(k, v);
-        updateUsedPrintValue(k, originV);
+        updateUsedPrintValue(k, originalValue);
         mPrintLabelView.invalidate();
     }
 
