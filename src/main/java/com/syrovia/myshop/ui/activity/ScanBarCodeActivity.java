@@ -287,15 +287,15 @@ public class ScanBarCodeActivity extends ScanActivity {
      */
     private void getCommodityCenterGoodsInfo(String code, boolean notify) {
         // 设置价格来源：店铺名称 + 老板名称
-        StringBuilder priceBuild = new StringBuilder();
+        StringBuilder priceSource = new StringBuilder();
         if (mShopInfo != null) {
-            priceBuild.append(StringUtils.valueOrDefault(mShopInfo.getShopName(), ""));
+            priceSource.append(StringUtils.valueOrDefault(mShopInfo.getShopName(), ""));
         }
         if (mBossInfo != null) {
-            priceBuild.append(StringUtils.valueOrDefault(mBossInfo.getBossName(), ""));
+            priceSource.append(StringUtils.valueOrDefault(mBossInfo.getBossName(), ""));
         }
 
-        ((GetRequest) new GetRequest(this, 0).api(new CommodityCenterApi().setPriceSource(priceBuild.toString()).setCode(code).setZ())).request(new HttpCallback<HttpData<CommodityCenterApi.Bean>>(this) {
+        ((GetRequest) new GetRequest(this, 0).api(new CommodityCenterApi().setPriceSource(priceSource.toString()).setCode(code).setZ())).request(new HttpCallback<HttpData<CommodityCenterApi.Bean>>(this) {
 
             @Override
             public void onSucceed(HttpData<CommodityCenterApi.Bean> result) {
