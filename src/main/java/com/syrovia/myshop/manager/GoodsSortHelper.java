@@ -137,22 +137,22 @@ public class GoodsSortHelper {
      * With no match the bean's existing id is left as is. Mutates and returns goodsBean.
      */
     public static GoodsInfoBean fillGoodsId(Map<String, GoodsInfoBean> codeCache, Map<String, GoodsInfoBean> nameCache, GoodsInfoBean goodsBean) {
-        GoodsInfoBean goodsInfoBeanTemp;
+        GoodsInfoBean cachedGoods;
         String code = goodsBean.getCode();
         // 从codeCache中筛选数据
         if (!StringUtils.isEmpty(code)) {
-            goodsInfoBeanTemp = codeCache.get(code);
-            if (goodsInfoBeanTemp != null) {
-                goodsBean.setId(goodsInfoBeanTemp.getId());
+            cachedGoods = codeCache.get(code);
+            if (cachedGoods != null) {
+                goodsBean.setId(cachedGoods.getId());
                 return goodsBean;
             }
         }
         // 从goodsName缓存中筛选数据
         String goodsName = goodsBean.getGoodsName();
         if (!StringUtils.isEmpty(goodsName)) {
-            goodsInfoBeanTemp = nameCache.get(goodsName);
-            if (goodsInfoBeanTemp != null) {
-                goodsBean.setId(goodsInfoBeanTemp.getId());
+            cachedGoods = nameCache.get(goodsName);
+            if (cachedGoods != null) {
+                goodsBean.setId(cachedGoods.getId());
             }
         }
         return goodsBean;
@@ -210,25 +210,25 @@ public class GoodsSortHelper {
      * on every comparison.
      */
     public static int compareBySortTypes(List<SortTypeBean> sortTypes, GoodsInfoBean o1, GoodsInfoBean o2) {
-        int tmp = 0;
+        int result = 0;
         for (int i = 0; i < sortTypes.size(); i++) {
             SortTypeBean sortType = sortTypes.get(i);
             String key = sortType.getKey();
             if (StringUtils.isEqual(key, ResourceUtils.getString(ResourceIds.StringIds.sort_update_time_key))) {
-                tmp = DateTimeUtils.compareTime(o1.getUpdateTime(), o2.getUpdateTime(), sortType.isAsc());
+                result = DateTimeUtils.compareTime(o1.getUpdateTime(), o2.getUpdateTime(), sortType.isAsc());
             } else if (StringUtils.isEqual(key, ResourceUtils.getString(ResourceIds.StringIds.sort_shown_price_key))) {
-                tmp = DecimalUtils.compareDecimal(o1.getGoodsPrice(), o2.getGoodsPrice(), sortType.isAsc());
+                result = DecimalUtils.compareDecimal(o1.getGoodsPrice(), o2.getGoodsPrice(), sortType.isAsc());
             } else if (StringUtils.isEqual(key, ResourceUtils.getString(ResourceIds.StringIds.sort_goods_name_key))) {
-                tmp = StringUtils.compareStrings(o1.getGoodsName(), o2.getGoodsName(), sortType.isAsc());
+                result = StringUtils.compareStrings(o1.getGoodsName(), o2.getGoodsName(), sortType.isAsc());
             } else if (StringUtils.isEqual(key, ResourceUtils.getString(ResourceIds.StringIds.sort_goods_type_key))) {
-                tmp = StringUtils.compareStrings(o1.getShownGoodsType(), o2.getShownGoodsType(), sortType.isAsc());
+                result = StringUtils.compareStrings(o1.getShownGoodsType(), o2.getShownGoodsType(), sortType.isAsc());
             } else if (StringUtils.isEqual(key, ResourceUtils.getString(ResourceIds.StringIds.sort_goods_bar_code_key))) {
-                tmp = StringUtils.compareStrings(o1.getCode(), o2.getCode(), sortType.isAsc());
+                result = StringUtils.compareStrings(o1.getCode(), o2.getCode(), sortType.isAsc());
             }
-            if (tmp != 0) {
+            if (result != 0) {
                 break;
             }
         }
-        return tmp;
+        return result;
     }
 }
