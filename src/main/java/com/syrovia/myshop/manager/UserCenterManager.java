@@ -237,8 +237,7 @@ public class UserCenterManager extends ShopCacheBase {
      * Returns an empty string when no boss id is stored.
      */
     public String getCurrentBossId() {
-        String bossId = (String) AppContext.prefs.getString(ResourceUtils.getString(ResourceIds.StringIds.CURRENT_BOSS_ID_SP_KEY), "");
-        return bossId;
+        return AppContext.prefs.getString(ResourceUtils.getString(ResourceIds.StringIds.CURRENT_BOSS_ID_SP_KEY), "");
     }
 
     /**
