@@ -146,7 +146,7 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
     @Override
     public void onChildClick(RecyclerView recyclerView, View childView, final int position) {
         int id = childView.getId();
-        PrintQueueGoodsInfoBean goodsInfo = (PrintQueueGoodsInfoBean) mAdapter.getItem(position);
+        PrintQueueGoodsInfoBean goodsInfo = mAdapter.getItem(position);
         // The position may no longer map to an item, so a null item is skipped.
         if (goodsInfo == null) return;
         if (id == IdResources.item_print_queue_image) {
@@ -205,7 +205,7 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
         builder.listener = (dialog, result, content) -> {
             // The item is read again when an entry is chosen, using the position captured at click
             // time.
-            PrintQueueGoodsInfoBean goodsInfo = (PrintQueueGoodsInfoBean) mAdapter.getItem(position);
+            PrintQueueGoodsInfoBean goodsInfo = mAdapter.getItem(position);
             if (goodsInfo == null) return;
             GoodsInfoManager.getInstance().removePrintQueueItem(mShopID, goodsInfo.getId());
             mAdapter.removeItem(position);
