@@ -150,13 +150,13 @@ public final class SelectShopActivity
     @Override
     public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
         // Child clicks come only from the modify button registered in initData.
-        ShopInfoBean shop = (ShopInfoBean) mAdapter.getItem(position);
+        ShopInfoBean shop = mAdapter.getItem(position);
         ModifyShopActivity.start(this, mBossID, shop.getId());
     }
 
     @Override
     public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-        ShopInfoBean shopInfo = (ShopInfoBean) mAdapter.getItem(position);
+        ShopInfoBean shopInfo = mAdapter.getItem(position);
         // This is assigned before the null check, so tapping a position with no item clears the
         // earlier pick. The mode 1 confirm then refuses.
         mSelectShopInfo = shopInfo;
