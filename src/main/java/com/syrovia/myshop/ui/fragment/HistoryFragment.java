@@ -193,7 +193,7 @@ public final class HistoryFragment extends TitleBarFragment<HomeActivity> implem
     @Override
     public void onChildClick(RecyclerView recyclerView, View childView, int position) {
         // Adapter items are the history file names, passed as-is to the print screen.
-        String info = (String) mAdapter.getItem(position);
+        String info = mAdapter.getItem(position);
         HistoryPrintActivity.start(getAttachActivity(), info);
     }
 
