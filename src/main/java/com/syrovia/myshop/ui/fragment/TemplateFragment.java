@@ -113,7 +113,7 @@ public final class TemplateFragment extends AppFragment<SelectTemplateActivity>
 
     @Override
     public void onItemClick(RecyclerView recyclerView, View view, int position) {
-        LabelsManager.LabelInfo info = (LabelsManager.LabelInfo) mAdapter.getItem(position);
+        LabelsManager.LabelInfo info = mAdapter.getItem(position);
         // The adapter can return null for a position, and a cloud template whose file has not been
         // downloaded (fileSize 0) cannot be shown or printed yet, so a toast replaces the selection.
         if (info == null || info.fileSize <= 0) {
@@ -138,7 +138,7 @@ public final class TemplateFragment extends AppFragment<SelectTemplateActivity>
 
     @Override
     public void onChildClick(RecyclerView recyclerView, View view, int position) {
-        LabelsManager.LabelInfo info = (LabelsManager.LabelInfo) mAdapter.getItem(position);
+        LabelsManager.LabelInfo info = mAdapter.getItem(position);
         if (info == null) {
             return;
         }
