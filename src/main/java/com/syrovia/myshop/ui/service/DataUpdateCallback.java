@@ -197,13 +197,13 @@ public class DataUpdateCallback extends OperationalControl.OnOperationalNeedUpda
                     // Example: "/old/shop#42#goodscollectInfo" splits into ["/old/shop", "42",
                     // "goodscollectInfo"], so the boss id is "42". A '#' inside oldRootDir would
                     // shift the segments.
-                    String[] temp = StringUtils.split(filePath, "#");
+                    String[] pathParts = StringUtils.split(filePath, "#");
                     // A path with only one '#' yields two parts and is skipped.
-                    if (temp == null || temp.length <= 2) {
+                    if (pathParts == null || pathParts.length <= 2) {
                         continue;
                     }
                     String oldGoodsCollectContent = FileUtils.readFileToString(filePath);
-                    String bossId = temp[1];//取路径中#分隔的第二段
+                    String bossId = pathParts[1];//取路径中#分隔的第二段
                     if (!StringUtils.isEmpty(oldGoodsCollectContent) && !StringUtils.isEmpty(bossId)) {
                         try {
                             Map<String, OldGoodsCollectBean> goodsInfoMap = JSON.parseObject(oldGoodsCollectContent, new CollectInfoMapType(this));
@@ -230,14 +230,14 @@ public class DataUpdateCallback extends OperationalControl.OnOperationalNeedUpda
                         continue;
                     }
                     String filePath = file.getAbsolutePath();
-                    String[] temp = StringUtils.split(filePath, "#");
+                    String[] pathParts = StringUtils.split(filePath, "#");
                     // Same path rule as the collect files: at least two '#' are needed, and the
                     // boss id is the second segment.
-                    if (temp == null || temp.length <= 2) {
+                    if (pathParts == null || pathParts.length <= 2) {
                         continue;
                     }
                     String oldPrintQueueContent = FileUtils.readFileToString(filePath);
-                    String bossId = temp[1];//取路径中#分隔的第二段
+                    String bossId = pathParts[1];//取路径中#分隔的第二段
                     if (!StringUtils.isEmpty(oldPrintQueueContent) && !StringUtils.isEmpty(bossId)) {
                         try {
                             Map<String, PrintQueueGoodsInfoBean> goodsInfoMap = JSON.parseObject(oldPrintQueueContent, new PrintQueueInfoMapType(this));
