@@ -139,8 +139,8 @@ public final class ExcelImportActivity extends AppActivity implements AdapterLis
         if (StringUtils.isEmpty(item) || mGoodsColumns == null) {
             return;
         }
-        String s = mGoodsColumns.get(item);
-        showDataColumnPicker(item, s, position);
+        String column = mGoodsColumns.get(item);
+        showDataColumnPicker(item, column, position);
     }
 
     private void goToImportPreview() {
