@@ -189,17 +189,17 @@ public class GoodsSortHelper {
     public static GoodsInfoBean keepSecondGoodsById(GoodsInfoBean value, GoodsInfoBean last) {
         return last;
     }
-    public static boolean isNamedEntry(Map.Entry<String, GoodsInfoBean> p) {
-        return hasGoodsName(p);
+    public static boolean isNamedEntry(Map.Entry<String, GoodsInfoBean> entry) {
+        return hasGoodsName(entry);
     }
-    public static String goodsNameOfEntry(Map.Entry<String, GoodsInfoBean> p) {
-        return goodsNameOf(p);
+    public static String goodsNameOfEntry(Map.Entry<String, GoodsInfoBean> entry) {
+        return goodsNameOf(entry);
     }
-    public static boolean hasCodeEntry(Map.Entry<String, GoodsInfoBean> p) {
-        return hasCode(p);
+    public static boolean hasCodeEntry(Map.Entry<String, GoodsInfoBean> entry) {
+        return hasCode(entry);
     }
-    public static String codeOfEntry(Map.Entry<String, GoodsInfoBean> p) {
-        return codeOf(p);
+    public static String codeOfEntry(Map.Entry<String, GoodsInfoBean> entry) {
+        return codeOf(entry);
     }
     public static boolean titleMatches(String s, SortTypeBean typeBean) {
         return StringUtils.isEqual(typeBean.getTitle(), s);
