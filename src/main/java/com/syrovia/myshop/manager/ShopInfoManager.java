@@ -90,7 +90,7 @@ public class ShopInfoManager extends ShopCacheBase{
         if (defaultShopInfos == null) {
             defaultShopInfos = Collections.synchronizedMap(new HashMap<>());
         }
-        TaskExecutor.getDefault().execute(new PrintRunnableG());
+        TaskExecutor.getDefault().execute(new ShopDefaultsSaveTask());
     }
 
     /**

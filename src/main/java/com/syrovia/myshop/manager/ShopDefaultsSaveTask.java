@@ -3,13 +3,13 @@ package com.syrovia.myshop.manager;
 /**
  * Runnable wrapper so ShopInfoManager.saveDefaults can be posted as a task.
  */
-public final class PrintRunnableG implements Runnable {
-    public PrintRunnableG() {}
+public final class ShopDefaultsSaveTask implements Runnable {
+    public ShopDefaultsSaveTask() {}
 
     @Override
     public final void run() {
         ShopInfoManager.saveDefaults();
     }
 
-    public PrintRunnableG(int i) {}
+    public ShopDefaultsSaveTask(int i) {}
 }
