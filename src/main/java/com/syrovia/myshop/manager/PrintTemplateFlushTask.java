@@ -3,13 +3,13 @@ package com.syrovia.myshop.manager;
 /**
  * Runnable wrapper so PrintTemplateManager.flushTemplates can be posted as a task.
  */
-public final class PrintTemplateERunnable implements Runnable {
-    public PrintTemplateERunnable() {}
+public final class PrintTemplateFlushTask implements Runnable {
+    public PrintTemplateFlushTask() {}
 
     @Override
     public final void run() {
         PrintTemplateManager.flushTemplates();
     }
 
-    public PrintTemplateERunnable(int i) {}
+    public PrintTemplateFlushTask(int i) {}
 }
