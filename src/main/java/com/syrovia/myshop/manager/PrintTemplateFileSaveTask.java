@@ -3,13 +3,13 @@ package com.syrovia.myshop.manager;
 /**
  * Runnable wrapper so PrintTemplateManager.saveTemplateFileNow can be posted as a task.
  */
-public final class PrintTemplateIRunnable implements Runnable {
-    public PrintTemplateIRunnable() {}
+public final class PrintTemplateFileSaveTask implements Runnable {
+    public PrintTemplateFileSaveTask() {}
 
     @Override
     public final void run() {
         PrintTemplateManager.saveTemplateFileNow();
     }
 
-    public PrintTemplateIRunnable(int i) {}
+    public PrintTemplateFileSaveTask(int i) {}
 }
