@@ -748,7 +748,7 @@ public class GoodsInfoManager extends ShopCacheBase {
     public final void requestGoods(androidx.appcompat.app.AppCompatActivity host, String bossId, GoodsListCallback goodsListCallback, String goodsVersion) {
         // Without a host, the request is tied to the app-wide lifecycle.
         LifecycleOwner owner = host == null ? AppLifecycle.getInstance() : host;
-        ((HttpRequest) new HttpRequest(owner, 0).api(new GoodsManagerApi().setBossID(bossId).setVersion(goodsVersion))).request(new OnHttpListener<HttpData<GoodsItemsBean>>() {
+        new HttpRequest(owner, 0).api(new GoodsManagerApi().setBossID(bossId).setVersion(goodsVersion)).request(new OnHttpListener<HttpData<GoodsItemsBean>>() {
             @Override
             public void onFail(Exception e) {
                 if (!StringUtils.isEmpty(e.getMessage())) {
@@ -820,7 +820,7 @@ public class GoodsInfoManager extends ShopCacheBase {
 
     public final void requestShopPrices(androidx.appcompat.app.AppCompatActivity host, String shopId, ShopPriceListCallback shopPriceListCallback, String shopPriceVersion) {
         LifecycleOwner owner = host == null ? AppLifecycle.getInstance() : host;
-        ((HttpRequest) new HttpRequest(owner, 0).api(new ShopPriceManagerApi().setShopID(shopId).setVersion(shopPriceVersion))).request(new OnHttpListener<HttpData<ShopPriceItemsBean>>() {
+        new HttpRequest(owner, 0).api(new ShopPriceManagerApi().setShopID(shopId).setVersion(shopPriceVersion)).request(new OnHttpListener<HttpData<ShopPriceItemsBean>>() {
             @Override
             public void onFail(Exception e) {
                 if (!StringUtils.isEmpty(e.getMessage())) {
