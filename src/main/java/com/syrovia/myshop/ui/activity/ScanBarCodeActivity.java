@@ -295,7 +295,7 @@ public class ScanBarCodeActivity extends ScanActivity {
             priceSource.append(StringUtils.valueOrDefault(mBossInfo.getBossName(), ""));
         }
 
-        ((GetRequest) new GetRequest(this, 0).api(new CommodityCenterApi().setPriceSource(priceSource.toString()).setCode(code).setZ())).request(new HttpCallback<HttpData<CommodityCenterApi.Bean>>(this) {
+        new GetRequest(this, 0).api(new CommodityCenterApi().setPriceSource(priceSource.toString()).setCode(code).setZ()).request(new HttpCallback<HttpData<CommodityCenterApi.Bean>>(this) {
 
             @Override
             public void onSucceed(HttpData<CommodityCenterApi.Bean> result) {
@@ -445,7 +445,7 @@ public class ScanBarCodeActivity extends ScanActivity {
             onGoodsUpdate(mGoodsInfo);
         } else {
             // 提交接口保存数据
-            ((PostRequest) new PostRequest(this, 0).api(new GoodsInfoApi()).json(mGoodsInfo.toString())).request(new HttpCallback<HttpData<GoodsInfoBean>>(this) {
+            new PostRequest(this, 0).api(new GoodsInfoApi()).json(mGoodsInfo.toString()).request(new HttpCallback<HttpData<GoodsInfoBean>>(this) {
                 // A failed submit still opens printing with the unsaved goods.
                 @Override
                 public void onFail(Exception e) {
