@@ -191,7 +191,7 @@ public final class GoodsDetailActivity extends ScanActivity implements AdapterLi
         }
         switch (requestCode) {
             // 拍照
-            case 10001: {
+            case ImageUtils2.REQUEST_CAPTURE: {
                 // The camera result is read from the static fields of ImageUtils2 that were set
                 // when the capture intent was built, not from data. Request codes 10001 and 10002
                 // must match the ones passed in alertSelectPictureMenu.
@@ -208,7 +208,7 @@ public final class GoodsDetailActivity extends ScanActivity implements AdapterLi
                 break;
             }
             // 相册
-            case 10002: {
+            case ImageUtils2.REQUEST_PICK: {
                 if (data != null && data.getData() != null) {
                     mGoodsImagePath = FileUtils.getPathFromUri(data.getData());
                     refreshGoodsImageView();
@@ -324,7 +324,7 @@ public final class GoodsDetailActivity extends ScanActivity implements AdapterLi
                                 if (!deniedList.isEmpty()) {
                                     return;
                                 }
-                                startActivityForResult(ImageUtils2.createCaptureIntent(this), 10001, null);
+                                startActivityForResult(ImageUtils2.createCaptureIntent(this), ImageUtils2.REQUEST_CAPTURE, null);
                             });
                     break;
                 }
@@ -335,7 +335,7 @@ public final class GoodsDetailActivity extends ScanActivity implements AdapterLi
                                 if (!deniedList.isEmpty()) {
                                     return;
                                 }
-                                startActivityForResult(ImageUtils2.createPickImageIntent(), 10002, null);
+                                startActivityForResult(ImageUtils2.createPickImageIntent(), ImageUtils2.REQUEST_PICK, null);
                             });
                     break;
                 }
