@@ -135,7 +135,7 @@ public final class SplashActivity extends AppActivity implements ResultReceiver2
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         //加载资源结束
-        if(resultCode == 200){
+        if(resultCode == LoadAssetsService.RESULT_CODE_OK){
             goNext();
 
         }
