@@ -116,7 +116,7 @@ public final class LoginActivity extends AppActivity {
                 .setApi(new SendMessageApi()
                         .setToken(DateTimeUtils.getDateCode())
                         .setPhoneNumber(phone)
-                        .setTemplateMark(128))
+                        .setTemplateMark(SendMessageApi.MSG_TEMPLATE_MARK.LOG_IN_VERIFY))
                 .execute(new HttpCallback<HttpData<Boolean>>(this) {
                     @Override
                     public void onSucceed(HttpData<Boolean> data) {
