@@ -90,7 +90,7 @@ public final class ChangePhoneActivity extends AppActivity {
             return;
         }
         new HttpRequest(this, 0)
-                .api(new SendMessageApi().setToken(DateTimeUtils.getDateCode()).setPhoneNumber(phoneInput).setTemplateMark(8))
+                .api(new SendMessageApi().setToken(DateTimeUtils.getDateCode()).setPhoneNumber(phoneInput).setTemplateMark(SendMessageApi.MSG_TEMPLATE_MARK.EDIT_USER_PHONE))
                 .request(new HttpCallback<HttpData<Boolean>>(this) {
                     @Override
                     public void onSucceed(HttpData<Boolean> data) {
