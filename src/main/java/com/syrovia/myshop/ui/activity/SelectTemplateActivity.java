@@ -23,6 +23,7 @@ import com.syrovia.common.StringUtils;
 import com.syrovia.common.ToastUtils;
 import com.syrovia.myshop.app.AppFragment;
 import com.syrovia.myshop.app.ScanActivity;
+import com.syrovia.myshop.constant.Constants;
 import com.syrovia.myshop.http.api.WdCloudUserApi;
 import com.syrovia.myshop.manager.PrintTemplateManager;
 import com.syrovia.myshop.ui.fragment.TemplateFragment;
@@ -102,11 +103,11 @@ public final class SelectTemplateActivity
                     WdCloudUserApi.Bean.ItemBean itemBean = list.get(i);
                     //标签收藏，仅显示演示组
                     if (StringUtils.isEqual(mPageType, "collection")) {
-                        if (StringUtils.isEqual(itemBean.getUserID(), "DAC8A0A5-FFEB-479D-9179-0A33A7D5420A")) {
+                        if (StringUtils.isEqual(itemBean.getUserID(), Constants.COLLECTION_USER_ID)) {
                             mGroupList.add(itemBean);
                         }
                     } else {
-                        if (StringUtils.isEqual(itemBean.getUserID(), "DAC8A0A5-FFEB-479D-9179-0A33A7D5420A"))
+                        if (StringUtils.isEqual(itemBean.getUserID(), Constants.COLLECTION_USER_ID))
                             continue;
                         mGroupList.add(itemBean);
                     }
