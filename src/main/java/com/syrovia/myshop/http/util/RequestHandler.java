@@ -105,7 +105,7 @@ public final class RequestHandler implements HttpHandler {
             return new RequestTimeoutException(this.mApplication.getString(R.string.http_server_out_time), exception);
         } else {
             if (exception instanceof UnknownHostException) {
-                ConnectivityManager connectivityManager = (ConnectivityManager) this.mApplication.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager) this.mApplication.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // An active network alongside a failed host lookup is reported as a server error;
                 // with no network it is a network error. getActiveNetwork needs API 23, hence the
                 // API M requirement.
