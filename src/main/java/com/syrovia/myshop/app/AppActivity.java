@@ -229,7 +229,7 @@ public abstract class AppActivity extends BaseActivity
      * A null or empty message falls back to the default loading text. The count is raised before
      * posting, so a hideDialog that runs before the posted block can cancel it.
      */
-    public void showDialog(String Message) {
+    public void showDialog(String message) {
         if (isFinishing() || isDestroyed()) {
             return;
         }
@@ -243,7 +243,7 @@ public abstract class AppActivity extends BaseActivity
             // while the dialog exists.
             if (mDialog == null) {
                 mDialog = new LoadingDialog.LoadingDialogBuilder(this)
-                        .setMessage(StringUtils.isEmpty(Message)?getString(R.string.common_dialog_loading):Message)
+                        .setMessage(StringUtils.isEmpty(message)?getString(R.string.common_dialog_loading):message)
                         .setCancelable(false).build();
             }
             if (!mDialog.isShowing()) {
