@@ -797,8 +797,8 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
         if (backTextView != null && !backTextView.isClickable()) {
             // 标题栏背景较亮时，使用深色的返回按钮
             if (BitmapUtils.luminanceOf(getBackgroundColor()) > 128) {
-                ImageView backIconView = (ImageView) backTextView.findViewById(Id.title_backicon);
-                TextView backTextView1 = (TextView) backTextView.findViewById(Id.title_backtext);
+                ImageView backIconView = backTextView.findViewById(Id.title_backicon);
+                TextView backTextView1 = backTextView.findViewById(Id.title_backtext);
                 ImageTinter.tintImage(Color2.foreground_titlebar_back, backIconView);
                 backTextView1.setTextColor(ResourceUtils.getColor(Color2.foreground_titlebar_back));
             }
