@@ -31,7 +31,7 @@ public class BusyPopupView extends PopupViewStack.PopupView {
         // animation ever runs.
         super(view, view, null);
 
-        TextView busyMsg = (TextView) view.findViewById(R.id.tv_busy_hint);
+        TextView busyMsg = view.findViewById(R.id.tv_busy_hint);
         busyMsg.setVisibility(ViewUtils.setTextIfPresent(busyMsg, message) ? View.VISIBLE : View.GONE);
 
         rootView.findViewById(R.id.iv_busy_animation).setVisibility(View.INVISIBLE);
