@@ -30,8 +30,8 @@ public class DzGroupListActivity extends DzActivity implements GroupListListener
 
         // The layout must provide both views; the segment control reports its changes back to this
         // activity.
-        listView = (DzListView)findViewById(IdRes.lv_listview);
-        segmentView = (IOSSegmentView)findViewById(IdRes.lv_group);
+        listView = findViewById(IdRes.lv_listview);
+        segmentView = findViewById(IdRes.lv_group);
         segmentView.setOnChangedListener(this);
     }
 
