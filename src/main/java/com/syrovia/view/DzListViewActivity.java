@@ -46,9 +46,9 @@ public class DzListViewActivity extends BaseTitleActivity {
 		if(titleMain != null){
 			ViewClickBinder.bind(titleMain,this);
 		}
-		listView = (DzListView)findViewById(AppResources.IdRes2.lv_listview); // 必须在父类onCreate 之后获取
+		listView = findViewById(AppResources.IdRes2.lv_listview); // 必须在父类onCreate 之后获取
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.IdRes2.refreshLayout);
+        refreshLayout = findViewById(AppResources.IdRes2.refreshLayout);
         // The layout must contain refreshLayout, because it is used without a null check.
         // Pull-to-refresh starts disabled.
         refreshLayout.setEnabled(false);
