@@ -60,7 +60,7 @@ public class DzWebViewActivity extends BaseTitleActivity {
     private void initView() {
 
         // webView must be assigned before clearWebCache, which dereferences it.
-        this.webView = (WebView) findViewById(IdRes2.wv_agreement);
+        this.webView = findViewById(IdRes2.wv_agreement);
         // 清空缓存
         clearWebCache();
         // 禁止访问文件
