@@ -37,9 +37,9 @@ public class ImageTextButton extends LinearLayout {
     public View textBottomView;
 
     public final void findViews() {
-        imageLayout = (FrameLayout)findViewById(AppResourceIds.Id.imageLayout);
-        imageView = (ImageView) findViewById(AppResourceIds.Id.imgView);
-        textView = (TextView) findViewById(AppResourceIds.Id.textView);
+        imageLayout = findViewById(AppResourceIds.Id.imageLayout);
+        imageView = findViewById(AppResourceIds.Id.imgView);
+        textView = findViewById(AppResourceIds.Id.textView);
         imageTopView = findViewById(AppResourceIds.Id.image_top);
         imageBottomView = findViewById(AppResourceIds.Id.image_bottom);
         textBottomView = findViewById(AppResourceIds.Id.text_bottom);
