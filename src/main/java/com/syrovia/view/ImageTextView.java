@@ -35,10 +35,10 @@ public class ImageTextView extends LinearLayout {
         textResId=typedArray.getResourceId(AppResourceIds.Styleable.ImageTextView_itv_text,0);
 
         /*获取组件实例*/
-        imageView=(ImageView) findViewById(AppResourceIds.Id.view_image);
+        imageView=findViewById(AppResourceIds.Id.view_image);
         imageView.setImageResource(imageResId);
 
-        textView=(AutoScaleTextView) findViewById(AppResourceIds.Id.view_text);
+        textView=findViewById(AppResourceIds.Id.view_text);
         textView.setText(ResourceUtils.getString(textResId));
         // Text color is fixed here and not taken from attributes.
         textView.setTextColor(ResourceUtils.getColor(AppResourceIds.Color2.DZ_DARK_GRAY_COLOR));
