@@ -48,7 +48,7 @@ public class ListPopupView extends PopupViewStack.PopupView {
             MenuItem2 item = MenuHelper.toMenuItem(o);
             items.add(item);
         }
-        this.listView = (DzListView) rootView.findViewById(R.id.lv_opt_container);
+        this.listView = rootView.findViewById(R.id.lv_opt_container);
 
         MenuAdapter adapter = MenuHelper.createAdapter(items, false, true);
         listView.setAdapter(adapter);
