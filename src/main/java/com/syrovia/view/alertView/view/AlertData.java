@@ -45,7 +45,7 @@ public class AlertData extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alertbutton, parent, false);
         }
-        TextView tv = (TextView) convertView.findViewById(R.id.tvAlert);
+        TextView tv = convertView.findViewById(R.id.tvAlert);
         String text = items.get(position);
         tv.setText(text);
         if (destructive != null && destructive.contains(text)) {
