@@ -96,10 +96,10 @@ public class AlertView {
 			// The context must be an Activity. The alert is added to that window's content view,
 			// not shown in a separate window.
 			Activity activity = (Activity) context1;
-			parentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+			parentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 			alertContainer = (ViewGroup) inflater.inflate(R.layout.layout_alertview, parentView, false);
 			alertContainer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-			contentContainer = (ViewGroup) alertContainer.findViewById(R.id.content_container);
+			contentContainer = alertContainer.findViewById(R.id.content_container);
 			activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 			setKeyAndTouchListeners(true);
 
@@ -122,7 +122,7 @@ public class AlertView {
 				// Up to two buttons sit side by side in a row. More go into a vertical list.
 				if (items.size() <= 2) {
 					((ViewStub) contentContainer.findViewById(R.id.viewStubHorizontal)).inflate();
-					LinearLayout loAlertButtons = (LinearLayout) contentContainer.findViewById(R.id.loAlertButtons);
+					LinearLayout loAlertButtons = contentContainer.findViewById(R.id.loAlertButtons);
 					// i walks items; j is the index handed to the listener. The cancel button
 					// reports -1, and the buttons after it are numbered from 0. Example: items
 					// [cancel, OK] gives cancel -1 and OK 0.
@@ -134,7 +134,7 @@ public class AlertView {
 							loAlertButtons.addView(vDivier, lp);
 						}
 						View item = LayoutInflater.from(context2).inflate(R.layout.item_alertbutton, null);
-						TextView tvAlert = (TextView) item.findViewById(R.id.tvAlert);
+						TextView tvAlert = item.findViewById(R.id.tvAlert);
 						tvAlert.setClickable(true);
 						// alert的button只有一个
 						if (items.size() == 1) {
@@ -192,7 +192,7 @@ public class AlertView {
 				setupListView();
 
 				// set cancel button
-				TextView tvAlertCancel = (TextView) contentContainer.findViewById(R.id.tvAlertCancel);
+				TextView tvAlertCancel = contentContainer.findViewById(R.id.tvAlertCancel);
 				if (cancelTitle != null) {
 					tvAlertCancel.setVisibility(View.VISIBLE);
 					tvAlertCancel.setText(cancelTitle);
@@ -221,8 +221,8 @@ public class AlertView {
 
 	public void setupTitleAndMessage(ViewGroup vg) {
 		headerContainer = vg.findViewById(R.id.loAlertHeader);
-		TextView tvAlertTitle = (TextView) vg.findViewById(R.id.tvAlertTitle);
-		TextView tvAlertMsg = (TextView) vg.findViewById(R.id.tvAlertMsg);
+		TextView tvAlertTitle = vg.findViewById(R.id.tvAlertTitle);
+		TextView tvAlertMsg = vg.findViewById(R.id.tvAlertMsg);
 
 		if (title != null) {
 			tvAlertTitle.setText(title);
@@ -302,10 +302,10 @@ public class AlertView {
 		Context context1 = contextRef.get();
 		if (context1 == null)
 			return;
-		ListView alertButtonListView = (ListView) contentContainer.findViewById(R.id.alertButtonListView);
+		ListView alertButtonListView = contentContainer.findViewById(R.id.alertButtonListView);
 		if(cancelTitle != null && style == Style.Alert){
 			View item = LayoutInflater.from(context1).inflate(R.layout.item_alertbutton, null);
-			TextView tvAlert = (TextView) item.findViewById(R.id.tvAlert);
+			TextView tvAlert = item.findViewById(R.id.tvAlert);
 			tvAlert.setText(cancelTitle);
 			tvAlert.setClickable(true);
 			tvAlert.setTypeface(Typeface.DEFAULT_BOLD);
