@@ -114,11 +114,11 @@ public abstract class AbstractSeparateItem extends MenuItem2
             view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId2(), null);
         }
 
-        AutoScaleTextView nameView = (AutoScaleTextView) view.findViewById(IdRes.listitem_name);
+        AutoScaleTextView nameView = view.findViewById(IdRes.listitem_name);
         if(getTextColor() != -1){
             nameView.setTextColor(getTextColor());
         }
-        IOSSeparateView separateView = (IOSSeparateView) view.findViewById(IdRes.listitem_separate);
+        IOSSeparateView separateView = view.findViewById(IdRes.listitem_separate);
 
         if (nameView == null) {
             return null;
