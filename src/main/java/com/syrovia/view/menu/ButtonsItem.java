@@ -138,7 +138,7 @@ public class ButtonsItem extends MenuItem2 {
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(
 					buttons.size() > 2 ? AppResources.Layout2.layout_item_buttons_4_ios : AppResources.Layout2.layout_item_buttons_2_ios, null);
 		}
-		TextView bt = (TextView) view.findViewById(AppResources.Id.listitem_button_1);
+		TextView bt = view.findViewById(AppResources.Id.listitem_button_1);
 		if (buttons.size() >= 1) {
 			ViewUtils.setText(bt, buttons.get(0));
 			bt.setVisibility(View.VISIBLE);
@@ -152,7 +152,7 @@ public class ButtonsItem extends MenuItem2 {
 		} else if (null != bt) {
 			bt.setVisibility(View.GONE);
 		}
-		bt = (TextView) view.findViewById(AppResources.Id.listitem_button_2);
+		bt = view.findViewById(AppResources.Id.listitem_button_2);
 		if (buttons.size() >= 2) {
 			// From the second button on, each separator is shown or hidden together with its
 			// button.
@@ -170,7 +170,7 @@ public class ButtonsItem extends MenuItem2 {
 			view.findViewById(AppResources.Id.listitem_sep_2).setVisibility(View.GONE);
 			bt.setVisibility(View.GONE);
 		}
-		bt = (TextView) view.findViewById(AppResources.Id.listitem_button_3);
+		bt = view.findViewById(AppResources.Id.listitem_button_3);
 		if (buttons.size() >= 3) {
 			view.findViewById(AppResources.Id.listitem_sep_3).setVisibility(View.VISIBLE);
 			ViewUtils.setText(bt, buttons.get(2));
@@ -186,7 +186,7 @@ public class ButtonsItem extends MenuItem2 {
 			view.findViewById(AppResources.Id.listitem_sep_3).setVisibility(View.GONE);
 			bt.setVisibility(View.GONE);
 		}
-		bt = (TextView) view.findViewById(AppResources.Id.listitem_button_4);
+		bt = view.findViewById(AppResources.Id.listitem_button_4);
 		if (buttons.size() >= 4) {
 			view.findViewById(AppResources.Id.listitem_sep_4).setVisibility(View.VISIBLE);
 			ViewUtils.setText(bt, buttons.get(3));
