@@ -65,8 +65,8 @@ public class CheckBoxItem extends MenuItem2 {
 		if (view == null) {
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.Layout2.layout_item_checkbox, null);
 		}
-		TextView itemNameUi = (TextView) view.findViewById(AppResources.Id.list_item_name);
-		CheckBox checkBox = (CheckBox) view.findViewById(AppResources.Id.list_item_checkbox);
+		TextView itemNameUi = view.findViewById(AppResources.Id.list_item_name);
+		CheckBox checkBox = view.findViewById(AppResources.Id.list_item_checkbox);
 		checkBox.setOnCheckedChangeListener(null);
 		checkBox.setChecked(isChecked());
 		// Every later change of the box is reported as a UIClick, whatever caused it.
