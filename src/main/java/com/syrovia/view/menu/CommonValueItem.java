@@ -117,22 +117,22 @@ public class CommonValueItem extends MenuItem2
             view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId3(), null);
         }
 
-        IOSImageView iconBeginView = (IOSImageView) view.findViewById(IdRes.listitem_icon_begin);
+        IOSImageView iconBeginView = view.findViewById(IdRes.listitem_icon_begin);
         View finalView = view;
         // onItemClick gets the whole row view, not the icon.
         iconBeginView.setOnClickListener((v) -> {
             onItemClick(finalView);
         });
 
-        IOSTextView nameView = (IOSTextView) view.findViewById(IdRes.listitem_name);
+        IOSTextView nameView = view.findViewById(IdRes.listitem_name);
         if(getTextColor() != -1){
             nameView.setTextColor(getTextColor());
         }
-        IOSTextView valueView = (IOSTextView) view.findViewById(IdRes.listitem_value);
+        IOSTextView valueView = view.findViewById(IdRes.listitem_value);
         if(getTextSize() != -1){
             valueView.setTextSize(getTextSize());
         }
-        IOSImageView endView = (IOSImageView) view.findViewById(IdRes.listitem_icon_end);
+        IOSImageView endView = view.findViewById(IdRes.listitem_icon_end);
 
         if (ViewUtils.bindImage(iconBeginView, beginIcon)) {
             iconBeginView.setVisibility(View.VISIBLE);
