@@ -96,7 +96,7 @@ public class FooterMenuItem extends BaseMenuItem {
             }
         }
 
-        TextView hintTextView = (TextView) v.findViewById(IdRes2.ioslv_footer_hint);
+        TextView hintTextView = v.findViewById(IdRes2.ioslv_footer_hint);
         if (hintTextView != null) {
             hintTextView.setTextColor(ResourceUtils.getColor(hintColor));
             hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(hintSize, 0));
