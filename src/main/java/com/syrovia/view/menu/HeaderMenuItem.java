@@ -85,7 +85,7 @@ public class HeaderMenuItem extends BaseMenuItem {
         }
 
         // The hint and separator views have no null checks here, so the layout must contain both.
-        TextView hintTextView = (TextView) v.findViewById(IdRes2.ioslv_header_hint);
+        TextView hintTextView = v.findViewById(IdRes2.ioslv_header_hint);
         hintTextView.setTextColor(ResourceUtils.getColor(hintColor));
         hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(hintSize, 0));
         View sep = v.findViewById(IdRes2.ioslv_header_sep);
