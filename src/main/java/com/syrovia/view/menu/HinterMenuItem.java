@@ -31,7 +31,7 @@ public class HinterMenuItem extends BaseMenuItem {
             }
         }
 
-        TextView hintTextView = (TextView) v.findViewById(IdRes2.ioslv_header_hint);
+        TextView hintTextView = v.findViewById(IdRes2.ioslv_header_hint);
         // Identity check: only MenuItemNames.EMPTY hides the text and drops the vertical padding
         // to zero. Otherwise the text is hidden only when setText sets nothing.
         if (itemName == MenuItemNames.EMPTY) {
