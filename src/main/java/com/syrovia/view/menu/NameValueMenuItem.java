@@ -106,13 +106,13 @@ public class NameValueMenuItem extends MenuItem2 {
         if (v == null)
             v = LayoutInflater.from(parent.getContext()).inflate(getLayoutId4(), null);
 
-        ImageView checkIconView = (ImageView) v.findViewById(IdRes2.listitem_icon_check);
-        ImageView beginIconView = (ImageView) v.findViewById(IdRes2.listitem_icon_begin);
-        TextView nameTextView = (TextView) v.findViewById(IdRes2.listitem_name);
-        TextView requiredTextView = (TextView) v.findViewById(IdRes2.listitem_required);
-        TextView valueTextView = (TextView) v.findViewById(IdRes2.listitem_value);
-        ImageView endIconImgView = (ImageView) v.findViewById(IdRes2.listitem_icon_value);
-        ImageView endIconView = (ImageView) v.findViewById(IdRes2.listitem_icon_end);
+        ImageView checkIconView = v.findViewById(IdRes2.listitem_icon_check);
+        ImageView beginIconView = v.findViewById(IdRes2.listitem_icon_begin);
+        TextView nameTextView = v.findViewById(IdRes2.listitem_name);
+        TextView requiredTextView = v.findViewById(IdRes2.listitem_required);
+        TextView valueTextView = v.findViewById(IdRes2.listitem_value);
+        ImageView endIconImgView = v.findViewById(IdRes2.listitem_icon_value);
+        ImageView endIconView = v.findViewById(IdRes2.listitem_icon_end);
         // Without a name view, the method returns null instead of a view.
         if (nameTextView == null)
             return null;
