@@ -117,16 +117,16 @@ public class NamesValueMenuItem extends MenuItem2 {
         if (v == null)
             v = LayoutInflater.from(parent.getContext()).inflate(getLayoutId5(), null);
 
-        ImageView checkIconView = (ImageView) v.findViewById(IdRes2.listitem_icon_check);
-        ImageView beginIconView = (ImageView) v.findViewById(IdRes2.listitem_icon_begin);
-        TextView nameTextView = (TextView) v.findViewById(IdRes2.listitem_name);
-        TextView name1TextView = (TextView) v.findViewById(IdRes2.listitem_name1);
-        TextView name2TextView = (TextView) v.findViewById(IdRes2.listitem_name2);
-        TextView name3TextView = (TextView) v.findViewById(IdRes2.listitem_name3);
-        TextView name4TextView = (TextView) v.findViewById(IdRes2.listitem_name4);
-        TextView valueTextView = (TextView) v.findViewById(IdRes2.listitem_value);
-        ImageView endIconImgView = (ImageView) v.findViewById(IdRes2.listitem_icon_value);
-        ImageView endIconView = (ImageView) v.findViewById(IdRes2.listitem_icon_end);
+        ImageView checkIconView = v.findViewById(IdRes2.listitem_icon_check);
+        ImageView beginIconView = v.findViewById(IdRes2.listitem_icon_begin);
+        TextView nameTextView = v.findViewById(IdRes2.listitem_name);
+        TextView name1TextView = v.findViewById(IdRes2.listitem_name1);
+        TextView name2TextView = v.findViewById(IdRes2.listitem_name2);
+        TextView name3TextView = v.findViewById(IdRes2.listitem_name3);
+        TextView name4TextView = v.findViewById(IdRes2.listitem_name4);
+        TextView valueTextView = v.findViewById(IdRes2.listitem_value);
+        ImageView endIconImgView = v.findViewById(IdRes2.listitem_icon_value);
+        ImageView endIconView = v.findViewById(IdRes2.listitem_icon_end);
 
         if (nameTextView == null)
             return null;
