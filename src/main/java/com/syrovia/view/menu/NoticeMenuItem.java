@@ -21,7 +21,7 @@ public class NoticeMenuItem extends HinterMenuItem {
     @Override
     public View initView(View v, ViewGroup parent) {
         View view = super.initView(v, parent);
-        TextView hint = (TextView) view.findViewById(IdRes2.ioslv_header_hint);
+        TextView hint = view.findViewById(IdRes2.ioslv_header_hint);
         if (hint != null) {
             hint.setTextColor(textColor);
             hint.setGravity(Gravity.CENTER);
