@@ -44,7 +44,7 @@ public class PlainMenuItem extends NameValueMenuItem {
         if (v == null)
             return null;
 
-        TextView nameTextView = (TextView) v.findViewById(IdRes2.listitem_name);
+        TextView nameTextView = v.findViewById(IdRes2.listitem_name);
         ViewUtils.setPlainStyle(nameTextView);
 
         return v;
