@@ -71,14 +71,14 @@ public class SeekBarItem extends MenuItem2 {
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(getSeekBarLayout(), null);
 		}
 
-		AutoScaleTextView itemNameView = (AutoScaleTextView) view.findViewById(AppResources.Id.listitem_name);
+		AutoScaleTextView itemNameView = view.findViewById(AppResources.Id.listitem_name);
 
 		// Without a name view the row is not used, and getView returns null.
 		if (itemNameView == null) return null;
 
 		ViewUtils.setText(itemNameView, getShownName());
 
-		SeekBarWithTextView seekBar = (SeekBarWithTextView) view.findViewById(AppResources.Id.listitem_seekbar);
+		SeekBarWithTextView seekBar = view.findViewById(AppResources.Id.listitem_seekbar);
 
 		seekBar.setShownValue(showValue);
 		seekBar.setCurrentValue(value);
