@@ -83,11 +83,11 @@ public abstract class SegmentItem extends MenuItem2 {
 			view = LayoutInflater.from(parent.getContext()).inflate(getItemLayout(), null);
 		}
 
-		ImageView beginIconUi = (ImageView) view.findViewById(AppResources.Id.listitem_icon_begin);
-		TextView itemNameUi = (TextView) view.findViewById(AppResources.Id.listitem_name);
-		TextView valueUi = (TextView) view.findViewById(AppResources.Id.listitem_value);
-		LinearLayout valueLayout = (LinearLayout) view.findViewById(AppResources.Id.listview_item_line1);
-		IOSSegmentView segmentView = (IOSSegmentView) view.findViewById(AppResources.Id.listitem_segment);
+		ImageView beginIconUi = view.findViewById(AppResources.Id.listitem_icon_begin);
+		TextView itemNameUi = view.findViewById(AppResources.Id.listitem_name);
+		TextView valueUi = view.findViewById(AppResources.Id.listitem_value);
+		LinearLayout valueLayout = view.findViewById(AppResources.Id.listview_item_line1);
+		IOSSegmentView segmentView = view.findViewById(AppResources.Id.listitem_segment);
 
 		// Without a name view the view is not used, and getView returns null.
 		if (itemNameUi == null) return null;
