@@ -130,8 +130,8 @@ public class SeparateImageValueItem extends MenuItem2
             view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_separate_image_value, null);
         }
 
-        AutoScaleTextView nameView = (AutoScaleTextView) view.findViewById(IdRes.listitem_name);
-        IOSSeparateImageView separateView = (IOSSeparateImageView) view.findViewById(IdRes.listitem_separate);
+        AutoScaleTextView nameView = view.findViewById(IdRes.listitem_name);
+        IOSSeparateImageView separateView = view.findViewById(IdRes.listitem_separate);
         // The layout must contain listitem_name; without it no view is returned.
         if (nameView == null) {
             return null;
