@@ -120,8 +120,8 @@ public class StepperIosItem extends MenuItem2 {
         // The click lambdas need an effectively final reference to the row.
         View finalView = view;
 
-        ImageView iconBeginView = (ImageView) view.findViewById(IdRes.listitem_icon_begin);
-        AutoScaleTextView nameView = (AutoScaleTextView) view.findViewById(IdRes.listitem_name);
+        ImageView iconBeginView = view.findViewById(IdRes.listitem_icon_begin);
+        AutoScaleTextView nameView = view.findViewById(IdRes.listitem_name);
         if (getTextColor() != -1) {
             nameView.setTextColor(getTextColor());
         }
@@ -132,7 +132,7 @@ public class StepperIosItem extends MenuItem2 {
                 onDecreaseClicked(finalView, v);
             });
         }
-        AutoScaleTextView valueView = (AutoScaleTextView) view.findViewById(IdRes.listitem_value);
+        AutoScaleTextView valueView = view.findViewById(IdRes.listitem_value);
         if (valueView != null) {
             // Only editable values get the base color and a click listener that ends in
             // onValueClick.
