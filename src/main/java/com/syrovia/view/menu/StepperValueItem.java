@@ -111,10 +111,10 @@ public class StepperValueItem extends MenuItem2
             view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_item_steppervalue, null);
         }
 
-        ImageView iconBeginView = (ImageView) view.findViewById(IdRes.listitem_icon_begin);
-        TextView nameView = (TextView) view.findViewById(IdRes.listitem_name);
-        TextView valueView = (TextView) view.findViewById(IdRes.listitem_value);
-        IOSStepperView stepperView = (IOSStepperView) view.findViewById(IdRes.listitem_stepper);
+        ImageView iconBeginView = view.findViewById(IdRes.listitem_icon_begin);
+        TextView nameView = view.findViewById(IdRes.listitem_name);
+        TextView valueView = view.findViewById(IdRes.listitem_value);
+        IOSStepperView stepperView = view.findViewById(IdRes.listitem_stepper);
         // The layout must contain listitem_name; the stepper is used without a check.
         if (nameView == null) {
             return null;
