@@ -206,10 +206,10 @@ public class SwitcherValueItem extends MenuItem2
             view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_item_switchervalue, null);
         }
 
-        ImageView iconBeginView = (ImageView) view.findViewById(IdRes.listitem_icon_begin);
-        TextView nameView = (TextView) view.findViewById(IdRes.listitem_name);
-        TextView valueView = (TextView) view.findViewById(IdRes.listitem_value);
-        ImageView switcherView = (ImageView) view.findViewById(IdRes.listitem_switcher);
+        ImageView iconBeginView = view.findViewById(IdRes.listitem_icon_begin);
+        TextView nameView = view.findViewById(IdRes.listitem_name);
+        TextView valueView = view.findViewById(IdRes.listitem_value);
+        ImageView switcherView = view.findViewById(IdRes.listitem_switcher);
         if (nameView == null) {
             return null;
         }
