@@ -75,8 +75,8 @@ public class SeekBarWithTextView extends LinearLayout {
 
         LayoutInflater.from(getContext()).inflate(R.layout.seekbar_with_text_view, this, true);
 
-        valueText = (TextView) findViewById(R.id.txt_value);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        valueText = findViewById(R.id.txt_value);
+        seekBar = findViewById(R.id.seekbar);
 
         seekBar.setMax(maxValue - minValue);
         // This must come after setMax so the progress is not cut to the bar's previous max. The
