@@ -255,7 +255,7 @@ public abstract class WindowStackManager {
     public static Activity getActivityByClass(Class<?> cls) {
         ArrayList<ViewInfo> rets = getViewInfosByClass(cls);
         if (rets != null && rets.size() > 0) {
-            return ((ViewInfo) rets.get(rets.size() - 1)).activity;
+            return rets.get(rets.size() - 1).activity;
         }
         return null;
     }
@@ -264,7 +264,7 @@ public abstract class WindowStackManager {
     public static Activity getActivityByName(String name) {
         ArrayList<ViewInfo> rets = getViewInfosByName(name);
         if (rets != null && rets.size() > 0) {
-            return ((ViewInfo) rets.get(rets.size() - 1)).activity;
+            return rets.get(rets.size() - 1).activity;
         }
         return null;
     }
@@ -273,7 +273,7 @@ public abstract class WindowStackManager {
     public static Activity getActivityByTitle(String title) {
         ArrayList<ViewInfo> rets = getViewInfosByTitle(title);
         if (rets != null && rets.size() > 0) {
-            return ((ViewInfo) rets.get(rets.size() - 1)).activity;
+            return rets.get(rets.size() - 1).activity;
         }
         return null;
     }
