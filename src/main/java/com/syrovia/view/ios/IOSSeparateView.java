@@ -134,7 +134,7 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
      */
     public int indexOfText(CharSequence text) {
         for(int i = 0; i < this.getSeparateCount(); ++i) {
-            if (((CharSequence)this.items.get(i)).equals(text)) {
+            if (this.items.get(i).equals(text)) {
                 return i;
             }
         }
@@ -428,7 +428,7 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
         } else if (value instanceof IntValue) {
             this.setSeparates(ResourceUtils.textsFromValue(((IntValue)value).value));
         } else if (value instanceof CharSequence[]) {
-            this.setSeparates((CharSequence[])((CharSequence[])value));
+            this.setSeparates((CharSequence[])value);
         } else if (value instanceof Iterable) {
             this.setSeparates((Iterable)value);
         } else {
