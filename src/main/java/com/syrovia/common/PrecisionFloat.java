@@ -273,8 +273,7 @@ public class PrecisionFloat {
         if (TextUtils.isEmpty(str))
             return defaultValue;
         try {
-            float floatValue = Float.parseFloat(str);
-            return floatValue;
+            return Float.parseFloat(str);
         } catch (Exception e) {
             return defaultValue;
         }
