@@ -81,8 +81,7 @@ public class AgreementDialog {
     /** 获取隐私政策网址。 */
     public final String getPrivacyPolicyUrl() {
         // The same URL is used for every language.
-        String url = StringUtils.privacyPolicyUrl;
-        return url;
+        return StringUtils.privacyPolicyUrl;
     }
 
     public void show() {
