@@ -129,8 +129,7 @@ public class SwitcherValueItem extends MenuItem2
      * 获取开关控件
      */
     public IOSImageView getSwitcherView() {
-        IOSImageView switcherView = (IOSImageView) getChild(IdRes.listitem_switcher);
-        return switcherView;
+        return (IOSImageView) getChild(IdRes.listitem_switcher);
     }
 
 
