@@ -791,18 +791,18 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
     public void initTitleBar(Bundle savedInstanceState) {
         View titleBarView = findViewById(Id.title_main);
         if (titleBarView != null) ViewClickBinder.bindClicks(titleBarView, this);
-        View backTextView = findTitleView(Id.title_main_left);
+        View backView = findTitleView(Id.title_main_left);
         // A back area that is already clickable keeps its own listener and colours. Only an
         // unbound one gets onTitleLeftClick and the dark tint.
-        if (backTextView != null && !backTextView.isClickable()) {
+        if (backView != null && !backView.isClickable()) {
             // 标题栏背景较亮时，使用深色的返回按钮
             if (BitmapUtils.luminanceOf(getBackgroundColor()) > 128) {
-                ImageView backIconView = backTextView.findViewById(Id.title_backicon);
-                TextView backTextView1 = backTextView.findViewById(Id.title_backtext);
+                ImageView backIconView = backView.findViewById(Id.title_backicon);
+                TextView backTextView = backView.findViewById(Id.title_backtext);
                 ImageTinter.tintImage(Color2.foreground_titlebar_back, backIconView);
-                backTextView1.setTextColor(ResourceUtils.getColor(Color2.foreground_titlebar_back));
+                backTextView.setTextColor(ResourceUtils.getColor(Color2.foreground_titlebar_back));
             }
-            backTextView.setOnClickListener(new View.OnClickListener() {
+            backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     onTitleLeftClick(view);
