@@ -20,10 +20,10 @@ public class MessageUtils
         // The Bundle is detached so obtain() does not clone it. Both messages then share one
         // Bundle instance, so a change through one shows in the other.
         msg.setData(null);
-        Message msg2 = Message.obtain(msg);
+        Message copy = Message.obtain(msg);
         msg.setData(bundle);
-        if(msg2 == null)return null;
-        msg2.setData(bundle);
-        return msg2;
+        if(copy == null)return null;
+        copy.setData(bundle);
+        return copy;
     }
 }
