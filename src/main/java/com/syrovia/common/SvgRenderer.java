@@ -771,11 +771,11 @@ public class SvgRenderer {
             if (list != null) {
                 for (int i = 0; i < list.getLength(); i++) {
                     Element item = (Element) list.item(i);
-                    NodeList list2 = item.getChildNodes();
-                    if (list2 != null && list2.getLength() > 0) {
-                        for (int j = 0; j < list2.getLength(); j++) {
-                            Node item2 = list2.item(j);
-                            String textContent = item2.getNodeValue();
+                    NodeList children = item.getChildNodes();
+                    if (children != null && children.getLength() > 0) {
+                        for (int j = 0; j < children.getLength(); j++) {
+                            Node child = children.item(j);
+                            String textContent = child.getNodeValue();
                             parseStyleSheet(textContent, cssClasses);
                         }
                     }
