@@ -1433,9 +1433,9 @@ public class SvgRenderer {
                 case 'T':
                 case 't':
                 case ')':
-                    String str2 = s.substring(p, i);
-                    if (str2.trim().length() > 0) {
-                        numbers.add(Float.valueOf(Float.parseFloat(str2)));
+                    String lastNumber = s.substring(p, i);
+                    if (lastNumber.trim().length() > 0) {
+                        numbers.add(Float.valueOf(Float.parseFloat(lastNumber)));
                     }
                     return new ParsedNumbers(numbers, i);
                 default:
