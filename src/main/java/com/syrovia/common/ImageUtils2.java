@@ -226,10 +226,9 @@ public class ImageUtils2 {
         }
         // A fixed locale keeps the timestamp digits in ASCII.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINESE);
-        String str = fileName;
         // The name is fileName plus a yyyyMMddHHmmss timestamp and .JPEG, so it has second
         // precision.
-        String strPic = PathBuilder.of(str).append(sdf.format(new Date())).append(".JPEG").toString();
+        String strPic = PathBuilder.of(fileName).append(sdf.format(new Date())).append(".JPEG").toString();
         if(StringUtils.isEmpty(filePath)) {
             // An empty filePath means the public Downloads directory.
             filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
@@ -278,8 +277,7 @@ public class ImageUtils2 {
         long time = System.currentTimeMillis();
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINESE);
-        String str = fileName;
-        String strPic = PathBuilder.of(str).append(sdf.format(new Date())).toString();
+        String strPic = PathBuilder.of(fileName).append(sdf.format(new Date())).toString();
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + ResourceUtils.getString(ResourceIds.StringIds.app_name));
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, strPic);
