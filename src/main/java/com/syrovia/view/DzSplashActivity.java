@@ -96,16 +96,16 @@ public abstract class DzSplashActivity extends DzActivity {
     }
 
     public void requestAllPermissions() {
-        int n1 = 0, n2 = 0;
-        if (permissions != null) n1 += permissions.length;
-        n2 = n1;
-        if (extraPermissions != null) n2 += extraPermissions.length;
+        int baseCount = 0, totalCount = 0;
+        if (permissions != null) baseCount += permissions.length;
+        totalCount = baseCount;
+        if (extraPermissions != null) totalCount += extraPermissions.length;
         // Base permissions come first, then extra ones. Example: 2 base and 3 extra give 5
-        // entries, with extras from index 2; n1 tells the handler where the extras begin.
-        String permissions[] = new String[n2];
+        // entries, with extras from index 2; baseCount tells the handler where the extras begin.
+        String permissions[] = new String[totalCount];
         DzArrays.copyInto(permissions, 0, this.permissions);
-        DzArrays.copyInto(permissions, n1, this.extraPermissions);
-        PermissionUtils.requestPermissions(this, permissions, new PermissionResultHandler(this, n1));
+        DzArrays.copyInto(permissions, baseCount, this.extraPermissions);
+        PermissionUtils.requestPermissions(this, permissions, new PermissionResultHandler(this, baseCount));
     }
 
     public void runPendingAction() {
