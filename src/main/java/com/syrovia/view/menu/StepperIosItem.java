@@ -156,23 +156,23 @@ public class StepperIosItem extends MenuItem2 {
             return null;
         }
 
-        ColorStateList colorStateList = ColorStateList.valueOf(ResourceUtils.getColor(ColorIds.DZ_GRAY_COLOR));
-        ColorStateList colorStateList2 = ColorStateList.valueOf(ResourceUtils.getColor(ColorIds.DZ_BASE_COLOR));
+        ColorStateList grayTint = ColorStateList.valueOf(ResourceUtils.getColor(ColorIds.DZ_GRAY_COLOR));
+        ColorStateList baseTint = ColorStateList.valueOf(ResourceUtils.getColor(ColorIds.DZ_BASE_COLOR));
         // Gray marks a button that cannot move the value further; base color marks one that can.
         // Example with min 1 and max 10: value 1 grays only minus, value 10 grays only plus. With
         // min = max = 5, both are gray.
         if (this.value == minValue && this.value == maxValue) {
-            minusView.setImageTintList(colorStateList);
-            addView.setImageTintList(colorStateList);
+            minusView.setImageTintList(grayTint);
+            addView.setImageTintList(grayTint);
         } else if (this.value == minValue) {
-            minusView.setImageTintList(colorStateList);
-            addView.setImageTintList(colorStateList2);
+            minusView.setImageTintList(grayTint);
+            addView.setImageTintList(baseTint);
         } else if (this.value == maxValue) {
-            minusView.setImageTintList(colorStateList2);
-            addView.setImageTintList(colorStateList);
+            minusView.setImageTintList(baseTint);
+            addView.setImageTintList(grayTint);
         } else {
-            minusView.setImageTintList(colorStateList2);
-            addView.setImageTintList(colorStateList2);
+            minusView.setImageTintList(baseTint);
+            addView.setImageTintList(baseTint);
         }
 
         if (ViewUtils.bindImage(iconBeginView, beginIcon)) {
