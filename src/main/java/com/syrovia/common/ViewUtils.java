@@ -149,7 +149,7 @@ public class ViewUtils {
     }
 
     // 设置勾选控件的图标（本操作会固定设置勾选控件的字体颜色）
-    public static void setCheckBoxIcon(Activity activity, CheckBox paramView, int icon_id, int selectColor) {
+    public static void setCheckBoxIcon(Activity activity, CheckBox checkBox, int icon_id, int selectColor) {
         Drawable dp = activity.getResources().getDrawable(icon_id);
         // mutate gives this drawable its own state, so tinting does not change other users of the
         // same resource.
@@ -159,10 +159,10 @@ public class ViewUtils {
         // setCompoundDrawables draws nothing without bounds, unlike the WithIntrinsicBounds
         // variant.
         dr.setBounds(0, 0, dr.getMinimumWidth(), dr.getMinimumHeight()); // 设置显示尺寸
-        paramView.setCompoundDrawables(null, null, dr, null);
+        checkBox.setCompoundDrawables(null, null, dr, null);
         // 设置勾选控件的字体颜色
-        paramView.setCompoundDrawableTintList(ColorStateList.valueOf(ResourceUtils.getColor(selectColor)));
-        paramView.setTextColor(ResourceUtils.getColor(selectColor));
+        checkBox.setCompoundDrawableTintList(ColorStateList.valueOf(ResourceUtils.getColor(selectColor)));
+        checkBox.setTextColor(ResourceUtils.getColor(selectColor));
     }
 
     public static void setupEditTextInputType(EditText editText, String hint, String value, int inputType) {
@@ -223,15 +223,15 @@ public class ViewUtils {
         }});
     }
 
-    public static void layoutImageView(final Activity activity, ImageView paramView, int width, int height, int rightMargin, int visible) {
+    public static void layoutImageView(final Activity activity, ImageView imageView, int width, int height, int rightMargin, int visible) {
         // The cast requires a LinearLayout parent; other layout parameters throw
         // ClassCastException. Sizes are in dp.
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) paramView.getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         params.width = DensityUtils.dpToPx(activity, width);
         params.height = DensityUtils.dpToPx(activity, height);
         params.rightMargin = DensityUtils.dpToPx(activity, rightMargin);
-        paramView.setLayoutParams(params);
-        paramView.setVisibility(visible == View.VISIBLE ? View.VISIBLE : View.GONE);
+        imageView.setLayoutParams(params);
+        imageView.setVisibility(visible == View.VISIBLE ? View.VISIBLE : View.GONE);
     }
 
 }
