@@ -246,11 +246,11 @@ public class ImageUtils2 {
             outputStream.close();
 
             // 通知图片库更新
-            Uri localUri = Uri.fromFile(jpegFile);
+            Uri uri = Uri.fromFile(jpegFile);
             // Lets the gallery index the new file; this is sent whether or not compression
             // succeeded.
-            Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-            context.sendBroadcast(localIntent);
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+            context.sendBroadcast(intent);
 
             // The toast reflects only the compress result; an IOException shows no toast.
             if (result) {
