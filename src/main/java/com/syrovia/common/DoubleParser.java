@@ -56,7 +56,7 @@ public class DoubleParser {
         int index;
         int exp;
         int count;
-        double localPow10;
+        double powerOfTen;
         double returnValue;
 
         if ((index = indexOfExponent(v)) < 0) {
@@ -86,10 +86,10 @@ public class DoubleParser {
         // path.
         if (count <= MAX_INT_DIGITS) {
             returnValue = Integer.parseInt(v);
-            localPow10 = pow10(exp);
+            powerOfTen = pow10(exp);
         } else if (count <= MAX_LONG_DIGITS) {
             returnValue = Long.parseLong(v);
-            localPow10 = pow10(exp);
+            powerOfTen = pow10(exp);
         } else {
             // Leading zeros are skipped, then only the leading digits that fit into a long are kept
             int start = v.startsWith("-") ? 1 : 0;
@@ -99,10 +99,10 @@ public class DoubleParser {
             count -= first - start;
             int keep = Math.min(count, MAX_LONG_DIGITS);
             returnValue = Long.parseLong(v.substring(0, keep));
-            localPow10 = pow10(exp + (count - keep));
+            powerOfTen = pow10(exp + (count - keep));
         }
 
-        return returnValue * localPow10;
+        return returnValue * powerOfTen;
     }
 
     public static final String stripPlus(String s) {
