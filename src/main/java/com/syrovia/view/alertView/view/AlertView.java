@@ -299,17 +299,17 @@ public class AlertView {
 	}
 
 	public void setupListView() {
-		Context context1 = contextRef.get();
-		if (context1 == null)
+		Context context = contextRef.get();
+		if (context == null)
 			return;
 		ListView alertButtonListView = contentContainer.findViewById(R.id.alertButtonListView);
 		if(cancelTitle != null && style == Style.Alert){
-			View item = LayoutInflater.from(context1).inflate(R.layout.item_alertbutton, null);
+			View item = LayoutInflater.from(context).inflate(R.layout.item_alertbutton, null);
 			TextView tvAlert = item.findViewById(R.id.tvAlert);
 			tvAlert.setText(cancelTitle);
 			tvAlert.setClickable(true);
 			tvAlert.setTypeface(Typeface.DEFAULT_BOLD);
-			tvAlert.setTextColor(context1.getResources().getColor(R.color.textColor_alert_button_cancel));
+			tvAlert.setTextColor(context.getResources().getColor(R.color.textColor_alert_button_cancel));
 			tvAlert.setBackgroundResource(R.drawable.bg_alertbutton_bottom);
 			tvAlert.setOnClickListener(new ButtonClickListener(-1));
 			alertButtonListView.addFooterView(item);
