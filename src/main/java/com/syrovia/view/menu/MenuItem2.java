@@ -150,16 +150,16 @@ public abstract class MenuItem2 implements View.OnClickListener {
 				rv.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 					@Override
 					public void onViewAttachedToWindow(View view) {
-						Object obj = view.getTag(AppResources.Attributes.dzview_setTagKey_itemBase);
-						if (obj instanceof MenuItem2)
-							((MenuItem2) obj).onAttachedToWindow(view);
+						Object tag = view.getTag(AppResources.Attributes.dzview_setTagKey_itemBase);
+						if (tag instanceof MenuItem2)
+							((MenuItem2) tag).onAttachedToWindow(view);
 					}
 
 					@Override
 					public void onViewDetachedFromWindow(View view) {
-						Object obj = view.getTag(AppResources.Attributes.dzview_setTagKey_itemBase);
-						if (obj instanceof MenuItem2)
-							((MenuItem2) obj).onDetachedFromWindow(view);
+						Object tag = view.getTag(AppResources.Attributes.dzview_setTagKey_itemBase);
+						if (tag instanceof MenuItem2)
+							((MenuItem2) tag).onDetachedFromWindow(view);
 					}
 				});
 			}
