@@ -960,17 +960,17 @@ public class ArrayUtils {
             Class<?> cls2 = array2.getClass().getComponentType();
             if (!cls.isAssignableFrom(cls2)) cls = cls2.isAssignableFrom(cls) ? cls2 : null;
             for (int i = 0; cls == null && i < len1; i++) {
-                Object obj = Array.get(array1, i);
-                if (obj != null) {
-                    cls = obj.getClass();
+                Object element = Array.get(array1, i);
+                if (element != null) {
+                    cls = element.getClass();
                     break;
                 }
             }
             if (cls == null) {
                 for (int i = 0; i < len2; i++) {
-                    Object obj = Array.get(array2, i);
-                    if (obj != null) {
-                        cls = obj.getClass();
+                    Object element = Array.get(array2, i);
+                    if (element != null) {
+                        cls = element.getClass();
                         break;
                     }
                 }
