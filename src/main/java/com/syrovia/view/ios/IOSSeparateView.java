@@ -470,10 +470,10 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
         this.items.clear();
         if (texts != null) {
             for(Iterator iterator = texts.iterator(); iterator.hasNext(); ) {
-                Object obj = iterator.next();
-                if (obj != null) {
+                Object item = iterator.next();
+                if (item != null) {
                     // Items from an Iterable are stored as their toString form.
-                    this.items.add(obj.toString());
+                    this.items.add(item.toString());
                 }
             }
         }
