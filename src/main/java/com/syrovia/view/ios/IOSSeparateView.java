@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -12,6 +13,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -561,11 +563,11 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
         view.setHeight(this.segmentHeight);
         // White text is the base that the lighting colors tint. A pressed lighting of 0 makes
         // IOSTextView skip the pressed state.
-        view.setTextColor(-1);
+        view.setTextColor(Color.WHITE);
         view.setLightingColorNormal(this.foregroundNormal);
         view.setLightingColorPressed(0);
         view.setLightingColorSelected(this.foregroundSelected);
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
         view.setSelected(false);
         // Unsupported segments get no click listener, so they never report clicks.
         if (!this.isNotSupported(index)) {
