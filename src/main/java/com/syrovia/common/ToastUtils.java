@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -160,9 +161,8 @@ public class ToastUtils {
             ToastUtils.currentToastTag = tag;
 
             TextView tv = ViewUtils.findViewByType(toast.getView(), TextView.class);
-            // 17 is Gravity.CENTER.
             if (tv != null)
-                tv.setGravity(17);
+                tv.setGravity(Gravity.CENTER);
 
             HandlerUtils.getMainHandler().post(new Runnable() {
                 @Override
