@@ -1,6 +1,7 @@
 package com.syrovia.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -680,8 +681,7 @@ public class PopupViewStack extends ArrayList<PopupViewStack.PopupView> {
          * 清除背景颜色
          */
         public void clearBackground() {
-            // Colour 0 is fully transparent.
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }
