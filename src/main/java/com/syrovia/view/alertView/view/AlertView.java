@@ -283,7 +283,7 @@ public class AlertView {
 		((Activity) contextRef.get()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 		if (this.headerContainer != null) {
 			try {
-				InputMethodManager imm = (InputMethodManager) headerContainer.getContext().getSystemService("input_method");
+				InputMethodManager imm = (InputMethodManager) headerContainer.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm != null) {
 					// Reads the InputMethodManager field mServedView by reflection; if it is null,
 					// the header container's window token is used. Any failure is only printed.
