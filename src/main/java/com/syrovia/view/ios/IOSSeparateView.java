@@ -488,12 +488,12 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
             this.separatorWidth = width;
             int count = this.getChildCount();
 
-            // Child 0 gets no margin, so separators appear only between segments. Orientation 1 is
-            // vertical, where the gap goes on top; otherwise it goes on the left.
+            // Child 0 gets no margin, so separators appear only between segments. In vertical
+            // orientation the gap goes on top; otherwise it goes on the left.
             for(int i = 1; i < count; ++i) {
                 View view = this.getChildAt(i);
                 LayoutParams layoutParams = (LayoutParams)view.getLayoutParams();
-                if (this.getOrientation() == 1) {
+                if (this.getOrientation() == VERTICAL) {
                     layoutParams.topMargin = width;
                 } else {
                     layoutParams.leftMargin = width;
@@ -541,19 +541,19 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
 
     public IOSTextView createSeparateView(int index) {
         IOSTextView view = new IOSTextView(this.getContext());
-        if (this.getOrientation() == 1) {
+        if (this.getOrientation() == VERTICAL) {
             // Zero size along the orientation with weight 1 splits the space equally among
-            // segments. -1 fills the cross axis, and gravity 17 centers.
-            LayoutParams layoutParams = new LayoutParams(-1, 0, 1.0F);
-            layoutParams.gravity = 17;
+            // segments.
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0F);
+            layoutParams.gravity = Gravity.CENTER;
             if (index > 0) {
                 layoutParams.topMargin = this.separatorWidth;
             }
 
             view.setLayoutParams(layoutParams);
         } else {
-            LayoutParams layoutParams = new LayoutParams(0, -1, 1.0F);
-            layoutParams.gravity = 17;
+            LayoutParams layoutParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
+            layoutParams.gravity = Gravity.CENTER;
             if (index > 0) {
                 layoutParams.leftMargin = this.separatorWidth;
             }
