@@ -210,11 +210,11 @@ public class IOSSegmentView extends LinearLayout implements View.OnClickListener
         // Order matters: StateListDrawable uses the first state that matches. Selected comes
         // before pressed, so a selected segment does not change look while pressed.
         // EMPTY_STATE_SET matches everything, so it must stay last or it would hide the other two.
-        StateListDrawable d2 = new StateListDrawable();
-        d2.addState(SELECTED_STATE_SET, d);
-        d2.addState(PRESSED_STATE_SET, pd);
-        d2.addState(EMPTY_STATE_SET, nd);
-        return d2;
+        StateListDrawable states = new StateListDrawable();
+        states.addState(SELECTED_STATE_SET, d);
+        states.addState(PRESSED_STATE_SET, pd);
+        states.addState(EMPTY_STATE_SET, nd);
+        return states;
 
     }
 
