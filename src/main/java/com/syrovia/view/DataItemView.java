@@ -319,10 +319,9 @@ public class DataItemView extends View {
             if (contents != null && contents.containsKey(j)) {
 
                 //拆分数据
-                String temp = contents.get(j);
                 // 11 units per line gives at most 11 narrow or 5 wide characters per line, and two
                 // lines per cell.
-                List<String> list = wrapText(temp, 11);
+                List<String> list = wrapText(contents.get(j), 11);
                 if (list != null) {
 
                     //一行
