@@ -172,7 +172,7 @@ public class DataItemView extends View {
         }
 
         // 原字符串这需要截截取
-        String temp = "";
+        String truncated = "";
         int fontCount = 0;
         for (int i = 0; i < text.length(); i++) {
             char ch = text.charAt(i);
@@ -184,9 +184,9 @@ public class DataItemView extends View {
             }
 
             // 没有超长保留
-            temp += ch;
+            truncated += ch;
         }
-        return temp;
+        return truncated;
     }
 
     /**
