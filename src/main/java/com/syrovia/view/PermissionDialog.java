@@ -93,9 +93,9 @@ public class PermissionDialog {
         // yield "", which is kept once as a blank line.
         List<String> list = new ArrayList<>();
         for (int i = 0; i < permissions.size(); i++) {
-            String tmpStr = getPermissionTip(permissions.get(i));
-            if (!list.contains(tmpStr)) {
-                list.add(tmpStr);
+            String tip = getPermissionTip(permissions.get(i));
+            if (!list.contains(tip)) {
+                list.add(tip);
             }
         }
         return TextUtils.join("\n", list);
