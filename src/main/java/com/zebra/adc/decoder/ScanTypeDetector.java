@@ -325,8 +325,7 @@ public class ScanTypeDetector {
 
     public static String readModelNumber() {
         Log.d(tag, "ReadQualcommScanType2");
-        String value = readFirstLine("/sys/class/misc/sdl_control/model_number");
-        return value;
+        return readFirstLine("/sys/class/misc/sdl_control/model_number");
     }
 
     // Returns null when the path does not exist.
