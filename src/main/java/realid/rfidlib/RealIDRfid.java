@@ -34,8 +34,7 @@ public class RealIDRfid {
     private native String GetDataFromBuf();
 
     public String BufDataGet() {
-        String str = GetDataFromBuf();
-        return str;
+        return GetDataFromBuf();
     }
 
     private native int Close_Uart();
@@ -102,8 +101,7 @@ public class RealIDRfid {
     public String Read_Data_Tag(String pwd, int startaddr, int readlen, int readtype, String namedata, int readbank, int timeout, int position) {
         // Arguments pass by position: readlen fills the native key slot and readbank fills
         // datatype.
-        String readdata = Read_Data(pwd, startaddr, readlen, readtype, namedata, readbank, timeout, position);
-        return readdata;
+        return Read_Data(pwd, startaddr, readlen, readtype, namedata, readbank, timeout, position);
     }
 
     private native String GetUm7Region();
