@@ -321,7 +321,6 @@ public abstract class UhfDataHandler {
      * Does not block. Returns null when the queue is empty.
      */
     public CmdPacket pollTag() {
-        CmdPacket tagInfo = tagQueue.poll();
-        return tagInfo;
+        return tagQueue.poll();
     }
 }
