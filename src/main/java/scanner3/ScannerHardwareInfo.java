@@ -133,7 +133,6 @@ public class ScannerHardwareInfo implements DeviceInfoSource {
      * get hardware platform, include MTK, QCOM
      */
     public static String getHardwarePlatform() {
-        String str;
         // The egl property is matched case-sensitively. The other properties are lowercased before
         // matching.
         boolean isMTKPlatform = SystemProperties.get("ro.hardware.egl").contains("mtk") || SystemProperties.get("ro.hardware").toLowerCase().contains("mt67")
@@ -143,8 +142,7 @@ public class ScannerHardwareInfo implements DeviceInfoSource {
 
         // MTK is tested first, so a device that matches both marker sets reports "mtk". The result
         // is always one of "mtk", "qcom" or "unknown".
-        str = (isMTKPlatform) ? "mtk" : ((isQcomPlatform) ? "qcom" : "unknown");
-        return str;
+        return (isMTKPlatform) ? "mtk" : ((isQcomPlatform) ? "qcom" : "unknown");
     }
 
     // Android 7.0/24, 7.1/25
