@@ -174,7 +174,7 @@ public class PickerPopup {
         if (isDialogMode()) {
             dialogContent = (ViewGroup) inflater.inflate(AppResourceIds.Layout2.layout_basepickerview, null, false);
             dialogContent.setBackgroundColor(Color.TRANSPARENT);
-            contentContainer = (ViewGroup) dialogContent.findViewById(AppResourceIds.Id.content_container);
+            contentContainer = dialogContent.findViewById(AppResourceIds.Id.content_container);
             params.leftMargin = 30;
             params.rightMargin = 30;
             contentContainer.setLayoutParams(params);
@@ -195,7 +195,7 @@ public class PickerPopup {
                 rootView.setBackgroundColor(config.outSideColor);
             }
 
-            contentContainer = (ViewGroup) rootView.findViewById(AppResourceIds.Id.content_container);
+            contentContainer = rootView.findViewById(AppResourceIds.Id.content_container);
             contentContainer.setLayoutParams(params);
         }
         setFocusable(true);
