@@ -31,8 +31,8 @@ public final class ShopAssistantDialog {
             super(context);
             setTitle(ResourceIds.StringIds.shop_assistant);
             setCustomView(ResourceIds.LayoutIds.add_shop_assistant_dialog);
-            firstInput = (EditText) findViewById(ResourceIds.IdResources.input_first_et);
-            secondInput = (EditText) findViewById(ResourceIds.IdResources.input_second_et);
+            firstInput = findViewById(ResourceIds.IdResources.input_first_et);
+            secondInput = findViewById(ResourceIds.IdResources.input_second_et);
             // Places the cursor after any existing text; with no text it goes to position 0.
             CharSequence text = firstInput.getText();
             int length = text != null ? text.length() : 0;
