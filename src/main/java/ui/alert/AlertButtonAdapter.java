@@ -42,7 +42,7 @@ public class AlertButtonAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -72,7 +72,7 @@ public class AlertButtonAdapter extends BaseAdapter {
         public View divider;
 
         public ButtonHolder(View convertView) {
-            titleView = (TextView) convertView.findViewById(R.id.tvAlert);
+            titleView = convertView.findViewById(R.id.tvAlert);
             divider = convertView.findViewById(R.id.vDivider);
         }
 
