@@ -162,7 +162,7 @@ public class DeviceConfig {
 	public int mode = 0;
 	public String extra;
 	public static String uartPath = PATH_MT3;
-	public static int baudRate2 = 9600;
+	public static int baudRateMain = 9600;
 	/**
 	 * An empty string means no dedicated UHF port, and createUhf then uses uartPath.
 	 */
@@ -247,9 +247,9 @@ public class DeviceConfig {
 						uartPathFingerprint = PATH_MT0;
 						model = "C6000_6735";
 						uartPathMain = PATH_MT2;
-						// baudRate2 is raised only for C6000 on 6735. createWifi reads it together
+						// baudRateMain is raised only for C6000 on 6735. createWifi reads it together
 						// with uartPathMain.
-						baudRate2 = 115200;
+						baudRateMain = 115200;
 					} else if (model.contains("C70")) {
 						uartPath = PATH_MT3;
 						uartPathFingerprint = PATH_MT3;
@@ -502,7 +502,7 @@ public class DeviceConfig {
 	}
 
 	public static DeviceConfig createWifi() throws ConfigurationException {
-		return new DeviceConfig(currentModel(), uartPathMain, baudRate2);
+		return new DeviceConfig(currentModel(), uartPathMain, baudRateMain);
 	}
 
 	public static DeviceConfig createSecondary() throws ConfigurationException {
