@@ -208,21 +208,21 @@ public class DeviceConfig {
 
 		if (cwModel != null && !cwModel.equals("") && cwModel.split("\\.").length >= 3) {
 			// cwModel must have at least three dot-separated parts, platform.chip.model. For
-			// example, "mtk.6765.c60" gives model "C60" and tModel "6765". With fewer parts this
+			// example, "mtk.6765.c60" gives model "C60" and chip "6765". With fewer parts this
 			// branch is skipped and the Build.DISPLAY based checks below are used instead.
 			String[] modelInfo = cwModel.split("\\.");
 			model = modelInfo[2].toUpperCase();
-			// Only tModel is lower-cased. Branches that test modelInfo[1] directly compare the
+			// Only chip is lower-cased. Branches that test modelInfo[1] directly compare the
 			// chip text exactly as written.
-			String tModel = modelInfo[1].toLowerCase();
-			Log.d(TAG, "cpuType:" + tModel);
+			String chip = modelInfo[1].toLowerCase();
+			Log.d(TAG, "cpuType:" + chip);
 
 			if (modelInfo[0].equals("mtk")){
 				PlatformInfo.setCurrentPlatform(PlatformInfo.PLATFORM_MTK);
 				// Exact model-name checks come before chip checks. On mtk, "C60" is handled here
 				// and never reaches the 6765 branch below.
 				if(model.equals("C60")) {
-					if (tModel.equals(PlatformInfo.CHIP_6765)) {
+					if (chip.equals(PlatformInfo.CHIP_6765)) {
 
 						model = MODEL_C60_6765_110;
 						uartPathUhf = PATH_S0;
@@ -307,38 +307,38 @@ public class DeviceConfig {
 			} else if (modelInfo[0].equals("qualcomm")){
 				PlatformInfo.setCurrentPlatform(PlatformInfo.PLATFORM_QUALCOMM);
 				if (model.equals("MC50")) {
-					if (tModel.equals(PlatformInfo.CHIP_4350)) {
+					if (chip.equals(PlatformInfo.CHIP_4350)) {
 						model = MODEL_MC50_4350_120;
 					}
 				}else if(model.equals("C60")) {
-					if (tModel.equals(PlatformInfo.CHIP_QCM2150)) {
+					if (chip.equals(PlatformInfo.CHIP_QCM2150)) {
 						model = MODEL_C60_QCM2150_100;
-					} else if (tModel.equals(PlatformInfo.CHIP_SMD450)) {
+					} else if (chip.equals(PlatformInfo.CHIP_SMD450)) {
 						model = MODEL_C60_SMD450_100;
 					}
 				} else if(model.contains("C66")) {
-					if (tModel.equals(PlatformInfo.CHIP_SM6115)) {
+					if (chip.equals(PlatformInfo.CHIP_SM6115)) {
 						model = MODEL_C66P_SM6115_110;
 						uartPath = PATH_HS1;
 						uartPathUhf = PATH_HS1;
 						uartPathFingerprint = PATH_HS1;
-					} else if (tModel.equals(PlatformInfo.CHIP_8953)) {
+					} else if (chip.equals(PlatformInfo.CHIP_8953)) {
 						model = MODEL_C66_8953;
 						uartPath = PATH_HS0;
 						uartPathFingerprint = PATH_HS0;
-					} else if (tModel.equals(PlatformInfo.CHIP_SMD450)) {
+					} else if (chip.equals(PlatformInfo.CHIP_SMD450)) {
 						model = MODEL_C66_SMD450_90;
 						uartPath = PATH_HS0;
 						uartPathUhf = PATH_HS0;
 						uartPathFingerprint = PATH_HS0;
 					}
 				}else if(model.contains("C61")) {
-					if(tModel.equals(PlatformInfo.CHIP_SMD450)) {
+					if(chip.equals(PlatformInfo.CHIP_SMD450)) {
 						model = MODEL_C61_SMD450_90;
 						uartPath = PATH_HS0;
 						uartPathUhf = PATH_HS0;
 						uartPathFingerprint = PATH_HS0;
-					} else if (tModel.equals(PlatformInfo.CHIP_SM6115)) {
+					} else if (chip.equals(PlatformInfo.CHIP_SM6115)) {
 						model = MODEL_C61P_SM6115_110;
 						uartPath = PATH_HS1;
 						uartPathUhf = PATH_HS1;
@@ -408,13 +408,13 @@ public class DeviceConfig {
 			} else if (modelInfo[0].equals("rockchip")) {
 				PlatformInfo.setCurrentPlatform(PlatformInfo.PLATFORM_ROCKCHIP);
 				if(model.equals("A4")) {
-					if (tModel.equals(PlatformInfo.CHIP_3568)) {
+					if (chip.equals(PlatformInfo.CHIP_3568)) {
 						model = MODEL_A4_RK_3568_110;
 						uartPathUhf = PATH_S9;
 						uartPathSecondary = PATH_S3;
 					}
 				} else if(model.equals("A4C-8")) {
-					if (tModel.equals(PlatformInfo.CHIP_3568)) {
+					if (chip.equals(PlatformInfo.CHIP_3568)) {
 						model = MODEL_A4C8_RK_3568_110;
 						uartPathUhf = PATH_S9;
 						uartPathSecondary = PATH_S3;
