@@ -189,9 +189,9 @@ public class UsbPort extends UsbConnection
 
         int result = 0;
         int num = bytes.length / outMax;
-        int a = (bytes.length % outMax) > 0 ? 1 : 0;
+        int partialPacket = (bytes.length % outMax) > 0 ? 1 : 0;
 
-        num = num + a;
+        num = num + partialPacket;
 
         if (num ==1){
             return sendChunk(bytes);
@@ -234,23 +234,23 @@ public class UsbPort extends UsbConnection
             Logger.log(tag, "send usbConnection==null || usbEndpointOut==null");
             return -10001;
         }
-        int inMax = getOutMax();
+        int outMax = getOutMax();
         if (bytes == null)
         {
             Logger.log(tag, "send bytes==null");
             return -10002;
         }
-        if (bytes.length > inMax)
+        if (bytes.length > outMax)
         {
-            Logger.log(tag, "send  bytes.length=" + bytes.length + "  ,outMax=" + inMax);
+            Logger.log(tag, "send  bytes.length=" + bytes.length + "  ,outMax=" + outMax);
             return -10003;
         }
         // Pad the packet up to the full packet size
-        byte[] data = new byte[inMax];
+        byte[] data = new byte[outMax];
         System.arraycopy(bytes, 0, data, 0, bytes.length);
         Logger.log(tag, "send data==================================>");
         Logger.log(tag,  "send data=" + HexUtil.bytesToHexString(data,data.length));
-        int result = connection.bulkTransfer(endpointOut, data, inMax, 500);
+        int result = connection.bulkTransfer(endpointOut, data, outMax, 500);
         Logger.log(tag, "send result=" + result);
         return result;
     }
