@@ -31,7 +31,7 @@ public class SystemSettingsHelper {
     public boolean isBackKeyEnabled(Context context) {
         // A key that was never written reads as 1, so every key here defaults to enabled. Any
         // stored value other than 1, such as 2, reads as disabled.
-        int keyStatus = android.provider.Settings.System.getInt(context.getContentResolver(), NV_BACK_KEY, 1);
+        int keyStatus = android.provider.Settings.System.getInt(context.getContentResolver(), NV_BACK_KEY, DEFAULT_ON);
         return keyStatus == DEFAULT_ON;
     }
 
@@ -42,7 +42,7 @@ public class SystemSettingsHelper {
     }
 
     public boolean isHomeKeyEnabled(Context context) {
-        int keyStatus = android.provider.Settings.System.getInt(context.getContentResolver(), PWM_HOME_KEY, 1);
+        int keyStatus = android.provider.Settings.System.getInt(context.getContentResolver(), PWM_HOME_KEY, DEFAULT_ON);
         return keyStatus == DEFAULT_ON;
     }
 
@@ -51,7 +51,7 @@ public class SystemSettingsHelper {
     }
 
     public boolean isMenuKeyEnabled(Context context) {
-        int keyStatus = android.provider.Settings.System.getInt(context.getContentResolver(), PWM_MENU_KEY, 1);
+        int keyStatus = android.provider.Settings.System.getInt(context.getContentResolver(), PWM_MENU_KEY, DEFAULT_ON);
         return keyStatus == DEFAULT_ON;
     }
 
@@ -60,7 +60,7 @@ public class SystemSettingsHelper {
     }
 
     public boolean isPanelBarStatusEnabled(Context context) {
-        int keyStatus = android.provider.Settings.System.getInt(context.getContentResolver(), PANEL_BAR_STATUS_KEY, 1);
+        int keyStatus = android.provider.Settings.System.getInt(context.getContentResolver(), PANEL_BAR_STATUS_KEY, DEFAULT_ON);
         return keyStatus == DEFAULT_ON;
     }
 
@@ -69,7 +69,7 @@ public class SystemSettingsHelper {
     }
 
     public boolean isRecentKeyEnabled(Context context) {
-        int keyStatus = android.provider.Settings.System.getInt(context.getContentResolver(), NV_RECENT_KEY, 1);
+        int keyStatus = android.provider.Settings.System.getInt(context.getContentResolver(), NV_RECENT_KEY, DEFAULT_ON);
         return keyStatus == DEFAULT_ON;
     }
 
