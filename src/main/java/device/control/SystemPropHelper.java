@@ -75,8 +75,8 @@ public class SystemPropHelper {
             Class<?> systemPropClass = Class.forName("android.os.SystemProperties");
             // A refused or failed write throws inside invoke. Every exception is logged and
             // reported as false.
-            Method getProp = systemPropClass.getMethod("set", String.class, String.class);
-            getProp.invoke(systemPropClass, propName, propValue);
+            Method setMethod = systemPropClass.getMethod("set", String.class, String.class);
+            setMethod.invoke(systemPropClass, propName, propValue);
             result = true;
         } catch (Exception e) {
             Log.e(tag, "set prop==> e:" + e.toString());
