@@ -95,14 +95,14 @@ public class KeyboardHelperParamStore {
                         // Only the element named root is skipped. Every other element is treated
                         // as a key whose text is its value, so the file must be flat.
                         if (!name.equals("root")) {
-                            String key = name; // parser.nextText()--->获取解析器当前指向节点的下一个文本节点值
+                            // parser.nextText()--->获取解析器当前指向节点的下一个文本节点值
                             // nextText() throws if the element contains child elements. That
                             // exception aborts the whole parse, and the method then returns null.
                             String value = parser.nextText();
                             // If a tag name appears more than once, the later value overwrites the
                             // earlier one.
                             if (maps != null)
-                                maps.put(key, value);
+                                maps.put(name, value);
                         }
                         break;
                     case org.xmlpull.v1.XmlPullParser.END_TAG:// 标签结束事件
