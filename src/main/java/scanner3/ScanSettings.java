@@ -37,8 +37,8 @@ public class ScanSettings {
 
 		try
 		{
-			File sUsbDeviceFileNode = new File("/proc/wtk_cameraInfo");
-			if(sUsbDeviceFileNode.exists()){
+			File cameraInfoNode = new File("/proc/wtk_cameraInfo");
+			if(cameraInfoNode.exists()){
 				file_in = new FileInputStream("/proc/wtk_cameraInfo");
 				file_reader= new InputStreamReader(file_in);
 				// Only one line is read, so the 4096-char buffer just caps a single read.
