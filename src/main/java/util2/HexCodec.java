@@ -12,9 +12,9 @@ public class HexCodec {
         
         byte[] result = new byte[srcLen >> 1];
         for (int i = 0, j = 0; j < srcLen; i++) {
-            int high = (hexDigitValue(src[j++], j - 1) << 4) | 
+            int value = (hexDigitValue(src[j++], j - 1) << 4) | 
                        hexDigitValue(src[j++], j - 1);
-            result[i] = (byte) (high & 0xFF);
+            result[i] = (byte) (value & 0xFF);
         }
         return result;
     }
