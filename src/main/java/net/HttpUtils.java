@@ -68,17 +68,17 @@ public class HttpUtils {
                 // Fixed 4 MiB buffer (4 * 1024 * 1024 = 4,194,304 bytes). A longer body is cut at
                 // that size without an error, and the copy below keeps only the bytes actually
                 // read.
-                byte[] reslut = new byte[4 * 1024 * 1024];
+                byte[] buffer = new byte[4 * 1024 * 1024];
                 // 读到流结束或缓冲区满为止
                 int len = 0;
                 int read;
                 // read may return fewer bytes than asked, so the offset advances by each count.
                 // The loop ends at end of stream or when the buffer is full.
-                while (len < reslut.length && (read = in.read(reslut, len, reslut.length - len)) != -1) {
+                while (len < buffer.length && (read = in.read(buffer, len, buffer.length - len)) != -1) {
                     len += read;
                 }
                 in.close();
-                result = new NetResult(true, "success", Arrays.copyOfRange(reslut, 0, len));
+                result = new NetResult(true, "success", Arrays.copyOfRange(buffer, 0, len));
             } else {
                 // Code 0 is reported as "-10". Any other code is returned as its decimal text, so
                 // 404 becomes "404".
