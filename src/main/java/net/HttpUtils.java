@@ -314,20 +314,20 @@ public class HttpUtils {
             out.write(sb.toString().getBytes());
             int curr = 0;
             int upTotal = 0;
-            byte[] b = new byte[bufferSize];
-            int c = 0;
+            byte[] buffer = new byte[bufferSize];
+            int curLen = 0;
             long lastTime = System.currentTimeMillis();//每秒通知一次，防止界面太卡
             Logger.d(tag, "\u5f00\u59cb\u4e0a\u4f20");
-            while ((curr = fis.read(b)) != -1) {
-                out.write(b, 0, curr);
+            while ((curr = fis.read(buffer)) != -1) {
+                out.write(buffer, 0, curr);
                 upTotal += curr;//上传总量
-                c += curr; //此时上传量
+                curLen += curr; //此时上传量
                 Logger.d(tag,"fileLen="+fileLen+" upTotal="+upTotal+" curr="+curr);
                 if (System.currentTimeMillis() - lastTime > 1000) {
                     if (listener != null) {
                         lastTime = System.currentTimeMillis();
-                        listener.onProgress(fileLen, upTotal, c);
-                        c = 0;
+                        listener.onProgress(fileLen, upTotal, curLen);
+                        curLen = 0;
                     }
                 }
                 // A cancel stops reading but still writes the closing boundary and reads the
@@ -338,7 +338,7 @@ public class HttpUtils {
                 }
             }
             if (listener != null) {
-                listener.onProgress(fileLen, upTotal, c);
+                listener.onProgress(fileLen, upTotal, curLen);
             }
             // The CRLF ends the file part. The closing delimiter is the boundary wrapped in "--"
             // on both sides: "--" + boundary + "--".
