@@ -263,7 +263,7 @@ public abstract class UhfDataHandler {
                     frame[k++] = (byte) cmd;
                     if (dataLen > 0) {
                         for (int j = 0; j < dataLen; j++) {
-                            frame[k++] = (byte) cmdInfo.data[j];
+                            frame[k++] = cmdInfo.data[j];
                         }
                     }
                     frame[k++] = (byte) checksum;
