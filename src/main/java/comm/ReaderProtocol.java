@@ -15,7 +15,7 @@ public abstract class ReaderProtocol extends Observable {
     public abstract boolean close5();
 
     /** Establishes the underlying connection to the remote reader endpoint. */
-    public abstract boolean connect4(String socketIpAddr, int socketDevPort);
+    public abstract boolean connect(String socketIpAddr, int socketDevPort);
 
     /** Writes raw bytes to the connected transport. */
     public abstract boolean writeBytes(byte[] sendData);

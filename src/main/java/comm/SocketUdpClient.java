@@ -31,7 +31,7 @@ public class SocketUdpClient extends ReaderProtocol {
     }
 
     @Override
-    public boolean connect4(String ipString, int port) {
+    public boolean connect(String ipString, int port) {
         Logger.d(tag, "connect ipString=" + ipString + "  port=" + port);
 
         if (connected) {
