@@ -12,7 +12,7 @@ public abstract class ReaderProtocol extends Observable {
     }
 
     /** Closes the connection and releases the underlying transport resources. */
-    public abstract boolean close5();
+    public abstract boolean close();
 
     /** Establishes the underlying connection to the remote reader endpoint. */
     public abstract boolean connect(String socketIpAddr, int socketDevPort);

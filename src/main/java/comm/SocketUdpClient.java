@@ -129,7 +129,7 @@ public class SocketUdpClient extends ReaderProtocol {
     }
 
     @Override
-    public boolean close5() {
+    public boolean close() {
         // Clears connected in both branches. It returns false only when there was no socket to
         // close.
         if(socket==null){
