@@ -100,18 +100,18 @@ public class SocketUdpClient extends ReaderProtocol {
             byte[] buffer = new byte[1024];
 
             Logger.d(tag, "receive 4544545445");
-            DatagramPacket packet2 = new DatagramPacket(buffer, buffer.length);
+            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
             for (int i = 0; i < 10000; i++) {
 
                 try {
                     Logger.d(tag, "wqwqw222222222222222222");
 
-                    datagramSocket.receive(packet2);
+                    datagramSocket.receive(packet);
                     Logger.d(tag, "wqwqw222222222222222222 end");
-                    String info = new String(buffer, 0, packet2.getLength());
-                    Logger.d(tag, "收到服务端发来的数据：" + info + "     packet2.getLength()=" + packet2.getLength());
+                    String info = new String(buffer, 0, packet.getLength());
+                    Logger.d(tag, "收到服务端发来的数据：" + info + "     packet2.getLength()=" + packet.getLength());
                     datagramSocket.close();
-                    return Arrays.copyOf(buffer, packet2.getLength());
+                    return Arrays.copyOf(buffer, packet.getLength());
 
                 } catch (Exception e) {
                     Log.e(tag, "ex：" + e.toString());
