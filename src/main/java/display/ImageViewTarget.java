@@ -22,7 +22,7 @@ public abstract class ImageViewTarget<T extends View> {
     /**
      * Obtains drawable of source target
      */
-    public Drawable getDrawable2(T targetView) {
+    public Drawable getDrawable(T targetView) {
         // A displayer wins even when the target is an ImageView, so setting one replaces the
         // ImageView path entirely.
         if (displayer != null) {
