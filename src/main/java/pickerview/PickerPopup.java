@@ -57,8 +57,8 @@ public class PickerPopup {
         showView();
     }
 
-    public void setCancelable2(boolean cancelable) {
-        show(null, cancelable);
+    public void show(boolean animated) {
+        show(null, animated);
     }
 
     public final void showDialog() {
