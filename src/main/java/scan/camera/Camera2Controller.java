@@ -92,7 +92,7 @@ public class Camera2Controller implements CameraController {
     }
 
     @Override
-    public void start2() {
+    public void start() {
         try {
             synchronized (deviceHolder) {
                 if (deviceHolder.device == null) {

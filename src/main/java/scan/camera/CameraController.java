@@ -1,7 +1,7 @@
 package scan.camera;
 
 /**
- * Camera2Controller's start2 only proceeds once open has obtained a device.
+ * Camera2Controller's start only proceeds once open has obtained a device.
  */
 public interface CameraController {
 	/**
@@ -17,7 +17,7 @@ public interface CameraController {
 	/**
 	 * 启动预览
 	 */
-	void start2();
+	void start();
 
 	/**
 	 * 开启相机
