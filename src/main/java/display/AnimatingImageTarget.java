@@ -38,9 +38,9 @@ public class AnimatingImageTarget<T extends View> extends ImageViewTarget<T> {
         try {
             // Each view starts its own clone of the options' Animation. If the reflective clone
             // fails in any way, the original shared instance is started instead.
-            Method ani = Animation.class.getDeclaredMethod("clone");
-            ani.setAccessible(true);
-            view.startAnimation((Animation) ani.invoke(anim));
+            Method cloneMethod = Animation.class.getDeclaredMethod("clone");
+            cloneMethod.setAccessible(true);
+            view.startAnimation((Animation) cloneMethod.invoke(anim));
         } catch (Throwable e) {
             view.startAnimation(anim);
         }
