@@ -82,8 +82,7 @@ public interface DataSelector extends LabelBase {
                             binder.acceptFirst(token);
                         }
                     } else if (value instanceof String) {
-                        String string = (String) value;
-                        binder.acceptPair(token, string);
+                        binder.acceptPair(token, value);
                     }
                 }
             });
