@@ -105,7 +105,7 @@ public class ScalableTextLayout {
         float textSize = textPaint.getTextSize();
         Paint.FontMetrics fontMetrics;
         float spaceWidth;
-        float maxWidth2;
+        float alignWidth;
         float _totalHeight;
         while (true) {
             fontMetrics = textPaint.getFontMetrics();
@@ -197,10 +197,10 @@ public class ScalableTextLayout {
 
                 line.width = Layout.getDesiredWidth(line.text, textPaint);
             }
-            maxWidth2 = 0;
+            alignWidth = 0;
             for (LineSegment line : lines) {
-                if (maxWidth2 < line.width) {
-                    maxWidth2 = line.width;
+                if (alignWidth < line.width) {
+                    alignWidth = line.width;
                 }
             }
             _totalHeight = lineHeight * lines.size();
@@ -213,7 +213,7 @@ public class ScalableTextLayout {
             }
             // 不需要缩小字号，或者已经放得下时，结束计算
             if (!hasMinTextSize || !hasMaxHeight || //
-                    (autoWrap ? _totalHeight - 0.001f <= layoutHeight : maxWidth2 - 0.001f <= layoutWidth && _totalHeight - 0.001f <= layoutHeight)) {
+                    (autoWrap ? _totalHeight - 0.001f <= layoutHeight : alignWidth - 0.001f <= layoutWidth && _totalHeight - 0.001f <= layoutHeight)) {
                 break;
             }
             if (textSize > textPaint.getTextSize()) {
@@ -225,14 +225,14 @@ public class ScalableTextLayout {
         }
         fontSize = textPaint.getTextSize();
         // 统计最终确定的实际宽度与高度
-        maxLineWidth = maxWidth2;
+        maxLineWidth = alignWidth;
         totalHeight = _totalHeight;
-        // 设置水平方向的缩放因子；maxWidth2 此后作为对齐宽度
+        // 设置水平方向的缩放因子；alignWidth 此后作为对齐宽度
         if (!hasMaxWidth) {
             scaleX = 1.0f;
         } else if (maxLineWidth <= layoutWidth) {
             scaleX = 1.0f;
-            maxWidth2 = layoutWidth;
+            alignWidth = layoutWidth;
         } else {
             scaleX = layoutWidth / maxLineWidth;
         }
@@ -254,7 +254,7 @@ public class ScalableTextLayout {
                 align == 2) {
             // 依次对每一行进行对齐处理
             for (LineSegment line : lines) {
-                line.applyAlign(maxWidth2, align);
+                line.applyAlign(alignWidth, align);
             }
         } else if (align == 3) {
             // 两端对齐
@@ -262,21 +262,21 @@ public class ScalableTextLayout {
                 int spaceCount = StringUtils.countChars(line.text);
                 if (spaceCount <= 1) {
                     // 只有一个字，没有办法拉伸，那就居中吧
-                    line.applyAlign(maxWidth2, 1);
+                    line.applyAlign(alignWidth, 1);
                     continue;
                 }
                 // 按字符间隙数目均分需要拉伸的宽度
-                float w = (maxWidth2 - line.width) / (line.text instanceof SpannableString ? spaceCount / 2 : spaceCount - 1);
+                float w = (alignWidth - line.width) / (line.text instanceof SpannableString ? spaceCount / 2 : spaceCount - 1);
                 while (w > 0) {
                     line.text = spreadSpaces(line.text, (currManualMargin + w) / spaceWidth);
                     line.width = Layout.getDesiredWidth(line.text, textPaint);
-                    if (line.width <= maxWidth2) {
+                    if (line.width <= alignWidth) {
                         break;
                     }
                     // 宽度超出，就要减少拉伸的像素值
                     w -= 0.5f;
                 }
-                line.applyAlign(maxWidth2, 3);
+                line.applyAlign(alignWidth, 3);
             }
         }
         // 再确定垂直方向的开始偏移
