@@ -84,9 +84,9 @@ public class ScalableTextLayout {
         boolean hasMaxHeight = maxHeight >= 0.001f && maxHeight <= Float.MAX_VALUE;
         float layoutHeight = hasMaxHeight ? maxHeight : Float.MAX_VALUE;
 
-        boolean hasManualMargin = manualMargin >= 0.001f && manualMargin <= Float.MAX_VALUE ? true : false;
+        boolean hasManualMargin = manualMargin >= 0.001f && manualMargin <= Float.MAX_VALUE;
         float currManualMargin = hasManualMargin ? manualMargin : 0.0f;
-        boolean hasLineMargin = lineMargin >= 0.001f && lineMargin <= Float.MAX_VALUE ? true : false;
+        boolean hasLineMargin = lineMargin >= 0.001f && lineMargin <= Float.MAX_VALUE;
         float currLineMargin = hasLineMargin ? lineMargin : 0.0f;
 
         // 首先按换行符，分为多行逐行处理
