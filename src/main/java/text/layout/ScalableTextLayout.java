@@ -383,7 +383,7 @@ public class ScalableTextLayout {
             return;
         }
         // 保存画布设置，准备进行绘制
-        int offset = canvas.save();
+        int saveCount = canvas.save();
         try {
             TextPaint textPaint = paint instanceof TextPaint ? (TextPaint) paint : new TextPaint(paint);
             textPaint.setAntiAlias(true);
@@ -424,7 +424,7 @@ public class ScalableTextLayout {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            canvas.restoreToCount(offset);
+            canvas.restoreToCount(saveCount);
         }
     }
 
