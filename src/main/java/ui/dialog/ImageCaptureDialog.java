@@ -13,7 +13,7 @@ import com.syrovia.view.ResourceUtils;
  * Hosts a SignatureDialog; confirm closes it and returns the drawn bitmap.
  */
 public class ImageCaptureDialog extends BaseDialogFragment {
-    public SignatureDialog cropFragment;
+    public SignatureDialog signatureFragment;
     public final BitmapListener listener;
 
     public ImageCaptureDialog(BitmapListener listener) {
@@ -45,18 +45,18 @@ public class ImageCaptureDialog extends BaseDialogFragment {
         dismiss();
         // Closes always; the bitmap is reported only once getFragment has made the drawing
         // fragment.
-        if (listener != null && cropFragment != null) {
-            listener.onBitmapSelected(cropFragment.getSignatureBitmap());
+        if (listener != null && signatureFragment != null) {
+            listener.onBitmapSelected(signatureFragment.getSignatureBitmap());
         }
     }
 
     @Override
     public Fragment getFragment() {
         // Made once and reused, so confirm reads the drawing from the fragment on screen.
-        if (cropFragment == null) {
-            cropFragment = new SignatureDialog();
+        if (signatureFragment == null) {
+            signatureFragment = new SignatureDialog();
         }
-        return cropFragment;
+        return signatureFragment;
     }
 
     public interface BitmapListener {
