@@ -22,7 +22,7 @@ import java.io.InputStreamReader;
 public class ScanTypeDetector {
     public static String tag = HexUtil.TAG + "SoftCommon";
     public static HardwareType hardwareType = HardwareType.MOTOROLA_4500;
-    public static ScannerType st = ScannerType.MOTOROLA_4500;
+    public static ScannerType scannerType = ScannerType.MOTOROLA_4500;
     public static boolean scDetected = true;
     public static int deviceTypeLevel = 1;
     public static boolean isIris = false;
@@ -46,25 +46,25 @@ public class ScanTypeDetector {
                     // models map to the H_6603 hardware type.
                     if (values.contains("6603") || values.contains("3601")) {
                         if (values.contains("3601")) {
-                            st = ScannerType.H_3601;
+                            scannerType = ScannerType.H_3601;
                             Log.i(tag, "-------currentScannerType=SCANNER_TYPE.H_3601----------");
                         } else {
-                            st = ScannerType.H_6603;
+                            scannerType = ScannerType.H_6603;
                             Log.i(tag, "-------currentScannerType=SCANNER_TYPE.H_6603----------");
                         }
                         hardwareType = HardwareType.H_6603;
                     } else if (values.contains("FrontCamera:ialengmipiraw")) {
                         hardwareType = HardwareType.IA400S;
-                        st = ScannerType.IA400S;
+                        scannerType = ScannerType.IA400S;
                         Log.i(tag, "-------currentHardwareType = HARDWARE_TYPE.IA400S----------");
                     } else if (values.contains("4500")) {
-                        st = ScannerType.MOTOROLA_4500;
+                        scannerType = ScannerType.MOTOROLA_4500;
                         Log.i(tag, "-------currentScannerType=SCANNER_TYPE.MOTOROLA_4500----------");
                     } else if (values.contains("4750")) {
-                        st = ScannerType.MOTOROLA_4750;
+                        scannerType = ScannerType.MOTOROLA_4750;
                         Log.i(tag, "-------currentScannerType=SCANNER_TYPE.MOTOROLA_4750----------");
                     } else {
-                        st = ScannerType.MOTOROLA_4710;
+                        scannerType = ScannerType.MOTOROLA_4710;
                         Log.i(tag, "-------currentScannerType=SCANNER_TYPE.MOTOROLA_4710----------");
                     }
 
@@ -86,10 +86,10 @@ public class ScanTypeDetector {
                 if (Build.VERSION.SDK_INT >= 28) {
                     values = readSensorName18();
                     String modelNumber = readModelNumber();
-                    // st changes on this path only for an SE4850 model number; otherwise it is
-                    // left as it was.
+                    // scannerType changes on this path only for an SE4850 model number; otherwise it
+                    // is left as it was.
                     if ("SE4850".equals(modelNumber)) {
-                        st = ScannerType.MOTOROLA_4850;
+                        scannerType = ScannerType.MOTOROLA_4850;
                     }
                 } else {
                     values = readSensorName19();
