@@ -13,14 +13,14 @@ public class BarcodeNameResolver implements IBarcodeSymbolUtility
     return INSTANCE;
   }
 
-  public String getBarcodeName(int paramInt)
+  public String getBarcodeName(int type)
   {
     // Maps a symbology code to its name. Codes 8 and 52 have no entry, so they and any other
     // unlisted code fall to the default, which returns the number as text.
-    switch (paramInt)
+    switch (type)
     {
     default:
-        return "" + paramInt;
+        return "" + type;
     case 0:
       return "AZTEC";
     case 1:
