@@ -94,7 +94,7 @@ public class PickerPopup {
         } else {
             if (animating) return;
             if (animated) {
-                inAnim.setAnimationListener(new Animation.AnimationListener() {
+                outAnim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -108,7 +108,7 @@ public class PickerPopup {
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
-                contentContainer.startAnimation(inAnim);
+                contentContainer.startAnimation(outAnim);
             } else dismissPopup();
             animating = true;
         }
@@ -160,8 +160,8 @@ public class PickerPopup {
     }
 
     public void loadAnimations() {
-        outAnim = createInAnim();
-        inAnim = createOutAnim();
+        inAnim = createInAnim();
+        outAnim = createOutAnim();
     }
 
     public void onViewCreated() {
@@ -212,7 +212,7 @@ public class PickerPopup {
 
     public final void addToWindow(View contentView) {
         config.decorView.addView(contentView);
-        if (animated) contentContainer.startAnimation(outAnim);
+        if (animated) contentContainer.startAnimation(inAnim);
     }
 
     public void updateCancelable() {
