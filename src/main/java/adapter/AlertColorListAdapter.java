@@ -58,8 +58,8 @@ public class AlertColorListAdapter extends RecyclerView.Adapter<AlertColorListAd
             textColor = ResourceUtils.getColor(AppResources.color.DZ_SYSTEM_ACTION_COLOR);
         }
 
-        AutoScaleTextView icon = AlertColorViewHolder.getTextView(holder);
-        icon.setText(text);
+        AutoScaleTextView textView = AlertColorViewHolder.getTextView(holder);
+        textView.setText(text);
         holder.textView.setTextColor(textColor);
         holder.textView.setOnClickListener(new ListItemClickListener(this, position));
     }
