@@ -50,8 +50,8 @@ public class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapter.Aler
     @Override
     public void onBindViewHolder(@NonNull AlertViewHolder holder, int position) {
         String text = items.get(position);
-        AutoScaleTextView icon = AlertViewHolder.getTextView(holder);
-        icon.setText(text);
+        AutoScaleTextView textView = AlertViewHolder.getTextView(holder);
+        textView.setText(text);
         holder.textView.setTextColor(textColor);
         // A new listener per bind keeps the captured position in step with the row's current
         // binding.
