@@ -383,7 +383,7 @@ public class ApiResult {
                     if (listener != null) {
                         if (response != null && response.responseCode() == 200) {
                             ApiResult result = parse(response.get(), clazz);
-                            if (result != null && result.statusCode == 0) {
+                            if (result != null && result.statusCode == StatusCode_Success) {
                                 T resultObj;
                                 try {
                                     resultObj = (T) result.resultInfo;
@@ -515,7 +515,7 @@ public class ApiResult {
                             ApiResult result = downloadParse(filePath, clazz);
                             FileUtils.deleteFile(filePath);
                             if (result != null) {
-                                if (result.statusCode == 0) {
+                                if (result.statusCode == StatusCode_Success) {
                                     T resultObj;
                                     try {
                                         resultObj = (T) result.resultInfo;
