@@ -356,7 +356,7 @@ public abstract class LoginManager implements Lifecycle {
                     return;
                 }
 
-                if ((result.statusCode == 9) || (result.statusCode == 12) || (result.statusCode == 19) || (result.statusCode == 20)) {
+                if ((result.statusCode == ApiResult.StatusCode_NeedUpgrade) || (result.statusCode == ApiResult.StatusCode_NoPublicVisit) || (result.statusCode == ApiResult.StatusCode_NeedRelogin) || (result.statusCode == ApiResult.StatusCode_InvalidObj)) {
                     super.onFailed(result);
                 }
             }
@@ -545,7 +545,7 @@ public abstract class LoginManager implements Lifecycle {
                     super.onFailed(result);
                 }
 
-                int newLoginType = ((result != null) && (result.statusCode == 11)) ? 91 : 0;
+                int newLoginType = ((result != null) && (result.statusCode == ApiResult.StatusCode_NeedFactory)) ? 91 : 0;
                 synchronized (AppContext.lock) {
                     Login.LoginResult r = sLoginStatus.loginResult;
                     if (r.loginType != newLoginType) {
@@ -804,7 +804,7 @@ public abstract class LoginManager implements Lifecycle {
                     return;
                 }
 
-                if ((result.statusCode == 9) || (result.statusCode == 12) || (result.statusCode == 19) || (result.statusCode == 20)) {
+                if ((result.statusCode == ApiResult.StatusCode_NeedUpgrade) || (result.statusCode == ApiResult.StatusCode_NoPublicVisit) || (result.statusCode == ApiResult.StatusCode_NeedRelogin) || (result.statusCode == ApiResult.StatusCode_InvalidObj)) {
                     super.onFailed(result);
                     synchronized (AppContext.lock) {
                         Login.LoginResult r = sLoginStatus.loginResult;
