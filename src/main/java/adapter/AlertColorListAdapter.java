@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.autoScaleTextView.AutoScaleTextView;
 
@@ -55,7 +55,7 @@ public class AlertColorListAdapter extends RecyclerView.Adapter<AlertColorListAd
         // A null entry falls back to the system action color, which also keeps setTextColor from
         // unboxing null.
         if (textColor == null) {
-            textColor = ResourceUtils.getColor(AppResources.color.DZ_SYSTEM_ACTION_COLOR);
+            textColor = ResourceUtils.getColor(R.color.DZ_SYSTEM_ACTION_COLOR);
         }
 
         AutoScaleTextView textView = AlertColorViewHolder.getTextView(holder);
@@ -68,7 +68,7 @@ public class AlertColorListAdapter extends RecyclerView.Adapter<AlertColorListAd
     @Override
     public AlertColorViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View view = layoutInflater.inflate(AppResources.layout.layout_alert_list_dialog_item_view, parent, false);
+        View view = layoutInflater.inflate(R.layout.layout_alert_list_dialog_item_view, parent, false);
         return new AlertColorViewHolder(view);
     }
 
@@ -77,7 +77,7 @@ public class AlertColorListAdapter extends RecyclerView.Adapter<AlertColorListAd
 
         public AlertColorViewHolder(@NonNull View itemView) {
             super(itemView);
-            textView = itemView.findViewById(AppResources.id.ast_alert_item);
+            textView = itemView.findViewById(R.id.ast_alert_item);
         }
 
         public static AutoScaleTextView getTextView(AlertColorViewHolder holder) {

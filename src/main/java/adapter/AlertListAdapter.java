@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.autoScaleTextView.AutoScaleTextView;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapter.Aler
     @Override
     public AlertViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        View view = layoutInflater.inflate(AppResources.layout.layout_alert_list_dialog_item_view, parent, false);
+        View view = layoutInflater.inflate(R.layout.layout_alert_list_dialog_item_view, parent, false);
         return new AlertViewHolder(view);
     }
 
@@ -71,7 +71,7 @@ public class AlertListAdapter extends RecyclerView.Adapter<AlertListAdapter.Aler
 
         public AlertViewHolder(@NonNull View itemView) {
             super(itemView);
-            textView = itemView.findViewById(AppResources.id.ast_alert_item);
+            textView = itemView.findViewById(R.id.ast_alert_item);
         }
 
         public static AutoScaleTextView getTextView(AlertViewHolder holder) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ImageTextButton;
 import com.syrovia.view.ResourceUtils;
 
@@ -47,15 +47,15 @@ public class GridAdapter extends BaseAdapter {
         GridViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(AppResources.layout.grid_item, parent, false);
+            convertView = inflater.inflate(R.layout.grid_item, parent, false);
             holder = new GridViewHolder();
-            holder.layout = convertView.findViewById(AppResources.id.itemLayout);
-            holder.button = convertView.findViewById(AppResources.id.item_button);
+            holder.layout = convertView.findViewById(R.id.itemLayout);
+            holder.button = convertView.findViewById(R.id.item_button);
             // The holder lives under a keyed tag, so the recycled path must read it back with the
             // same key.
-            convertView.setTag(AppResources.key.DzCommon_setTagKey_content, holder);
+            convertView.setTag(R.id.DzCommon_setTagKey_content, holder);
         } else {
-            holder = (GridViewHolder) convertView.getTag(AppResources.key.DzCommon_setTagKey_content);
+            holder = (GridViewHolder) convertView.getTag(R.id.DzCommon_setTagKey_content);
         }
 
         Context context = parent.getContext();
@@ -64,7 +64,7 @@ public class GridAdapter extends BaseAdapter {
         // from the layout stays.
         if (density < 2f) {
             ViewGroup.LayoutParams layoutParams = holder.layout.getLayoutParams();
-            float height = ResourceUtils.getDimension(AppResources.dimen.sw_dp_76);
+            float height = ResourceUtils.getDimension(R.dimen.sw_dp_76);
             layoutParams.height = (int) height;
             holder.layout.setLayoutParams(layoutParams);
         }

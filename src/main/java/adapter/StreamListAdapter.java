@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syrovia.common.ArrayUtils;
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 
 import java.util.List;
 
@@ -49,12 +49,12 @@ public class StreamListAdapter extends ObservableAdapter {
         final StreamViewHolder holder;
         if (convertView == null) {
             holder = new StreamViewHolder();
-            view = inflater.inflate(AppResources.layout.stream_layout, parent, false);
-            holder.textView = view.findViewById(AppResources.id.text);
-            view.setTag(AppResources.key.DzCommon_setTagKey_content, holder);
+            view = inflater.inflate(R.layout.stream_layout, parent, false);
+            holder.textView = view.findViewById(R.id.text);
+            view.setTag(R.id.DzCommon_setTagKey_content, holder);
         } else {
             view = convertView;
-            holder = (StreamViewHolder) convertView.getTag(AppResources.key.DzCommon_setTagKey_content);
+            holder = (StreamViewHolder) convertView.getTag(R.id.DzCommon_setTagKey_content);
         }
         holder.textView.setText(items.get(position));
         // The listener reads the adapter's listener field at click time, so setListener affects

@@ -13,7 +13,7 @@ import pickeroptions.PickerConfig;
 
 import pickerlistener.CustomLayoutAdapter;
 
-import com.syrovia.view.AppResourceIds;
+import com.syrovia.myshop.R;
 
 import java.util.List;
 
@@ -46,16 +46,16 @@ public class OptionsPickerView<T> extends PickerPopup implements View.OnClickLis
         if (customListener == null) {
             LayoutInflater.from(context).inflate(config.layoutRes, contentContainer);
             // -----确定和取消按钮
-            TextView tvTitle = (TextView) findViewById(AppResourceIds.Id.tvTitle);
-            RelativeLayout rv_top_title = (RelativeLayout) findViewById(AppResourceIds.Id.rv_topbar);
-            Button btnSubmit = (Button) findViewById(AppResourceIds.Id.btnSubmit);
-            Button btnCancel = (Button) findViewById(AppResourceIds.Id.btnCancel);
+            TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+            RelativeLayout rv_top_title = (RelativeLayout) findViewById(R.id.rv_topbar);
+            Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
+            Button btnCancel = (Button) findViewById(R.id.btnCancel);
             btnSubmit.setTag(SUBMIT_TAG);
             btnCancel.setTag(CANCEL_TAG);
             btnSubmit.setOnClickListener(this);
             btnCancel.setOnClickListener(this);
-            btnSubmit.setText(TextUtils.isEmpty(config.textContentConfirm) ? context.getResources().getString(AppResourceIds.Attributes.DzCommon_confirm) : config.textContentConfirm);
-            btnCancel.setText(TextUtils.isEmpty(config.textContentCancel) ? context.getResources().getString(AppResourceIds.Attributes.DzCommon_cancel) : config.textContentCancel);
+            btnSubmit.setText(TextUtils.isEmpty(config.textContentConfirm) ? context.getResources().getString(R.string.DzCommon_confirm) : config.textContentConfirm);
+            btnCancel.setText(TextUtils.isEmpty(config.textContentCancel) ? context.getResources().getString(R.string.DzCommon_cancel) : config.textContentCancel);
             tvTitle.setText(TextUtils.isEmpty(config.textContentTitle) ? "" : config.textContentTitle);
             btnSubmit.setTextColor(config.textColorConfirm);
             btnCancel.setTextColor(config.textColorCancel);
@@ -68,7 +68,7 @@ public class OptionsPickerView<T> extends PickerPopup implements View.OnClickLis
             customListener.customLayout(LayoutInflater.from(context).inflate(config.layoutRes, contentContainer));
         }
         // -----转轮
-        final LinearLayout optionspicker = (LinearLayout) findViewById(AppResourceIds.Id.optionspicker);
+        final LinearLayout optionspicker = (LinearLayout) findViewById(R.id.optionspicker);
         optionspicker.setBackgroundColor(config.bgColorWheel);
         optionsView = new OptionsWheel(optionspicker, config.isRestoreItem);
         if (config.optionsSelectChangeListener != null)
@@ -170,7 +170,7 @@ public class OptionsPickerView<T> extends PickerPopup implements View.OnClickLis
     }
 
     public void setTitle(String title) {
-        TextView tvTitle = ((TextView) findViewById(AppResourceIds.Id.tvTitle));
+        TextView tvTitle = ((TextView) findViewById(R.id.tvTitle));
         if (tvTitle != null) {
             tvTitle.setText(title);
         }

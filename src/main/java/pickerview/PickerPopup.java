@@ -22,7 +22,7 @@ import pickeroptions.PickerConfig;
 
 import pickerlistener.PickerDismissListener;
 
-import com.syrovia.view.AppResourceIds;
+import com.syrovia.myshop.R;
 
 public class PickerPopup {
     public ViewGroup rootView;
@@ -69,12 +69,12 @@ public class PickerPopup {
 
     public void setupDialog() {
         if (dialogContent != null) {
-            dialog = new Dialog(context, AppResourceIds.Styles.custom_dialog2);
+            dialog = new Dialog(context, R.style.custom_dialog2);
             dialog.setCancelable(config.cancelable);
             dialog.setContentView(dialogContent);
             Window w = dialog.getWindow();
             if (w != null) {
-                w.setWindowAnimations(AppResourceIds.Styles.picker_view_scale_anim);
+                w.setWindowAnimations(R.style.picker_view_scale_anim);
                 w.setGravity(Gravity.CENTER);
             }
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -172,9 +172,9 @@ public class PickerPopup {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         if (isDialogMode()) {
-            dialogContent = (ViewGroup) inflater.inflate(AppResourceIds.Layout2.layout_basepickerview, null, false);
+            dialogContent = (ViewGroup) inflater.inflate(R.layout.layout_basepickerview, null, false);
             dialogContent.setBackgroundColor(Color.TRANSPARENT);
-            contentContainer = dialogContent.findViewById(AppResourceIds.Id.content_container);
+            contentContainer = dialogContent.findViewById(R.id.content_container);
             params.leftMargin = 30;
             params.rightMargin = 30;
             contentContainer.setLayoutParams(params);
@@ -189,13 +189,13 @@ public class PickerPopup {
             if (config.decorView == null) {
                 config.decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView();
             }
-            rootView = (ViewGroup) inflater.inflate(AppResourceIds.Layout2.layout_basepickerview, config.decorView, false);
+            rootView = (ViewGroup) inflater.inflate(R.layout.layout_basepickerview, config.decorView, false);
             rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             if (config.outSideColor != -1) {
                 rootView.setBackgroundColor(config.outSideColor);
             }
 
-            contentContainer = rootView.findViewById(AppResourceIds.Id.content_container);
+            contentContainer = rootView.findViewById(R.id.content_container);
             contentContainer.setLayoutParams(params);
         }
         setFocusable(true);
@@ -253,7 +253,7 @@ public class PickerPopup {
 
     public PickerPopup setTouchOutside(boolean cancelable) {
         if (rootView != null) {
-            View v = rootView.findViewById(AppResourceIds.Id.outmost_container);
+            View v = rootView.findViewById(R.id.outmost_container);
             if (cancelable) {
                 v.setOnTouchListener(touchListener);
             } else v.setOnTouchListener(null);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
 
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 import dialog.CommonDialogBuilder;
 
 /**
@@ -26,8 +26,8 @@ public final class Dialogs {
 
         public DialogBuilder(Context context) {
             super(context);
-            confirmView.setId(ResourceIds.IdResources.tv_ui_confirm);
-            cancelView.setId(ResourceIds.IdResources.tv_ui_cancel);
+            confirmView.setId(R.id.tv_ui_confirm);
+            cancelView.setId(R.id.tv_ui_cancel);
         }
 
         public B setTitle(@StringRes int id) {

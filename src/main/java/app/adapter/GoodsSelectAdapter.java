@@ -15,8 +15,7 @@ import com.syrovia.myshop.http.model.goods.GoodsInfoBean;
 import com.syrovia.myshop.manager.GoodsInfoManager;
 
 import base.BaseAdapter;
-import app.config.ResourceIds.IdResources;
-import app.config.ResourceIds.LayoutIds;
+import com.syrovia.myshop.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,15 +202,15 @@ public final class GoodsSelectAdapter extends BaseAdapter<GoodsInfoBean> {
         private final AppCompatImageView printButton;
 
         GoodsHolder() {
-            super(LayoutIds.item_shop_goods);
+            super(R.layout.item_shop_goods);
 
-            imageView = itemView.findViewById(IdResources.item_goods_image);
-            nameView = itemView.findViewById(IdResources.item_goods_name);
-            priceView = itemView.findViewById(IdResources.item_goods_price);
+            imageView = itemView.findViewById(R.id.item_goods_image);
+            nameView = itemView.findViewById(R.id.item_goods_name);
+            priceView = itemView.findViewById(R.id.item_goods_price);
 
-            collectButton = itemView.findViewById(IdResources.item_goods_collect_btn);
-            cartButton = itemView.findViewById(IdResources.item_goods_car_btn);
-            printButton = itemView.findViewById(IdResources.item_goods_print_btn);
+            collectButton = itemView.findViewById(R.id.item_goods_collect_btn);
+            cartButton = itemView.findViewById(R.id.item_goods_car_btn);
+            printButton = itemView.findViewById(R.id.item_goods_print_btn);
         }
 
         @Override
@@ -256,12 +255,12 @@ public final class GoodsSelectAdapter extends BaseAdapter<GoodsInfoBean> {
         private final AppCompatTextView priceView;
 
         SelectableGoodsHolder() {
-            super(LayoutIds.item_shop_goods_operation);
+            super(R.layout.item_shop_goods_operation);
 
-            selectButton = itemView.findViewById(IdResources.item_goods_select_btn);
-            imageView = itemView.findViewById(IdResources.item_goods_operation_image);
-            nameView = itemView.findViewById(IdResources.item_goods_operation_name);
-            priceView = itemView.findViewById(IdResources.item_goods_operation_price);
+            selectButton = itemView.findViewById(R.id.item_goods_select_btn);
+            imageView = itemView.findViewById(R.id.item_goods_operation_image);
+            nameView = itemView.findViewById(R.id.item_goods_operation_name);
+            priceView = itemView.findViewById(R.id.item_goods_operation_price);
         }
 
         @Override

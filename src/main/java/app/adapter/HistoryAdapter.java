@@ -12,8 +12,7 @@ import com.syrovia.common.StringUtils;
 import com.syrovia.myshop.http.glide.GlideApp;
 
 import base.BaseAdapter;
-import app.config.ResourceIds.IdResources;
-import app.config.ResourceIds.LayoutIds;
+import com.syrovia.myshop.R;
 import app.label2.LengthValue;
 
 /**
@@ -41,13 +40,13 @@ public final class HistoryAdapter extends BaseAdapter<String> {
         private final AppCompatTextView timeView;
 
         HistoryHolder() {
-            super(LayoutIds.item_print_history);
+            super(R.layout.item_print_history);
 
-            previewImage = itemView.findViewById(IdResources.item_history_preview);
+            previewImage = itemView.findViewById(R.id.item_history_preview);
 
-            labelNameView = itemView.findViewById(IdResources.item_history_label_name);
-            sizeView = itemView.findViewById(IdResources.item_history_label_size);
-            timeView = itemView.findViewById(IdResources.item_history_print_time);
+            labelNameView = itemView.findViewById(R.id.item_history_label_name);
+            sizeView = itemView.findViewById(R.id.item_history_label_size);
+            timeView = itemView.findViewById(R.id.item_history_print_time);
         }
 
         @Override

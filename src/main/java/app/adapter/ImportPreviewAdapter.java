@@ -12,9 +12,7 @@ import com.syrovia.myshop.http.model.common.ColumnItemBean;
 import com.syrovia.myshop.http.model.goods.GoodsInfoBean;
 
 import base.BaseAdapter;
-import app.config.ResourceIds.IdResources;
-import app.config.ResourceIds.LayoutIds;
-import app.config.ResourceIds.StringIds;
+import com.syrovia.myshop.R;
 
 import java.util.Map;
 
@@ -45,10 +43,10 @@ public final class ImportPreviewAdapter extends BaseAdapter<GoodsInfoBean> {
         private final AppCompatTextView contentView;
 
         PreviewHolder() {
-            super(LayoutIds.item_excel_import_preview);
+            super(R.layout.item_excel_import_preview);
 
-            nameView = itemView.findViewById(IdResources.item_import_preview_name);
-            contentView = itemView.findViewById(IdResources.item_import_preview_content);
+            nameView = itemView.findViewById(R.id.item_import_preview_name);
+            contentView = itemView.findViewById(R.id.item_import_preview_content);
         }
 
         /**
@@ -59,7 +57,7 @@ public final class ImportPreviewAdapter extends BaseAdapter<GoodsInfoBean> {
             GoodsInfoBean item = getItem(position);
 
             nameView.setText(String.format("%s：%s",
-                    getString(StringIds.goods_goodsName),
+                    getString(R.string.goods_goodsName),
                     StringUtils.emptyIfNull(item.getGoodsName())));
 
             // 判断是否有商品属性
@@ -74,59 +72,59 @@ public final class ImportPreviewAdapter extends BaseAdapter<GoodsInfoBean> {
             // with only code and price shows two lines.
             StringBuilder sb = new StringBuilder();
             if (!StringUtils.isEmpty(item.getCode())) {
-                sb.append(String.format("%s：%s", getString(StringIds.goods_code), item.getCode()));
+                sb.append(String.format("%s：%s", getString(R.string.goods_code), item.getCode()));
                 sb.append("\n");
             }
 
             if (!StringUtils.isEmpty(item.getGoodsPrice())) {
-                sb.append(String.format("%s：%s", getString(StringIds.goods_goodsPrice), item.getGoodsPrice()));
+                sb.append(String.format("%s：%s", getString(R.string.goods_goodsPrice), item.getGoodsPrice()));
                 sb.append("\n");
             }
 
             if (!StringUtils.isEmpty(item.getArtNo())) {
-                sb.append(String.format("%s：%s", getString(StringIds.goods_artNo), item.getArtNo()));
+                sb.append(String.format("%s：%s", getString(R.string.goods_artNo), item.getArtNo()));
                 sb.append("\n");
             }
 
             if (!StringUtils.isEmpty(item.getVipPrice())) {
-                sb.append(String.format("%s：%s", getString(StringIds.goods_vipPrice), item.getVipPrice()));
+                sb.append(String.format("%s：%s", getString(R.string.goods_vipPrice), item.getVipPrice()));
                 sb.append("\n");
             }
 
             if (!StringUtils.isEmpty(item.getShownGoodsType())) {
-                sb.append(String.format("%s：%s", getString(StringIds.goods_shownGoodsType1), item.getShownGoodsType()));
+                sb.append(String.format("%s：%s", getString(R.string.goods_shownGoodsType1), item.getShownGoodsType()));
                 sb.append("\n");
             }
 
             if (!StringUtils.isEmpty(item.getGoodsSpec())) {
-                sb.append(String.format("%s：%s", getString(StringIds.goods_goodsSpec), item.getGoodsSpec()));
+                sb.append(String.format("%s：%s", getString(R.string.goods_goodsSpec), item.getGoodsSpec()));
                 sb.append("\n");
             }
 
             if (!StringUtils.isEmpty(item.getUnit())) {
-                sb.append(String.format("%s：%s", getString(StringIds.goods_unit), item.getUnit()));
+                sb.append(String.format("%s：%s", getString(R.string.goods_unit), item.getUnit()));
                 sb.append("\n");
             }
 
             if (!StringUtils.isEmpty(item.getLevel())) {
-                sb.append(String.format("%s：%s", getString(StringIds.goods_level), item.getLevel()));
+                sb.append(String.format("%s：%s", getString(R.string.goods_level), item.getLevel()));
                 sb.append("\n");
             }
 
             if (!StringUtils.isEmpty(item.getProPlace())) {
-                sb.append(String.format("%s：%s", getString(StringIds.goods_proPlace), item.getProPlace()));
+                sb.append(String.format("%s：%s", getString(R.string.goods_proPlace), item.getProPlace()));
                 sb.append("\n");
             }
 
             if (!StringUtils.isEmpty(item.getManuName())) {
-                sb.append(String.format("%s：%s", getString(StringIds.goods_manuName), item.getManuName()));
+                sb.append(String.format("%s：%s", getString(R.string.goods_manuName), item.getManuName()));
                 sb.append("\n");
             }
 
             // The last field gets no trailing newline. If it is empty, the text ends with the
             // newline from the previous field.
             if (!StringUtils.isEmpty(item.getManuAddress())) {
-                sb.append(String.format("%s：%s", getString(StringIds.goods_manuAddress), item.getManuAddress()));
+                sb.append(String.format("%s：%s", getString(R.string.goods_manuAddress), item.getManuAddress()));
             }
 
             // normalizeText receives the joined lines, which may end in a newline.

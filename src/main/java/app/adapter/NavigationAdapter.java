@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.BaseAdapter;
-import app.config.ResourceIds.IdResources;
-import app.config.ResourceIds.LayoutIds;
+import com.syrovia.myshop.R;
 import base.AdapterListeners;
 
 /**
@@ -84,10 +83,10 @@ public final class NavigationAdapter extends BaseAdapter<NavigationAdapter.NavIt
         private final TextView titleView;
 
         NavHolder() {
-            super(LayoutIds.home_navigation_item);
+            super(R.layout.home_navigation_item);
 
-            iconView = itemView.findViewById(IdResources.iv_home_navigation_icon);
-            titleView = itemView.findViewById(IdResources.tv_home_navigation_title);
+            iconView = itemView.findViewById(R.id.iv_home_navigation_icon);
+            titleView = itemView.findViewById(R.id.tv_home_navigation_title);
         }
 
         @Override

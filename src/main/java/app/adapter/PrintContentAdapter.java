@@ -12,10 +12,7 @@ import com.prirarel.widget.layout.SelectView;
 import com.prirarel.widget.view.SwitchButton;
 
 import base.BaseAdapter;
-import app.config.ResourceIds.ColorResources;
-import app.config.ResourceIds.IdResources;
-import app.config.ResourceIds.LayoutIds;
-import app.config.ResourceIds.StringIds;
+import com.syrovia.myshop.R;
 
 /**
  * 打印标签、商品内容适配器
@@ -63,10 +60,10 @@ public final class PrintContentAdapter extends BaseAdapter<PrintContentBean> {
         private final SwitchButton switchButton;
 
         SwitchHolder() {
-            super(LayoutIds.item_switch_view);
+            super(R.layout.item_switch_view);
 
-            containerView = itemView.findViewById(IdResources.item_switch_container);
-            switchButton = itemView.findViewById(IdResources.item_switch_btn);
+            containerView = itemView.findViewById(R.id.item_switch_container);
+            switchButton = itemView.findViewById(R.id.item_switch_btn);
         }
 
         @Override
@@ -84,11 +81,11 @@ public final class PrintContentAdapter extends BaseAdapter<PrintContentBean> {
                 containerView.setLeftText(title);
             }
             // Both switch colors are set to the theme color.
-            switchButton.setColor(getColor(ColorResources.common_theme_color), getColor(ColorResources.common_theme_color));
+            switchButton.setColor(getColor(R.color.common_theme_color), getColor(R.color.common_theme_color));
 
             // On only when the value equals the yes-status string. Anything else, including null,
             // means off.
-            boolean checked = StringUtils.isEqual(item.getV(), getString(StringIds.common_yes_status));
+            boolean checked = StringUtils.isEqual(item.getV(), getString(R.string.common_yes_status));
 
             switchButton.setChecked(checked, false);
             // The same holder is reattached on every bind, so one holder serves whichever item it
@@ -111,10 +108,10 @@ public final class PrintContentAdapter extends BaseAdapter<PrintContentBean> {
         private final AppCompatImageView scanButton;
 
         CodePropsHolder() {
-            super(LayoutIds.item_scan_code_view);
+            super(R.layout.item_scan_code_view);
 
-            propsView = itemView.findViewById(IdResources.item_print_code_props);
-            scanButton = itemView.findViewById(IdResources.item_print_code_scan);
+            propsView = itemView.findViewById(R.id.item_print_code_props);
+            scanButton = itemView.findViewById(R.id.item_print_code_scan);
         }
 
         @Override
@@ -131,7 +128,7 @@ public final class PrintContentAdapter extends BaseAdapter<PrintContentBean> {
             propsView.setRightText(item.getV());
 
             // 设置值的文本颜色
-            propsView.setRightTextColor(getColor(ColorResources.common_theme_color));
+            propsView.setRightTextColor(getColor(R.color.common_theme_color));
         }
     }
 
@@ -139,9 +136,9 @@ public final class PrintContentAdapter extends BaseAdapter<PrintContentBean> {
         private final SelectView propsView;
 
         NormalHolder() {
-            super(LayoutIds.item_print_normal_view);
+            super(R.layout.item_print_normal_view);
 
-            propsView = itemView.findViewById(IdResources.item_print_label_props);
+            propsView = itemView.findViewById(R.id.item_print_label_props);
         }
 
         @Override

@@ -13,8 +13,7 @@ import com.syrovia.myshop.http.model.goods.GoodsInfoBean;
 import com.syrovia.myshop.http.model.goods.PrintQueueGoodsInfoBean;
 
 import base.BaseAdapter;
-import app.config.ResourceIds.IdResources;
-import app.config.ResourceIds.LayoutIds;
+import com.syrovia.myshop.R;
 
 /**
  * 商品打印队列适配器
@@ -40,11 +39,11 @@ public final class PrintQueueAdapter extends BaseAdapter<PrintQueueGoodsInfoBean
         private final AppCompatTextView priceView;
 
         QueueHolder() {
-            super(LayoutIds.item_goods_print_queue);
+            super(R.layout.item_goods_print_queue);
 
-            imageView = itemView.findViewById(IdResources.item_print_queue_image);
-            nameView = itemView.findViewById(IdResources.item_print_queue_goods_name);
-            priceView = itemView.findViewById(IdResources.item_print_queue_goods_price);
+            imageView = itemView.findViewById(R.id.item_print_queue_image);
+            nameView = itemView.findViewById(R.id.item_print_queue_goods_name);
+            priceView = itemView.findViewById(R.id.item_print_queue_goods_price);
         }
 
         @Override

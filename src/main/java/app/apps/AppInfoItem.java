@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syrovia.common.AppContext;
-import com.syrovia.view.AppResourceIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.RoundImageView;
 import com.syrovia.view.menu.MenuItem2;
 
@@ -22,18 +22,18 @@ public class AppInfoItem extends MenuItem2 {
 	@Override
 	public View initView(View convertView, ViewGroup parent) {
         if (convertView == null) {
-			convertView = LayoutInflater.from(parent.getContext()).inflate(AppResourceIds.Layout2.layout_item_app_info, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_app_info, null);
         }
 
-        RoundImageView appIcon = convertView.findViewById(AppResourceIds.Id.appIcon);
+        RoundImageView appIcon = convertView.findViewById(R.id.appIcon);
         // beginIcon must hold an Integer drawable resource id; any other type throws
         // ClassCastException here.
         appIcon.setImageResource((Integer) beginIcon);
 
-        TextView appName = convertView.findViewById(AppResourceIds.Id.appName);
+        TextView appName = convertView.findViewById(R.id.appName);
         appName.setText((String) itemName);
 
-        TextView version = convertView.findViewById(AppResourceIds.Id.version);
+        TextView version = convertView.findViewById(R.id.version);
         // The version row is optional in the layout. When present, it always shows the app's own
         // version name.
         if (version != null) {

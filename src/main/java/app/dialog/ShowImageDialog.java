@@ -32,7 +32,6 @@ import com.syrovia.common.ArrayUtils.ByteFormat;
 import com.syrovia.common.BitmapUtils;
 import com.syrovia.common.ImageUtils2;
 import com.syrovia.common.IntValue;
-import com.syrovia.common.ResourceIds.StringIds;
 import com.syrovia.common.StringUtils;
 import com.syrovia.common.ToastUtils;
 import com.syrovia.view.DzActivity;
@@ -376,7 +375,7 @@ public class ShowImageDialog extends Dialog {
                     PermissionUtils.requestPermissions((DzActivity) context, permissions, new PermissionUtils.PermissionCallback(0) {
                         @Override
                         public void onDenied(String[] deniedPermissions, int grantResults) {
-                            ToastUtils.showTextNoContext(ResourceUtils.getString(StringIds.DzCommon_image_save_wrong));
+                            ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.DzCommon_image_save_wrong));
                         }
 
                         @Override
@@ -386,7 +385,7 @@ public class ShowImageDialog extends Dialog {
                             if (PermissionUtils.hasPermissions((DzActivity) context, permissions)) {
                                 ImageUtils2.saveJpegToFile(context, bytes, null, "");
                             } else {
-                                ToastUtils.showTextNoContext(ResourceUtils.getString(StringIds.DzCommon_image_save_wrong));
+                                ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.DzCommon_image_save_wrong));
                             }
                         }
                     });

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.LanguageFragment;
 
 import java.util.List;
@@ -46,13 +46,13 @@ public class AlertListDialog extends LanguageFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.layout_alert_list_dialog, container, false);
+        View view = inflater.inflate(R.layout.layout_alert_list_dialog, container, false);
         initView(view);
         return view;
     }
 
     private void initView(View view) {
-        RecyclerView rv = view.findViewById(AppResources.IdRes2.recycler_alert);
+        RecyclerView rv = view.findViewById(R.id.recycler_alert);
         rv.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         // Taps are delivered by overriding selectItem, and the adapter position is passed on
         // unchanged as the index.

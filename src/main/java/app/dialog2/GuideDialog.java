@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.LanguageFragment;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.autoScaleTextView.AutoScaleTextView;
@@ -38,15 +38,15 @@ public class GuideDialog extends LanguageFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.layout_guide_dialog, container, false);
+        View view = inflater.inflate(R.layout.layout_guide_dialog, container, false);
         initView(view);
         return view;
     }
 
     private void initView(View view) {
-        iconView = view.findViewById(AppResources.IdRes2.tip_dialog_icon);
+        iconView = view.findViewById(R.id.tip_dialog_icon);
 
-        descView = view.findViewById(AppResources.IdRes2.tip_dialog_desc);
+        descView = view.findViewById(R.id.tip_dialog_desc);
         // The first page is shown as soon as both views exist. With an empty or null list nothing
         // is set.
         showPage(0);
@@ -89,7 +89,7 @@ public class GuideDialog extends LanguageFragment {
         }
 
         public GuidePage(String text, int imageRes) {
-            this(text, imageRes, ResourceUtils.toPixels(AppResources.StringRes2.DzCommon_tutorial));
+            this(text, imageRes, ResourceUtils.toPixels(R.string.DzCommon_tutorial));
         }
 
         public GuidePage(String text, int imageRes, String label) {

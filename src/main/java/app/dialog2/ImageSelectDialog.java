@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.syrovia.common.AppContext;
 import com.syrovia.common.ViewUtils;
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ImageTextView;
 import com.syrovia.view.LanguageFragment;
 
@@ -45,7 +45,7 @@ public class ImageSelectDialog extends LanguageFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.layout_select_image_button_dialog, container, false);
+        View view = inflater.inflate(R.layout.layout_select_image_button_dialog, container, false);
         initView(view);
         return view;
     }
@@ -59,7 +59,7 @@ public class ImageSelectDialog extends LanguageFragment {
         }
         Context context = AppContext.getContext();
         float dp = ViewUtils.getDensity(context);
-        LinearLayout linearItemBorder = view.findViewById(AppResources.IdRes2.linear_item_border);
+        LinearLayout linearItemBorder = view.findViewById(R.id.linear_item_border);
 
         int itemCount = images.size();
         // There is one gap before, between and after the items, so n items need n + 1 gaps.

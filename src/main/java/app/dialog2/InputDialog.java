@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.syrovia.common.StringUtils;
 import com.syrovia.common.ViewUtils;
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.LanguageFragment;
 import com.syrovia.view.SoftInputUtils;
 import com.syrovia.view.autoScaleTextView.AutoScaleTextView;
@@ -44,7 +44,7 @@ public class InputDialog extends LanguageFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.fragment_input, container, false);
+        View view = inflater.inflate(R.layout.fragment_input, container, false);
         initView(view);
         return view;
     }
@@ -56,9 +56,9 @@ public class InputDialog extends LanguageFragment {
 
     private void initView(View view) {
 
-        AutoScaleTextView tvTitle = view.findViewById(AppResources.IdRes2.tv_title);
+        AutoScaleTextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        AutoScaleTextView tvMessage = view.findViewById(AppResources.IdRes2.tv_message);
+        AutoScaleTextView tvMessage = view.findViewById(R.id.tv_message);
         // A null or empty message hides the message row instead of leaving a blank line.
         if (StringUtils.isEmpty(message)) {
             tvMessage.setVisibility(View.GONE);
@@ -66,13 +66,13 @@ public class InputDialog extends LanguageFragment {
             tvMessage.setVisibility(View.VISIBLE);
             tvMessage.setText(message);
         }
-        ImageView clearView = view.findViewById(AppResources.IdRes2.view_edit_clear);
+        ImageView clearView = view.findViewById(R.id.view_edit_clear);
         // editText is assigned just below. A click can only arrive after initView returns, so the
         // field is set by then.
         clearView.setOnClickListener(v -> {
             editText.setText("");
         });
-        editText = view.findViewById(AppResources.IdRes2.view_edittext);
+        editText = view.findViewById(R.id.view_edittext);
         ViewUtils.setupEditText(editText, "", hint, multiLine, true);
         // The hint is also put in as the starting text, so the field opens pre-filled with it.
         editText.setText(hint);

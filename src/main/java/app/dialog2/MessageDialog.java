@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.LanguageFragment;
 import com.syrovia.view.autoScaleTextView.AutoScaleTextView;
 
@@ -36,7 +36,7 @@ public class MessageDialog extends LanguageFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.LayoutIds.layout_message_dialog, container, false);
+        View view = inflater.inflate(R.layout.layout_message_dialog, container, false);
         initView(view);
         return view;
     }
@@ -44,7 +44,7 @@ public class MessageDialog extends LanguageFragment {
     private void initView(View view) {
         // Reuses the guide dialog's description id, so layout_message_dialog must define
         // tip_dialog_desc.
-        AutoScaleTextView descView = view.findViewById(AppResources.IdRes2.tip_dialog_desc);
+        AutoScaleTextView descView = view.findViewById(R.id.tip_dialog_desc);
         descView.setText(message);
     }
 }

@@ -11,9 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.syrovia.common.ViewUtils;
-import com.syrovia.view.AppResourceIds.Color2;
-import com.syrovia.view.AppResourceIds.Id;
-import com.syrovia.view.AppResourceIds.Layout2;
+import com.syrovia.myshop.R;
 import com.syrovia.view.LanguageFragment;
 import com.syrovia.view.signature.SignatureView;
 
@@ -47,23 +45,23 @@ public class SignatureDialog extends LanguageFragment {
      * be too. Otherwise the call returns early and neither sets a width nor highlights a button.
      */
     private void initView(View view) {
-        view.findViewById(Id.signature_undo).setOnClickListener(v -> undo());
-        view.findViewById(Id.signature_redo).setOnClickListener(v -> redo());
+        view.findViewById(R.id.signature_undo).setOnClickListener(v -> undo());
+        view.findViewById(R.id.signature_redo).setOnClickListener(v -> redo());
 
-        widthButton1 = view.findViewById(Id.signature_paint_width_1);
+        widthButton1 = view.findViewById(R.id.signature_paint_width_1);
         widthButton1.setOnClickListener(v -> selectPaintWidth(0));
-        widthButton2 = view.findViewById(Id.signature_paint_width_2);
+        widthButton2 = view.findViewById(R.id.signature_paint_width_2);
         widthButton2.setOnClickListener(v -> selectPaintWidth(1));
-        widthButton3 = view.findViewById(Id.signature_paint_width_3);
+        widthButton3 = view.findViewById(R.id.signature_paint_width_3);
         widthButton3.setOnClickListener(v -> selectPaintWidth(2));
-        widthButton4 = view.findViewById(Id.signature_paint_width_4);
+        widthButton4 = view.findViewById(R.id.signature_paint_width_4);
         widthButton4.setOnClickListener(v -> selectPaintWidth(3));
-        widthButton5 = view.findViewById(Id.signature_paint_width_5);
+        widthButton5 = view.findViewById(R.id.signature_paint_width_5);
         widthButton5.setOnClickListener(v -> selectPaintWidth(4));
-        widthButton6 = view.findViewById(Id.signature_paint_width_6);
+        widthButton6 = view.findViewById(R.id.signature_paint_width_6);
         widthButton6.setOnClickListener(v -> selectPaintWidth(5));
 
-        signatureView = view.findViewById(Id.view_signature);
+        signatureView = view.findViewById(R.id.view_signature);
         // The default is the second width, 4+3*1 = 7dp, which is 14px at density 2.0.
         selectPaintWidth(1);
     }
@@ -86,52 +84,52 @@ public class SignatureDialog extends LanguageFragment {
             // Every case tints all six buttons, so the previously selected one loses its
             // highlight. Only the chosen button gets COLOR2.
             case 0:
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR2, widthButton1);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton2);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton3);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton4);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton5);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton6);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR2, widthButton1);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton2);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton3);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton4);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton5);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton6);
                 break;
             case 1:
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton1);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR2, widthButton2);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton3);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton4);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton5);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton6);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton1);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR2, widthButton2);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton3);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton4);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton5);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton6);
                 break;
             case 2:
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton1);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton2);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR2, widthButton3);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton4);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton5);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton6);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton1);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton2);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR2, widthButton3);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton4);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton5);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton6);
                 break;
             case 3:
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton1);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton2);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton3);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR2, widthButton4);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton5);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton6);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton1);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton2);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton3);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR2, widthButton4);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton5);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton6);
                 break;
             case 4:
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton1);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton2);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton3);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton4);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR2, widthButton5);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton6);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton1);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton2);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton3);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton4);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR2, widthButton5);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton6);
                 break;
             case 5:
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton1);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton2);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton3);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton4);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR, widthButton5);
-                ImageTinter.tintImage(Color2.DZ_SYSTEM_ACTION_COLOR2, widthButton6);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton1);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton2);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton3);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton4);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR, widthButton5);
+                ImageTinter.tintImage(R.color.DZ_SYSTEM_ACTION_COLOR2, widthButton6);
                 break;
         }
 
@@ -159,7 +157,7 @@ public class SignatureDialog extends LanguageFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment's returned view is attached by the framework,
         // not here.
-        View view = inflater.inflate(Layout2.layout_signature_dialog, container, false);
+        View view = inflater.inflate(R.layout.layout_signature_dialog, container, false);
 
         initView(view);
         return view;

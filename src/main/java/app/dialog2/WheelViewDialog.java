@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.syrovia.view.AppResourceIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.LanguageFragment;
 import com.syrovia.view.wheelView.view.WheelView;
 
@@ -29,7 +29,7 @@ public class WheelViewDialog extends LanguageFragment {
     public final ItemSelectListener listener;
 
     private void initView(View view) {
-        WheelView wheelView = view.findViewById(AppResourceIds.Id.view_wheelview);
+        WheelView wheelView = view.findViewById(R.id.view_wheelview);
         wheelView.setAdapter(new ListWheelAdapter<>(this.items));
         wheelView.setOnItemSelectedListener(this::notifySelected);
         // initialItem is an index into items and is applied after the adapter is set.
@@ -62,7 +62,7 @@ public class WheelViewDialog extends LanguageFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResourceIds.Layout2.fragment_wheelview, container, false);
+        View view = inflater.inflate(R.layout.fragment_wheelview, container, false);
 
         initView(view);
 

@@ -2,7 +2,7 @@ package app.picker;
 
 import android.view.Gravity;
 
-import com.syrovia.view.AppResourceIds;
+import com.syrovia.myshop.R;
 
 public class PickerAnimations
 {
@@ -16,6 +16,6 @@ public class PickerAnimations
 		if (textGravity != Gravity.BOTTOM) {
 			return NO_ANIMATION;
 		}
-		return isSliding4In ? AppResourceIds.anim.pickerview_slide_in_bottom : AppResourceIds.anim.pickerview_slide_out_bottom;
+		return isSliding4In ? R.anim.pickerview_slide_in_bottom : R.anim.pickerview_slide_out_bottom;
 	}
 }

@@ -2,7 +2,7 @@ package app.printers;
 
 import com.syrovia.view.menu.SwitcherValueItem;
 
-import printerui.PrinterResourceIds.StringIds;
+import com.syrovia.myshop.R;
 
 public class CollateCopiesItem extends SwitcherValueItem {
 
@@ -10,8 +10,8 @@ public class CollateCopiesItem extends SwitcherValueItem {
 	 * Option labels are listed off first, then on.
 	 */
 	public final static Object[] COLLATE_OPTIONS = new Object[] {
-			StringIds.wdvc_print_collateCopies_off,
-			StringIds.wdvc_print_collateCopies_on
+			R.string.wdvc_print_collateCopies_off,
+			R.string.wdvc_print_collateCopies_on
 	};
 
 	/**
@@ -26,7 +26,7 @@ public class CollateCopiesItem extends SwitcherValueItem {
 	}
 
 	public CollateCopiesItem(boolean isOn, boolean isEnabled) {
-		super(StringIds.DzDataController_print_collateCopies, isOn, isEnabled);
+		super(R.string.DzDataController_print_collateCopies, isOn, isEnabled);
 		options = COLLATE_OPTIONS;
 	}
 

@@ -13,10 +13,7 @@ import com.syrovia.printer.PrinterManager;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.menu.MenuItem2;
 
-import printerui.PrinterResourceIds.ColorIds;
-import printerui.PrinterResourceIds.Id;
-import printerui.PrinterResourceIds.LayoutIds;
-import printerui.PrinterResourceIds.StringIds;
+import com.syrovia.myshop.R;
 
 /**
  * Menu row for the connected printer: status, name, battery bars, light, more-info and disconnect
@@ -62,24 +59,24 @@ public class ConnectedPrinterItem extends MenuItem2 {
         } else {
             holder = new ViewHolder();
             // parent is passed for layout params only; the view is not attached to it here.
-            convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_item_printer_connected, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_printer_connected, parent, false);
             convertView.setTag(holder);
         }
 
-        holder.statusView = convertView.findViewById(Id.printer_status_view);
-        holder.nameView = convertView.findViewById(Id.printer_name_view);
-        holder.batteryNotCharging = convertView.findViewById(Id.battery_not_charging);
-        holder.powerLeft1 = convertView.findViewById(Id.printer_power_left_view1);
-        holder.powerLeft2 = convertView.findViewById(Id.printer_power_left_view2);
-        holder.powerLeft3 = convertView.findViewById(Id.printer_power_left_view3);
-        holder.powerLeft4 = convertView.findViewById(Id.printer_power_left_view4);
-        holder.batteryCharging = convertView.findViewById(Id.battery_charging);
-        holder.powerRight = convertView.findViewById(Id.printer_power_right_view);
-        holder.lightButton = convertView.findViewById(Id.btn_printer_light);
-        holder.chargingIcon = convertView.findViewById(Id.view_charging);
-        holder.moreButton = convertView.findViewById(Id.btn_more_view);
-        holder.moreInfoLine = convertView.findViewById(Id.more_information_line);
-        holder.disconnectButton = convertView.findViewById(Id.btn_disconnect_view);
+        holder.statusView = convertView.findViewById(R.id.printer_status_view);
+        holder.nameView = convertView.findViewById(R.id.printer_name_view);
+        holder.batteryNotCharging = convertView.findViewById(R.id.battery_not_charging);
+        holder.powerLeft1 = convertView.findViewById(R.id.printer_power_left_view1);
+        holder.powerLeft2 = convertView.findViewById(R.id.printer_power_left_view2);
+        holder.powerLeft3 = convertView.findViewById(R.id.printer_power_left_view3);
+        holder.powerLeft4 = convertView.findViewById(R.id.printer_power_left_view4);
+        holder.batteryCharging = convertView.findViewById(R.id.battery_charging);
+        holder.powerRight = convertView.findViewById(R.id.printer_power_right_view);
+        holder.lightButton = convertView.findViewById(R.id.btn_printer_light);
+        holder.chargingIcon = convertView.findViewById(R.id.view_charging);
+        holder.moreButton = convertView.findViewById(R.id.btn_more_view);
+        holder.moreInfoLine = convertView.findViewById(R.id.more_information_line);
+        holder.disconnectButton = convertView.findViewById(R.id.btn_disconnect_view);
 
         // With no printerInfo, a reused view keeps whatever it last displayed.
         if (printerInfo == null)
@@ -88,7 +85,7 @@ public class ConnectedPrinterItem extends MenuItem2 {
         if (holder.statusView != null) {
             String status = printerInfo.getPrinterStatus();
             // Only a status equal to the localized "normal" text is gray; any other status is red.
-            int colorId = StringUtils.isEqual(ResourceUtils.getString(StringIds.str_normal), status) ? ColorIds.MY_GRAY_COLOR : ColorIds.battery_red;
+            int colorId = StringUtils.isEqual(ResourceUtils.getString(R.string.str_normal), status) ? R.color.MY_GRAY_COLOR : R.color.battery_red;
             holder.statusView.setText(printerInfo.getPrinterStatus());
             holder.statusView.setTextColor(ResourceUtils.getColor(colorId));
         }
@@ -109,7 +106,7 @@ public class ConnectedPrinterItem extends MenuItem2 {
         if (printerInfo.isCharging()) {
             holder.batteryNotCharging.setVisibility(View.GONE);
             holder.batteryCharging.setVisibility(View.VISIBLE);
-            holder.batteryCharging.setBackgroundColor(ResourceUtils.getColor(ColorIds.DZ_GREEN_COLOR));
+            holder.batteryCharging.setBackgroundColor(ResourceUtils.getColor(R.color.DZ_GREEN_COLOR));
         } else {
             holder.batteryNotCharging.setVisibility(View.VISIBLE);
             holder.batteryCharging.setVisibility(View.GONE);
@@ -119,37 +116,37 @@ public class ConnectedPrinterItem extends MenuItem2 {
                 // Each case sets all four bars, so a reused row drops bars from a previous bind.
                 case 1:
                     holder.powerLeft1.setVisibility(View.VISIBLE);
-                    holder.powerLeft1.setBackgroundColor(ResourceUtils.getColor(ColorIds.DZ_RED_COLOR));
+                    holder.powerLeft1.setBackgroundColor(ResourceUtils.getColor(R.color.DZ_RED_COLOR));
                     holder.powerLeft2.setVisibility(View.INVISIBLE);
                     holder.powerLeft3.setVisibility(View.INVISIBLE);
                     holder.powerLeft4.setVisibility(View.INVISIBLE);
                     break;
                 case 2:
                     holder.powerLeft1.setVisibility(View.VISIBLE);
-                    holder.powerLeft1.setBackgroundColor(ResourceUtils.getColor(ColorIds.DZ_ORANGE_COLOR));
+                    holder.powerLeft1.setBackgroundColor(ResourceUtils.getColor(R.color.DZ_ORANGE_COLOR));
                     holder.powerLeft2.setVisibility(View.VISIBLE);
-                    holder.powerLeft2.setBackgroundColor(ResourceUtils.getColor(ColorIds.DZ_ORANGE_COLOR));
+                    holder.powerLeft2.setBackgroundColor(ResourceUtils.getColor(R.color.DZ_ORANGE_COLOR));
                     holder.powerLeft3.setVisibility(View.INVISIBLE);
                     holder.powerLeft4.setVisibility(View.INVISIBLE);
                     break;
                 case 3:
                     holder.powerLeft1.setVisibility(View.VISIBLE);
-                    holder.powerLeft1.setBackgroundColor(ResourceUtils.getColor(ColorIds.DZ_GREEN_COLOR));
+                    holder.powerLeft1.setBackgroundColor(ResourceUtils.getColor(R.color.DZ_GREEN_COLOR));
                     holder.powerLeft2.setVisibility(View.VISIBLE);
-                    holder.powerLeft2.setBackgroundColor(ResourceUtils.getColor(ColorIds.DZ_GREEN_COLOR));
+                    holder.powerLeft2.setBackgroundColor(ResourceUtils.getColor(R.color.DZ_GREEN_COLOR));
                     holder.powerLeft3.setVisibility(View.VISIBLE);
-                    holder.powerLeft3.setBackgroundColor(ResourceUtils.getColor(ColorIds.DZ_GREEN_COLOR));
+                    holder.powerLeft3.setBackgroundColor(ResourceUtils.getColor(R.color.DZ_GREEN_COLOR));
                     holder.powerLeft4.setVisibility(View.INVISIBLE);
                     break;
                 case 4:
                     holder.powerLeft1.setVisibility(View.VISIBLE);
-                    holder.powerLeft1.setBackgroundColor(ResourceUtils.getColor(ColorIds.DZ_GREEN_COLOR));
+                    holder.powerLeft1.setBackgroundColor(ResourceUtils.getColor(R.color.DZ_GREEN_COLOR));
                     holder.powerLeft2.setVisibility(View.VISIBLE);
-                    holder.powerLeft2.setBackgroundColor(ResourceUtils.getColor(ColorIds.DZ_GREEN_COLOR));
+                    holder.powerLeft2.setBackgroundColor(ResourceUtils.getColor(R.color.DZ_GREEN_COLOR));
                     holder.powerLeft3.setVisibility(View.VISIBLE);
-                    holder.powerLeft3.setBackgroundColor(ResourceUtils.getColor(ColorIds.DZ_GREEN_COLOR));
+                    holder.powerLeft3.setBackgroundColor(ResourceUtils.getColor(R.color.DZ_GREEN_COLOR));
                     holder.powerLeft4.setVisibility(View.VISIBLE);
-                    holder.powerLeft4.setBackgroundColor(ResourceUtils.getColor(ColorIds.DZ_GREEN_COLOR));
+                    holder.powerLeft4.setBackgroundColor(ResourceUtils.getColor(R.color.DZ_GREEN_COLOR));
                     break;
                 default:
                     holder.powerLeft1.setVisibility(View.INVISIBLE);
@@ -177,7 +174,7 @@ public class ConnectedPrinterItem extends MenuItem2 {
         if (showMore && holder.moreButton != null) {
             holder.moreInfoLine.setVisibility(View.VISIBLE);
             holder.moreButton.setVisibility(View.VISIBLE);
-            holder.moreButton.setText(StringIds.DzCommon_printer_more_information);
+            holder.moreButton.setText(R.string.DzCommon_printer_more_information);
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -191,7 +188,7 @@ public class ConnectedPrinterItem extends MenuItem2 {
         }
 
         if (holder.disconnectButton != null) {
-            holder.disconnectButton.setText(StringIds.DzCommon_printer_disconnect);
+            holder.disconnectButton.setText(R.string.DzCommon_printer_disconnect);
             holder.disconnectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

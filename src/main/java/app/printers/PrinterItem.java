@@ -14,10 +14,7 @@ import com.syrovia.printer.PrinterDriver;
 import com.syrovia.view.ViewUtils;
 import com.syrovia.view.menu.MenuItem2;
 
-import printerui.PrinterResourceIds.DrawableIds;
-import printerui.PrinterResourceIds.Id;
-import printerui.PrinterResourceIds.LayoutIds;
-import printerui.PrinterResourceIds.StringIds;
+import com.syrovia.myshop.R;
 
 /**
  * Inflating with a null root below would otherwise be flagged by lint.
@@ -31,12 +28,12 @@ public abstract class PrinterItem extends MenuItem2 {
 	 */
 	public static final int[] rssiIcons = new int[] {
 		0,
-		DrawableIds.printer_rssi_0,
-		DrawableIds.printer_rssi_1,
-		DrawableIds.printer_rssi_2,
-		DrawableIds.printer_rssi_3,
-		DrawableIds.printer_rssi_4,
-		DrawableIds.printer_rssi_5,
+		R.drawable.printer_rssi_0,
+		R.drawable.printer_rssi_1,
+		R.drawable.printer_rssi_2,
+		R.drawable.printer_rssi_3,
+		R.drawable.printer_rssi_4,
+		R.drawable.printer_rssi_5,
 	};
 
 	/**
@@ -67,35 +64,35 @@ public abstract class PrinterItem extends MenuItem2 {
 		View layout = convertView;
 
 		if (layout == null) {
-			layout = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_item_printer, null);
+			layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_printer, null);
 		}
 
-		TableRow connectTimeLayout = layout.findViewById(Id.tr_item_connect_time);
-		TableRow printerTypeLayout = layout.findViewById(Id.tr_item_printer_type);
-		TableRow softVerLayout = layout.findViewById(Id.tr_item_printer_softversion);
-		TableRow hardVerLayout = layout.findViewById(Id.tr_item_printer_hardversion);
-		TableRow powerLayout = layout.findViewById(Id.tr_item_printer_power);
-		TableRow chargeLayout = layout.findViewById(Id.tr_item_printer_charge);
-		TableRow statusLayout = layout.findViewById(Id.tr_item_printer_status);
+		TableRow connectTimeLayout = layout.findViewById(R.id.tr_item_connect_time);
+		TableRow printerTypeLayout = layout.findViewById(R.id.tr_item_printer_type);
+		TableRow softVerLayout = layout.findViewById(R.id.tr_item_printer_softversion);
+		TableRow hardVerLayout = layout.findViewById(R.id.tr_item_printer_hardversion);
+		TableRow powerLayout = layout.findViewById(R.id.tr_item_printer_power);
+		TableRow chargeLayout = layout.findViewById(R.id.tr_item_printer_charge);
+		TableRow statusLayout = layout.findViewById(R.id.tr_item_printer_status);
 
-		TextView itemName = layout.findViewById(Id.txt_item_printer_name);
-		TextView printBtType = layout.findViewById(Id.txt_item_printer_bttype);
-		ImageView rssiView = layout.findViewById(Id.img_item_printer_rssi);
-		TextView printerConnectTime = layout.findViewById(Id.txt_item_connect_time);
-		TextView printerType = layout.findViewById(Id.txt_item_printer_type);
-		TextView printerAddr = layout.findViewById(Id.txt_item_printer_address);
-		TextView printerSoftversion = layout.findViewById(Id.txt_item_printer_softversion);
-		TextView printerHardversion = layout.findViewById(Id.txt_item_printer_hardversion);
-		TextView printerPower = layout.findViewById(Id.txt_item_printer_power);
-		TextView printerCharge = layout.findViewById(Id.txt_item_printer_charge);
-		TextView printerStatus = layout.findViewById(Id.txt_item_printer_status);
+		TextView itemName = layout.findViewById(R.id.txt_item_printer_name);
+		TextView printBtType = layout.findViewById(R.id.txt_item_printer_bttype);
+		ImageView rssiView = layout.findViewById(R.id.img_item_printer_rssi);
+		TextView printerConnectTime = layout.findViewById(R.id.txt_item_connect_time);
+		TextView printerType = layout.findViewById(R.id.txt_item_printer_type);
+		TextView printerAddr = layout.findViewById(R.id.txt_item_printer_address);
+		TextView printerSoftversion = layout.findViewById(R.id.txt_item_printer_softversion);
+		TextView printerHardversion = layout.findViewById(R.id.txt_item_printer_hardversion);
+		TextView printerPower = layout.findViewById(R.id.txt_item_printer_power);
+		TextView printerCharge = layout.findViewById(R.id.txt_item_printer_charge);
+		TextView printerStatus = layout.findViewById(R.id.txt_item_printer_status);
 
 		// Returns null if the inflated or reused layout has no name view.
 		if (itemName == null) return null;
 
 		ViewUtils.setText(itemName, printerInfo.mDeviceName);
 		if (usbMode) {
-			ViewUtils.setText(printBtType, StringIds.str_usb);
+			ViewUtils.setText(printBtType, R.string.str_usb);
 			printBtType.setVisibility(View.VISIBLE);
 			// USB rows never show signal strength.
 			rssiView.setVisibility(View.GONE);

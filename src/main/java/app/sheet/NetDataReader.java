@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import com.syrovia.myshop.R;
 
 /**
  * 远端数据文件读取器。
@@ -243,7 +244,7 @@ public class NetDataReader {
 
         // The Data directory is made under the app's external files directory. If that directory
         // is unavailable, the built book is dropped and null returned.
-        String path = ResourceUtils.getString(AppKeys.PathKey.DzCommon_app_path);
+        String path = ResourceUtils.getString(R.string.DzCommon_app_path);
         File file = AppContext.getContext().getExternalFilesDir(path);
         if (file == null) {
             return null;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 import base.BaseDialog;
 import widget.Dialogs;
 
@@ -29,10 +29,10 @@ public final class ShopAssistantDialog {
 
         public AddAssistantDialog(Context context) {
             super(context);
-            setTitle(ResourceIds.StringIds.shop_assistant);
-            setCustomView(ResourceIds.LayoutIds.add_shop_assistant_dialog);
-            firstInput = findViewById(ResourceIds.IdResources.input_first_et);
-            secondInput = findViewById(ResourceIds.IdResources.input_second_et);
+            setTitle(R.string.shop_assistant);
+            setCustomView(R.layout.add_shop_assistant_dialog);
+            firstInput = findViewById(R.id.input_first_et);
+            secondInput = findViewById(R.id.input_second_et);
             // Places the cursor after any existing text; with no text it goes to position 0.
             CharSequence text = firstInput.getText();
             int length = text != null ? text.length() : 0;
@@ -73,7 +73,7 @@ public final class ShopAssistantDialog {
         @Override
         public void onClick(View v) {
             final int id = v.getId();
-            if (id == ResourceIds.IdResources.tv_ui_confirm) {
+            if (id == R.id.tv_ui_confirm) {
                 // Dismisses before notifying, so the dialog closes even when no listener is set.
                 autoDismiss();
                 if (listener == null) {
@@ -83,7 +83,7 @@ public final class ShopAssistantDialog {
                 // remark strings.
                 listener.onConfirm(dialog, firstInput.getText() != null ? firstInput.getText().toString() : "",
                         secondInput.getText() != null ? secondInput.getText().toString() : "");
-            } else if (id == ResourceIds.IdResources.tv_ui_cancel) {
+            } else if (id == R.id.tv_ui_cancel) {
                 autoDismiss();
                 if (listener == null) {
                     return;
@@ -97,7 +97,7 @@ public final class ShopAssistantDialog {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 // The keyboard Done action behaves like a confirm tap; other actions return false
                 // so default handling runs.
-                AddAssistantDialog.this.onClick(findViewById(ResourceIds.IdResources.tv_ui_confirm));
+                AddAssistantDialog.this.onClick(findViewById(R.id.tv_ui_confirm));
                 return true;
             }
             return false;

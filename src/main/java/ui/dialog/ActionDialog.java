@@ -3,7 +3,7 @@ package ui.dialog;
 import androidx.fragment.app.Fragment;
 
 import app.dialog2.MessageDialog;
-import com.syrovia.view.AppResourceIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.BaseDialogFragment;
 import com.syrovia.view.ResourceUtils;
 
@@ -26,7 +26,7 @@ public class ActionDialog extends BaseDialogFragment {
      * Default button colors come from the two system action color resources.
      */
     public ActionDialog(String title, String message, String cancelText, String confirmText, ActionListener listener) {
-        this(title, message, cancelText, confirmText, ResourceUtils.getColor(AppResourceIds.Color2.DZ_SYSTEM_ACTION_COLOR), ResourceUtils.getColor(AppResourceIds.Color2.DZ_SYSTEM_ACTION_COLOR2), listener);
+        this(title, message, cancelText, confirmText, ResourceUtils.getColor(R.color.DZ_SYSTEM_ACTION_COLOR), ResourceUtils.getColor(R.color.DZ_SYSTEM_ACTION_COLOR2), listener);
     }
 
     public ActionDialog(String title, String message, String cancelText, String confirmText, int cancelColor, int confirmColor, ActionListener listener) {

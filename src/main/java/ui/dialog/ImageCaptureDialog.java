@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import androidx.fragment.app.Fragment;
 
 import app.dialog2.SignatureDialog;
-import com.syrovia.view.AppResourceIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.BaseDialogFragment;
 import com.syrovia.view.ResourceUtils;
 
@@ -27,7 +27,7 @@ public class ImageCaptureDialog extends BaseDialogFragment {
 
     @Override
     public String getConfirmButtonText() {
-        return ResourceUtils.getString(AppResourceIds.Attributes.DzCommon_confirm);
+        return ResourceUtils.getString(R.string.DzCommon_confirm);
     }
 
     @Override

@@ -3,7 +3,7 @@ package ui.dialog;
 import androidx.fragment.app.Fragment;
 
 import app.dialog2.WheelViewDialog;
-import com.syrovia.view.AppResourceIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.BaseDialogFragment;
 import com.syrovia.view.ResourceUtils;
 
@@ -32,12 +32,12 @@ public class SingleChoiceDialog extends BaseDialogFragment {
 
     @Override
     public String getCancelButtonText() {
-        return ResourceUtils.getString(AppResourceIds.Attributes.DzCommon_cancel);
+        return ResourceUtils.getString(R.string.DzCommon_cancel);
     }
 
     @Override
     public String getConfirmButtonText() {
-        return ResourceUtils.getString(AppResourceIds.Attributes.DzCommon_confirm);
+        return ResourceUtils.getString(R.string.DzCommon_confirm);
     }
 
     @Override

@@ -3,7 +3,7 @@ package ui.dialog;
 import androidx.fragment.app.Fragment;
 
 import app.dialog2.GuideDialog;
-import com.syrovia.view.AppResourceIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.BaseDialogFragment;
 import com.syrovia.view.ResourceUtils;
 
@@ -44,22 +44,22 @@ public class TutorialDialog extends BaseDialogFragment {
             setTitle(pages.get(pageIndex).label);
             // Only the first page offers Cancel; later pages show Previous instead.
             if (pageIndex == 0) {
-                setCancelButtonText(ResourceUtils.getString(AppResourceIds.Attributes.DzCommon_cancel));
+                setCancelButtonText(ResourceUtils.getString(R.string.DzCommon_cancel));
             } else {
-                setCancelButtonText(ResourceUtils.getString(AppResourceIds.Attributes.DzCommon_previous));
+                setCancelButtonText(ResourceUtils.getString(R.string.DzCommon_previous));
             }
             // The last page shows Start; with one page it shows both Cancel and Start.
             if (pageIndex == pages.size() - 1) {
-                setConfirmButtonText(ResourceUtils.getString(AppResourceIds.Attributes.DzCommon_start));
+                setConfirmButtonText(ResourceUtils.getString(R.string.DzCommon_start));
             } else {
-                setConfirmButtonText(ResourceUtils.getString(AppResourceIds.Attributes.DzCommon_next));
+                setConfirmButtonText(ResourceUtils.getString(R.string.DzCommon_next));
             }
         }
     }
 
     @Override
     public String getTitle() {
-        return ResourceUtils.getString(AppResourceIds.Attributes.DzCommon_tutorial);
+        return ResourceUtils.getString(R.string.DzCommon_tutorial);
     }
 
     @Override
@@ -89,12 +89,12 @@ public class TutorialDialog extends BaseDialogFragment {
     @Override
     public String getCancelButtonText() {
         // Starting labels match page 0 of a multi-page guide; showPage relabels after each step.
-        return ResourceUtils.getString(AppResourceIds.Attributes.DzCommon_cancel);
+        return ResourceUtils.getString(R.string.DzCommon_cancel);
     }
 
     @Override
     public String getConfirmButtonText() {
-        return ResourceUtils.getString(AppResourceIds.Attributes.DzCommon_next);
+        return ResourceUtils.getString(R.string.DzCommon_next);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.printer.details;
 
 import androidx.fragment.app.Fragment;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.BaseDialogFragment;
 import com.syrovia.view.ResourceUtils;
 
@@ -50,7 +50,7 @@ public class PrintProgressDialog extends BaseDialogFragment {
         if (fragment != null) {
             fragment.showError(message);
             // The confirm button is given text only in the error state.
-            setConfirmButtonText(ResourceUtils.getString(AppResources.StringRes2.DzCommon_str_continue));
+            setConfirmButtonText(ResourceUtils.getString(R.string.DzCommon_str_continue));
         }
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.core.compare.PrinterListComparator;
 import app.core.config.PrinterConfig;
-import app.core.config.ResIds;
+import com.syrovia.myshop.R;
 import app.core.model.PrinterModelTable;
 import app.core.res.ResStrings;
 import app.core.util.LogWriter;
@@ -78,8 +78,8 @@ public class BluetoothUtils {
             pageCode = "0000";
             printFlags = 0;
             // Resource values come first, with 203 dpi and 384 dots as fallbacks.
-            dpi = DzArrays.getInt(ResIds.DzCommon_printer_default_dpi, 203);
-            widthDots = DzArrays.getInt(ResIds.DzCommon_printer_default_width, 384);
+            dpi = DzArrays.getInt(R.string.DzCommon_printer_default_dpi, 203);
+            widthDots = DzArrays.getInt(R.string.DzCommon_printer_default_width, 384);
         }
 
         /**
@@ -107,7 +107,7 @@ public class BluetoothUtils {
     /**
      * 根据默认的打印机名称过滤串，确定是否为支持的打印机名。
      */
-    public static final NameFilter printerNameFilter = new NameFilter(DzArrays.getString(ResIds.DzPrinter_support_printer_names), 1);
+    public static final NameFilter printerNameFilter = new NameFilter(DzArrays.getString(R.string.DzPrinter_support_printer_names), 1);
 
     /**
      * 老打印机名称列表。
@@ -132,7 +132,7 @@ public class BluetoothUtils {
         if (legacyPrinterNames == null) {
             synchronized (BluetoothUtils.class) {
                 HashMap<String, Boolean> tmpNames = new HashMap<>();
-                String[] names = StrUtil.splitItems(ResStrings.get(ResIds.DzPrinter_legacy_printer_names));
+                String[] names = StrUtil.splitItems(ResStrings.get(R.string.DzPrinter_legacy_printer_names));
                 if (names != null) {
                     for (String n : names) {
                         n = StrUtil.normalize(n).trim();
@@ -766,7 +766,7 @@ public class BluetoothUtils {
      * @return  true，表示支持的打印机；false，表示暂不支持的打印机，或者无效的厂商代码。
      */
     public static boolean isTradeNameSupported(String tradeName) {
-        if (tradeNames == null) loadTradeNames(ResStrings.get(ResIds.DzPrinter_support_trade_names));
+        if (tradeNames == null) loadTradeNames(ResStrings.get(R.string.DzPrinter_support_trade_names));
 
         // An empty list supports every code, including no code at all.
         if (tradeNames.isEmpty()) return true;

@@ -16,6 +16,7 @@ import com.syrovia.view.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.syrovia.myshop.R;
 
 /**
  * 外部应用启动工具类
@@ -267,7 +268,7 @@ public class ExternalAppLauncher {
                 // navigation URI.
                 intent.setPackage(ExternalAppLauncher.GOOGLE_MAP_PACKAGE);
             } else {
-                ToastUtils.showToastRes(ResourceIds.StringIds.noMapApplication);
+                ToastUtils.showToastRes(R.string.noMapApplication);
                 intent = null;
             }
             if (intent == null) {
@@ -282,7 +283,7 @@ public class ExternalAppLauncher {
                 return;
             }
         } catch (Exception e) {
-            ToastUtils.showToastRes(ResourceIds.StringIds.noMapApplication);
+            ToastUtils.showToastRes(R.string.noMapApplication);
             return;
         }
         // Android 11 及以上直接启动，失败时忽略
@@ -309,7 +310,7 @@ public class ExternalAppLauncher {
         try {
             if (ExternalAppLauncher.isPackageInstalled(activity, ExternalAppLauncher.AUTONAVI_MAP_PACKAGE)) {
                 Intent intent = new Intent();
-                String appName = ResourceUtils.getString(ResourceIds.StringIds.app_name);
+                String appName = ResourceUtils.getString(R.string.app_name);
                 // 高德地图 URI 格式，包含来源应用、目的地坐标和名称
                 intent.setData(Uri.parse("amapuri://route/plan?sourceApplication="
                         + appName + "&dlat=" + lat + "&dlon=" + lon + "&dname="
@@ -379,7 +380,7 @@ public class ExternalAppLauncher {
     public static void openQq(Activity activity) {
         // A null activity gets a different message from the "app not installed" case.
         if (activity == null) {
-            ToastUtils.showToastRes(ResourceIds.StringIds.open_qq_failed);
+            ToastUtils.showToastRes(R.string.open_qq_failed);
             return;
         }
         try {
@@ -391,11 +392,11 @@ public class ExternalAppLauncher {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             } else {
-                ToastUtils.showToastRes(ResourceIds.StringIds.no_qq_app);
+                ToastUtils.showToastRes(R.string.no_qq_app);
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            ToastUtils.showToastRes(ResourceIds.StringIds.no_qq_app);
+            ToastUtils.showToastRes(R.string.no_qq_app);
         }
     }
 
@@ -409,7 +410,7 @@ public class ExternalAppLauncher {
      */
     public static void openWeChat(Activity activity) {
         if (activity == null) {
-            ToastUtils.showToastRes(ResourceIds.StringIds.open_wechat_failed);
+            ToastUtils.showToastRes(R.string.open_wechat_failed);
             return;
         }
         try {
@@ -419,11 +420,11 @@ public class ExternalAppLauncher {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             } else {
-                ToastUtils.showToastRes(ResourceIds.StringIds.no_wechat_app);
+                ToastUtils.showToastRes(R.string.no_wechat_app);
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            ToastUtils.showToastRes(ResourceIds.StringIds.no_wechat_app);
+            ToastUtils.showToastRes(R.string.no_wechat_app);
         }
     }
 }

@@ -29,6 +29,7 @@ import java.util.Locale;
 
 import com.syrovia.view.ResourceUtils;
 import text.PathBuilder;
+import com.syrovia.myshop.R;
 
 /**
  * 图片操作方法，getExifRotation 该方法返回方位角，用于矫正修图片
@@ -221,7 +222,7 @@ public class ImageUtils2 {
         }
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
         if (bitmap == null) {
-            ToastUtils.showTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.DzCommon_image_save_wrong));
+            ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.DzCommon_image_save_wrong));
             return;
         }
         // A fixed locale keeps the timestamp digits in ASCII.
@@ -254,9 +255,9 @@ public class ImageUtils2 {
 
             // The toast reflects only the compress result; an IOException shows no toast.
             if (result) {
-                ToastUtils.showTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.DzCommon_image_save_success));
+                ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.DzCommon_image_save_success));
             } else {
-                ToastUtils.showTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.DzCommon_image_save_wrong));
+                ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.DzCommon_image_save_wrong));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -279,7 +280,7 @@ public class ImageUtils2 {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINESE);
         String strPic = PathBuilder.of(fileName).append(sdf.format(new Date())).toString();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + ResourceUtils.getString(ResourceIds.StringIds.app_name));
+        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + ResourceUtils.getString(R.string.app_name));
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, strPic);
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
         contentValues.put(MediaStore.MediaColumns.DATE_ADDED, time / 1000);
@@ -310,10 +311,10 @@ public class ImageUtils2 {
         contentValues.putNull(MediaStore.MediaColumns.DATE_EXPIRES);
         int count  = resolver.update(uri, contentValues, null, null);
         if (count > 0) {
-            ToastUtils.showTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.DzCommon_image_save_success));
+            ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.DzCommon_image_save_success));
 
         } else {
-            ToastUtils.showTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.DzCommon_image_save_wrong));
+            ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.DzCommon_image_save_wrong));
         }
 
     }

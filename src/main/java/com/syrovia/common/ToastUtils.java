@@ -14,6 +14,7 @@ import com.syrovia.view.HandlerUtils;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.ViewUtils;
 import com.syrovia.view.WindowStackManager;
+import com.syrovia.myshop.R;
 
 /**
  * 弹窗工具
@@ -211,8 +212,8 @@ public class ToastUtils {
             @Override
             public void run() {
                 // Inflated inside the post so view work runs on the main thread.
-                View v = LayoutInflater.from(finalContext).inflate(ResourceIds.LayoutIds.custom_toast_layout, null); // 读取自定义弹窗布局
-                TextView tv = v.findViewById(ResourceIds.ViewIds.toast_text);
+                View v = LayoutInflater.from(finalContext).inflate(R.layout.custom_toast_layout, null); // 读取自定义弹窗布局
+                TextView tv = v.findViewById(R.id.toast_text);
                 tv.setText(text == null ? "" : text); // 给弹窗定义文字
 
                 Toast toast = new Toast(finalContext);

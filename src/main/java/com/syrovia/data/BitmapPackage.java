@@ -5,7 +5,7 @@ import lib.core.util.BufferPosition;
 import lib.core.util.Logger2;
 import lib.core.printer.PrintBuffer;
 import lib.core.printer.PrinterCommand;
-import lib.core.config.Features;
+import com.syrovia.myshop.R;
 import lib.core.config.PrinterParams;
 
 import com.syrovia.bluetooth.BluetoothUtils;
@@ -20,7 +20,7 @@ public class BitmapPackage {
     public static final Logger2 LOG = Logger2.forName("DzPrinter.BitmapPackage");
 
     // 是否支持 超长位图数据
-    public static boolean supportSuperBitmap = DzArrays.parseBooleanOr(Features.DzPrinter_support_super_bitmap, true);
+    public static boolean supportSuperBitmap = DzArrays.parseBooleanOr(R.string.DzPrinter_support_super_bitmap, true);
 
     /**
      * Each index of these tables is a code value that stands for the run length at that position,

@@ -8,7 +8,7 @@ import com.syrovia.common.FileUtils;
 import app.core.excel.CsvFormat;
 import app.core.excel.XlsReader;
 import app.core.excel.XlsxReader;
-import app.core.excel.IconRes;
+import com.syrovia.myshop.R;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.annotation.JSONField;
@@ -880,7 +880,7 @@ public class DzExcel {
     }
 
     public static enum Type {
-        NONE(0),  XLSX(IconRes.icon_xlsx), XLS(IconRes.icon_xls), CSV(IconRes.icon_csv);
+        NONE(0),  XLSX(R.drawable.icon_xlsx), XLS(R.drawable.icon_xls), CSV(R.drawable.icon_csv);
         private Type(int extra) {
         }
     }

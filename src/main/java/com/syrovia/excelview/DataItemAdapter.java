@@ -9,10 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.io.file.paths.FilePaths;
-import app.common.preview.ColorRes;
+import com.syrovia.myshop.R;
 import app.common.preview.DataItem;
-import app.common.preview.IdRes;
-import app.common.preview.LayoutRes;
 import app.common.ui.DimenUtils;
 import com.syrovia.common.FileUtils;
 import app.common.util.PathUtils;
@@ -68,15 +66,15 @@ public class DataItemAdapter extends RecyclerView.Adapter<DataItemAdapter.DataIt
 
         // Even and odd rows alternate background colours, giving a striped list.
         if (position % 2 == 0) {
-            holder.dataView.setBackgroundColor(DimenUtils.getColor(ColorRes.iOS_groupBackColor));
+            holder.dataView.setBackgroundColor(DimenUtils.getColor(R.color.iOS_groupBackColor));
         } else {
-            holder.dataView.setBackgroundColor(DimenUtils.getColor(ColorRes.iOS_label_back));
+            holder.dataView.setBackgroundColor(DimenUtils.getColor(R.color.iOS_label_back));
         }
         // Row 0 gets its own text colour, so the first row stands out from the rest.
         if (position == 0) {
-            holder.dataView.setTextColor(DimenUtils.getColor(ColorRes.iOS_neutralButtonColor));
+            holder.dataView.setTextColor(DimenUtils.getColor(R.color.iOS_neutralButtonColor));
         } else {
-            holder.dataView.setTextColor(DimenUtils.getColor(ColorRes.iOS_darkGary_color));
+            holder.dataView.setTextColor(DimenUtils.getColor(R.color.iOS_darkGary_color));
         }
 
         // Contents and line count differ per row, so a recycled view must be measured again.
@@ -86,14 +84,14 @@ public class DataItemAdapter extends RecyclerView.Adapter<DataItemAdapter.DataIt
     @NonNull
     @Override
     public DataItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new DataItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.layout_data_item_view, parent, false));
+        return new DataItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_data_item_view, parent, false));
     }
 
     public class DataItemViewHolder extends RecyclerView.ViewHolder {
         public DataItemView dataView;
         public DataItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            dataView = (DataItemView) itemView.findViewById(IdRes.data_item_view);
+            dataView = (DataItemView) itemView.findViewById(R.id.data_item_view);
         }
     }
 

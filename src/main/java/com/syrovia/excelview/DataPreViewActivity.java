@@ -9,13 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.preview.DataItem;
-import app.common.preview.DrawableRes;
-import app.common.preview.IdRes;
-import app.common.preview.LayoutRes;
+import com.syrovia.myshop.R;
 import app.common.preview.RefreshListener;
 import app.common.preview.SheetResult;
 import app.common.preview.SheetSelector;
-import app.common.preview.StringRes;
 import com.syrovia.common.StringUtils;
 
 import com.syrovia.editor.label.control.LabelControl;
@@ -121,7 +118,7 @@ public class DataPreViewActivity extends DzActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_data_file_preview);
+        setContentView(R.layout.activity_data_file_preview);
         if (!StringUtils.isEmpty(filePath)) {
             excel = LabelControl.openDataSheet(filePath, false).excel;
             sheets = excel.listSheets;
@@ -134,8 +131,8 @@ public class DataPreViewActivity extends DzActivity {
         }
 
         // 初始化UI
-        titleView = (TextView) findViewById(IdRes.title_mainname);
-        sheetTitleView = (RecyclerView) findViewById(IdRes.data_sheet_title);
+        titleView = (TextView) findViewById(R.id.title_mainname);
+        sheetTitleView = (RecyclerView) findViewById(R.id.data_sheet_title);
         if (sheetTitleView != null) {
             // Exactly one sheet hides the tab strip. No sheets at all still shows it.
             if (sheets != null && sheets.size() == 1) {
@@ -152,7 +149,7 @@ public class DataPreViewActivity extends DzActivity {
                 sheetTitleView.setAdapter(sheetTitleAdapter);
             }
         }
-        dataItemRecycler = (RecyclerView) findViewById(IdRes.data_item_recycler);
+        dataItemRecycler = (RecyclerView) findViewById(R.id.data_item_recycler);
         if (dataItemRecycler != null) {
             dataItemLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             dataItemLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -160,14 +157,14 @@ public class DataPreViewActivity extends DzActivity {
             dataItemAdapter = new DataItemAdapter(excel);
             dataItemRecycler.setAdapter(dataItemAdapter);
         }
-        refreshLayout = (LinearLayout) findViewById(IdRes.dialog_image_refresh);
+        refreshLayout = (LinearLayout) findViewById(R.id.dialog_image_refresh);
         refreshLayout.setOnClickListener(new RefreshListener(this));
         titleView.setText(excel.fileName);
         if (showHint) {
             // showHint adds an OK option that returns the chosen sheet to the caller.
-            setOptionTitle(Integer.valueOf(StringRes.str_ok));
+            setOptionTitle(Integer.valueOf(R.string.str_ok));
         }
-        setBackIconOnly(DrawableRes.icon_title_back);
+        setBackIconOnly(R.drawable.icon_title_back);
 
         // Must run after both adapters are set up, because it calls them directly.
         updateViews();

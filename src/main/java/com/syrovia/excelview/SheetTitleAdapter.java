@@ -8,9 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.preview.ColorRes;
-import app.common.preview.IdRes;
-import app.common.preview.LayoutRes;
+import com.syrovia.myshop.R;
 import app.common.preview.SheetClickListener;
 import app.common.ui.DimenUtils;
 
@@ -50,7 +48,7 @@ public class SheetTitleAdapter extends RecyclerView.Adapter<SheetTitleAdapter.Sh
     @NonNull
     @Override
     public SheetTitleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new SheetTitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutRes.layout_data_file_preview, parent, false));
+        return new SheetTitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_data_file_preview, parent, false));
     }
 
     @Override
@@ -63,11 +61,11 @@ public class SheetTitleAdapter extends RecyclerView.Adapter<SheetTitleAdapter.Sh
         // The selected tab uses the base colour with white text. All other tabs use the reverse
         // scheme on a white background.
         if (this.selectedIndex == position) {
-            holder.titleView.setBackgroundColor(DimenUtils.getColor(ColorRes.MY_BASE_COLOR));
-            holder.titleView.setTextColor(DimenUtils.getColor(ColorRes.white));
+            holder.titleView.setBackgroundColor(DimenUtils.getColor(R.color.MY_BASE_COLOR));
+            holder.titleView.setTextColor(DimenUtils.getColor(R.color.white));
         } else {
-            holder.titleView.setBackgroundColor(DimenUtils.getColor(ColorRes.white));
-            holder.titleView.setTextColor(DimenUtils.getColor(ColorRes.MY_DARKGRAY_COLOR));
+            holder.titleView.setBackgroundColor(DimenUtils.getColor(R.color.white));
+            holder.titleView.setTextColor(DimenUtils.getColor(R.color.MY_DARKGRAY_COLOR));
         }
     }
 
@@ -76,7 +74,7 @@ public class SheetTitleAdapter extends RecyclerView.Adapter<SheetTitleAdapter.Sh
 
         public SheetTitleViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(IdRes.sheet_title_preview);
+            titleView = itemView.findViewById(R.id.sheet_title_preview);
         }
     }
 

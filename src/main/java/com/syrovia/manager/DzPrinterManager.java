@@ -18,7 +18,7 @@ import lib.core.manager.BluetoothPermissionCallback;
 import lib.core.manager.PrinterManagerApi;
 import lib.core.api.FeatureFlags;
 import lib.core.api.PrinterConfig;
-import lib.core.api.res.StringRes;
+import com.syrovia.myshop.R;
 import lib.core.usb.UsbLogHolder;
 import lib.core.usb.UsbUtils;
 import lib.core.ui.ActivityTracker;
@@ -162,7 +162,7 @@ public abstract class DzPrinterManager implements PrinterManagerApi {
         if (p != null && s != null && s != PrinterState.Disconnected) {
             return p.getShownName();
         }
-        return DimenUtils.getString(StringRes.printer_not_connected);
+        return DimenUtils.getString(R.string.printer_not_connected);
     }
     /**
      * 获取当前选中的打印机状态
@@ -224,10 +224,10 @@ public abstract class DzPrinterManager implements PrinterManagerApi {
             // Leaving the "connected" text reports a disconnect. Otherwise a message is shown only
             // if the new state is connected or the connection was not automatic, so failed
             // automatic connects stay silent.
-            if (oldTip == StringRes.dzp_printer_state_connected) {
+            if (oldTip == R.string.dzp_printer_state_connected) {
                 // 之前已连接上打印机，再次有变化时，有可能被弹出连接断开提示
                 notifyStateChanged(true);
-            } else if (newTip == StringRes.dzp_printer_state_connected || connectCause != DzConnectCause.Auto) {
+            } else if (newTip == R.string.dzp_printer_state_connected || connectCause != DzConnectCause.Auto) {
                 // 之前未连接上打印机，现再次有变化时，如果连接上打印机或不是自动连接则有可能被弹出连接失败提示
                 notifyStateChanged(false);
             }
@@ -353,7 +353,7 @@ public abstract class DzPrinterManager implements PrinterManagerApi {
             // printer, so the message names that printer, not the new one.
             mCurrentPrinter = info;
         } else {
-            if (stateToCode(status) == StringRes.dzp_printer_state_connected) {
+            if (stateToCode(status) == R.string.dzp_printer_state_connected) {
                 // info cannot be null here, because a null info forces Disconnected and takes the
                 // branch above.
                 info.prepare();
@@ -380,11 +380,11 @@ public abstract class DzPrinterManager implements PrinterManagerApi {
             // value counts as connected. Reordering or inserting PrinterState constants changes
             // these results.
             case 0:
-                return StringRes.dzp_printer_state_connecting;
+                return R.string.dzp_printer_state_connecting;
             case 5:
-                return StringRes.dzp_printer_state_disconnected;
+                return R.string.dzp_printer_state_disconnected;
             default:
-                return StringRes.dzp_printer_state_connected;
+                return R.string.dzp_printer_state_connected;
         }
     }
     /**
@@ -414,9 +414,9 @@ public abstract class DzPrinterManager implements PrinterManagerApi {
         // shown.
         int asFailed = 0;
         if (mCurrentPrinter == null) {
-            msg = DimenUtils.getString(StringRes.dzp_printer_state_disconnected);
+            msg = DimenUtils.getString(R.string.dzp_printer_state_disconnected);
         } else if (printerState == PrinterState.Disconnected && !disconnected) {
-            msg = describe(StringRes.dzp_printer_state_conn_failed, mCurrentPrinter);
+            msg = describe(R.string.dzp_printer_state_conn_failed, mCurrentPrinter);
             asFailed = 1;
         } else {
             msg = describe(stateToCode(printerState), mCurrentPrinter);

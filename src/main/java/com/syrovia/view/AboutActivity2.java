@@ -37,15 +37,15 @@ public class AboutActivity2 extends BaseTitleActivity {
     }
 
     public int getAppIcon() {
-        return AppResources.Mipmap.app_icon;
+        return R.mipmap.app_icon;
     }
 
     public String getAppName() {
-        return ResourceUtils.getString(AppResources.StringRes2.app_name);
+        return ResourceUtils.getString(R.string.app_name);
     }
 
     public int getListBackgroundColor() {
-        return ResourceUtils.getColor(AppResources.ColorIds.iOS_list_back);
+        return ResourceUtils.getColor(R.color.iOS_list_back);
     }
 
     public Typeface getAboutTypeface() {
@@ -78,19 +78,19 @@ public class AboutActivity2 extends BaseTitleActivity {
     }
 
     public String getWebsiteUrl() {
-        return String.format("https://%s", ResourceUtils.getString(AppResources.StringRes2.dzview_about_us_site));
+        return String.format("https://%s", ResourceUtils.getString(R.string.dzview_about_us_site));
     }
 
     private void initView() {
-        listView = findViewById(AppResources.IdRes2.list_about_us);
-        versionText = findViewById(AppResources.IdRes2.app_version);
+        listView = findViewById(R.id.list_about_us);
+        versionText = findViewById(R.id.app_version);
 
-        FrameLayout fl_layout = findViewById(AppResources.IdRes2.fl_layout);
+        FrameLayout fl_layout = findViewById(R.id.fl_layout);
         fl_layout.setBackgroundColor(getListBackgroundColor());
     }
 
     private void initContent() {
-        setTitle(ResourceUtils.getString(AppResources.StringRes2.DzCommon_about_us));
+        setTitle(ResourceUtils.getString(R.string.DzCommon_about_us));
         setTitleMainTypeface(getAboutTypeface());
 
         refreshVersionInfo();
@@ -113,7 +113,7 @@ public class AboutActivity2 extends BaseTitleActivity {
         addMenuItem(menu, new AppInfoItem(getAppIcon(), getAppName()));
         menu.addFooter(null);
         menu.addHeader(null);
-        addMenuItem(menu, new NameValueMenuItem(null, AppResources.StringRes2.dzview_agreement_user, null, 0) {
+        addMenuItem(menu, new NameValueMenuItem(null, R.string.dzview_agreement_user, null, 0) {
             @Override
             public void onClick(View clickedView) {
                 // A configured URL is opened through ExternalAppLauncher.openUrl. When it is empty, the
@@ -126,7 +126,7 @@ public class AboutActivity2 extends BaseTitleActivity {
                 }
             }
         });
-        addMenuItem(menu, new NameValueMenuItem(null, AppResources.StringRes2.DzCommon_privacy_policy, null, 0) {
+        addMenuItem(menu, new NameValueMenuItem(null, R.string.DzCommon_privacy_policy, null, 0) {
             @Override
             public void onClick(View clickedView) {
                 String url = StringUtils.privacyPolicyUrl;
@@ -138,7 +138,7 @@ public class AboutActivity2 extends BaseTitleActivity {
             }
         });
         if (getWebsiteFlag() == 0) {
-            addMenuItem(menu, new NameValueMenuItem(null, AppResources.StringRes2.DzCommon_offical_website, getWebsiteUrl(), 0) {
+            addMenuItem(menu, new NameValueMenuItem(null, R.string.DzCommon_offical_website, getWebsiteUrl(), 0) {
                 @Override
                 public void onClick(View clickedView) {
                     super.onClick(clickedView);
@@ -148,24 +148,24 @@ public class AboutActivity2 extends BaseTitleActivity {
             });
         }
         if (getEmailFlag() == 0) {
-            addMenuItem(menu, new NameValueMenuItem(null, AppResources.StringRes2.DzCommon_email, AppResources.StringRes2.dzview_about_us_email, 0) {
+            addMenuItem(menu, new NameValueMenuItem(null, R.string.DzCommon_email, R.string.dzview_about_us_email, 0) {
                 @Override
                 public void onClick(View clickedView) {
                     super.onClick(clickedView);
 
-                    ExternalAppLauncher.composeEmail(AboutActivity2.this, ResourceUtils.getString(AppResources.StringRes2.dzview_about_us_email));
+                    ExternalAppLauncher.composeEmail(AboutActivity2.this, ResourceUtils.getString(R.string.dzview_about_us_email));
                 }
             });
         }
         if (getPhoneFlag() == 0) {
-            addMenuItem(menu, new NameValueMenuItem(null, AppResources.StringRes2.DzCommon_phone, AppResources.StringRes2.dzview_about_us_phone, 0) {
+            addMenuItem(menu, new NameValueMenuItem(null, R.string.DzCommon_phone, R.string.dzview_about_us_phone, 0) {
                 @Override
                 public void onClick(View clickedView) {
                     super.onClick(clickedView);
 
                     // The dialog field always holds the latest dialog, so onDestroy can dismiss
                     // whichever one is showing.
-                    dialog = new AlertView(null, null, ResourceUtils.getString(AppResources.StringRes2.DzCommon_cancel), new String[]{ResourceUtils.getString(AppResources.StringRes2.dzview_about_us_phone)}, null, AboutActivity2.this, AlertView.Style.ActionSheet, (sender, which) -> {
+                    dialog = new AlertView(null, null, ResourceUtils.getString(R.string.DzCommon_cancel), new String[]{ResourceUtils.getString(R.string.dzview_about_us_phone)}, null, AboutActivity2.this, AlertView.Style.ActionSheet, (sender, which) -> {
                         showCallDialog(sender, which);
                     });
                     dialog.show();
@@ -176,11 +176,11 @@ public class AboutActivity2 extends BaseTitleActivity {
                     // call confirmation, which is stored in the same field.
                     if (which != -1) {
                         dialog.dismiss();
-                        dialog = new AlertView(ResourceUtils.getString(AppResources.StringRes2.dzview_about_us_phone), null, ResourceUtils.getString(AppResources.StringRes2.DzCommon_cancel), new String[]{ResourceUtils.getText(AppResources.Texts.dzview_dialog_call).toString()}, null, AboutActivity2.this, AlertView.Style.Alert, (sender1, which1) -> {
+                        dialog = new AlertView(ResourceUtils.getString(R.string.dzview_about_us_phone), null, ResourceUtils.getString(R.string.DzCommon_cancel), new String[]{ResourceUtils.getText(R.string.dzview_dialog_call).toString()}, null, AboutActivity2.this, AlertView.Style.Alert, (sender1, which1) -> {
                             // The number is dialled only when the confirmation returns something
                             // other than -1.
                             if (which1 != -1) {
-                                ExternalAppLauncher.dialPhone(AboutActivity2.this, ResourceUtils.getString(AppResources.StringRes2.dzview_about_us_phone));
+                                ExternalAppLauncher.dialPhone(AboutActivity2.this, ResourceUtils.getString(R.string.dzview_about_us_phone));
                             }
                         });
                         dialog.show();
@@ -210,10 +210,10 @@ public class AboutActivity2 extends BaseTitleActivity {
 
     public final void refreshVersionInfo() {
         StringBuilder builder = new StringBuilder();
-        appendText(builder, ResourceUtils.getString(AppResources.StringRes2.app_name));
-        appendSeparated(builder, ResourceUtils.getFormattedString(AppResources.StringRes2.dzview_about_us_version, AppContext.getVersionName(false)), " ");
-        appendSeparated(builder, ResourceUtils.getString(AppResources.StringRes2.dzview_beian), "\n");
-        appendSeparated(builder, ResourceUtils.getFormattedString(AppResources.StringRes2.dzview_about_us_copyright, DateTimeUtils.getCurrentTimeIn(DateTimeUtils.DatePattern.Year)), "\n");
+        appendText(builder, ResourceUtils.getString(R.string.app_name));
+        appendSeparated(builder, ResourceUtils.getFormattedString(R.string.dzview_about_us_version, AppContext.getVersionName(false)), " ");
+        appendSeparated(builder, ResourceUtils.getString(R.string.dzview_beian), "\n");
+        appendSeparated(builder, ResourceUtils.getFormattedString(R.string.dzview_about_us_copyright, DateTimeUtils.getCurrentTimeIn(DateTimeUtils.DatePattern.Year)), "\n");
 
         versionText.setText(builder.toString());
     }
@@ -221,7 +221,7 @@ public class AboutActivity2 extends BaseTitleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_about_us);
+        setContentView(R.layout.activity_about_us);
 
         // initView must run first, because initContent and refreshListView use the views it finds.
         initView();

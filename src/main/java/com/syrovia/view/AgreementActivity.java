@@ -45,7 +45,7 @@ public class AgreementActivity extends BaseTitleActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initView() {
-        webView = findViewById(AppResources.IdRes2.wv_agreement);
+        webView = findViewById(R.id.wv_agreement);
 
         final WebSettings webSettings = webView.getSettings();
         webSettings.setAllowFileAccessFromFileURLs(false);
@@ -90,8 +90,8 @@ public class AgreementActivity extends BaseTitleActivity {
     }
 
     public final void setupToolbar() {
-        setTitle(AppResources.StringRes2.DzCommon_help);
-        setTitleOptionTextWithListener(ResourceUtils.getString(AppResources.StringRes2.DzCommon_refresh), v -> {
+        setTitle(R.string.DzCommon_help);
+        setTitleOptionTextWithListener(ResourceUtils.getString(R.string.DzCommon_refresh), v -> {
             refreshContentWithLanguage();
         });
     }
@@ -103,7 +103,7 @@ public class AgreementActivity extends BaseTitleActivity {
         }
         // Cache and cookies are wiped before every load, language refreshes included.
         clearWebCache();
-        String url = StringUtils.normalize(PreferenceUtils.getString(AppResources.StringRes2.dz_help_url, ""));
+        String url = StringUtils.normalize(PreferenceUtils.getString(R.string.dz_help_url, ""));
         AppContext.Language lang = AppContext.getLanguage();
         // AUTO resolves to the system language. If no language results, "en" is used, giving the
         // suffix "?language=en".
@@ -117,14 +117,14 @@ public class AgreementActivity extends BaseTitleActivity {
             webView.post(() -> loadUrl(finalUrl));
         } else {
             // When offline, only a toast is shown, and the cache has already been cleared by then.
-            ToastUtils.showTextNoContext(ResourceUtils.getString(AppResources.StringRes2.dzview_msg_not_open_network));
+            ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.dzview_msg_not_open_network));
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutIds.activity_agreement);
+        setContentView(R.layout.activity_agreement);
         AppContext.globalHandlers.add(refreshHandler);
         initView();
         refreshContentWithLanguage();

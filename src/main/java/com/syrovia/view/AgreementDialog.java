@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.syrovia.common.AppContext;
 import com.syrovia.common.ExternalAppLauncher;
-import com.syrovia.common.ResourceIds;
 import com.syrovia.common.StringUtils;
 
 import java.util.Objects;
@@ -94,8 +93,8 @@ public class AgreementDialog {
 
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setContentView(ResourceIds.LayoutIds.layout_dialog_agreement);
-            window.setBackgroundDrawableResource(ResourceIds.DrawableIds.shape_dialog_agreement);
+            window.setContentView(R.layout.layout_dialog_agreement);
+            window.setBackgroundDrawableResource(R.drawable.shape_dialog_agreement);
             WindowManager.LayoutParams params = window.getAttributes();
             WindowManager wm = activity.getWindowManager();
             Display display = wm.getDefaultDisplay();
@@ -108,15 +107,15 @@ public class AgreementDialog {
             window.setGravity(Gravity.CENTER);
 
             // Each view is optional; a layout lacking one just skips its handler.
-            TextView tvContent = window.findViewById(ResourceIds.ViewIds.tv_content);
-            TextView tvCancel = window.findViewById(ResourceIds.ViewIds.tv_cancel);
-            TextView tvAgree = window.findViewById(ResourceIds.ViewIds.tv_agree);
-            TextView tvAgreement = window.findViewById(ResourceIds.ViewIds.tv_agreement);
-            TextView tvPrivacy = window.findViewById(ResourceIds.ViewIds.tv_privacy);
+            TextView tvContent = window.findViewById(R.id.tv_content);
+            TextView tvCancel = window.findViewById(R.id.tv_cancel);
+            TextView tvAgree = window.findViewById(R.id.tv_agree);
+            TextView tvAgreement = window.findViewById(R.id.tv_agreement);
+            TextView tvPrivacy = window.findViewById(R.id.tv_privacy);
             String tmpStr = content;
             if (StringUtils.isEmpty(tmpStr)) {
-                tmpStr = ResourceUtils.getFormattedString(ResourceIds.StringIds.DzCommon_splash_agreement_content1, ResourceUtils.getString(ResourceIds.StringIds.app_name))
-                        + ResourceUtils.getString(ResourceIds.StringIds.DzCommon_splash_agreement_content2) + ResourceUtils.getString(ResourceIds.StringIds.DzCommon_splash_agreement_content3);
+                tmpStr = ResourceUtils.getFormattedString(R.string.DzCommon_splash_agreement_content1, ResourceUtils.getString(R.string.app_name))
+                        + ResourceUtils.getString(R.string.DzCommon_splash_agreement_content2) + ResourceUtils.getString(R.string.DzCommon_splash_agreement_content3);
             }
             if (tvContent != null) {
                 tvContent.setText(tmpStr);
@@ -188,11 +187,11 @@ public class AgreementDialog {
         webDialog.setCancelable(false);
         Window window = webDialog.getWindow();
         if (window != null) {
-            window.setContentView(ResourceIds.LayoutIds.layout_dialog_web);
+            window.setContentView(R.layout.layout_dialog_web);
             window.setGravity(Gravity.CENTER);
-            WebView webView = window.findViewById(ResourceIds.ViewIds.webview);
+            WebView webView = window.findViewById(R.id.webview);
             loadWebPage(webView, url);
-            TextView tvAgree = window.findViewById(ResourceIds.ViewIds.tv_agree);
+            TextView tvAgree = window.findViewById(R.id.tv_agree);
             tvAgree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

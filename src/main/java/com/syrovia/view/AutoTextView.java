@@ -9,8 +9,6 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import core.lib.common.StyleableRes;
-
 /**
  * 自动适应视图宽度的文本显示控件<br>
  * 当绘制的文本尺寸大于控件宽度时自动缩小字体以适应在一行内<br>
@@ -33,8 +31,8 @@ public class AutoTextView extends AppCompatTextView {
 
     public AutoTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableRes.AutoTextView);
-        minTextSize = typedArray.getDimension(StyleableRes.AutoTextView_customMinTextSize, minTextSize);        //自定义最小文本尺寸
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AutoTextView);
+        minTextSize = typedArray.getDimension(R.styleable.AutoTextView_customMinTextSize, minTextSize);        //自定义最小文本尺寸
         typedArray.recycle();
     }
 

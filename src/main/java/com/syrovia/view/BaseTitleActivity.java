@@ -49,9 +49,6 @@ import com.syrovia.common.PreferenceUtils;
 import com.syrovia.common.ReflectUtils;
 import com.syrovia.common.StringUtils;
 import com.syrovia.common.ToastUtils;
-import com.syrovia.view.ViewResources.Attributes;
-import com.syrovia.view.ViewResources.Color2;
-import com.syrovia.view.ViewResources.Id;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -358,7 +355,7 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
         if (text == null) super.setTitle(null);
         else if (text instanceof Integer) super.setTitle(((Integer)text).intValue());
         else super.setTitle(text.toString());
-        ViewUtils.setText((TextView) findTitleView(Id.title_mainname), text);
+        ViewUtils.setText((TextView) findTitleView(R.id.title_mainname), text);
     }
 
     public void setTitleMainText(Object text) {
@@ -366,11 +363,11 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
     }
 
     public void setTitleMainTextSize(float size) {
-        ((TextView)findTitleView(Id.title_mainname)).setTextSize(size);
+        ((TextView)findTitleView(R.id.title_mainname)).setTextSize(size);
     }
 
     public void setTitleMainTextSizeUnit(int unit, float size) {
-        ((TextView)findTitleView(Id.title_mainname)).setTextSize(unit, size);
+        ((TextView)findTitleView(R.id.title_mainname)).setTextSize(unit, size);
     }
 
     // The framework setTitle overloads route through setTitleText. That method calls
@@ -386,7 +383,7 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
     }
 
     public void setTitleMainTypeface(Typeface typeface) {
-        ((TextView)findTitleView(Id.title_mainname)).setTypeface(typeface);
+        ((TextView)findTitleView(R.id.title_mainname)).setTypeface(typeface);
     }
 
     public View getTitleBarView() {
@@ -399,7 +396,7 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
     public View findTitleView(int id) {
         // Returns null when the layout has no title bar. Callers that cast without a null check
         // require one.
-        View v = ViewUtils.findActivityView(this, Id.title_main);
+        View v = ViewUtils.findActivityView(this, R.id.title_main);
         if (v == null) return null;
         return id != 0 ? ViewUtils.findChildView(v, id) : v;
     }
@@ -421,12 +418,12 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
     }
 
     public void setTitleOptionTextColor(int color) {
-        TextView textView = (TextView) findTitleView(Id.title_opttext);
+        TextView textView = (TextView) findTitleView(R.id.title_opttext);
         if (textView != null) textView.setTextColor(color);
     }
 
     public void setTitleOptionTextColorList(ColorStateList csl) {
-        TextView textView = (TextView) findTitleView(Id.title_opttext);
+        TextView textView = (TextView) findTitleView(R.id.title_opttext);
         if (textView != null) textView.setTextColor(csl);
     }
 
@@ -435,7 +432,7 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
     }
 
     public void setTitleOptionTextWithListener(Object title, View.OnClickListener listener) {
-        View opttext = findTitleView(Id.title_opttext);
+        View opttext = findTitleView(R.id.title_opttext);
         if (opttext != null) {
             opttext.setVisibility(ViewUtils.setText((TextView) opttext, title) ? View.VISIBLE : View.GONE);
         }
@@ -443,14 +440,14 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
         // text. A hidden or missing text, or a null listener, leaves any existing listener in
         // place.
         if (listener != null && opttext != null && opttext.getVisibility() == View.VISIBLE) {
-            View option = findTitleView(Id.title_option);
+            View option = findTitleView(R.id.title_option);
             if (option == null) option = opttext;
             option.setOnClickListener(listener);
         }
     }
 
     public void setTitleOptionEnabled(boolean enabled) {
-        TextView textView = (TextView) findTitleView(Id.title_opttext);
+        TextView textView = (TextView) findTitleView(R.id.title_opttext);
         if (textView != null) textView.setEnabled(enabled);
     }
 
@@ -460,30 +457,30 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
 
     // Without an image view, the icon is shown through the option text view instead.
     public void setTitleOptionIconWithListener(Object icon, View.OnClickListener listener) {
-        View opticon = findTitleView(Id.title_opticon);
+        View opticon = findTitleView(R.id.title_opticon);
         if (opticon != null) {
             opticon.setVisibility(ViewUtils.setImage((ImageView) opticon, icon) ? View.VISIBLE : View.GONE);
             opticon.refreshDrawableState();
         } else {
-            opticon = findTitleView(Id. title_opttext);
+            opticon = findTitleView(R.id.title_opttext);
             if (opticon != null)  {
                 opticon.setVisibility(ViewUtils.setTextIcon((TextView) opticon, icon) ? View.VISIBLE : View.GONE);
             }
         }
         if (listener != null && opticon != null && opticon.getVisibility() == View.VISIBLE) {
-            View option = findTitleView(Id.title_option);
+            View option = findTitleView(R.id.title_option);
             if (option == null) option = opticon;
             option.setOnClickListener(listener);
         }
     }
 
     public void setTitleOption2TextColor(int color) {
-        TextView textView = (TextView) findTitleView(Id.title_opttext_2);
+        TextView textView = (TextView) findTitleView(R.id.title_opttext_2);
         if (textView != null) textView.setTextColor(color);
     }
 
     public void setTitleOption2TextColorList(ColorStateList csl) {
-        TextView textView = (TextView) findTitleView(Id.title_opttext_2);
+        TextView textView = (TextView) findTitleView(R.id.title_opttext_2);
         if (textView != null) textView.setTextColor(csl);
     }
 
@@ -492,19 +489,19 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
     }
 
     public void setTitleOption2TextWithListener(Object title, View.OnClickListener listener) {
-        View opttext = findTitleView(Id.title_opttext_2);
+        View opttext = findTitleView(R.id.title_opttext_2);
         if (opttext != null) {
             opttext.setVisibility(ViewUtils.setText((TextView) opttext, title) ? View.VISIBLE : View.GONE);
         }
         // Here the listener is always set on the text view itself.
         if (listener != null && opttext != null && opttext.getVisibility() == View.VISIBLE) {
-            findTitleView(Id.title_option_2);
+            findTitleView(R.id.title_option_2);
             opttext.setOnClickListener(listener);
         }
     }
 
     public void setTitleOption2Enabled(boolean enabled) {
-        TextView textView = (TextView) findTitleView(Id.title_opttext_2);
+        TextView textView = (TextView) findTitleView(R.id.title_opttext_2);
         if (textView != null) textView.setEnabled(enabled);
     }
 
@@ -513,17 +510,17 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
     }
 
     public void setTitleOption2IconWithListener(Object icon, View.OnClickListener listener) {
-        View opticon = findTitleView(Id.title_opticon_2);
+        View opticon = findTitleView(R.id.title_opticon_2);
         if (opticon != null) {
             opticon.setVisibility(ViewUtils.setImage((ImageView) opticon, icon) ? View.VISIBLE : View.GONE);
         } else {
-            opticon = findTitleView(Id.title_opttext_2);
+            opticon = findTitleView(R.id.title_opttext_2);
             if (opticon != null)  {
                 opticon.setVisibility(ViewUtils.setTextIcon((TextView) opticon, icon) ? View.VISIBLE : View.GONE);
             }
         }
         if (listener != null && opticon != null && opticon.getVisibility() == View.VISIBLE) {
-            findTitleView(Id.title_option_2);
+            findTitleView(R.id.title_option_2);
             opticon.setOnClickListener(listener);
         }
     }
@@ -533,12 +530,12 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
     }
 
     public void setTitleOption3TextWithListener(Object title, View.OnClickListener listener) {
-        View opttext = findTitleView(Id.title_opttext_3);
+        View opttext = findTitleView(R.id.title_opttext_3);
         if (opttext != null) {
             opttext.setVisibility(ViewUtils.setText((TextView) opttext, title) ? View.VISIBLE : View.GONE);
         }
         if (listener != null && opttext != null && opttext.getVisibility() == View.VISIBLE) {
-            findTitleView(Id.title_option_3);
+            findTitleView(R.id.title_option_3);
             opttext.setOnClickListener(listener);
         }
     }
@@ -548,29 +545,29 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
     }
 
     public void setTitleOption3IconWithListener(Object icon, View.OnClickListener listener) {
-        View opticon = findTitleView(Id.title_opticon_3);
+        View opticon = findTitleView(R.id.title_opticon_3);
         if (opticon != null) {
             opticon.setVisibility(ViewUtils.setImage((ImageView) opticon, icon) ? View.VISIBLE : View.GONE);
         } else  {
-            opticon = findTitleView(Id.title_opttext_3);
+            opticon = findTitleView(R.id.title_opttext_3);
             if (opticon != null)  {
                 opticon.setVisibility(ViewUtils.setTextIcon((TextView) opticon, icon) ? View.VISIBLE : View.GONE);
             }
         }
         if (listener != null && opticon != null && opticon.getVisibility() == View.VISIBLE) {
-            findTitleView(Id.title_option_3);
+            findTitleView(R.id.title_option_3);
             opticon.setOnClickListener(listener);
         }
     }
 
     public void setTitleBackText(Object back) {
-        TextView backtext = (TextView) findTitleView(Id.title_backtext);
+        TextView backtext = (TextView) findTitleView(R.id.title_backtext);
         if (backtext != null) backtext.setVisibility(ViewUtils.setText(backtext, back) ? View.VISIBLE : View.GONE);
     }
 
     public void setTitleBackIconText(Object back, boolean visible) {
-        TextView backtext = (TextView) findTitleView(Id.title_backtext);
-        ImageView backicon = (ImageView) findTitleView(Id.title_backicon);
+        TextView backtext = (TextView) findTitleView(R.id.title_backtext);
+        ImageView backicon = (ImageView) findTitleView(R.id.title_backicon);
         if (backtext != null) backtext.setVisibility(ViewUtils.setText(backtext, back) ? View.VISIBLE : View.GONE);
         // INVISIBLE rather than GONE, so the hidden icon keeps its space in the layout.
         backicon.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
@@ -578,20 +575,20 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
 
     // All four title views must exist in the layout. A missing one throws NullPointerException.
     public void setTitleBackIconOnly(int icon) {
-        findTitleView(Id.title_mainicon).setVisibility(View.GONE);
-        findTitleView(Id.title_backicon).setVisibility(View.INVISIBLE);
-        findTitleView(Id.title_backtext).setVisibility(View.GONE);
+        findTitleView(R.id.title_mainicon).setVisibility(View.GONE);
+        findTitleView(R.id.title_backicon).setVisibility(View.INVISIBLE);
+        findTitleView(R.id.title_backtext).setVisibility(View.GONE);
 
-        ImageView imageView = (ImageView) findTitleView(Id.title_backicon_only);
+        ImageView imageView = (ImageView) findTitleView(R.id.title_backicon_only);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(icon);
     }
     public void setTitleBackIconOnlyTinted(int icon, int color) {
-        findTitleView(Id.title_mainicon).setVisibility(View.GONE);
-        findTitleView(Id.title_backicon).setVisibility(View.INVISIBLE);
-        findTitleView(Id.title_backtext).setVisibility(View.GONE);
+        findTitleView(R.id.title_mainicon).setVisibility(View.GONE);
+        findTitleView(R.id.title_backicon).setVisibility(View.INVISIBLE);
+        findTitleView(R.id.title_backtext).setVisibility(View.GONE);
 
-        ImageView imageView = (ImageView) findTitleView(Id.title_backicon_only);
+        ImageView imageView = (ImageView) findTitleView(R.id.title_backicon_only);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(icon);
         imageView.setImageTintList(ColorStateList.valueOf(color));
@@ -602,17 +599,17 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
     }
 
     public void setTitleMainIconWithListener(Object icon, View.OnClickListener listener) {
-        View mainIcon = findTitleView(Id.title_mainicon);
+        View mainIcon = findTitleView(R.id.title_mainicon);
         if (mainIcon != null) {
             mainIcon.setVisibility(ViewUtils.setImage((ImageView) mainIcon, icon) ? View.VISIBLE : View.GONE);
         } else {
-            mainIcon = findTitleView(Id.title_backtext);
+            mainIcon = findTitleView(R.id.title_backtext);
             if (mainIcon != null) {
                 mainIcon.setVisibility(ViewUtils.setTextIcon((TextView) mainIcon, icon) ? View.VISIBLE : View.GONE);
             }
         }
         if (listener != null && mainIcon != null && mainIcon.getVisibility() == View.VISIBLE) {
-            View mainLeft = findTitleView(Id.title_main_left);
+            View mainLeft = findTitleView(R.id.title_main_left);
             if (mainLeft == null) mainLeft = mainIcon;
             mainLeft.setOnClickListener(listener);
         }
@@ -789,18 +786,18 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
 
     // Buttons in the title bar are bound to this Activity's click handlers.
     public void initTitleBar(Bundle savedInstanceState) {
-        View titleBarView = findViewById(Id.title_main);
+        View titleBarView = findViewById(R.id.title_main);
         if (titleBarView != null) ViewClickBinder.bindClicks(titleBarView, this);
-        View backView = findTitleView(Id.title_main_left);
+        View backView = findTitleView(R.id.title_main_left);
         // A back area that is already clickable keeps its own listener and colours. Only an
         // unbound one gets onTitleLeftClick and the dark tint.
         if (backView != null && !backView.isClickable()) {
             // 标题栏背景较亮时，使用深色的返回按钮
             if (BitmapUtils.luminanceOf(getBackgroundColor()) > 128) {
-                ImageView backIconView = backView.findViewById(Id.title_backicon);
-                TextView backTextView = backView.findViewById(Id.title_backtext);
-                ImageTinter.tintImage(Color2.foreground_titlebar_back, backIconView);
-                backTextView.setTextColor(ResourceUtils.getColor(Color2.foreground_titlebar_back));
+                ImageView backIconView = backView.findViewById(R.id.title_backicon);
+                TextView backTextView = backView.findViewById(R.id.title_backtext);
+                ImageTinter.tintImage(R.color.foreground_titlebar_back, backIconView);
+                backTextView.setTextColor(ResourceUtils.getColor(R.color.foreground_titlebar_back));
             }
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -809,12 +806,12 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
                 }
             });
         }
-        final TextView titleTextView = (TextView) findTitleView(Id.title_mainname);
+        final TextView titleTextView = (TextView) findTitleView(R.id.title_mainname);
         if (titleTextView != null) {
             // The same threshold as the back button, so the title and back colours switch
             // together.
             if (BitmapUtils.luminanceOf(getBackgroundColor()) > 128) {
-                titleTextView.setTextColor(ResourceUtils.getColor(Color2.foreground_titlebar_title));
+                titleTextView.setTextColor(ResourceUtils.getColor(R.color.foreground_titlebar_title));
             }
         }
     }
@@ -863,7 +860,7 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
         // value stays 0 and the lookup is tried again on the next call.
         if (iosTitleState == 0) {
             try {
-                iosTitleState = ViewUtils.findActivityView(this, Id.title_main_ios) != null ? 1 : 2;
+                iosTitleState = ViewUtils.findActivityView(this, R.id.title_main_ios) != null ? 1 : 2;
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -1318,7 +1315,7 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
     }
 
     public int getBaseColor() {
-        return getResources().getColor(Color2.DZ_BASE_COLOR);
+        return getResources().getColor(R.color.DZ_BASE_COLOR);
     }
 
     // Only a ColorDrawable background gives its colour. Gradients and images fall back to the
@@ -1331,7 +1328,7 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
                 return ((ColorDrawable) background).getColor();
             }
         }
-        return getResources().getColor(Color2.background_titlebar);
+        return getResources().getColor(R.color.background_titlebar);
     }
 
     // Both the target SDK and the running system must be 35 or higher. Either one alone leaves the
@@ -1349,7 +1346,7 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
 
             // 0 is a fully transparent colour int, used when the translucent status bar preference
             // is off.
-            if (PreferenceUtils.getBoolean(Attributes.dzview_translucent_statusbar, true)) {
+            if (PreferenceUtils.getBoolean(R.string.dzview_translucent_statusbar, true)) {
                 statusBarColor = getBackgroundColor();
             } else {
                 statusBarColor = 0;
@@ -1357,7 +1354,7 @@ public abstract class BaseTitleActivity extends DzActivity implements View.OnCli
 
             // Triple, the default, gives the navigation bar the same colour as the status bar. Yes
             // uses the base colour. Any other value leaves it transparent.
-            switch (PreferenceUtils.getEnum(Attributes.dzview_translucent_navigationbar, PreferenceUtils.TranslucentMode.Triple)) {
+            switch (PreferenceUtils.getEnum(R.string.dzview_translucent_navigationbar, PreferenceUtils.TranslucentMode.Triple)) {
                 case Yes:
                     bottomBarColor = getBaseColor();
                     break;

@@ -249,7 +249,7 @@ public class DataItemView extends View {
         Paint linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.FILL);
-        linePaint.setColor(ResourceUtils.getColor(AppResources.ColorIds.DZ_SYSTEM_LINE_COLOR));
+        linePaint.setColor(ResourceUtils.getColor(R.color.DZ_SYSTEM_LINE_COLOR));
         // top is negative and bottom positive. Using centerY - (top + bottom) / 2 as the baseline
         // centres the glyphs. Example: top -30, bottom 8 gives a baseline of centerY + 11.
         float textPadding = fontMetrics.top;
@@ -260,10 +260,10 @@ public class DataItemView extends View {
         if (isShownSelectImg) {
             Bitmap bitmap;
             if (isSelect) {
-                bitmap = BitmapUtils.decodeResource(AppResources.Mipmap.button_data_select);
-                bitmap = BitmapUtils.tint(bitmap, ResourceUtils.getColor(AppResources.ColorIds.DZ_SYSTEM_ACTION_COLOR));
+                bitmap = BitmapUtils.decodeResource(R.mipmap.button_data_select);
+                bitmap = BitmapUtils.tint(bitmap, ResourceUtils.getColor(R.color.DZ_SYSTEM_ACTION_COLOR));
             } else {
-                bitmap = BitmapUtils.decodeResource(AppResources.Mipmap.button_data_unselect);
+                bitmap = BitmapUtils.decodeResource(R.mipmap.button_data_unselect);
             }
             // The icon box is the select column inset by selectImgPadding. If it is not square, it
             // shrinks to a centred square of the shorter side. Example: size 144, cellHeight 160,
@@ -304,7 +304,7 @@ public class DataItemView extends View {
         if (isShownRowIndex) {
             int indexLeft = x;
             // When currRowIndex is 0 or negative, the stored label is drawn instead of a number.
-            String lineIndex = PreferenceUtils.getString(AppResources.StringRes2.DzCommon_str_index, null);
+            String lineIndex = PreferenceUtils.getString(R.string.DzCommon_str_index, null);
             if (currRowIndex > 0) {
                 lineIndex = String.valueOf(currRowIndex);
             }
@@ -446,9 +446,9 @@ public class DataItemView extends View {
         textSize = (int) (13 * density);
         selectImgSize = (int) (48 * density);
         selectImgPadding = (int) (screenWidth * 0.033);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.DataItemView);
-        isShownRowIndex = typedArray.getBoolean(AppResources.StyleableIds.DataItemView_shownRowIndex, false);
-        isShownSelectImg = typedArray.getBoolean(AppResources.StyleableIds.DataItemView_shownSelectImg, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DataItemView);
+        isShownRowIndex = typedArray.getBoolean(R.styleable.DataItemView_shownRowIndex, false);
+        isShownSelectImg = typedArray.getBoolean(R.styleable.DataItemView_shownSelectImg, false);
         typedArray.recycle();
     }
 
@@ -463,9 +463,9 @@ public class DataItemView extends View {
         textSize = (int) (13 * density);
         selectImgSize = (int) (48 * density);
         selectImgPadding = (int) (screenWidth * 0.033);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.DataItemView);
-        isShownRowIndex = typedArray.getBoolean(AppResources.StyleableIds.DataItemView_shownRowIndex, false);
-        isShownSelectImg = typedArray.getBoolean(AppResources.StyleableIds.DataItemView_shownSelectImg, false);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DataItemView);
+        isShownRowIndex = typedArray.getBoolean(R.styleable.DataItemView_shownRowIndex, false);
+        isShownSelectImg = typedArray.getBoolean(R.styleable.DataItemView_shownSelectImg, false);
         typedArray.recycle();
     }
 

@@ -8,14 +8,9 @@ import android.widget.TextView;
 
 import core.lib.view.AddressClickListener;
 import core.lib.view.AgreementClickListener;
-import core.lib.view.DimenRes;
 import core.lib.view.DimenUtils;
-import core.lib.view.DrawableRes;
 import core.lib.view.EmailClickListener;
-import core.lib.view.IdRes;
-import core.lib.view.LayoutRes;
 import core.lib.view.PrivacyClickListener;
-import core.lib.view.StringRes;
 import core.lib.view.TelClickListener;
 
 import com.syrovia.common.DzApplication;
@@ -69,14 +64,14 @@ public class DzAboutUsActivity extends DzActivity {
      *
      * @return ICON的RES
      */
-    public int getAppIconRes() { return DrawableRes.app_icon; }
+    public int getAppIconRes() { return R.drawable.app_icon; }
 
     /**
      * 获取应用名称顶部边距的RES
      *
      * @return 边距RES
      */
-    public int getPaddingRes() { return DimenRes.view_horizontal_padding3; }
+    public int getPaddingRes() { return R.dimen.view_horizontal_padding3; }
 
     /**
      * 电话控件的可见性
@@ -109,26 +104,26 @@ public class DzAboutUsActivity extends DzActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_about_us);
+        setContentView(R.layout.activity_about_us);
 
         // The layout must contain all these ids with these view types; a missing id leaves the
         // field null and a later call on it throws.
-        appIcon = (ImageView)findViewById(IdRes.appIcon);
-        appName = (TextView)findViewById(IdRes.appName);
-        version = (TextView)findViewById(IdRes.version);
-        telTitle = (TextView)findViewById(IdRes.tel_title);
-        tel = (TextView)findViewById(IdRes.tel);
-        emailTitle = (TextView)findViewById(IdRes.email_title);
-        email = (TextView)findViewById(IdRes.email);
-        addressTitle = (TextView)findViewById(IdRes.address_title);
-        address = (TextView)findViewById(IdRes.address);
-        agreement = (TextView)findViewById(IdRes.agreement);
-        privacy = (TextView)findViewById(IdRes.privacy);
-        company = (TextView)findViewById(IdRes.company);
-        copyright = (TextView)findViewById(IdRes.copyright);
+        appIcon = (ImageView)findViewById(R.id.appIcon);
+        appName = (TextView)findViewById(R.id.appName);
+        version = (TextView)findViewById(R.id.version);
+        telTitle = (TextView)findViewById(R.id.tel_title);
+        tel = (TextView)findViewById(R.id.tel);
+        emailTitle = (TextView)findViewById(R.id.email_title);
+        email = (TextView)findViewById(R.id.email);
+        addressTitle = (TextView)findViewById(R.id.address_title);
+        address = (TextView)findViewById(R.id.address);
+        agreement = (TextView)findViewById(R.id.agreement);
+        privacy = (TextView)findViewById(R.id.privacy);
+        company = (TextView)findViewById(R.id.company);
+        copyright = (TextView)findViewById(R.id.copyright);
 
-        setTitle(DimenUtils.getString(StringRes.about_us_title));
-        setBackTitle(StringRes.str_back, showBackButton());
+        setTitle(DimenUtils.getString(R.string.about_us_title));
+        setBackTitle(R.string.str_back, showBackButton());
 
         appIcon.setImageResource(getAppIconRes());
 
@@ -140,7 +135,7 @@ public class DzAboutUsActivity extends DzActivity {
         layoutParams.setMargins(0, padding, 0, 0);
         appName.setLayoutParams(layoutParams);
 
-        version.setText(DimenUtils.getFormattedString(StringRes.about_us_version, DzApplication.getVersionName(false)));
+        version.setText(DimenUtils.getFormattedString(R.string.about_us_version, DzApplication.getVersionName(false)));
 
         // Each visibility hook is applied to both the title and its value, so the pair shows or
         // hides together.
@@ -165,7 +160,7 @@ public class DzAboutUsActivity extends DzActivity {
 
         // The year is read once at creation, so the text does not change while the screen stays
         // open.
-        copyright.setText(DimenUtils.getFormattedString(StringRes.about_us_copyright,
+        copyright.setText(DimenUtils.getFormattedString(R.string.about_us_copyright,
                 DzTime.now(DzTime.TimeFormat.Year)));
     }
 

@@ -5,9 +5,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import lib.core.config.AgreementUrls;
-import lib.core.view.IdRes;
-import lib.core.view.LayoutIds;
-import lib.core.view.StringIds;
 import lib.core.view.LoadUrlTask;
 
 import com.syrovia.common.DzApplication;
@@ -28,13 +25,13 @@ public class DzAgreementActivity extends DzActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activity_agreement);
+        setContentView(R.layout.activity_agreement);
 
-        this.setBackButton(StringIds.str_back, backEnabled);
+        this.setBackButton(R.string.str_back, backEnabled);
 
-        setTitle(StringIds.agreement_privacy);
+        setTitle(R.string.agreement_privacy);
 
-        WebView _wv_webView = (WebView) this.findViewById(IdRes.wv_agreement);
+        WebView _wv_webView = (WebView) this.findViewById(R.id.wv_agreement);
 
         _wv_webView.getSettings().setAllowFileAccessFromFileURLs(false);
         _wv_webView.getSettings().setAllowUniversalAccessFromFileURLs(false);

@@ -37,7 +37,7 @@ public class DzCheckableLayout extends LinearLayout implements Checkable {
 	public Checkable findCheckable()
 	{
 		try {
-			return (Checkable) findViewById(AppResources.IdRes2.iv_checkable);
+			return (Checkable) findViewById(R.id.iv_checkable);
 		} catch (Throwable e) {
 			return null;
 		}

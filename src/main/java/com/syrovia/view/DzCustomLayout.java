@@ -46,9 +46,9 @@ public class DzCustomLayout extends RelativeLayout {
         this.context = context;
         clipBackground = new RoundedClipDrawable(getBackground());
         setBackground(clipBackground);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.DzCustomLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DzCustomLayout);
         // When the attribute is absent, customViewId falls back to defStyleAttr.
-        customViewId = typedArray.getResourceId(AppResources.StyleableIds.DzCustomLayout_customView,defStyleAttr);
+        customViewId = typedArray.getResourceId(R.styleable.DzCustomLayout_customView,defStyleAttr);
         typedArray.recycle();
     }
 

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import core.lib.view.GroupListListener;
-import core.lib.view.IdRes;
-import core.lib.view.LayoutRes;
 
 import com.syrovia.view.ios.IOSSegmentView;
 import com.syrovia.view.ios.IOSSelectable;
@@ -26,12 +24,12 @@ public class DzGroupListActivity extends DzActivity implements GroupListListener
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_grouplist_ios);
+        setContentView(R.layout.activity_grouplist_ios);
 
         // The layout must provide both views; the segment control reports its changes back to this
         // activity.
-        listView = findViewById(IdRes.lv_listview);
-        segmentView = findViewById(IdRes.lv_group);
+        listView = findViewById(R.id.lv_listview);
+        segmentView = findViewById(R.id.lv_group);
         segmentView.setOnChangedListener(this);
     }
 

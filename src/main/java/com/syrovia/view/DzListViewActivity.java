@@ -25,7 +25,7 @@ public class DzListViewActivity extends BaseTitleActivity {
 	
 	public int getLayoutResId()
 	{
-		return AppResources.LayoutIds.activity_listview_ios;
+		return R.layout.activity_listview_ios;
 	}
 
     public SwipeRefreshLayout refreshLayout;
@@ -40,15 +40,15 @@ public class DzListViewActivity extends BaseTitleActivity {
 		if (layoutId <= 0) {
 			layoutId = getLayoutResId();
 		}
-		setContentView((layoutId > 0) ? layoutId : AppResources.LayoutIds.activity_listview_ios);
+		setContentView((layoutId > 0) ? layoutId : R.layout.activity_listview_ios);
 
-		View titleMain = findViewById(AppResources.IdRes2.title_main);
+		View titleMain = findViewById(R.id.title_main);
 		if(titleMain != null){
 			ViewClickBinder.bind(titleMain,this);
 		}
-		listView = findViewById(AppResources.IdRes2.lv_listview); // 必须在父类onCreate 之后获取
+		listView = findViewById(R.id.lv_listview); // 必须在父类onCreate 之后获取
 
-        refreshLayout = findViewById(AppResources.IdRes2.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         // The layout must contain refreshLayout, because it is used without a null check.
         // Pull-to-refresh starts disabled.
         refreshLayout.setEnabled(false);

@@ -17,12 +17,8 @@ import core.lib.common.ClickGuard;
 import core.lib.common.ConfigUtils;
 import core.lib.view.ActivityViews;
 import core.lib.view.BackClickListener;
-import core.lib.view.ColorRes;
 import core.lib.view.DimenUtils;
-import core.lib.view.DrawableRes;
-import core.lib.view.IdRes;
 import core.lib.view.MainThreadHandler;
-import core.lib.view.StringRes;
 import core.lib.view.ToastRunnable;
 
 import com.syrovia.common.DzBitmap;
@@ -32,16 +28,16 @@ public class DzMainActivity extends DzActivity {
     /**
      * Static, so it is shared by all instances; initTitleBar overwrites it on every call.
      */
-    public static boolean prefersIosStyle = ConfigUtils.parseBoolean(DimenUtils.getString(StringRes.dzview_prefer_iosstyle));
+    public static boolean prefersIosStyle = ConfigUtils.parseBoolean(DimenUtils.getString(R.string.dzview_prefer_iosstyle));
 
     public boolean backPressedOnce = false;
 
     @Override
     public void initTitleBar(Bundle options) {
-        View titleView = this.findViewById(IdRes.title_main);
+        View titleView = this.findViewById(R.id.title_main);
         if (titleView != null) ObjectUtils.applyTo(titleView, this);
 
-        View backView = getTitleChild(IdRes.title_main_left);
+        View backView = getTitleChild(R.id.title_main_left);
         // Only a back view that is not yet clickable is styled here, so a listener already set on
         // it is kept.
         if (backView != null && !backView.isClickable()) {
@@ -50,47 +46,47 @@ public class DzMainActivity extends DzActivity {
             // A gray level above 128 means a light bar, so the back icon and back text switch to
             // the foreground-on-light color.
             if (clr0 > 128) {
-                ImageView backicon = (ImageView)backView.findViewById(IdRes.title_backicon);
-                TextView backtext = (TextView)backView.findViewById(IdRes.title_backtext);
+                ImageView backicon = (ImageView)backView.findViewById(R.id.title_backicon);
+                TextView backtext = (TextView)backView.findViewById(R.id.title_backtext);
                 if (Build.VERSION.SDK_INT < 21) {
-                    Drawable d = getResources().getDrawable(DrawableRes.icon_title_back);
+                    Drawable d = getResources().getDrawable(R.drawable.icon_title_back);
                     // Wrapping and mutate() let the tint change this drawable only, not other
                     // users of the same resource.
                     d = DrawableCompat.wrap(d);
                     d.mutate();
-                    DrawableCompat.setTint(d, DimenUtils.getColor(ColorRes.foreground_on_light));
+                    DrawableCompat.setTint(d, DimenUtils.getColor(R.color.foreground_on_light));
                     backicon.setImageDrawable(d);
                     backicon.requestLayout();
                 } else {
-                    backicon.setImageTintList(ColorStateList.valueOf(DimenUtils.getColor(ColorRes.foreground_on_light)));
+                    backicon.setImageTintList(ColorStateList.valueOf(DimenUtils.getColor(R.color.foreground_on_light)));
                 }
-                backtext.setTextColor(DimenUtils.getColor(ColorRes.foreground_on_light));
+                backtext.setTextColor(DimenUtils.getColor(R.color.foreground_on_light));
             }
             backView.setOnClickListener(new BackClickListener(this));
         }
 
-        TextView titleText = (TextView)getTitleChild(IdRes.title_mainname);
+        TextView titleText = (TextView)getTitleChild(R.id.title_mainname);
         if (titleText != null) {
             int clr = getTitleBarColor();
             int clr0 = DzBitmap.toGray(clr);
             if (clr0 > 128) {
-                titleText.setTextColor(DimenUtils.getColor(ColorRes.foreground_on_light));
+                titleText.setTextColor(DimenUtils.getColor(R.color.foreground_on_light));
             }
         }
 
-        View backIcon = ActivityViews.findView(this, IdRes.title_backicon);
+        View backIcon = ActivityViews.findView(this, R.id.title_backicon);
         // The back icon is then hidden in every case, and the back text is shown only in the iOS
         // style.
         if (backIcon != null) backIcon.setVisibility(View.GONE);
 
-        View backText = ActivityViews.findView(this, IdRes.title_backtext);
+        View backText = ActivityViews.findView(this, R.id.title_backtext);
         if (backText != null) {
             if (!usesIosStyle()) backText.setVisibility(View.GONE);
             else backText.setVisibility(View.VISIBLE);
         }
 
         prefersIosStyle = hasIosTitleBar();
-        if (!prefersIosStyle) setLeftTitle(DrawableRes.app_icon);
+        if (!prefersIosStyle) setLeftTitle(R.drawable.app_icon);
     }
 
     @Override
@@ -98,8 +94,8 @@ public class DzMainActivity extends DzActivity {
         // The first back press only shows the quit toast; a second press actually goes back.
         if (!backPressedOnce) {
             backPressedOnce = true;
-            String appName = DimenUtils.getString(StringRes.app_name);
-            String text = DimenUtils.getFormattedString(StringRes.dzview_back_quit_toast, appName);
+            String appName = DimenUtils.getString(R.string.app_name);
+            String text = DimenUtils.getFormattedString(R.string.dzview_back_quit_toast, appName);
             Toast toast = ClickGuard.makeToast(this, text, Toast.LENGTH_LONG);
             ClickGuard.trackToast(toast, this);
             MainThreadHandler.getInstance().postDelayed(new ToastRunnable(this, toast), 2000);

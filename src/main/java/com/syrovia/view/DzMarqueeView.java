@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
-import com.syrovia.view.AppResources.StyleableIds;
-
 /**
  * 自定义跑马灯控件。<br>
  * 在设置Padding或Drawable时，会自动根据内容对Padding大小进行调整。
@@ -53,11 +51,11 @@ public class DzMarqueeView extends DzTextView {
     public DzMarqueeView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, StyleableIds.DzMarqueeView);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.DzMarqueeView);
         // A TextView marquee scrolls only while the view is selected, so the marqueeEnabled
         // attribute (default true) is applied as the selected state.
-        setSelected(styledAttrs.getBoolean(StyleableIds.DzMarqueeView_marqueeEnabled, true));
-        adjustDrawablePadding = styledAttrs.getBoolean(StyleableIds.DzMarqueeView_adjustDrawablePadding, true);
+        setSelected(styledAttrs.getBoolean(R.styleable.DzMarqueeView_marqueeEnabled, true));
+        adjustDrawablePadding = styledAttrs.getBoolean(R.styleable.DzMarqueeView_adjustDrawablePadding, true);
         styledAttrs.recycle();
     }
     

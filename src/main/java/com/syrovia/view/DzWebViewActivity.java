@@ -11,9 +11,6 @@ import app.network.NetworkUtil;
 import com.syrovia.common.AppContext;
 import com.syrovia.common.StringUtils;
 import com.syrovia.common.ToastUtils;
-import com.syrovia.view.AppResources.IdRes2;
-import com.syrovia.view.AppResources.LayoutIds;
-import com.syrovia.view.AppResources.StringRes2;
 
 /**
  * 显示协议网页内容的WebView页面，加载时需要网络
@@ -60,7 +57,7 @@ public class DzWebViewActivity extends BaseTitleActivity {
     private void initView() {
 
         // webView must be assigned before clearWebCache, which dereferences it.
-        this.webView = findViewById(IdRes2.wv_agreement);
+        this.webView = findViewById(R.id.wv_agreement);
         // 清空缓存
         clearWebCache();
         // 禁止访问文件
@@ -123,7 +120,7 @@ public class DzWebViewActivity extends BaseTitleActivity {
         } else {
             // Without a network, the page is not loaded at all; it stays blank and only a toast is
             // shown.
-            ToastUtils.showTextNoContext(ResourceUtils.toPixels(AppResources.StringRes2.dzview_msg_not_open_network));
+            ToastUtils.showTextNoContext(ResourceUtils.toPixels(R.string.dzview_msg_not_open_network));
         }
 
     }
@@ -131,18 +128,18 @@ public class DzWebViewActivity extends BaseTitleActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_agreement);
+        setContentView(R.layout.activity_agreement);
 
         // Other agreements reuse the user-agreement title. An unknown type sets no title.
         switch (pageType) {
             case TYPE_PRIVACY_POLICY:
-                setTitle(StringRes2.DzCommon_privacy_policy);
+                setTitle(R.string.DzCommon_privacy_policy);
                 break;
             case TYPE_USER_AGREEMENT:
-                setTitle(StringRes2.dzview_agreement_user);
+                setTitle(R.string.dzview_agreement_user);
                 break;
             case TYPE_OTHER_AGREEMENT:
-                setTitle(StringRes2.dzview_agreement_user);
+                setTitle(R.string.dzview_agreement_user);
                 break;
             default:
                 break;

@@ -20,11 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.syrovia.common.ArrayUtils;
 import com.syrovia.common.DensityUtils;
-import com.syrovia.view.AppResources.ColorIds;
-import com.syrovia.view.AppResources.DimenRes;
-import com.syrovia.view.AppResources.IdRes2;
-import com.syrovia.view.AppResources.LayoutIds;
-import com.syrovia.view.AppResources.StyleableIds;
 import com.google.android.material.tabs.TabLayout;
 
 import java.lang.ref.WeakReference;
@@ -110,9 +105,9 @@ public class EnhanceTabLayout extends FrameLayout {
      */
     public static View createTabView(Context context, String title, int indicatorW, int indicatorH, int textSize, int textColor) {
         //该View可由开发者自行改变。
-        View    tabView      = LayoutInflater.from(context).inflate(LayoutIds.tab_item_layout, null);
-        TextView testView    = tabView.findViewById(IdRes2.tab_item_text); //标签
-        View     indicateBar = tabView.findViewById(IdRes2.tab_item_indicator); //指示器的View
+        View    tabView      = LayoutInflater.from(context).inflate(R.layout.tab_item_layout, null);
+        TextView testView    = tabView.findViewById(R.id.tab_item_text); //标签
+        View     indicateBar = tabView.findViewById(R.id.tab_item_indicator); //指示器的View
         testView.setTextSize(DensityUtils.px2sp(context, textSize));
         testView.setTextColor(textColor);
         testView.setText(title);
@@ -171,8 +166,8 @@ public class EnhanceTabLayout extends FrameLayout {
         this.readAttributes(context, attrs);
         tabTitles = new ArrayList<>();  //数据
         tabViews = new ArrayList<>();   //View
-        View view = LayoutInflater.from(getContext()).inflate(LayoutIds.enhance_tab_layout, this, true);
-        tabLayout = view.findViewById(IdRes2.enhance_tab_view);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.enhance_tab_layout, this, true);
+        tabLayout = view.findViewById(R.id.enhance_tab_view);
         // Only 1 is passed through; every other value, including the default 2, becomes 0.
         tabLayout.setTabMode(tabMode == 1 ? 1 : 0);
         // A transparent ripple hides the press effect, so only the text colour and the indicator
@@ -192,23 +187,23 @@ public class EnhanceTabLayout extends FrameLayout {
                     View tabItemView = tabLayout.getTabAt(i).getCustomView();
                     if (tabItemView == null) //防止出现tabItemView为null的情况
                         return;
-                    TextView testView = tabItemView.findViewById(IdRes2.tab_item_text); //标签
+                    TextView testView = tabItemView.findViewById(R.id.tab_item_text); //标签
                     if (i == tab.getPosition()) {
                         testView.setTextColor(selectTextColor);
                         // MATCH_PARENT is -1, so this holds for -1, 0 and every positive width.
                         // Only smaller negatives such as WRAP_CONTENT (-2) skip the indicator.
                         if (tabIndicatorWidth >= ViewGroup.LayoutParams.MATCH_PARENT) {
-                            View indicatorView = tabItemView.findViewById(IdRes2.tab_item_indicator);
+                            View indicatorView = tabItemView.findViewById(R.id.tab_item_indicator);
                             GradientDrawable gradientDrawable = new GradientDrawable();
                             gradientDrawable.setColor(indicatorColor);
-                            gradientDrawable.setCornerRadius(context.getResources().getDimension(DimenRes.view_horizontal_padding2));
+                            gradientDrawable.setCornerRadius(context.getResources().getDimension(R.dimen.view_horizontal_padding2));
                             indicatorView.setBackgroundDrawable(gradientDrawable);
                             indicatorView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         testView.setTextColor(textColor);
                         if (tabIndicatorWidth >= ViewGroup.LayoutParams.MATCH_PARENT) {
-                            View tabViewIndicator = tabItemView.findViewById(IdRes2.tab_item_indicator);
+                            View tabViewIndicator = tabItemView.findViewById(R.id.tab_item_indicator);
                             tabViewIndicator.setVisibility(View.INVISIBLE);
                         }
                     }
@@ -229,16 +224,16 @@ public class EnhanceTabLayout extends FrameLayout {
      * @param attrs   属性集
      */
     public final void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.EnhanceTabLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EnhanceTabLayout);
         // Defaults, in pixels where sizes apply: indicator height 1, indicator width -1 (fill),
         // text size 13, mode 2.
-        indicatorColor = typedArray.getColor(StyleableIds.EnhanceTabLayout_tabIndicatorColor, context.getResources().getColor(ColorIds.iOS_image_red));
-        textColor = typedArray.getColor(StyleableIds.EnhanceTabLayout_tabTextColor,context.getResources().getColor(ColorIds.iOS_dark_color));
-        selectTextColor = typedArray.getColor(StyleableIds.EnhanceTabLayout_tabSelectTextColor,context.getResources().getColor(ColorIds.iOS_image_red));;
-        indicatorHeight = typedArray.getDimensionPixelSize(StyleableIds.EnhanceTabLayout_tabIndicatorHeight, 1);
-        tabIndicatorWidth = typedArray.getDimensionPixelSize(StyleableIds.EnhanceTabLayout_tabIndicatorWidth, -1);
-        tabTextSize = typedArray.getDimensionPixelSize(StyleableIds.EnhanceTabLayout_tabTextSize, 13);
-        tabMode = typedArray.getInt(StyleableIds.EnhanceTabLayout_tab_Mode, 2);
+        indicatorColor = typedArray.getColor(R.styleable.EnhanceTabLayout_tabIndicatorColor, context.getResources().getColor(R.color.iOS_image_red));
+        textColor = typedArray.getColor(R.styleable.EnhanceTabLayout_tabTextColor,context.getResources().getColor(R.color.iOS_dark_color));
+        selectTextColor = typedArray.getColor(R.styleable.EnhanceTabLayout_tabSelectTextColor,context.getResources().getColor(R.color.iOS_image_red));;
+        indicatorHeight = typedArray.getDimensionPixelSize(R.styleable.EnhanceTabLayout_tabIndicatorHeight, 1);
+        tabIndicatorWidth = typedArray.getDimensionPixelSize(R.styleable.EnhanceTabLayout_tabIndicatorWidth, -1);
+        tabTextSize = typedArray.getDimensionPixelSize(R.styleable.EnhanceTabLayout_tabTextSize, 13);
+        tabMode = typedArray.getInt(R.styleable.EnhanceTabLayout_tab_Mode, 2);
         typedArray.recycle();
     }
     
@@ -289,14 +284,14 @@ public class EnhanceTabLayout extends FrameLayout {
                     View tabItemView = tabViews.get(i);
                     if (tabItemView == null) //防止出现tabItemView为null的情况
                         return;
-                    TextView testView = tabItemView.findViewById(IdRes2.tab_item_text); //标签
+                    TextView testView = tabItemView.findViewById(R.id.tab_item_text); //标签
                     if (i == tab.getPosition()) {
                         testView.setTextColor(tabLayout.selectTextColor);
                         if (tabIndicatorWidth >= ViewGroup.LayoutParams.MATCH_PARENT) {
-                            View                indicatorView      = tabItemView.findViewById(IdRes2.tab_item_indicator);
+                            View                indicatorView      = tabItemView.findViewById(R.id.tab_item_indicator);
                             GradientDrawable    gradientDrawable   = new GradientDrawable();
                             gradientDrawable.setColor(tabLayout.indicatorColor);
-                            gradientDrawable.setCornerRadius(viewPager.getResources().getDimension(DimenRes.view_horizontal_padding2));
+                            gradientDrawable.setCornerRadius(viewPager.getResources().getDimension(R.dimen.view_horizontal_padding2));
                             indicatorView.setBackgroundDrawable(gradientDrawable);
                             indicatorView.setBackgroundColor(tabLayout.indicatorColor);
                             indicatorView.setVisibility(View.VISIBLE);
@@ -304,7 +299,7 @@ public class EnhanceTabLayout extends FrameLayout {
                     } else {
                         testView.setTextColor(tabLayout.textColor);
                         if (tabIndicatorWidth >= ViewGroup.LayoutParams.MATCH_PARENT) {
-                            View tabViewIndicator = tabItemView.findViewById(IdRes2.tab_item_indicator);
+                            View tabViewIndicator = tabItemView.findViewById(R.id.tab_item_indicator);
                             tabViewIndicator.setVisibility(View.INVISIBLE);
                         }
                     }

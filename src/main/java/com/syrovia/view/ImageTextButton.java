@@ -37,12 +37,12 @@ public class ImageTextButton extends LinearLayout {
     public View textBottomView;
 
     public final void findViews() {
-        imageLayout = findViewById(AppResourceIds.Id.imageLayout);
-        imageView = findViewById(AppResourceIds.Id.imgView);
-        textView = findViewById(AppResourceIds.Id.textView);
-        imageTopView = findViewById(AppResourceIds.Id.image_top);
-        imageBottomView = findViewById(AppResourceIds.Id.image_bottom);
-        textBottomView = findViewById(AppResourceIds.Id.text_bottom);
+        imageLayout = findViewById(R.id.imageLayout);
+        imageView = findViewById(R.id.imgView);
+        textView = findViewById(R.id.textView);
+        imageTopView = findViewById(R.id.image_top);
+        imageBottomView = findViewById(R.id.image_bottom);
+        textBottomView = findViewById(R.id.text_bottom);
     }
 
     public void setImageBackground(Drawable background) {
@@ -95,7 +95,7 @@ public class ImageTextButton extends LinearLayout {
 
     public ImageTextButton(Context context) {
         super(context, null);
-        contentView = LayoutInflater.from(context).inflate(AppResourceIds.Layout2.image_text_button, this, true);
+        contentView = LayoutInflater.from(context).inflate(R.layout.image_text_button, this, true);
         findViews();
     }
 
@@ -106,47 +106,47 @@ public class ImageTextButton extends LinearLayout {
     public ImageTextButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // With attachToRoot true the inflater returns the root, so contentView is this view.
-        contentView = LayoutInflater.from(context).inflate(AppResourceIds.Layout2.image_text_button, this, true);
+        contentView = LayoutInflater.from(context).inflate(R.layout.image_text_button, this, true);
         // Must follow inflation and come before the attribute loop, which dereferences these
         // fields.
         findViews();
         // Set before the loop because every height below scales by it.
         screenUnit = DensityUtils.getScreenUnit(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResourceIds.Styleable.ImageTextButton, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImageTextButton, defStyleAttr, 0);
         // Only attributes actually present in the XML or style are visited.
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
-            if (attr == AppResourceIds.Styleable.ImageTextButton_imageDrawable) {
+            if (attr == R.styleable.ImageTextButton_imageDrawable) {
                 int imageSrcId = a.getResourceId(attr, 0);
                 if (imageSrcId != 0) {
                     imageView.setImageResource(imageSrcId);
                 }
-            } else if (attr == AppResourceIds.Styleable.ImageTextButton_imageForegroundDrawable) {
+            } else if (attr == R.styleable.ImageTextButton_imageForegroundDrawable) {
                 Drawable fgImageDrawable = a.getDrawable(attr);
                 if (fgImageDrawable != null) {
                     imageLayout.setForeground(fgImageDrawable);
                 }
-            } else if (attr == AppResourceIds.Styleable.ImageTextButton_imageBackgroundDrawable) {
+            } else if (attr == R.styleable.ImageTextButton_imageBackgroundDrawable) {
                 Drawable bgImageDrawable = a.getDrawable(attr);
                 if (bgImageDrawable != null) {
                     imageLayout.setBackground(bgImageDrawable);
                 }
-            } else if (attr == AppResourceIds.Styleable.ImageTextButton_imagePadding) {
+            } else if (attr == R.styleable.ImageTextButton_imagePadding) {
                 // Read as a plain integer and applied as pixels without density scaling.
                 int padding = a.getInt(attr, 0);
                 imageView.setPadding(padding, padding, padding, padding);
-            } else if (attr == AppResourceIds.Styleable.ImageTextButton_text) {
+            } else if (attr == R.styleable.ImageTextButton_text) {
                 String text = a.getString(attr);
                 textView.setText(text);
-            } else if (attr == AppResourceIds.Styleable.ImageTextButton_textColor) {
+            } else if (attr == R.styleable.ImageTextButton_textColor) {
                 int color = a.getColor(attr, Color.BLACK);
                 textView.setTextColor(color);
-            } else if (attr == AppResourceIds.Styleable.ImageTextButton_imageTintColor) {
+            } else if (attr == R.styleable.ImageTextButton_imageTintColor) {
                 int tintColor = a.getColor(attr, Color.BLACK);
                 // XML tint uses a color filter, while setImgTintColor goes through ImageTinter.
                 imageView.setColorFilter(tintColor);
-            } else if (attr == AppResourceIds.Styleable.ImageTextButton_imageTop) {
+            } else if (attr == R.styleable.ImageTextButton_imageTop) {
                 int scaleHeight = a.getInt(attr, 0);
                 // The cast requires the spacer's parent in the inflated layout to be a
                 // LinearLayout.
@@ -155,17 +155,17 @@ public class ImageTextButton extends LinearLayout {
                 // (int)(2.5 * 40) = 100 px.
                 imageTopParams.height = (int) (scaleHeight / 100.0 * screenUnit);
                 imageTopView.setLayoutParams(imageTopParams);
-            } else if (attr == AppResourceIds.Styleable.ImageTextButton_imageBottom) {
+            } else if (attr == R.styleable.ImageTextButton_imageBottom) {
                 int scaleHeight = a.getInt(attr, 0);
                 LinearLayout.LayoutParams imageBottomParams = (LinearLayout.LayoutParams) (imageBottomView.getLayoutParams());
                 imageBottomParams.height = (int) (scaleHeight / 100.0 * screenUnit);
                 imageBottomView.setLayoutParams(imageBottomParams);
-            } else if (attr == AppResourceIds.Styleable.ImageTextButton_textBottom) {
+            } else if (attr == R.styleable.ImageTextButton_textBottom) {
                 int scaleHeight = a.getInt(attr, 0);
                 LinearLayout.LayoutParams textBottomParams = (LinearLayout.LayoutParams) (textBottomView.getLayoutParams());
                 textBottomParams.height = (int) (scaleHeight / 100.0 * screenUnit);
                 textBottomView.setLayoutParams(textBottomParams);
-            } else if (attr == AppResourceIds.Styleable.ImageTextButton_imageHeight) {
+            } else if (attr == R.styleable.ImageTextButton_imageHeight) {
                 int scaleHeight = a.getInt(attr, 0);
                 // The cast requires imageView to sit directly in a FrameLayout.
                 FrameLayout.LayoutParams imageParams = (FrameLayout.LayoutParams) (imageView.getLayoutParams());
@@ -173,7 +173,7 @@ public class ImageTextButton extends LinearLayout {
                 // Width copies height, keeping the image square.
                 imageParams.width = imageParams.height;
                 imageView.setLayoutParams(imageParams);
-            } else if (attr == AppResourceIds.Styleable.ImageTextButton_textHeight) {
+            } else if (attr == R.styleable.ImageTextButton_textHeight) {
                 int scaleHeight = a.getInt(attr, 0);
                 LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) (textView.getLayoutParams());
                 textParams.height = (int) (scaleHeight / 100.0 * screenUnit);

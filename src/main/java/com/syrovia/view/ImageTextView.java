@@ -28,20 +28,20 @@ public class ImageTextView extends LinearLayout {
     public ImageTextView(Context context , @Nullable AttributeSet attrs) {
        super(context,attrs);
         // Inflating with this as root attaches the layout to this view.
-        LayoutInflater.from(getContext()).inflate(AppResourceIds.Layout2.layout_image_text, this);
-        final TypedArray typedArray=context.obtainStyledAttributes(attrs,AppResourceIds.Styleable.ImageTextView);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_image_text, this);
+        final TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.ImageTextView);
         // A missing attribute yields 0 for both ids.
-        imageResId=typedArray.getResourceId(AppResourceIds.Styleable.ImageTextView_itv_src,0);
-        textResId=typedArray.getResourceId(AppResourceIds.Styleable.ImageTextView_itv_text,0);
+        imageResId=typedArray.getResourceId(R.styleable.ImageTextView_itv_src,0);
+        textResId=typedArray.getResourceId(R.styleable.ImageTextView_itv_text,0);
 
         /*获取组件实例*/
-        imageView=findViewById(AppResourceIds.Id.view_image);
+        imageView=findViewById(R.id.view_image);
         imageView.setImageResource(imageResId);
 
-        textView=findViewById(AppResourceIds.Id.view_text);
+        textView=findViewById(R.id.view_text);
         textView.setText(ResourceUtils.getString(textResId));
         // Text color is fixed here and not taken from attributes.
-        textView.setTextColor(ResourceUtils.getColor(AppResourceIds.Color2.DZ_DARK_GRAY_COLOR));
+        textView.setTextColor(ResourceUtils.getColor(R.color.DZ_DARK_GRAY_COLOR));
 
         typedArray.recycle();
 

@@ -11,7 +11,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.syrovia.common.ResourceIds;
 import com.syrovia.common.StringUtils;
 
 import java.util.ArrayList;
@@ -57,8 +56,8 @@ public class PermissionDialog {
 
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setContentView(ResourceIds.LayoutIds.layout_dialog_permission);
-            window.setBackgroundDrawableResource(ResourceIds.DrawableIds.shape_dialog_agreement);
+            window.setContentView(R.layout.layout_dialog_permission);
+            window.setBackgroundDrawableResource(R.drawable.shape_dialog_agreement);
             WindowManager.LayoutParams params = window.getAttributes();
             WindowManager wm = activity.getWindowManager();
             Display display = wm.getDefaultDisplay();
@@ -71,7 +70,7 @@ public class PermissionDialog {
             window.setAttributes(params);
             window.setGravity(Gravity.TOP);
 
-            TextView tvContent = window.findViewById(ResourceIds.ViewIds.tv_content);
+            TextView tvContent = window.findViewById(R.id.tv_content);
             tvContent.setText(getPermissionMessage());
         }
     }
@@ -110,29 +109,29 @@ public class PermissionDialog {
             return "";
         }
         if (StringUtils.isEqual(Manifest.permission.CAMERA, permission)) {
-            return ResourceUtils.getString(ResourceIds.StringIds.DzCommon_permission_tip_camera);
+            return ResourceUtils.getString(R.string.DzCommon_permission_tip_camera);
         }
         if (StringUtils.isEqual(Manifest.permission.RECORD_AUDIO, permission)) {
-            return ResourceUtils.getString(ResourceIds.StringIds.DzCommon_permission_tip_record_audio);
+            return ResourceUtils.getString(R.string.DzCommon_permission_tip_record_audio);
         }
         if (StringUtils.isEqual(Manifest.permission.ACCESS_FINE_LOCATION, permission) || StringUtils.isEqual(Manifest.permission.ACCESS_COARSE_LOCATION, permission)) {
-            return ResourceUtils.getString(ResourceIds.StringIds.DzCommon_permission_tip_location);
+            return ResourceUtils.getString(R.string.DzCommon_permission_tip_location);
         }
         if (StringUtils.isEqual(Manifest.permission.BLUETOOTH, permission) || StringUtils.isEqual(Manifest.permission.BLUETOOTH_ADMIN, permission)) {
-            return ResourceUtils.getString(ResourceIds.StringIds.DzCommon_permission_tip_blutooth);
+            return ResourceUtils.getString(R.string.DzCommon_permission_tip_blutooth);
         }
         if (StringUtils.isEqual(Manifest.permission.WRITE_EXTERNAL_STORAGE, permission) || StringUtils.isEqual("android.permission.READ_EXTERNAL_STORAGE", permission) //
                 || StringUtils.isEqual("android.permission.READ_MEDIA_IMAGES", permission)) {
-            return ResourceUtils.getString(ResourceIds.StringIds.DzCommon_permission_tip_read_external_storage);
+            return ResourceUtils.getString(R.string.DzCommon_permission_tip_read_external_storage);
         }
         if (StringUtils.isEqual(Manifest.permission.CALL_PHONE, permission)) {
-            return ResourceUtils.getString(ResourceIds.StringIds.DzCommon_permission_tip_call_phone);
+            return ResourceUtils.getString(R.string.DzCommon_permission_tip_call_phone);
         }
         if (StringUtils.isEqual(Manifest.permission.INTERNET, permission)) {
-            return ResourceUtils.getString(ResourceIds.StringIds.DzCommon_message_no_permission_internet);
+            return ResourceUtils.getString(R.string.DzCommon_message_no_permission_internet);
         }
         if (StringUtils.isEqual("android.permission.BLUETOOTH_SCAN", permission) || StringUtils.isEqual("android.permission.BLUETOOTH_CONNECT", permission)) {
-            return ResourceUtils.getString(ResourceIds.StringIds.DzCommon_permission_tip_bluetooth_scan);
+            return ResourceUtils.getString(R.string.DzCommon_permission_tip_bluetooth_scan);
         }
         return "";
     }

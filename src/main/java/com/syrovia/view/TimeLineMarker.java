@@ -39,18 +39,18 @@ public class TimeLineMarker extends View
     }
 
     public final void loadAttributes(AttributeSet attrs) {
-        TypedArray array = getContext().obtainStyledAttributes(attrs, AppResources.StyleableIds.TimeLineMarker);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.TimeLineMarker);
 
         // These values are read in pixels and stored back in dp. The current field values are used
         // when an attribute is absent.
         float density = getContext().getResources().getDisplayMetrics().density;
-        markerSize = Math.round(array.getDimension(AppResources.StyleableIds.TimeLineMarker_markerSize, markerSize * density) / density);
-        lineSize = Math.round(array.getDimension(AppResources.StyleableIds.TimeLineMarker_lineSize, lineSize * density) / density);
+        markerSize = Math.round(array.getDimension(R.styleable.TimeLineMarker_markerSize, markerSize * density) / density);
+        lineSize = Math.round(array.getDimension(R.styleable.TimeLineMarker_lineSize, lineSize * density) / density);
 
-        beginLine = array.getDrawable(AppResources.StyleableIds.TimeLineMarker_beginLine);
-        endLine = array.getDrawable(AppResources.StyleableIds.TimeLineMarker_endLine);
-        markerDrawable = array.getDrawable(AppResources.StyleableIds.TimeLineMarker_marker);
-        vertical = array.getBoolean(AppResources.StyleableIds.TimeLineMarker_oritation, false);
+        beginLine = array.getDrawable(R.styleable.TimeLineMarker_beginLine);
+        endLine = array.getDrawable(R.styleable.TimeLineMarker_endLine);
+        markerDrawable = array.getDrawable(R.styleable.TimeLineMarker_marker);
+        vertical = array.getBoolean(R.styleable.TimeLineMarker_oritation, false);
 
         array.recycle();
 

@@ -36,7 +36,7 @@ public class BaseTitleActivityTest {
     @Test
     public void titleBackFinishes() {
         DzWebViewActivity activity = open();
-        activity.findTitleView(ViewResources.Id.title_main_left).performClick();
+        activity.findTitleView(R.id.title_main_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }

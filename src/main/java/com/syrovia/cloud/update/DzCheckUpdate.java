@@ -15,7 +15,7 @@ import com.syrovia.common.FileUtils;
 import com.syrovia.common.Logger;
 import com.syrovia.common.ReflectUtils;
 import com.syrovia.common.ToastUtils;
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.DialogUtils;
 import com.syrovia.view.ResourceUtils;
 import com.yanzhenjie.nohttp.Headers;
@@ -38,7 +38,7 @@ public class DzCheckUpdate {
 	public static final Logger Log = Logger.getLogger(DzCheckUpdate.class.getSimpleName());
 
 	private static final String URL_TAIL = "_V.html";
-	public static String URL_HEAD = ResourceUtils.getString(AppResources.StringRes2.dzview_check_update_url);
+	public static String URL_HEAD = ResourceUtils.getString(R.string.dzview_check_update_url);
 
 	private static final String APK_EXT = ".apk";
 
@@ -93,7 +93,7 @@ public class DzCheckUpdate {
 						}
 					} else if (updateDialog != null) {
 						updateDialog.dismiss();
-						ToastUtils.showToastResInContext(context, AppResources.StringRes2.dzview_msg_error_requesthttp);
+						ToastUtils.showToastResInContext(context, R.string.dzview_msg_error_requesthttp);
 					}
 				}
 
@@ -107,7 +107,7 @@ public class DzCheckUpdate {
 
 					if (updateDialog != null) {
 						updateDialog.dismiss();
-						ToastUtils.showToastResInContext(context, AppResources.StringRes2.dzview_msg_error_requesthttp);
+						ToastUtils.showToastResInContext(context, R.string.dzview_msg_error_requesthttp);
 					}
 				}
 
@@ -123,20 +123,20 @@ public class DzCheckUpdate {
 
 	private void setNoUpdateStage(Context context) {
 		if (updateDialog != null && updateDialog.isShowing()) {
-			updateDialog.setMessage(context.getString(AppResources.StringRes2.dzview_msg_no_update));
-			DialogUtils.setButton(updateDialog, DialogInterface.BUTTON_NEGATIVE, AppResources.StringRes2.str_close, null, DialogUtils.DISMISS_LISTENER);
+			updateDialog.setMessage(context.getString(R.string.dzview_msg_no_update));
+			DialogUtils.setButton(updateDialog, DialogInterface.BUTTON_NEGATIVE, R.string.str_close, null, DialogUtils.DISMISS_LISTENER);
 			DialogUtils.setButtonStyle(updateDialog, DialogInterface.BUTTON_NEGATIVE, 5);
 		}
 	}
 
 	private void showCheckDownloadDialog(Context context, VersionInfo version) {
-		String msg = ResourceUtils.formatString(AppResources.StringRes2.dzview_msg_update_info, newVersion.versionName);
+		String msg = ResourceUtils.formatString(R.string.dzview_msg_update_info, newVersion.versionName);
 		if (!NetworkUtil.isWifiTransportActive(context)) {
-			msg = msg + "\n\n" + ResourceUtils.getString(AppResources.StringRes2.dzview_msg_no_wifi_info);
+			msg = msg + "\n\n" + ResourceUtils.getString(R.string.dzview_msg_no_wifi_info);
 		}
 		if (updateDialog != null && updateDialog.isShowing()) {
 			updateDialog.setMessage(msg);
-			DialogUtils.setButton(updateDialog, DialogInterface.BUTTON_NEGATIVE, AppResources.StringRes2.DzCommon_cancel, null, DialogUtils.DISMISS_LISTENER);
+			DialogUtils.setButton(updateDialog, DialogInterface.BUTTON_NEGATIVE, R.string.DzCommon_cancel, null, DialogUtils.DISMISS_LISTENER);
 		} else {
 			Activity activity = AppContext.getTopActivity();
 			if (activity != null) {
@@ -144,13 +144,13 @@ public class DzCheckUpdate {
 			}
 
 			if (AppContext.checkPermissions(activity, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12})) {
-				updateDialog = DialogUtils.showMessageDialog(context, AppResources.StringRes2.dzview_title_check_update, msg, null, null);
+				updateDialog = DialogUtils.showMessageDialog(context, R.string.dzview_title_check_update, msg, null, null);
 				DialogUtils.setButtonStyle(updateDialog, DialogInterface.BUTTON_NEGATIVE, 10);
 			}
 		}
 
 		final Context fContext = context;
-		DialogUtils.setButtonListener(updateDialog, DialogInterface.BUTTON_POSITIVE, AppResources.StringRes2.dzview_str_download_new, new DialogInterface.OnClickListener() {
+		DialogUtils.setButtonListener(updateDialog, DialogInterface.BUTTON_POSITIVE, R.string.dzview_str_download_new, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				showDownloadDialog(fContext);
@@ -159,7 +159,7 @@ public class DzCheckUpdate {
 	}
 
 	private void showCheckUpdateDialog(Context context) {
-		updateDialog = DialogUtils.showWaitingDialog(context, AppResources.StringRes2.dzview_title_check_update, context.getString(AppResources.StringRes2.dzview_msg_check_update), new DialogInterface.OnClickListener() {
+		updateDialog = DialogUtils.showWaitingDialog(context, R.string.dzview_title_check_update, context.getString(R.string.dzview_msg_check_update), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (remoteRequest != null) {
@@ -168,7 +168,7 @@ public class DzCheckUpdate {
 				}
 			}
 		});
-		DialogUtils.setButton(updateDialog, DialogInterface.BUTTON_NEGATIVE, context.getString(AppResources.StringRes2.dzview_str_cancel_check), null, null);
+		DialogUtils.setButton(updateDialog, DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.dzview_str_cancel_check), null, null);
 	}
 
 	private void showDownloadDialog(Context context) {
@@ -176,7 +176,7 @@ public class DzCheckUpdate {
 			updateDialog.dismiss();
 		}
 
-		progressInfo = DialogUtils.showProgressDialog(context, ResourceUtils.formatText(AppResources.StringRes2.dzview_str_download_new, newVersion.versionName), context.getString(AppResources.StringRes2.dzview_msg_downloading), context.getString(AppResources.StringRes2.dzview_str_cancel_download), new DialogInterface.OnClickListener() {
+		progressInfo = DialogUtils.showProgressDialog(context, ResourceUtils.formatText(R.string.dzview_str_download_new, newVersion.versionName), context.getString(R.string.dzview_msg_downloading), context.getString(R.string.dzview_str_cancel_download), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (remoteRequest != null) {
@@ -192,7 +192,7 @@ public class DzCheckUpdate {
 	private void startDownload(final Context context) {
 		try {
 			//  得到目录
-			String path = ResourceUtils.getString(AppResources.StringRes2.DzCommon_app_path);
+			String path = ResourceUtils.getString(R.string.DzCommon_app_path);
 			String downloadPath = FileUtils.withSeparator(AppContext.getAppContext().getExternalFilesDir(path).getAbsolutePath());
 			downloadPath += "Download";
 			FileUtils.createDirectory(downloadPath);
@@ -233,7 +233,7 @@ public class DzCheckUpdate {
 				public void onDownloadError(int what, Exception exception) {
 					if (remoteRequest != null) {
 						updateDialog.dismiss();
-						ToastUtils.showToastResInContext(context, AppResources.StringRes2.dzview_msg_error_requesthttp);
+						ToastUtils.showToastResInContext(context, R.string.dzview_msg_error_requesthttp);
 						remoteRequest = null;
 					}
 				}
@@ -265,7 +265,7 @@ public class DzCheckUpdate {
 			return;
 		}
 
-		String name = ResourceUtils.getString(AppResources.StringRes2.dzview_update_apk_name);
+		String name = ResourceUtils.getString(R.string.dzview_update_apk_name);
 		if (TextUtils.isEmpty(name)) {
 			name = ReflectUtils.trimPrefixChar(context.getPackageName());
 		}
@@ -288,7 +288,7 @@ public class DzCheckUpdate {
 
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			if (manual) {
-				ToastUtils.showToastResInContext(context, AppResources.StringRes2.dzview_msg_not_open_network);
+				ToastUtils.showToastResInContext(context, R.string.dzview_msg_not_open_network);
 			}
 			return;
 		}

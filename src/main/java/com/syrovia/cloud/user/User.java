@@ -12,10 +12,10 @@ import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.util.HashMap;
 
-import resources.CloudResources;
+import com.syrovia.myshop.R;
 
 public interface User {
-	String sCloudURL = StringUtils.normalize(PreferenceUtils.getString(CloudResources.StringIds.cloud_url, StringUtils.normalize("https://api.example:3643")));
+	String sCloudURL = StringUtils.normalize(PreferenceUtils.getString(R.string.cloud_url, StringUtils.normalize("https://api.example:3643")));
 
 	interface OnComplateRequest {
 		void onComplate(Object result);

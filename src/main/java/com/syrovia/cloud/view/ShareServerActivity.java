@@ -51,7 +51,7 @@ import org.w3c.dom.Node;
 
 import ui.PathJoiner;
 
-import res.AppResources;
+import com.syrovia.myshop.R;
 
 public class ShareServerActivity extends Activity {
     private static final String ZIP = "zip";
@@ -81,7 +81,7 @@ public class ShareServerActivity extends Activity {
 
     public static void getFileUri(final Uri uri) {
         if (uri == null) {
-            ToastUtils.showError(ResourceUtils.getString(AppResources.strings.DzDataController_file_format_error));
+            ToastUtils.showError(ResourceUtils.getString(R.string.DzDataController_file_format_error));
         } else {
             String scheme = uri.getScheme();
             String uriStr = uri.toString();
@@ -198,7 +198,7 @@ public class ShareServerActivity extends Activity {
         } else {
             String extensionName = getValidFileName(sourceFile);
             if (StringUtils.isEmpty(extensionName)) {
-                ToastUtils.showError(ResourceUtils.getString(AppResources.strings.DzDataController_file_format_error));
+                ToastUtils.showError(ResourceUtils.getString(R.string.DzDataController_file_format_error));
             } else {
                 extensionName = FileUtils.getExtension(extensionName);
                 if (StringUtils.isEqual(extensionName, ".wdfx")) {
@@ -207,7 +207,7 @@ public class ShareServerActivity extends Activity {
                     onReceiveDataFile(sourceFile, false);
                 } else if (!StringUtils.isEqual(extensionName, ".ttf") && !StringUtils.isEqual(extensionName, ".otf") && !StringUtils.isEqual(extensionName, ".ttc")) {
                     if (!StringUtils.isEqual(extensionName, ".png") && !StringUtils.isEqual(extensionName, ".png_dtmp") && !StringUtils.isEqual(extensionName, ".jpeg") && !StringUtils.isEqual(extensionName, ".jpeg_dtmp") && !StringUtils.isEqual(extensionName, ".jpg") && !StringUtils.isEqual(extensionName, ".jpg_dtmp")) {
-                        ToastUtils.showError(ResourceUtils.getString(AppResources.strings.DzDataController_file_format_error));
+                        ToastUtils.showError(ResourceUtils.getString(R.string.DzDataController_file_format_error));
                     } else {
                         onReceiveImageFile(sourceFile);
                     }
@@ -246,24 +246,24 @@ public class ShareServerActivity extends Activity {
     }
 
     public static void onReceiveDataFile(String filePath, boolean showDlg) {
-        if (!BooleanValue.parseOrDefault(ResourceUtils.getString(AppResources.strings.parse_data_file_when_received), false)) {
+        if (!BooleanValue.parseOrDefault(ResourceUtils.getString(R.string.parse_data_file_when_received), false)) {
             String targetPath = EditorPaths.dataDir + FileUtils.getFileName(filePath);
             if (FileUtils.copyFile(filePath, targetPath, true)) {
-                ToastUtils.show(AppResources.strings.msg_data_file_excel_success);
+                ToastUtils.show(R.string.msg_data_file_excel_success);
                 piExcelReceived.sendMessage(WhatExcelReceived, filePath);
             }
         } else {
             SheetBinding sheetBinding = LabelControlBase.loadDataFile(filePath, showDlg);
             if (sheetBinding != null && sheetBinding.workbook != null) {
                 if (sheetBinding.workbook.hasData()) {
-                    ToastUtils.show(AppResources.strings.msg_data_file_excel_success);
+                    ToastUtils.show(R.string.msg_data_file_excel_success);
                     piExcelReceived.sendMessage(WhatExcelReceived, filePath);
                 } else {
-                    ToastUtils.show(AppResources.strings.msg_data_file_no_data);
+                    ToastUtils.show(R.string.msg_data_file_no_data);
                     piExcelReceived.sendMessage(WhatExcelReceivedNoDataFile, filePath);
                 }
             } else {
-                ToastUtils.show(AppResources.strings.msg_data_file_invalid);
+                ToastUtils.show(R.string.msg_data_file_invalid);
                 piExcelReceived.sendMessage(WhatExcelReceivedInValidFile, filePath);
             }
         }
@@ -283,7 +283,7 @@ public class ShareServerActivity extends Activity {
                 @Override
                 public void onSuccess(int what) {
                     ToastUtils.dismiss();
-                    ToastUtils.showTextNoContext(ResourceUtils.getString(AppResources.strings.DzDataController_font_file_received));
+                    ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.DzDataController_font_file_received));
                 }
             });
             FontManager.piFontChanged.sendEmptyMessage(1);
@@ -360,7 +360,7 @@ public class ShareServerActivity extends Activity {
             Intent intent = this.getIntent();
             String action = intent.getAction();
             if (action == null) {
-                ToastUtils.showError(ResourceUtils.getString(AppResources.strings.api_error_unknownError));
+                ToastUtils.showError(ResourceUtils.getString(R.string.api_error_unknownError));
                 return;
             }
 

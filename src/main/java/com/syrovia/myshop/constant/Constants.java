@@ -11,7 +11,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 
 /**
  * description: 常量字段  <br>
@@ -25,13 +25,13 @@ public final class Constants {
     /**
      * 服务器地址
      */
-    public final static String HOST_URL = StringUtils.normalize(PreferenceUtils.getString(ResourceIds.StringIds.myshop_cloud_url, ""));
+    public final static String HOST_URL = StringUtils.normalize(PreferenceUtils.getString(R.string.myshop_cloud_url, ""));
     /**
      * Like HOST_URL, these are read from preferences with a "" default and normalized once, when
      * the class is initialized. A preference written after that is not seen by these fields.
      */
-    public final static String WD_HOST_URL = StringUtils.normalize(PreferenceUtils.getString(ResourceIds.StringIds.weida_cloud_url, ""));
-    public final static String COMMODITY_CENTER_HOST_URL = StringUtils.normalize(PreferenceUtils.getString(ResourceIds.StringIds.commodity_center_cloud_url, ""));
+    public final static String WD_HOST_URL = StringUtils.normalize(PreferenceUtils.getString(R.string.weida_cloud_url, ""));
+    public final static String COMMODITY_CENTER_HOST_URL = StringUtils.normalize(PreferenceUtils.getString(R.string.commodity_center_cloud_url, ""));
     /**
      * This only checks for exactly eight ASCII digits. "12345678" matches; "1234567" and
      * "1234-5678" do not. It does not check that the digits form a real calendar date.
@@ -133,9 +133,9 @@ public final class Constants {
             // when Constants is first initialized. The text is resolved at that moment. final
             // fixes only the reference, so the lists stay mutable and any caller can change them
             // for everyone.
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_shopName));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_shopName1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_shopName2));
+            add(ResourceUtils.getString(R.string.goods_shopName));
+            add(ResourceUtils.getString(R.string.goods_shopName1));
+            add(ResourceUtils.getString(R.string.goods_shopName2));
         }
     };
     /**
@@ -144,33 +144,33 @@ public final class Constants {
      */
     public final static List<String> GOODS_BAR_CODE_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_code));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_code1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_code2));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_code3));
+            add(ResourceUtils.getString(R.string.goods_code));
+            add(ResourceUtils.getString(R.string.goods_code1));
+            add(ResourceUtils.getString(R.string.goods_code2));
+            add(ResourceUtils.getString(R.string.goods_code3));
         }
     };
     public final static List<String> GOODS_NAME_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsName));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsName1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsName2));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsName3));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsName4));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsName5));
+            add(ResourceUtils.getString(R.string.goods_goodsName));
+            add(ResourceUtils.getString(R.string.goods_goodsName1));
+            add(ResourceUtils.getString(R.string.goods_goodsName2));
+            add(ResourceUtils.getString(R.string.goods_goodsName3));
+            add(ResourceUtils.getString(R.string.goods_goodsName4));
+            add(ResourceUtils.getString(R.string.goods_goodsName5));
         }
     };
     public final static List<String> GOODS_PRICE_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsPrice));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsPrice1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsPrice2));
+            add(ResourceUtils.getString(R.string.goods_goodsPrice));
+            add(ResourceUtils.getString(R.string.goods_goodsPrice1));
+            add(ResourceUtils.getString(R.string.goods_goodsPrice2));
         }
     };
 
     public final static List<String> GOODS_ARTNO_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_artNo));
+            add(ResourceUtils.getString(R.string.goods_artNo));
         }
     };
 
@@ -179,95 +179,95 @@ public final class Constants {
      */
     public final static List<String> GOODS_VIP_PRICE_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_vipPrice));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_vipPrice1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_promotionPrice));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_promotionPrice1));
+            add(ResourceUtils.getString(R.string.goods_vipPrice));
+            add(ResourceUtils.getString(R.string.goods_vipPrice1));
+            add(ResourceUtils.getString(R.string.goods_promotionPrice));
+            add(ResourceUtils.getString(R.string.goods_promotionPrice1));
         }
     };
     public final static List<String> SHOWN_GOODS_TYPE_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_shownGoodsType));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_shownGoodsType1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_shownGoodsType2));
+            add(ResourceUtils.getString(R.string.goods_shownGoodsType));
+            add(ResourceUtils.getString(R.string.goods_shownGoodsType1));
+            add(ResourceUtils.getString(R.string.goods_shownGoodsType2));
         }
     };
     public final static List<String> GOODS_TYPE_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_type));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_type1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_type2));
+            add(ResourceUtils.getString(R.string.goods_type));
+            add(ResourceUtils.getString(R.string.goods_type1));
+            add(ResourceUtils.getString(R.string.goods_type2));
         }
     };
     public final static List<String> GOODS_SPEC_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsSpec));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsSpec1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsSpec2));
+            add(ResourceUtils.getString(R.string.goods_goodsSpec));
+            add(ResourceUtils.getString(R.string.goods_goodsSpec1));
+            add(ResourceUtils.getString(R.string.goods_goodsSpec2));
         }
     };
     public final static List<String> GOODS_UNIT_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_unit));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_unit1));
+            add(ResourceUtils.getString(R.string.goods_unit));
+            add(ResourceUtils.getString(R.string.goods_unit1));
         }
     };
     public final static List<String> GOODS_LEVEL_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_level));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_level1));
+            add(ResourceUtils.getString(R.string.goods_level));
+            add(ResourceUtils.getString(R.string.goods_level1));
         }
     };
     public final static List<String> GOODS_PRO_PLACE_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_proPlace));
+            add(ResourceUtils.getString(R.string.goods_proPlace));
         }
     };
     public final static List<String> GOODS_MANU_NAME_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_manuName));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_manuName1));
+            add(ResourceUtils.getString(R.string.goods_manuName));
+            add(ResourceUtils.getString(R.string.goods_manuName1));
         }
     };
     public final static List<String> GOODS_MANU_ADDRESS_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_manuAddress));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_manuAddress1));
+            add(ResourceUtils.getString(R.string.goods_manuAddress));
+            add(ResourceUtils.getString(R.string.goods_manuAddress1));
         }
     };
     public final static List<String> GOODS_TRADE_MARK_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_trademark));
+            add(ResourceUtils.getString(R.string.goods_trademark));
         }
     };
     public final static List<String> GOODS_EXP_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_exp));
+            add(ResourceUtils.getString(R.string.goods_exp));
         }
     };
     public final static List<String> GOODS_USE_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_use));
+            add(ResourceUtils.getString(R.string.goods_use));
         }
     };
     public final static List<String> GOODS_WEIGHT_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_weight));
+            add(ResourceUtils.getString(R.string.goods_weight));
         }
     };
     public final static List<String> GOODS_BATCH_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_batch));
+            add(ResourceUtils.getString(R.string.goods_batch));
         }
     };
     public final static List<String> GOODS_PRICE_OFFICER_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_priceOfficer));
+            add(ResourceUtils.getString(R.string.goods_priceOfficer));
         }
     };
     public final static List<String> GOODS_CHS_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_chs));
+            add(ResourceUtils.getString(R.string.goods_chs));
         }
     };
 
@@ -278,25 +278,25 @@ public final class Constants {
      */
     public final static List<String> GOODS_IMPORT_KEY_LIST = new ArrayList<String>() {
         {
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsName));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_code));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsPrice));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_artNo));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_vipPrice));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_shownGoodsType1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsSpec));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_unit));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_level));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_proPlace));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_manuName));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_manuAddress));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_trademark));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_exp));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_use));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_weight));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_batch));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_priceOfficer));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_chs));
+            add(ResourceUtils.getString(R.string.goods_goodsName));
+            add(ResourceUtils.getString(R.string.goods_code));
+            add(ResourceUtils.getString(R.string.goods_goodsPrice));
+            add(ResourceUtils.getString(R.string.goods_artNo));
+            add(ResourceUtils.getString(R.string.goods_vipPrice));
+            add(ResourceUtils.getString(R.string.goods_shownGoodsType1));
+            add(ResourceUtils.getString(R.string.goods_goodsSpec));
+            add(ResourceUtils.getString(R.string.goods_unit));
+            add(ResourceUtils.getString(R.string.goods_level));
+            add(ResourceUtils.getString(R.string.goods_proPlace));
+            add(ResourceUtils.getString(R.string.goods_manuName));
+            add(ResourceUtils.getString(R.string.goods_manuAddress));
+            add(ResourceUtils.getString(R.string.goods_trademark));
+            add(ResourceUtils.getString(R.string.goods_exp));
+            add(ResourceUtils.getString(R.string.goods_use));
+            add(ResourceUtils.getString(R.string.goods_weight));
+            add(ResourceUtils.getString(R.string.goods_batch));
+            add(ResourceUtils.getString(R.string.goods_priceOfficer));
+            add(ResourceUtils.getString(R.string.goods_chs));
         }
     };
 
@@ -310,52 +310,52 @@ public final class Constants {
             // price and so on, which differs from the order the lists are declared. If two
             // resource strings resolve to the same text, the later add is ignored and the set gets
             // smaller.
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_shopName));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_shopName1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_shopName2));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsName));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsName1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsName2));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsName3));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsName4));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsName5));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_code));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_code1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_code2));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_code3));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsPrice));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsPrice1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsPrice2));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_artNo));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_vipPrice));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_vipPrice1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_promotionPrice));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_promotionPrice1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_shownGoodsType));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_shownGoodsType1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_shownGoodsType2));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_type));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_type1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_type2));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsSpec));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsSpec1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_goodsSpec2));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_unit));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_unit1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_level));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_level1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_proPlace));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_manuName));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_manuName1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_manuAddress));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_manuAddress1));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_trademark));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_exp));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_use));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_weight));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_batch));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_priceOfficer));
-            add(ResourceUtils.getString(ResourceIds.StringIds.goods_chs));
+            add(ResourceUtils.getString(R.string.goods_shopName));
+            add(ResourceUtils.getString(R.string.goods_shopName1));
+            add(ResourceUtils.getString(R.string.goods_shopName2));
+            add(ResourceUtils.getString(R.string.goods_goodsName));
+            add(ResourceUtils.getString(R.string.goods_goodsName1));
+            add(ResourceUtils.getString(R.string.goods_goodsName2));
+            add(ResourceUtils.getString(R.string.goods_goodsName3));
+            add(ResourceUtils.getString(R.string.goods_goodsName4));
+            add(ResourceUtils.getString(R.string.goods_goodsName5));
+            add(ResourceUtils.getString(R.string.goods_code));
+            add(ResourceUtils.getString(R.string.goods_code1));
+            add(ResourceUtils.getString(R.string.goods_code2));
+            add(ResourceUtils.getString(R.string.goods_code3));
+            add(ResourceUtils.getString(R.string.goods_goodsPrice));
+            add(ResourceUtils.getString(R.string.goods_goodsPrice1));
+            add(ResourceUtils.getString(R.string.goods_goodsPrice2));
+            add(ResourceUtils.getString(R.string.goods_artNo));
+            add(ResourceUtils.getString(R.string.goods_vipPrice));
+            add(ResourceUtils.getString(R.string.goods_vipPrice1));
+            add(ResourceUtils.getString(R.string.goods_promotionPrice));
+            add(ResourceUtils.getString(R.string.goods_promotionPrice1));
+            add(ResourceUtils.getString(R.string.goods_shownGoodsType));
+            add(ResourceUtils.getString(R.string.goods_shownGoodsType1));
+            add(ResourceUtils.getString(R.string.goods_shownGoodsType2));
+            add(ResourceUtils.getString(R.string.goods_type));
+            add(ResourceUtils.getString(R.string.goods_type1));
+            add(ResourceUtils.getString(R.string.goods_type2));
+            add(ResourceUtils.getString(R.string.goods_goodsSpec));
+            add(ResourceUtils.getString(R.string.goods_goodsSpec1));
+            add(ResourceUtils.getString(R.string.goods_goodsSpec2));
+            add(ResourceUtils.getString(R.string.goods_unit));
+            add(ResourceUtils.getString(R.string.goods_unit1));
+            add(ResourceUtils.getString(R.string.goods_level));
+            add(ResourceUtils.getString(R.string.goods_level1));
+            add(ResourceUtils.getString(R.string.goods_proPlace));
+            add(ResourceUtils.getString(R.string.goods_manuName));
+            add(ResourceUtils.getString(R.string.goods_manuName1));
+            add(ResourceUtils.getString(R.string.goods_manuAddress));
+            add(ResourceUtils.getString(R.string.goods_manuAddress1));
+            add(ResourceUtils.getString(R.string.goods_trademark));
+            add(ResourceUtils.getString(R.string.goods_exp));
+            add(ResourceUtils.getString(R.string.goods_use));
+            add(ResourceUtils.getString(R.string.goods_weight));
+            add(ResourceUtils.getString(R.string.goods_batch));
+            add(ResourceUtils.getString(R.string.goods_priceOfficer));
+            add(ResourceUtils.getString(R.string.goods_chs));
         }
     };
 

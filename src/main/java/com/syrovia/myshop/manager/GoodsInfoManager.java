@@ -22,7 +22,7 @@ import task.TaskExecutor;
 import app.lifecycle.AppLifecycle;
 import listener.OnHttpListener;
 import request.HttpRequest;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -353,12 +353,12 @@ public class GoodsInfoManager extends ShopCacheBase {
             if (collectMap.containsKey(goodsId)) {
                 collectMap.remove(goodsId);
                 if (isShowToast) {
-                    ToastUtils.showTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.remove_goods_collect));
+                    ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.remove_goods_collect));
                 }
             } else {
                 collectMap.put(goodsId, goodsInfo);
                 if (isShowToast) {
-                    ToastUtils.showTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.add_goods_collect));
+                    ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.add_goods_collect));
                 }
             }
 
@@ -433,7 +433,7 @@ public class GoodsInfoManager extends ShopCacheBase {
             printQueueMap.put(goodsId, goodsInfo);
             this.persistPrintQueueAsync();
             if (isShowToast) {
-                ToastUtils.showTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.add_print_queue_tip));
+                ToastUtils.showTextNoContext(ResourceUtils.getString(R.string.add_print_queue_tip));
             }
         }
     }

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 
 /**
  * Sorting and id-filling helpers for goods lists. All state is static and shared by every caller.
@@ -30,13 +30,13 @@ public class GoodsSortHelper {
     // 可选的商品排序方式
     public static final LinkedList<SortTypeBean> DEFAULT_SORT_TYPES = new LinkedList<SortTypeBean>() {
         {
-            add(new SortTypeBean(ResourceUtils.getString(ResourceIds.StringIds.update_time_near_to_far), ResourceUtils.getString(ResourceIds.StringIds.sort_update_time_key), false));
-            add(new SortTypeBean(ResourceUtils.getString(ResourceIds.StringIds.update_time_far_to_near), ResourceUtils.getString(ResourceIds.StringIds.sort_update_time_key), true));
-            add(new SortTypeBean(ResourceUtils.getString(ResourceIds.StringIds.shown_price_low_to_high), ResourceUtils.getString(ResourceIds.StringIds.sort_shown_price_key), true));
-            add(new SortTypeBean(ResourceUtils.getString(ResourceIds.StringIds.shown_price_high_to_low), ResourceUtils.getString(ResourceIds.StringIds.sort_shown_price_key), false));
-            add(new SortTypeBean(ResourceUtils.getString(ResourceIds.StringIds.sort_by_goods_name), ResourceUtils.getString(ResourceIds.StringIds.sort_goods_name_key), true));
-            add(new SortTypeBean(ResourceUtils.getString(ResourceIds.StringIds.sort_by_goods_type), ResourceUtils.getString(ResourceIds.StringIds.sort_goods_type_key), true));
-            add(new SortTypeBean(ResourceUtils.getString(ResourceIds.StringIds.sort_by_goods_bar_code), ResourceUtils.getString(ResourceIds.StringIds.sort_goods_bar_code_key), true));
+            add(new SortTypeBean(ResourceUtils.getString(R.string.update_time_near_to_far), ResourceUtils.getString(R.string.sort_update_time_key), false));
+            add(new SortTypeBean(ResourceUtils.getString(R.string.update_time_far_to_near), ResourceUtils.getString(R.string.sort_update_time_key), true));
+            add(new SortTypeBean(ResourceUtils.getString(R.string.shown_price_low_to_high), ResourceUtils.getString(R.string.sort_shown_price_key), true));
+            add(new SortTypeBean(ResourceUtils.getString(R.string.shown_price_high_to_low), ResourceUtils.getString(R.string.sort_shown_price_key), false));
+            add(new SortTypeBean(ResourceUtils.getString(R.string.sort_by_goods_name), ResourceUtils.getString(R.string.sort_goods_name_key), true));
+            add(new SortTypeBean(ResourceUtils.getString(R.string.sort_by_goods_type), ResourceUtils.getString(R.string.sort_goods_type_key), true));
+            add(new SortTypeBean(ResourceUtils.getString(R.string.sort_by_goods_bar_code), ResourceUtils.getString(R.string.sort_goods_bar_code_key), true));
         }
     };
 
@@ -58,7 +58,7 @@ public class GoodsSortHelper {
     }
 
     public static List<SortTypeBean> getDefaultSortTypes() {
-        return buildSortTypes(ResourceUtils.getString(ResourceIds.StringIds.update_time_near_to_far));
+        return buildSortTypes(ResourceUtils.getString(R.string.update_time_near_to_far));
     }
 
     public static List<String> getSortTypeTitles() {
@@ -214,15 +214,15 @@ public class GoodsSortHelper {
         for (int i = 0; i < sortTypes.size(); i++) {
             SortTypeBean sortType = sortTypes.get(i);
             String key = sortType.getKey();
-            if (StringUtils.isEqual(key, ResourceUtils.getString(ResourceIds.StringIds.sort_update_time_key))) {
+            if (StringUtils.isEqual(key, ResourceUtils.getString(R.string.sort_update_time_key))) {
                 result = DateTimeUtils.compareTime(o1.getUpdateTime(), o2.getUpdateTime(), sortType.isAsc());
-            } else if (StringUtils.isEqual(key, ResourceUtils.getString(ResourceIds.StringIds.sort_shown_price_key))) {
+            } else if (StringUtils.isEqual(key, ResourceUtils.getString(R.string.sort_shown_price_key))) {
                 result = DecimalUtils.compareDecimal(o1.getGoodsPrice(), o2.getGoodsPrice(), sortType.isAsc());
-            } else if (StringUtils.isEqual(key, ResourceUtils.getString(ResourceIds.StringIds.sort_goods_name_key))) {
+            } else if (StringUtils.isEqual(key, ResourceUtils.getString(R.string.sort_goods_name_key))) {
                 result = StringUtils.compareStrings(o1.getGoodsName(), o2.getGoodsName(), sortType.isAsc());
-            } else if (StringUtils.isEqual(key, ResourceUtils.getString(ResourceIds.StringIds.sort_goods_type_key))) {
+            } else if (StringUtils.isEqual(key, ResourceUtils.getString(R.string.sort_goods_type_key))) {
                 result = StringUtils.compareStrings(o1.getShownGoodsType(), o2.getShownGoodsType(), sortType.isAsc());
-            } else if (StringUtils.isEqual(key, ResourceUtils.getString(ResourceIds.StringIds.sort_goods_bar_code_key))) {
+            } else if (StringUtils.isEqual(key, ResourceUtils.getString(R.string.sort_goods_bar_code_key))) {
                 result = StringUtils.compareStrings(o1.getCode(), o2.getCode(), sortType.isAsc());
             }
             if (result != 0) {

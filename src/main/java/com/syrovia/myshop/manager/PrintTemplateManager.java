@@ -12,7 +12,7 @@ import com.syrovia.myshop.http.api.WdCloudUserApi;
 import com.syrovia.myshop.http.model.HttpData;
 import com.syrovia.myshop.http.model.print.PrintTemplateBean;
 import com.syrovia.view.ResourceUtils;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 import task.TaskExecutor;
 import app.label.EditorPaths;
 import com.prirarel.http.listener.HttpCallback;
@@ -289,7 +289,7 @@ public class PrintTemplateManager extends ShopCacheBase {
             return;
         }
         WdCloudUserApi req = new WdCloudUserApi();
-        req.setLoginID(ResourceUtils.getString(ResourceIds.StringIds.default_cloudUserId));
+        req.setLoginID(ResourceUtils.getString(R.string.default_cloudUserId));
         req.setLanguage(AppContext.getConfig().langID);
         new HttpRequest<>(activity)
                 .setApi(req)

@@ -1,6 +1,6 @@
 package com.syrovia.myshop.manager;
 
-import app.config.ResourceIds.StringIds;
+import com.syrovia.myshop.R;
 import app.label.EditorPaths;
 
 import com.syrovia.common.FileUtils;
@@ -71,7 +71,7 @@ public class ShopCacheBase {
     public static String getOldCachePath() {
         // The old directory is created on every call, so callers can read from it without checking
         // that it exists.
-        String fullPath = FileUtils.normalizeDirectory(EditorPaths.baseDir + ResourceUtils.getString(StringIds.MY_SHOP_CACHE_OLD_PATH));
+        String fullPath = FileUtils.normalizeDirectory(EditorPaths.baseDir + ResourceUtils.getString(R.string.MY_SHOP_CACHE_OLD_PATH));
         FileUtils.createDirectory(fullPath);
         return fullPath;
     }
@@ -80,7 +80,7 @@ public class ShopCacheBase {
     public static String getCachePath() {
         // Both cache paths are built from EditorPaths.baseDir plus a string resource and
         // normalized. Changing MY_SHOP_CACHE_PATH moves every file saved with the names above.
-        String fullPath = FileUtils.normalizeDirectory(EditorPaths.baseDir + ResourceUtils.getString(StringIds.MY_SHOP_CACHE_PATH));
+        String fullPath = FileUtils.normalizeDirectory(EditorPaths.baseDir + ResourceUtils.getString(R.string.MY_SHOP_CACHE_PATH));
         FileUtils.createDirectory(fullPath);
         return fullPath;
     }

@@ -1,6 +1,6 @@
 package com.syrovia.myshop.manager;
 
-import app.config.ResourceIds.StringIds;
+import com.syrovia.myshop.R;
 
 import com.alibaba.fastjson.JSON;
 import com.syrovia.cloud.Base;
@@ -214,7 +214,7 @@ public class ShopInfoManager extends ShopCacheBase{
         if (localShopInfo == null) {
             localShopInfo = new ShopInfoBean();
             localShopInfo.setShopName(
-                    ResourceUtils.getString(StringIds.default_local_shop_name));
+                    ResourceUtils.getString(R.string.default_local_shop_name));
             persistLocalShopInfo();
         }
         return localShopInfo;

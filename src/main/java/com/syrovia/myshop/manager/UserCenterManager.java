@@ -14,7 +14,7 @@ import com.syrovia.myshop.http.model.user.BossShopInfoBean;
 import com.syrovia.myshop.ui.activity.HomeActivity;
 import com.syrovia.view.ResourceUtils;
 import app.lifecycle.AppLifecycle;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 import session.AppSessionManager;
 import task.TaskExecutor;
 import com.prirarel.http.listener.HttpCallback;
@@ -210,11 +210,11 @@ public class UserCenterManager extends ShopCacheBase {
 
 
     public final void clearCurrentBossId() {
-        AppContext.prefs.remove(ResourceUtils.getString(ResourceIds.StringIds.CURRENT_BOSS_ID_SP_KEY));
+        AppContext.prefs.remove(ResourceUtils.getString(R.string.CURRENT_BOSS_ID_SP_KEY));
     }
 
     public final void saveCurrentBossId(String id) {
-        AppContext.prefs.putString(ResourceUtils.getString(ResourceIds.StringIds.CURRENT_BOSS_ID_SP_KEY), id);
+        AppContext.prefs.putString(ResourceUtils.getString(R.string.CURRENT_BOSS_ID_SP_KEY), id);
     }
 
     /**
@@ -237,7 +237,7 @@ public class UserCenterManager extends ShopCacheBase {
      * Returns an empty string when no boss id is stored.
      */
     public String getCurrentBossId() {
-        return AppContext.prefs.getString(ResourceUtils.getString(ResourceIds.StringIds.CURRENT_BOSS_ID_SP_KEY), "");
+        return AppContext.prefs.getString(ResourceUtils.getString(R.string.CURRENT_BOSS_ID_SP_KEY), "");
     }
 
     /**

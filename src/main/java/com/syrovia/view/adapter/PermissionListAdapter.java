@@ -11,11 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.core.util.PermissionUtils;
 import com.core.util.StringUtils;
-import com.core.view.Colors;
+import com.syrovia.myshop.R;
 import com.core.view.DimenUtils;
-import com.core.view.Ids;
-import com.core.view.Layouts;
-import com.core.view.Strings;
 import com.core.view.adapter.PermissionItemClickListener;
 
 import com.syrovia.view.CmActivity;
@@ -52,11 +49,11 @@ public class PermissionListAdapter extends RecyclerView.Adapter<PermissionListAd
         }
         //判断权限状态 有权限显示已开启  无权限显示去设置
         if (PermissionUtils.hasPermissions(activity, new String[]{mPermission})) {
-            holder.getStatusView().setText(DimenUtils.getString(Strings.str_opened));
-            holder.getStatusView().setTextColor(DimenUtils.getColor(Colors.iOS_separatorDark));
+            holder.getStatusView().setText(DimenUtils.getString(R.string.str_opened));
+            holder.getStatusView().setTextColor(DimenUtils.getColor(R.color.iOS_separatorDark));
         } else {
-            holder.getStatusView().setText(DimenUtils.getString(Strings.str_goto_setting));
-            holder.getStatusView().setTextColor(DimenUtils.getColor(Colors.iOS_image_red));
+            holder.getStatusView().setText(DimenUtils.getString(R.string.str_goto_setting));
+            holder.getStatusView().setTextColor(DimenUtils.getColor(R.color.iOS_image_red));
         }
         if (!StringUtils.isEmpty((CharSequence) mPermissionTip)) {
             holder.getTipView().setText(mPermissionTip);
@@ -81,7 +78,7 @@ public class PermissionListAdapter extends RecyclerView.Adapter<PermissionListAd
     public PermissionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself; the parent is
         // passed only to resolve layout params.
-        return new PermissionViewHolder(LayoutInflater.from(parent.getContext()).inflate(Layouts.layout_permission_item_view, parent, false));
+        return new PermissionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_permission_item_view, parent, false));
     }
 
     public interface PermissionClickListener {
@@ -99,10 +96,10 @@ public class PermissionListAdapter extends RecyclerView.Adapter<PermissionListAd
          */
         public PermissionViewHolder(@NonNull View itemView) {
             super(itemView);
-            layout = itemView.findViewById(Ids.item_permission);
-            nameView = itemView.findViewById(Ids.permission_name);
-            statusView = itemView.findViewById(Ids.permission_status);
-            tipView = itemView.findViewById(Ids.permission_tip);
+            layout = itemView.findViewById(R.id.item_permission);
+            nameView = itemView.findViewById(R.id.permission_name);
+            statusView = itemView.findViewById(R.id.permission_status);
+            tipView = itemView.findViewById(R.id.permission_tip);
         }
 
         public TextView getNameView() {

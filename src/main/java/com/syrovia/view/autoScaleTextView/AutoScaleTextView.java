@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.syrovia.common.AppContext;
-import com.syrovia.common.ResourceIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ResourceUtils;
 import text.layout.ScalableTextLayout;
 
@@ -22,7 +22,7 @@ public class AutoScaleTextView extends AppCompatTextView {
     public boolean autoReturn = true;//true: auto return string if out of bounds
     public int horAlignment = 0;
     public int verAlignment = 1;
-    public int textColor = ResourceUtils.getColor(ResourceIds.ColorIds.foreground_on_light);
+    public int textColor = ResourceUtils.getColor(R.color.foreground_on_light);
     /**
      * Width measured in the last onMeasure, used instead of getWidth(); it stays 0 until the
      * first onMeasure.
@@ -47,12 +47,12 @@ public class AutoScaleTextView extends AppCompatTextView {
      * initializer default. minTextSize is read as a dimension, so it is in pixels.
      */
     public final void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.AutoScaleTextView);
-        this.minTextSize = a.getDimension(ResourceIds.StyleableIds.AutoScaleTextView_minTextSize_autoScale, minTextSize);
-        this.autoReturn = a.getBoolean(ResourceIds.StyleableIds.AutoScaleTextView_autoReturn_autoScale, autoReturn);
-        this.horAlignment = a.getInteger(ResourceIds.StyleableIds.AutoScaleTextView_horAlignment_autoScale, horAlignment);
-        this.verAlignment = a.getInteger(ResourceIds.StyleableIds.AutoScaleTextView_verAlignment_autoScale, verAlignment);
-        this.textColor = a.getColor(ResourceIds.StyleableIds.AutoScaleTextView_textColor_autoScale, textColor);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoScaleTextView);
+        this.minTextSize = a.getDimension(R.styleable.AutoScaleTextView_minTextSize_autoScale, minTextSize);
+        this.autoReturn = a.getBoolean(R.styleable.AutoScaleTextView_autoReturn_autoScale, autoReturn);
+        this.horAlignment = a.getInteger(R.styleable.AutoScaleTextView_horAlignment_autoScale, horAlignment);
+        this.verAlignment = a.getInteger(R.styleable.AutoScaleTextView_verAlignment_autoScale, verAlignment);
+        this.textColor = a.getColor(R.styleable.AutoScaleTextView_textColor_autoScale, textColor);
         a.recycle();
     }
 

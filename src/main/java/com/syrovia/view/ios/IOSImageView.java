@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.util.StateSet;
 
 import com.syrovia.common.ColorList;
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.DzImageView;
 
 import java.util.HashMap;
@@ -53,20 +53,20 @@ public class IOSImageView extends DzImageView
 
     public IOSImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.IOSImageView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IOSImageView);
         Resources res = context.getResources();
-        int defForegroundColor = res.getColor(AppResources.ColorIds.iOS_foregroundColor);
-        foregroundColor = a.getColor(AppResources.StyleableIds.IOSImageView_foregroundColor, defForegroundColor);
-        int defLightingColorNormal = res.getColor(AppResources.ColorIds.iOS_lightingColorNormal);
-        lightingColorNormal = a.getColor(AppResources.StyleableIds.IOSImageView_lightingColorNormal, defLightingColorNormal);
-        int defLightingColorPressed = res.getColor(AppResources.ColorIds.iOS_lightingColorPressed);
-        lightingColorPressed = a.getColor(AppResources.StyleableIds.IOSImageView_lightingColorPressed, defLightingColorPressed);
-        int defLightingColorFocused = res.getColor(AppResources.ColorIds.iOS_lightingColorFocused);
-        lightingColorFocused = a.getColor(AppResources.StyleableIds.IOSImageView_lightingColorFocused, defLightingColorFocused);
-        int defLightingColorSelected = res.getColor(AppResources.ColorIds.iOS_lightingColorSelected);
-        lightingColorSelected = a.getColor(AppResources.StyleableIds.IOSImageView_lightingColorSelected, defLightingColorSelected);
-        int defLightingColorDisabled = res.getColor(AppResources.ColorIds.iOS_lightingColorDisabled);
-        lightingColorDisabled = a.getColor(AppResources.StyleableIds.IOSImageView_lightingColorDisabled, defLightingColorDisabled);
+        int defForegroundColor = res.getColor(R.color.iOS_foregroundColor);
+        foregroundColor = a.getColor(R.styleable.IOSImageView_foregroundColor, defForegroundColor);
+        int defLightingColorNormal = res.getColor(R.color.iOS_lightingColorNormal);
+        lightingColorNormal = a.getColor(R.styleable.IOSImageView_lightingColorNormal, defLightingColorNormal);
+        int defLightingColorPressed = res.getColor(R.color.iOS_lightingColorPressed);
+        lightingColorPressed = a.getColor(R.styleable.IOSImageView_lightingColorPressed, defLightingColorPressed);
+        int defLightingColorFocused = res.getColor(R.color.iOS_lightingColorFocused);
+        lightingColorFocused = a.getColor(R.styleable.IOSImageView_lightingColorFocused, defLightingColorFocused);
+        int defLightingColorSelected = res.getColor(R.color.iOS_lightingColorSelected);
+        lightingColorSelected = a.getColor(R.styleable.IOSImageView_lightingColorSelected, defLightingColorSelected);
+        int defLightingColorDisabled = res.getColor(R.color.iOS_lightingColorDisabled);
+        lightingColorDisabled = a.getColor(R.styleable.IOSImageView_lightingColorDisabled, defLightingColorDisabled);
         a.recycle();
     }
 

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import com.syrovia.common.IntValue;
 import com.syrovia.common.StringUtils;
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.OpeProgressListener;
 import com.syrovia.view.ResourceUtils;
 
@@ -68,35 +68,35 @@ public class IOSSegmentView extends LinearLayout implements View.OnClickListener
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         // Load attributes
-        final TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.IOSSegmentView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IOSSegmentView);
 
         final Resources r = getResources();
-        int iSeperatorWidth = r.getDimensionPixelSize(AppResources.DimenRes.iOS_segment_seperator_width);
-        this.seperatorWidth = a.getDimensionPixelSize(AppResources.StyleableIds.IOSSegmentView_segmentSeperatorWidth, iSeperatorWidth);
+        int iSeperatorWidth = r.getDimensionPixelSize(R.dimen.iOS_segment_seperator_width);
+        this.seperatorWidth = a.getDimensionPixelSize(R.styleable.IOSSegmentView_segmentSeperatorWidth, iSeperatorWidth);
 
-        int defaultSegmentTextSize = r.getDimensionPixelSize(AppResources.DimenRes.iOS_segment_text_size);
-        siv_segmentTextSize = a.getDimensionPixelSize(AppResources.StyleableIds.IOSSegmentView_segmentTextSize, defaultSegmentTextSize);
+        int defaultSegmentTextSize = r.getDimensionPixelSize(R.dimen.iOS_segment_text_size);
+        siv_segmentTextSize = a.getDimensionPixelSize(R.styleable.IOSSegmentView_segmentTextSize, defaultSegmentTextSize);
 
-        int defaultForegroundNormal = r.getColor(AppResources.ColorIds.iOS_segmentForegroundNormal);
-        int defaultBackgroundNormal = r.getColor(AppResources.ColorIds.iOS_segmentBackgroundNormal);
-        int defaultForegroundSelected = r.getColor(AppResources.ColorIds.iOS_segmentForegroundSelected);
-        int defaultBackgroundSelected = r.getColor(AppResources.ColorIds.iOS_segmentBackgroundSelected);
+        int defaultForegroundNormal = r.getColor(R.color.iOS_segmentForegroundNormal);
+        int defaultBackgroundNormal = r.getColor(R.color.iOS_segmentBackgroundNormal);
+        int defaultForegroundSelected = r.getColor(R.color.iOS_segmentForegroundSelected);
+        int defaultBackgroundSelected = r.getColor(R.color.iOS_segmentBackgroundSelected);
 
-        int defaultBackgroundPressed = r.getColor(AppResources.ColorIds.iOS_segmentBackgroundPressed);
-        int defaultForegroundDisabled = r.getColor(AppResources.ColorIds.iOS_segmentForegroundDisabled);
+        int defaultBackgroundPressed = r.getColor(R.color.iOS_segmentBackgroundPressed);
+        int defaultForegroundDisabled = r.getColor(R.color.iOS_segmentForegroundDisabled);
 
-        foregroundNormal = a.getColor(AppResources.StyleableIds.IOSSegmentView_segmentForegroundNormal, defaultForegroundNormal);
-        backgroundNormal = a.getColor(AppResources.StyleableIds.IOSSegmentView_segmentBackgroundNormal, defaultBackgroundNormal);
-        foregroundSelected = a.getColor(AppResources.StyleableIds.IOSSegmentView_segmentForegroundSelected, defaultForegroundSelected);
-        backgroundSelected = a.getColor(AppResources.StyleableIds.IOSSegmentView_segmentBackgroundSelected, defaultBackgroundSelected);
-        backgroundPressed = a.getColor(AppResources.StyleableIds.IOSSegmentView_segmentBackgroundPressed, defaultBackgroundPressed);
-        foregroundDisabled = a.getColor(AppResources.StyleableIds.IOSSegmentView_segmentForegroundDisabled, defaultForegroundDisabled);
+        foregroundNormal = a.getColor(R.styleable.IOSSegmentView_segmentForegroundNormal, defaultForegroundNormal);
+        backgroundNormal = a.getColor(R.styleable.IOSSegmentView_segmentBackgroundNormal, defaultBackgroundNormal);
+        foregroundSelected = a.getColor(R.styleable.IOSSegmentView_segmentForegroundSelected, defaultForegroundSelected);
+        backgroundSelected = a.getColor(R.styleable.IOSSegmentView_segmentBackgroundSelected, defaultBackgroundSelected);
+        backgroundPressed = a.getColor(R.styleable.IOSSegmentView_segmentBackgroundPressed, defaultBackgroundPressed);
+        foregroundDisabled = a.getColor(R.styleable.IOSSegmentView_segmentForegroundDisabled, defaultForegroundDisabled);
 
         // The padding insets the segments, so the container background shows as a border.
         // Separator margins between segments show the same background. A positive left padding
         // from the layout is kept as it is.
         if (getPaddingLeft() <= 0) {
-            int borderWidth = r.getDimensionPixelSize(AppResources.DimenRes.iOS_segment_border_width);
+            int borderWidth = r.getDimensionPixelSize(R.dimen.iOS_segment_border_width);
             setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
         }
 
@@ -108,13 +108,13 @@ public class IOSSegmentView extends LinearLayout implements View.OnClickListener
 
         // Placed after all colours and sizes are read, because building the segment views and
         // drawables uses those fields.
-        setSegments(a.getString(AppResources.StyleableIds.IOSSegmentView_segmentContentList));
+        setSegments(a.getString(R.styleable.IOSSegmentView_segmentContentList));
 
         a.recycle();
     }
 
     public Drawable createDefaultBackground() {
-        float cornerRadius = getResources().getDimensionPixelSize(AppResources.DimenRes.iOS_segment_corner_radius);
+        float cornerRadius = getResources().getDimensionPixelSize(R.dimen.iOS_segment_corner_radius);
         float[] radii = { cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius };
         ShapeDrawable d = new ShapeDrawable(new RoundRectShape(radii, null, null));
         d.getPaint().setColor(backgroundSelected);
@@ -176,7 +176,7 @@ public class IOSSegmentView extends LinearLayout implements View.OnClickListener
             pd = new ColorDrawable(backgroundPressed);
             nd = new ColorDrawable(backgroundNormal);
         } else {
-            int cornerRadius = getResources().getDimensionPixelSize(AppResources.DimenRes.iOS_segment_corner_radius);
+            int cornerRadius = getResources().getDimensionPixelSize(R.dimen.iOS_segment_corner_radius);
             float[] radii;
             if (segmentType == 0 && getSegmentCount() <= 1) {
                 radii = new float[] { cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius };

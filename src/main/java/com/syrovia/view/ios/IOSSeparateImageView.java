@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.syrovia.common.ViewUtils;
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,22 +59,22 @@ public class IOSSeparateImageView extends LinearLayout implements View.OnClickLi
 
 	public final void initAttributes(Context context, AttributeSet attrs, int defStyle) {
 		// Load attributes
-		final TypedArray a = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.IOSSeparateImageView);
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IOSSeparateImageView);
 
 		final Resources r = getResources();
-		int defaultForegroundNormal = r.getColor(AppResources.ColorIds.iOS_separateForegroundNormal);
-		int defaultBackgroundNormal = r.getColor(AppResources.ColorIds.iOS_separateBackgroundNormal);
-		int defaultForegroundSelected = r.getColor(AppResources.ColorIds.iOS_separateForegroundSelected);
-		int defaultBackgroundSelected = r.getColor(AppResources.ColorIds.iOS_separateBackgroundSelected);
-		int defaultBackgroundNotSupport = r.getColor(AppResources.ColorIds.MY_HIG_BACKGROUND_COLOR);
-		int defaultForegroundNotSupport = r.getColor(AppResources.ColorIds.iOS_separateForegroundNormal);
+		int defaultForegroundNormal = r.getColor(R.color.iOS_separateForegroundNormal);
+		int defaultBackgroundNormal = r.getColor(R.color.iOS_separateBackgroundNormal);
+		int defaultForegroundSelected = r.getColor(R.color.iOS_separateForegroundSelected);
+		int defaultBackgroundSelected = r.getColor(R.color.iOS_separateBackgroundSelected);
+		int defaultBackgroundNotSupport = r.getColor(R.color.MY_HIG_BACKGROUND_COLOR);
+		int defaultForegroundNotSupport = r.getColor(R.color.iOS_separateForegroundNormal);
 
-		siv_separateForegroundNormal = a.getColor(AppResources.StyleableIds.IOSSeparateImageView_siv_foregroundNormal, defaultForegroundNormal);
-		siv_separateBackgroundNormal = a.getColor(AppResources.StyleableIds.IOSSeparateImageView_siv_backgroundNormal, defaultBackgroundNormal);
-		siv_separateForegroundSelected = a.getColor(AppResources.StyleableIds.IOSSeparateImageView_siv_foregroundSelected, defaultForegroundSelected);
-		siv_separateBackgroundSelected = a.getColor(AppResources.StyleableIds.IOSSeparateImageView_siv_backgroundSelected, defaultBackgroundSelected);
-		siv_separateBackgroundNotSupport = a.getColor(AppResources.StyleableIds.IOSSeparateImageView_siv_backgroundNotSupport, defaultBackgroundNotSupport);
-		siv_separateForegroundNotSupport = a.getColor(AppResources.StyleableIds.IOSSeparateImageView_siv_foregroundNotSupport, defaultForegroundNotSupport);
+		siv_separateForegroundNormal = a.getColor(R.styleable.IOSSeparateImageView_siv_foregroundNormal, defaultForegroundNormal);
+		siv_separateBackgroundNormal = a.getColor(R.styleable.IOSSeparateImageView_siv_backgroundNormal, defaultBackgroundNormal);
+		siv_separateForegroundSelected = a.getColor(R.styleable.IOSSeparateImageView_siv_foregroundSelected, defaultForegroundSelected);
+		siv_separateBackgroundSelected = a.getColor(R.styleable.IOSSeparateImageView_siv_backgroundSelected, defaultBackgroundSelected);
+		siv_separateBackgroundNotSupport = a.getColor(R.styleable.IOSSeparateImageView_siv_backgroundNotSupport, defaultBackgroundNotSupport);
+		siv_separateForegroundNotSupport = a.getColor(R.styleable.IOSSeparateImageView_siv_foregroundNotSupport, defaultForegroundNotSupport);
 
 		// 4 dp in pixels, truncated: density 2.0 gives 8 px.
 		imagePadding =  (int)(ViewUtils.getDensity(context) * 4);
@@ -138,7 +138,7 @@ public class IOSSeparateImageView extends LinearLayout implements View.OnClickLi
 	 * @param index 图片位置，从0序列。
 	 */
 	public final Drawable createImageBackground(int index) {
-		int cornerRadius = getResources().getDimensionPixelSize(AppResources.DimenRes.iOS_segment_corner_radius);
+		int cornerRadius = getResources().getDimensionPixelSize(R.dimen.iOS_segment_corner_radius);
 
 		float[] radii = {cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
 		RoundRectShape roundRect = new RoundRectShape(radii, null, null);

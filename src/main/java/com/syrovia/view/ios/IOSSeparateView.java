@@ -20,9 +20,8 @@ import android.widget.LinearLayout;
 import androidx.core.widget.TextViewCompat;
 
 import com.syrovia.common.IntValue;
-import com.syrovia.common.ResourceIds;
+import com.syrovia.myshop.R;
 import com.syrovia.common.StringUtils;
-import com.syrovia.view.AppResources;
 import com.syrovia.view.OpeProgressListener;
 import com.syrovia.view.ResourceUtils;
 
@@ -65,29 +64,29 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.IOSSeparateView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IOSSeparateView);
         Resources res = this.getResources();
         // Each dimension and color below has a resource default, and an XML attribute on the view
         // replaces it.
-        int separatorWidth = res.getDimensionPixelSize(AppResources.DimenRes.iOS_segment_seperator_width);
-        this.separatorWidth = a.getDimensionPixelSize(AppResources.Styleable.IOSSeparateView_separatorWidth, separatorWidth);
-        int textSize = res.getDimensionPixelSize(AppResources.DimenRes.iOS_segment_text_size);
-        this.textSize = a.getDimensionPixelSize(AppResources.Styleable.IOSSeparateView_separateTextSize, textSize);
-        int color = res.getColor(AppResources.ColorIds.iOS_separateForegroundNormal);
-        this.foregroundNormal = a.getColor(AppResources.Styleable.IOSSeparateView_separateForegroundNormal, color);
-        color = res.getColor(AppResources.ColorIds.iOS_separateBackgroundNormal);
-        this.backgroundNormal = a.getColor(AppResources.Styleable.IOSSeparateView_separateBackgroundNormal, color);
-        color = res.getColor(AppResources.ColorIds.iOS_separateForegroundSelected);
-        this.foregroundSelected = a.getColor(AppResources.Styleable.IOSSeparateView_separateForegroundSelected, color);
-        color = res.getColor(AppResources.ColorIds.iOS_separateBackgroundSelected);
-        this.backgroundSelected = a.getColor(AppResources.Styleable.IOSSeparateView_separateBackgroundSelected, color);
-        color = res.getColor(AppResources.ColorIds.MY_HIG_BACKGROUND_COLOR);
-        this.backgroundNotSupported = a.getColor(AppResources.Styleable.IOSSeparateView_separateNotSupport, color);
-        this.segmentHeight = (int) ResourceUtils.getDimension(ResourceIds.Dimens.sw_dp_48);//调整textView大小
+        int separatorWidth = res.getDimensionPixelSize(R.dimen.iOS_segment_seperator_width);
+        this.separatorWidth = a.getDimensionPixelSize(R.styleable.IOSSeparateView_separatorWidth, separatorWidth);
+        int textSize = res.getDimensionPixelSize(R.dimen.iOS_segment_text_size);
+        this.textSize = a.getDimensionPixelSize(R.styleable.IOSSeparateView_separateTextSize, textSize);
+        int color = res.getColor(R.color.iOS_separateForegroundNormal);
+        this.foregroundNormal = a.getColor(R.styleable.IOSSeparateView_separateForegroundNormal, color);
+        color = res.getColor(R.color.iOS_separateBackgroundNormal);
+        this.backgroundNormal = a.getColor(R.styleable.IOSSeparateView_separateBackgroundNormal, color);
+        color = res.getColor(R.color.iOS_separateForegroundSelected);
+        this.foregroundSelected = a.getColor(R.styleable.IOSSeparateView_separateForegroundSelected, color);
+        color = res.getColor(R.color.iOS_separateBackgroundSelected);
+        this.backgroundSelected = a.getColor(R.styleable.IOSSeparateView_separateBackgroundSelected, color);
+        color = res.getColor(R.color.MY_HIG_BACKGROUND_COLOR);
+        this.backgroundNotSupported = a.getColor(R.styleable.IOSSeparateView_separateNotSupport, color);
+        this.segmentHeight = (int) ResourceUtils.getDimension(R.dimen.sw_dp_48);//调整textView大小
         // The padding equals the border width, so the container's own background shows as a frame
         // around the segments. An explicit left padding from layout keeps all four sides as given.
         if (this.getPaddingLeft() <= 0) {
-            int borderWidth = res.getDimensionPixelSize(AppResources.DimenRes.iOS_segment_border_width);
+            int borderWidth = res.getDimensionPixelSize(R.dimen.iOS_segment_border_width);
             this.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
         }
 
@@ -97,7 +96,7 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
 
         // This must run after the sizes and colors above are read, because refreshViews builds
         // child views and backgrounds from them.
-        this.setSeparates(a.getString(AppResources.Styleable.IOSSeparateView_separateContentList));
+        this.setSeparates(a.getString(R.styleable.IOSSeparateView_separateContentList));
         a.recycle();
     }
 
@@ -605,7 +604,7 @@ public class IOSSeparateView extends LinearLayout implements View.OnClickListene
     }
 
     public Drawable createBackground(int index) {
-        int radius = this.getResources().getDimensionPixelSize(AppResources.DimenRes.iOS_segment_corner_radius);
+        int radius = this.getResources().getDimensionPixelSize(R.dimen.iOS_segment_corner_radius);
         // Eight values give an x and y radius for each of the four corners.
         float[] radii = new float[]{(float)radius, (float)radius, (float)radius, (float)radius, (float)radius, (float)radius, (float)radius, (float)radius};
         RoundRectShape shape = new RoundRectShape(radii, null, null);

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.common.ImageSetter;
 import com.syrovia.view.RepeatClickHandler;
 
@@ -122,7 +122,7 @@ public class IOSStepperView extends IOSSegmentView implements IOSSelectable {
         this.clearSegments();
         IOSTextView btnPrev = this.addSegment("");
 
-        ImageSetter.setCompoundDrawable(btnPrev, AppResources.Mipmap.icon_prev);
+        ImageSetter.setCompoundDrawable(btnPrev, R.mipmap.icon_prev);
         // One callback serves both buttons: onProgress(0) after any counted click, onProgress(1)
         // on the first long click.
         RepeatClickHandler.ClickCallback callback = new RepeatClickHandler.ClickCallback(0) {
@@ -149,19 +149,19 @@ public class IOSStepperView extends IOSSegmentView implements IOSSelectable {
             }
         }, btnPrev, callback);
         IOSTextView btnNext = this.addSegment("");
-        ImageSetter.setCompoundDrawables(btnNext, AppResources.Mipmap.icon_next, null, null, null);
+        ImageSetter.setCompoundDrawables(btnNext, R.mipmap.icon_next, null, null, null);
         new RepeatClickHandler(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 IOSStepperView.this.nextFrom(UIAction.UINext);
             }
         }, btnNext, callback);
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.IOSStepperView);
-        this.minValue = a.getInt(AppResources.Styleable.IOSStepperView_stepperMinValue, this.minValue);
-        this.maxValue = a.getInt(AppResources.Styleable.IOSStepperView_stepperMaxValue, this.maxValue);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IOSStepperView);
+        this.minValue = a.getInt(R.styleable.IOSStepperView_stepperMinValue, this.minValue);
+        this.maxValue = a.getInt(R.styleable.IOSStepperView_stepperMaxValue, this.maxValue);
         // Without an attribute, the value starts at the midpoint of the range, e.g. min 1 and max
         // 9 give 5.
-        this.value = a.getInt(AppResources.Styleable.IOSStepperView_stepperValue, (int)(((long)this.minValue + this.maxValue) / 2));
+        this.value = a.getInt(R.styleable.IOSStepperView_stepperValue, (int)(((long)this.minValue + this.maxValue) / 2));
         a.recycle();
         this.updateButtons();
     }

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.StateSet;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.DzMarqueeView;
 
 /**
@@ -40,18 +40,18 @@ public class IOSTextView extends DzMarqueeView implements IOSSelectable {
     public IOSTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Reads the IOSImageView styleable, so both view types share the same lighting attributes.
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.IOSImageView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IOSImageView);
         Resources res = context.getResources();
-        int color = res.getColor(AppResources.ColorIds.iOS_lightingColorNormal);
-        this.lightingColorNormal = a.getColor(AppResources.Styleable.IOSImageView_lightingColorNormal, color);
-        color = res.getColor(AppResources.ColorIds.iOS_lightingColorPressed);
-        this.lightingColorPressed = a.getColor(AppResources.Styleable.IOSImageView_lightingColorPressed, color);
-        color = res.getColor(AppResources.ColorIds.iOS_lightingColorFocused);
-        this.lightingColorFocused = a.getColor(AppResources.Styleable.IOSImageView_lightingColorFocused, color);
-        color = res.getColor(AppResources.ColorIds.iOS_lightingColorSelected);
-        this.lightingColorSelected = a.getColor(AppResources.Styleable.IOSImageView_lightingColorSelected, color);
-        color = res.getColor(AppResources.ColorIds.iOS_lightingColorDisabled);
-        this.lightingColorDisabled = a.getColor(AppResources.Styleable.IOSImageView_lightingColorDisabled, color);
+        int color = res.getColor(R.color.iOS_lightingColorNormal);
+        this.lightingColorNormal = a.getColor(R.styleable.IOSImageView_lightingColorNormal, color);
+        color = res.getColor(R.color.iOS_lightingColorPressed);
+        this.lightingColorPressed = a.getColor(R.styleable.IOSImageView_lightingColorPressed, color);
+        color = res.getColor(R.color.iOS_lightingColorFocused);
+        this.lightingColorFocused = a.getColor(R.styleable.IOSImageView_lightingColorFocused, color);
+        color = res.getColor(R.color.iOS_lightingColorSelected);
+        this.lightingColorSelected = a.getColor(R.styleable.IOSImageView_lightingColorSelected, color);
+        color = res.getColor(R.color.iOS_lightingColorDisabled);
+        this.lightingColorDisabled = a.getColor(R.styleable.IOSImageView_lightingColorDisabled, color);
         a.recycle();
         // Passes the current colors through the override below to record the base textColor and
         // apply the first tint.

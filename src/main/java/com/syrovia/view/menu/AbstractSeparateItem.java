@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.syrovia.view.AppResources.IdRes;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ViewUtils;
 import com.syrovia.view.autoScaleTextView.AutoScaleTextView;
 import com.syrovia.view.ios.IOSSelectable;
@@ -84,14 +84,14 @@ public abstract class AbstractSeparateItem extends MenuItem2
      * 获取控件
      */
     public IOSSeparateView getSeparateView() {
-        return (IOSSeparateView) getChild(IdRes.listitem_separate);
+        return (IOSSeparateView) getChild(R.id.listitem_separate);
     }
 
     // 名称最多占整行宽度的40%
     public static void adjustTextWidth(View view, AutoScaleTextView nameView){
         // Needs measured sizes, so call it after layout, as initView does with post. It does
         // nothing when the row has no list_item view.
-        View listItem = view.findViewById(IdRes.list_item);
+        View listItem = view.findViewById(R.id.list_item);
         if (listItem == null) {
             return;
         }
@@ -114,11 +114,11 @@ public abstract class AbstractSeparateItem extends MenuItem2
             view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId2(), null);
         }
 
-        AutoScaleTextView nameView = view.findViewById(IdRes.listitem_name);
+        AutoScaleTextView nameView = view.findViewById(R.id.listitem_name);
         if(getTextColor() != -1){
             nameView.setTextColor(getTextColor());
         }
-        IOSSeparateView separateView = view.findViewById(IdRes.listitem_separate);
+        IOSSeparateView separateView = view.findViewById(R.id.listitem_separate);
 
         if (nameView == null) {
             return null;
@@ -165,7 +165,7 @@ public abstract class AbstractSeparateItem extends MenuItem2
             IOSSeparateView separateView = getSeparateView();
             if (separateView != null) {
                 separateView.setSelectedIndex(selectedIndex);
-                TextView valueView = (TextView) getChild(IdRes.listitem_value);
+                TextView valueView = (TextView) getChild(R.id.listitem_value);
                 if (valueView != null) {
                     // The value text is rebound here because getValue may depend on the selected
                     // index.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.syrovia.common.ObjectUtils;
 import com.syrovia.common.StringUtils;
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.ViewUtils;
 
@@ -69,13 +69,13 @@ public class ButtonsItem extends MenuItem2 {
 	public View getButton(int btId) {
 		switch (btId) {
 			case 1:
-				return getChild(AppResources.Id.listitem_button_1);
+				return getChild(R.id.listitem_button_1);
 			case 2:
-				return getChild(AppResources.Id.listitem_button_2);
+				return getChild(R.id.listitem_button_2);
 			case 3:
-				return getChild(AppResources.Id.listitem_button_3);
+				return getChild(R.id.listitem_button_3);
 			case 4:
-				return getChild(AppResources.Id.listitem_button_4);
+				return getChild(R.id.listitem_button_4);
 		}
 		return null;
 	}
@@ -131,14 +131,14 @@ public class ButtonsItem extends MenuItem2 {
 	public View initView(View view, ViewGroup viewGroup) {
 		// A recycled view without a third button came from the two-button layout and cannot hold
 		// more labels, so a new view is inflated.
-		if ((view != null) && (buttons.size() > 2) && (view.findViewById(AppResources.Id.listitem_button_3) == null))
+		if ((view != null) && (buttons.size() > 2) && (view.findViewById(R.id.listitem_button_3) == null))
 			view = null;
 		if (view == null) {
 			// Three or more labels need the four-button layout.
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(
-					buttons.size() > 2 ? AppResources.Layout2.layout_item_buttons_4_ios : AppResources.Layout2.layout_item_buttons_2_ios, null);
+					buttons.size() > 2 ? R.layout.layout_item_buttons_4_ios : R.layout.layout_item_buttons_2_ios, null);
 		}
-		TextView bt = view.findViewById(AppResources.Id.listitem_button_1);
+		TextView bt = view.findViewById(R.id.listitem_button_1);
 		if (buttons.size() >= 1) {
 			ViewUtils.setText(bt, buttons.get(0));
 			bt.setVisibility(View.VISIBLE);
@@ -152,11 +152,11 @@ public class ButtonsItem extends MenuItem2 {
 		} else if (null != bt) {
 			bt.setVisibility(View.GONE);
 		}
-		bt = view.findViewById(AppResources.Id.listitem_button_2);
+		bt = view.findViewById(R.id.listitem_button_2);
 		if (buttons.size() >= 2) {
 			// From the second button on, each separator is shown or hidden together with its
 			// button.
-			view.findViewById(AppResources.Id.listitem_sep_2).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.listitem_sep_2).setVisibility(View.VISIBLE);
 			ViewUtils.setText(bt, buttons.get(1));
 			bt.setVisibility(View.VISIBLE);
 			bt.setEnabled(buttonEnabled[1]);
@@ -167,12 +167,12 @@ public class ButtonsItem extends MenuItem2 {
 				}
 			});
 		} else if (null != bt) {
-			view.findViewById(AppResources.Id.listitem_sep_2).setVisibility(View.GONE);
+			view.findViewById(R.id.listitem_sep_2).setVisibility(View.GONE);
 			bt.setVisibility(View.GONE);
 		}
-		bt = view.findViewById(AppResources.Id.listitem_button_3);
+		bt = view.findViewById(R.id.listitem_button_3);
 		if (buttons.size() >= 3) {
-			view.findViewById(AppResources.Id.listitem_sep_3).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.listitem_sep_3).setVisibility(View.VISIBLE);
 			ViewUtils.setText(bt, buttons.get(2));
 			bt.setVisibility(View.VISIBLE);
 			bt.setEnabled(buttonEnabled[2]);
@@ -183,12 +183,12 @@ public class ButtonsItem extends MenuItem2 {
 				}
 			});
 		} else if (null != bt) {
-			view.findViewById(AppResources.Id.listitem_sep_3).setVisibility(View.GONE);
+			view.findViewById(R.id.listitem_sep_3).setVisibility(View.GONE);
 			bt.setVisibility(View.GONE);
 		}
-		bt = view.findViewById(AppResources.Id.listitem_button_4);
+		bt = view.findViewById(R.id.listitem_button_4);
 		if (buttons.size() >= 4) {
-			view.findViewById(AppResources.Id.listitem_sep_4).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.listitem_sep_4).setVisibility(View.VISIBLE);
 			ViewUtils.setText(bt, buttons.get(3));
 			bt.setVisibility(View.VISIBLE);
 			bt.setEnabled(buttonEnabled[3]);
@@ -199,7 +199,7 @@ public class ButtonsItem extends MenuItem2 {
 				}
 			});
 		} else if (null != bt) {
-			view.findViewById(AppResources.Id.listitem_sep_4).setVisibility(View.GONE);
+			view.findViewById(R.id.listitem_sep_4).setVisibility(View.GONE);
 			bt.setVisibility(View.GONE);
 		}
 		return view;

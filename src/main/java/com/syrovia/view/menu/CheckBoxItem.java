@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ViewUtils;
 import com.syrovia.view.ios.IOSSelectable;
 
@@ -63,10 +63,10 @@ public class CheckBoxItem extends MenuItem2 {
 	@Override
 	public View initView(View view, ViewGroup viewGroup) {
 		if (view == null) {
-			view = LayoutInflater.from(viewGroup.getContext()).inflate(AppResources.Layout2.layout_item_checkbox, null);
+			view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_item_checkbox, null);
 		}
-		TextView itemNameUi = view.findViewById(AppResources.Id.list_item_name);
-		CheckBox checkBox = view.findViewById(AppResources.Id.list_item_checkbox);
+		TextView itemNameUi = view.findViewById(R.id.list_item_name);
+		CheckBox checkBox = view.findViewById(R.id.list_item_checkbox);
 		checkBox.setOnCheckedChangeListener(null);
 		checkBox.setChecked(isChecked());
 		// Every later change of the box is reported as a UIClick, whatever caused it.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ViewUtils;
 
 /**
@@ -45,7 +45,7 @@ public class CheckableTextItem extends SwitchItem {
 			itemView = (CheckedTextView)convertView;
 		} else {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			itemView = (CheckedTextView)inflater.inflate(AppResources.Layout2.view_checkable_text_ios, null);
+			itemView = (CheckedTextView)inflater.inflate(R.layout.view_checkable_text_ios, null);
 		}
 		// Only the start drawable is set; the other three sides are cleared.
 		itemView.setCompoundDrawables(ViewUtils.getDrawable(itemView, beginIcon), null, null, null);

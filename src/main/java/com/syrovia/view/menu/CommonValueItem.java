@@ -4,9 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.syrovia.view.AppResources.ColorIds;
-import com.syrovia.view.AppResources.IdRes;
-import com.syrovia.view.AppResources.LayoutIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.ViewUtils;
 import com.syrovia.view.ios.IOSImageView;
@@ -54,7 +52,7 @@ public class CommonValueItem extends MenuItem2
     }
 
     public int getLayoutId3() {
-        return LayoutIds.layout_item_common_value;
+        return R.layout.layout_item_common_value;
     }
 
     public Object getValue() {
@@ -117,22 +115,22 @@ public class CommonValueItem extends MenuItem2
             view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId3(), null);
         }
 
-        IOSImageView iconBeginView = view.findViewById(IdRes.listitem_icon_begin);
+        IOSImageView iconBeginView = view.findViewById(R.id.listitem_icon_begin);
         View finalView = view;
         // onItemClick gets the whole row view, not the icon.
         iconBeginView.setOnClickListener((v) -> {
             onItemClick(finalView);
         });
 
-        IOSTextView nameView = view.findViewById(IdRes.listitem_name);
+        IOSTextView nameView = view.findViewById(R.id.listitem_name);
         if(getTextColor() != -1){
             nameView.setTextColor(getTextColor());
         }
-        IOSTextView valueView = view.findViewById(IdRes.listitem_value);
+        IOSTextView valueView = view.findViewById(R.id.listitem_value);
         if(getTextSize() != -1){
             valueView.setTextSize(getTextSize());
         }
-        IOSImageView endView = view.findViewById(IdRes.listitem_icon_end);
+        IOSImageView endView = view.findViewById(R.id.listitem_icon_end);
 
         if (ViewUtils.bindImage(iconBeginView, beginIcon)) {
             iconBeginView.setVisibility(View.VISIBLE);
@@ -144,10 +142,10 @@ public class CommonValueItem extends MenuItem2
         // Base color with the end icon, gray without it.
         if(showEndIcon) {
             endView.setVisibility(View.VISIBLE);
-            valueView.setTextColor(ResourceUtils.getColor(ColorIds.DZ_BASE_COLOR));
+            valueView.setTextColor(ResourceUtils.getColor(R.color.DZ_BASE_COLOR));
         }else {
             endView.setVisibility(View.GONE);
-            valueView.setTextColor(ResourceUtils.getColor(ColorIds.DZ_GRAY_COLOR));
+            valueView.setTextColor(ResourceUtils.getColor(R.color.DZ_GRAY_COLOR));
         }
 
         endView.setVisibility(showEndIcon ? View.VISIBLE:View.GONE);

@@ -7,10 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.syrovia.view.AppResources.ColorIds;
-import com.syrovia.view.AppResources.DimenIds;
-import com.syrovia.view.AppResources.IdRes2;
-import com.syrovia.view.AppResources.LayoutIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.ViewUtils;
 
@@ -81,9 +78,9 @@ public class FooterMenuItem extends BaseMenuItem {
         // showSeparator is applied only when a view is inflated, so changing it later does not
         // affect a reused view.
         if (v == null) {
-            v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_item_list_footer_ios, null);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_list_footer_ios, null);
             if (!showSeparator) {
-                View sep = v.findViewById(IdRes2.ioslv_footer_sep);
+                View sep = v.findViewById(R.id.ioslv_footer_sep);
                 if (sep != null)
                     sep.setVisibility(View.INVISIBLE);
             }
@@ -96,7 +93,7 @@ public class FooterMenuItem extends BaseMenuItem {
             }
         }
 
-        TextView hintTextView = v.findViewById(IdRes2.ioslv_footer_hint);
+        TextView hintTextView = v.findViewById(R.id.ioslv_footer_hint);
         if (hintTextView != null) {
             hintTextView.setTextColor(ResourceUtils.getColor(hintColor));
             hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(hintSize, 0));
@@ -156,6 +153,6 @@ public class FooterMenuItem extends BaseMenuItem {
     }
 
     public FooterMenuItem(ItemStyle shape, Object name, boolean showSeparator) {
-        this(shape, name, showSeparator, ColorIds.iOS_hintTextColor, DimenIds.textsize_smaller);
+        this(shape, name, showSeparator, R.color.iOS_hintTextColor, R.dimen.textsize_smaller);
     }
 }

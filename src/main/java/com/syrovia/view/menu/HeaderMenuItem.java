@@ -6,10 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.syrovia.view.AppResources.ColorIds;
-import com.syrovia.view.AppResources.DimenIds;
-import com.syrovia.view.AppResources.IdRes2;
-import com.syrovia.view.AppResources.LayoutIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.ViewUtils;
 
@@ -69,9 +66,9 @@ public class HeaderMenuItem extends BaseMenuItem {
     @Override
     public View initView(View v, ViewGroup parent) {
         if (v == null) {
-            v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_item_list_header_ios, null);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_list_header_ios, null);
             if (!showSeparator) {
-                View sep = v.findViewById(IdRes2.ioslv_header_sep);
+                View sep = v.findViewById(R.id.ioslv_header_sep);
                 if (sep != null)
                     sep.setVisibility(View.INVISIBLE);
             }
@@ -85,10 +82,10 @@ public class HeaderMenuItem extends BaseMenuItem {
         }
 
         // The hint and separator views have no null checks here, so the layout must contain both.
-        TextView hintTextView = v.findViewById(IdRes2.ioslv_header_hint);
+        TextView hintTextView = v.findViewById(R.id.ioslv_header_hint);
         hintTextView.setTextColor(ResourceUtils.getColor(hintColor));
         hintTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(hintSize, 0));
-        View sep = v.findViewById(IdRes2.ioslv_header_sep);
+        View sep = v.findViewById(R.id.ioslv_header_sep);
         sep.setVisibility(separatorVisibility);
         // Identity check: only the MenuItemNames.EMPTY object shows no text and gets zero vertical
         // padding.
@@ -146,7 +143,7 @@ public class HeaderMenuItem extends BaseMenuItem {
     public HeaderMenuItem(ItemStyle shape, Object name, boolean showSeparator) {
         // Maps showSeparator to VISIBLE or INVISIBLE, so the per-bind setting agrees with the
         // inflate-time one.
-        this(shape, name, showSeparator, showSeparator ? View.VISIBLE : View.INVISIBLE, ColorIds.iOS_hintTextColor, DimenIds.textsize_smaller);
+        this(shape, name, showSeparator, showSeparator ? View.VISIBLE : View.INVISIBLE, R.color.iOS_hintTextColor, R.dimen.textsize_smaller);
     }
 
     public HeaderMenuItem(Object name, int separatorVisibility) {
@@ -156,7 +153,7 @@ public class HeaderMenuItem extends BaseMenuItem {
     public HeaderMenuItem(ItemStyle shape, Object name, int separatorVisibility) {
         // showSeparator is false, so the separator is made INVISIBLE at inflation and then set to
         // separatorVisibility on every bind.
-        this(shape, name, false, separatorVisibility, ColorIds.iOS_hintTextColor, DimenIds.textsize_smaller);
+        this(shape, name, false, separatorVisibility, R.color.iOS_hintTextColor, R.dimen.textsize_smaller);
     }
 
     /**

@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.syrovia.view.AppResources.IdRes2;
-import com.syrovia.view.AppResources.LayoutIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ViewUtils;
 
 /**
@@ -24,14 +23,14 @@ public class HinterMenuItem extends BaseMenuItem {
     @Override
     public View initView(View v, ViewGroup parent) {
         if (v == null) {
-            v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_item_list_hinter_ios, null);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_list_hinter_ios, null);
             if (hinterPaddingTop < 0) {
                 hinterPaddingTop = v.getPaddingTop();
                 hinterPaddingBottom = v.getPaddingBottom();
             }
         }
 
-        TextView hintTextView = v.findViewById(IdRes2.ioslv_header_hint);
+        TextView hintTextView = v.findViewById(R.id.ioslv_header_hint);
         // Identity check: only MenuItemNames.EMPTY hides the text and drops the vertical padding
         // to zero. Otherwise the text is hidden only when setText sets nothing.
         if (itemName == MenuItemNames.EMPTY) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.syrovia.common.DensityUtils;
-import com.syrovia.view.AppResources.LayoutIds;
+import com.syrovia.myshop.R;
 
 /**
  * 用于多个栏目项直接不分割线进行间隔
@@ -21,7 +21,7 @@ public class MarginMenuItem extends BaseMenuItem {
     @Override
     public View initView(View v, ViewGroup parent) {
         if (v == null)
-            v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_item_list_margin_ios, null);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_list_margin_ios, null);
 
         // Zero keeps the height from the inflated layout. Any other value is converted with
         // dip2px, and the view gets full-width params of that height.

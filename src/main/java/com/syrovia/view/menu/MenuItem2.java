@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AbsListView;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.OpeProgressListener;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public abstract class MenuItem2 implements View.OnClickListener {
 	 */
 	public static MenuItem2 getData(View view) {
 		if (view == null) return null;
-		return (MenuItem2) view.getTag(AppResources.Attributes.dzview_setTagKey_itemBase);
+		return (MenuItem2) view.getTag(R.id.dzview_setTagKey_itemBase);
 	}
 
 	public interface ItemProvider {
@@ -150,14 +150,14 @@ public abstract class MenuItem2 implements View.OnClickListener {
 				rv.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 					@Override
 					public void onViewAttachedToWindow(View view) {
-						Object tag = view.getTag(AppResources.Attributes.dzview_setTagKey_itemBase);
+						Object tag = view.getTag(R.id.dzview_setTagKey_itemBase);
 						if (tag instanceof MenuItem2)
 							((MenuItem2) tag).onAttachedToWindow(view);
 					}
 
 					@Override
 					public void onViewDetachedFromWindow(View view) {
-						Object tag = view.getTag(AppResources.Attributes.dzview_setTagKey_itemBase);
+						Object tag = view.getTag(R.id.dzview_setTagKey_itemBase);
 						if (tag instanceof MenuItem2)
 							((MenuItem2) tag).onDetachedFromWindow(view);
 					}
@@ -174,7 +174,7 @@ public abstract class MenuItem2 implements View.OnClickListener {
 				if (data != null && zIsAttached) {
 					data.onDetachedFromWindow(rv);
 				}
-				rv.setTag(AppResources.Attributes.dzview_setTagKey_itemBase, this);
+				rv.setTag(R.id.dzview_setTagKey_itemBase, this);
 				if (zIsAttached) {
 					onAttachedToWindow(rv);
 				}

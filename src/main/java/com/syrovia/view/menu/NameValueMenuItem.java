@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syrovia.view.AppResources.ColorIds;
-import com.syrovia.view.AppResources.IdRes2;
-import com.syrovia.view.AppResources.LayoutIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.ViewUtils;
 
@@ -30,7 +28,7 @@ public class NameValueMenuItem extends MenuItem2 {
      * listitem_value and listitem_icon_end, since these are used without null checks.
      */
     public int getLayoutId4() {
-        return LayoutIds.layout_item_namevalue_ios;
+        return R.layout.layout_item_namevalue_ios;
     }
 
     public Object value;
@@ -43,10 +41,10 @@ public class NameValueMenuItem extends MenuItem2 {
      * These fields hold resolved colour values fetched once at construction, not resource ids.
      * setNameColor and setValueColor expect resolved colours too.
      */
-    public int checkIconColor = ResourceUtils.getColor(ColorIds.iOS_listValueColor);
+    public int checkIconColor = ResourceUtils.getColor(R.color.iOS_listValueColor);
     public int requiredVisibility = View.GONE;
-    public int nameColor = ResourceUtils.getColor(ColorIds.iOS_darkGary_color);
-    public int valueColor = ResourceUtils.getColor(ColorIds.iOS_listValueColor);
+    public int nameColor = ResourceUtils.getColor(R.color.iOS_darkGary_color);
+    public int valueColor = ResourceUtils.getColor(R.color.iOS_listValueColor);
 
     public Object getValue() {
         return value;
@@ -106,13 +104,13 @@ public class NameValueMenuItem extends MenuItem2 {
         if (v == null)
             v = LayoutInflater.from(parent.getContext()).inflate(getLayoutId4(), null);
 
-        ImageView checkIconView = v.findViewById(IdRes2.listitem_icon_check);
-        ImageView beginIconView = v.findViewById(IdRes2.listitem_icon_begin);
-        TextView nameTextView = v.findViewById(IdRes2.listitem_name);
-        TextView requiredTextView = v.findViewById(IdRes2.listitem_required);
-        TextView valueTextView = v.findViewById(IdRes2.listitem_value);
-        ImageView endIconImgView = v.findViewById(IdRes2.listitem_icon_value);
-        ImageView endIconView = v.findViewById(IdRes2.listitem_icon_end);
+        ImageView checkIconView = v.findViewById(R.id.listitem_icon_check);
+        ImageView beginIconView = v.findViewById(R.id.listitem_icon_begin);
+        TextView nameTextView = v.findViewById(R.id.listitem_name);
+        TextView requiredTextView = v.findViewById(R.id.listitem_required);
+        TextView valueTextView = v.findViewById(R.id.listitem_value);
+        ImageView endIconImgView = v.findViewById(R.id.listitem_icon_value);
+        ImageView endIconView = v.findViewById(R.id.listitem_icon_end);
         // Without a name view, the method returns null instead of a view.
         if (nameTextView == null)
             return null;

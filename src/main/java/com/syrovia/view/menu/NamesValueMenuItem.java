@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syrovia.view.AppResources.ColorIds;
-import com.syrovia.view.AppResources.IdRes2;
-import com.syrovia.view.AppResources.LayoutIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ViewUtils;
 import com.syrovia.view.WindowStackManager;
 
@@ -28,7 +26,7 @@ public class NamesValueMenuItem extends MenuItem2 {
      * without a null check, so the layout must contain all of them.
      */
     public int getLayoutId5() {
-        return LayoutIds.layout_item_namesvalue_ios;
+        return R.layout.layout_item_namesvalue_ios;
     }
 
     public Object value;
@@ -40,8 +38,8 @@ public class NamesValueMenuItem extends MenuItem2 {
      * Unlike NameValueMenuItem, these colours are resource ids resolved on each bind through the
      * top activity's resources. setNameColor and setValueColor therefore take ids.
      */
-    public int nameColor = ColorIds.iOS_dark_color;
-    public int valueColor = ColorIds.iOS_listValueColor;
+    public int nameColor = R.color.iOS_dark_color;
+    public int valueColor = R.color.iOS_listValueColor;
     public Object name1 = null;
     public Object name2 = null;
     public Object name3 = null;
@@ -117,16 +115,16 @@ public class NamesValueMenuItem extends MenuItem2 {
         if (v == null)
             v = LayoutInflater.from(parent.getContext()).inflate(getLayoutId5(), null);
 
-        ImageView checkIconView = v.findViewById(IdRes2.listitem_icon_check);
-        ImageView beginIconView = v.findViewById(IdRes2.listitem_icon_begin);
-        TextView nameTextView = v.findViewById(IdRes2.listitem_name);
-        TextView name1TextView = v.findViewById(IdRes2.listitem_name1);
-        TextView name2TextView = v.findViewById(IdRes2.listitem_name2);
-        TextView name3TextView = v.findViewById(IdRes2.listitem_name3);
-        TextView name4TextView = v.findViewById(IdRes2.listitem_name4);
-        TextView valueTextView = v.findViewById(IdRes2.listitem_value);
-        ImageView endIconImgView = v.findViewById(IdRes2.listitem_icon_value);
-        ImageView endIconView = v.findViewById(IdRes2.listitem_icon_end);
+        ImageView checkIconView = v.findViewById(R.id.listitem_icon_check);
+        ImageView beginIconView = v.findViewById(R.id.listitem_icon_begin);
+        TextView nameTextView = v.findViewById(R.id.listitem_name);
+        TextView name1TextView = v.findViewById(R.id.listitem_name1);
+        TextView name2TextView = v.findViewById(R.id.listitem_name2);
+        TextView name3TextView = v.findViewById(R.id.listitem_name3);
+        TextView name4TextView = v.findViewById(R.id.listitem_name4);
+        TextView valueTextView = v.findViewById(R.id.listitem_value);
+        ImageView endIconImgView = v.findViewById(R.id.listitem_icon_value);
+        ImageView endIconView = v.findViewById(R.id.listitem_icon_end);
 
         if (nameTextView == null)
             return null;

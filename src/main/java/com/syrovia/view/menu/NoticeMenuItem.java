@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.syrovia.view.AppResources.IdRes2;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ViewUtils;
 
 /** A centred notice row: an icon above a text in the given colour (for empty lists and missing permissions). */
@@ -21,7 +21,7 @@ public class NoticeMenuItem extends HinterMenuItem {
     @Override
     public View initView(View v, ViewGroup parent) {
         View view = super.initView(v, parent);
-        TextView hint = view.findViewById(IdRes2.ioslv_header_hint);
+        TextView hint = view.findViewById(R.id.ioslv_header_hint);
         if (hint != null) {
             hint.setTextColor(textColor);
             hint.setGravity(Gravity.CENTER);

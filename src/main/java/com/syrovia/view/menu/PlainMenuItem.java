@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.syrovia.view.AppResources.IdRes2;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ViewUtils;
 
 /**
@@ -44,7 +44,7 @@ public class PlainMenuItem extends NameValueMenuItem {
         if (v == null)
             return null;
 
-        TextView nameTextView = v.findViewById(IdRes2.listitem_name);
+        TextView nameTextView = v.findViewById(R.id.listitem_name);
         ViewUtils.setPlainStyle(nameTextView);
 
         return v;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ViewUtils;
 import com.syrovia.view.autoScaleTextView.AutoScaleTextView;
 import com.syrovia.view.seekBar.SeekBarWithTextView;
@@ -36,11 +36,11 @@ public class SeekBarItem extends MenuItem2 {
 	public int value;
 
 	public int getSeekBarLayout() {
-		return AppResources.Layout2.layout_item_seekbar;
+		return R.layout.layout_item_seekbar;
 	}
 
 	public SeekBarWithTextView getSeekBar() {
-		return (SeekBarWithTextView) getChild(AppResources.Id.listitem_seekbar);
+		return (SeekBarWithTextView) getChild(R.id.listitem_seekbar);
 	}
 
 	public final void onProgressChanged(int value, float percent) {
@@ -71,14 +71,14 @@ public class SeekBarItem extends MenuItem2 {
 			view = LayoutInflater.from(viewGroup.getContext()).inflate(getSeekBarLayout(), null);
 		}
 
-		AutoScaleTextView itemNameView = view.findViewById(AppResources.Id.listitem_name);
+		AutoScaleTextView itemNameView = view.findViewById(R.id.listitem_name);
 
 		// Without a name view the row is not used, and getView returns null.
 		if (itemNameView == null) return null;
 
 		ViewUtils.setText(itemNameView, getShownName());
 
-		SeekBarWithTextView seekBar = view.findViewById(AppResources.Id.listitem_seekbar);
+		SeekBarWithTextView seekBar = view.findViewById(R.id.listitem_seekbar);
 
 		seekBar.setShownValue(showValue);
 		seekBar.setCurrentValue(value);

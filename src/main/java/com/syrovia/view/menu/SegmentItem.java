@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ViewUtils;
 import com.syrovia.view.ios.IOSSegmentView;
 import com.syrovia.view.ios.IOSSelectable;
@@ -62,7 +62,7 @@ public abstract class SegmentItem extends MenuItem2 {
 		if (segmentView != null) {
 			segmentView.setSelectedIndex(selectedIndex);
 
-			TextView valueUi = (TextView) getChild(AppResources.Id.listitem_value);
+			TextView valueUi = (TextView) getChild(R.id.listitem_value);
 			if (valueUi != null) {
 				valueUi.setVisibility(ViewUtils.setText(valueUi, getValueText()) ? View.VISIBLE : View.GONE);
 			}
@@ -74,7 +74,7 @@ public abstract class SegmentItem extends MenuItem2 {
 	public abstract Object getValueText();
 
 	public IOSSegmentView getSegmentView() {
-		return (IOSSegmentView) getChild(AppResources.Id.listitem_segment);
+		return (IOSSegmentView) getChild(R.id.listitem_segment);
 	}
 
 	@Override
@@ -83,11 +83,11 @@ public abstract class SegmentItem extends MenuItem2 {
 			view = LayoutInflater.from(parent.getContext()).inflate(getItemLayout(), null);
 		}
 
-		ImageView beginIconUi = view.findViewById(AppResources.Id.listitem_icon_begin);
-		TextView itemNameUi = view.findViewById(AppResources.Id.listitem_name);
-		TextView valueUi = view.findViewById(AppResources.Id.listitem_value);
-		LinearLayout valueLayout = view.findViewById(AppResources.Id.listview_item_line1);
-		IOSSegmentView segmentView = view.findViewById(AppResources.Id.listitem_segment);
+		ImageView beginIconUi = view.findViewById(R.id.listitem_icon_begin);
+		TextView itemNameUi = view.findViewById(R.id.listitem_name);
+		TextView valueUi = view.findViewById(R.id.listitem_value);
+		LinearLayout valueLayout = view.findViewById(R.id.listview_item_line1);
+		IOSSegmentView segmentView = view.findViewById(R.id.listitem_segment);
 
 		// Without a name view the view is not used, and getView returns null.
 		if (itemNameUi == null) return null;

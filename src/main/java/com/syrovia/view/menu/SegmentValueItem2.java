@@ -1,6 +1,6 @@
 package com.syrovia.view.menu;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 
 /**
  * 标签样式ListItem
@@ -20,7 +20,7 @@ public class SegmentValueItem2 extends SegmentItem {
 	 */
 	@Override
 	public int getItemLayout() {
-		return AppResources.Layout2.layout_item_segmentvalue_2;
+		return R.layout.layout_item_segmentvalue_2;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.syrovia.view.menu;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 
 /**
  * 标签样式ListItem
@@ -35,7 +35,7 @@ public class SegmentValueItem3 extends SegmentItem {
 	public int getItemLayout() {
 		// SegmentItem.initView hides the value row for this class with an instanceof check, so
 		// this layout shows no value line.
-		return AppResources.Layout2.layout_item_segmentvalue_3;
+		return R.layout.layout_item_segmentvalue_3;
 	}
 
 	/**

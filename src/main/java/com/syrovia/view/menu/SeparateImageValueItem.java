@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.syrovia.view.AppResources.IdRes;
-import com.syrovia.view.AppResources.LayoutIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ViewUtils;
 import com.syrovia.view.autoScaleTextView.AutoScaleTextView;
 import com.syrovia.view.ios.IOSSelectable;
@@ -33,7 +32,7 @@ public class SeparateImageValueItem extends MenuItem2
     // 获取控件；
     public IOSSeparateImageView getSeparateView() {
         // Can be null; setSelectedIndexes checks for null before using the view.
-        return (IOSSeparateImageView) getChild(IdRes.listitem_separate);
+        return (IOSSeparateImageView) getChild(R.id.listitem_separate);
     }
 
 
@@ -127,11 +126,11 @@ public class SeparateImageValueItem extends MenuItem2
     @Override
     public View initView(View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_separate_image_value, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_separate_image_value, null);
         }
 
-        AutoScaleTextView nameView = view.findViewById(IdRes.listitem_name);
-        IOSSeparateImageView separateView = view.findViewById(IdRes.listitem_separate);
+        AutoScaleTextView nameView = view.findViewById(R.id.listitem_name);
+        IOSSeparateImageView separateView = view.findViewById(R.id.listitem_separate);
         // The layout must contain listitem_name; without it no view is returned.
         if (nameView == null) {
             return null;
@@ -157,7 +156,7 @@ public class SeparateImageValueItem extends MenuItem2
         separateView.post(new Runnable() {
             @Override
             public void run() {
-                View listItem = finalView.findViewById(IdRes.list_item);
+                View listItem = finalView.findViewById(R.id.list_item);
                 if (listItem == null) {
                     return;
                 }

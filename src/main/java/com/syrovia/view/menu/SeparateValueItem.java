@@ -1,6 +1,6 @@
 package com.syrovia.view.menu;
 
-import com.syrovia.view.AppResources.LayoutIds;
+import com.syrovia.myshop.R;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class SeparateValueItem extends AbstractSeparateItem
      */
     @Override
     public int getLayoutId2() {
-        return LayoutIds.layout_item_separatevalue;
+        return R.layout.layout_item_separatevalue;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.syrovia.view.menu;
 
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 
 /**
  * 简单的分段列表项目
@@ -24,7 +24,7 @@ public class SimpleSegmentValueItem extends SegmentItem {
 
 	@Override
 	public int getItemLayout() {
-		return AppResources.Layout2.layout_item_segmentvalue;
+		return R.layout.layout_item_segmentvalue;
 	}
 
 	/**

@@ -7,10 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.syrovia.view.AppResources.ColorIds;
-import com.syrovia.view.AppResources.IdRes;
-import com.syrovia.view.AppResources.LayoutIds;
-import com.syrovia.view.AppResources.Mipmap;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.ViewUtils;
 import com.syrovia.view.autoScaleTextView.AutoScaleTextView;
@@ -115,39 +112,39 @@ public class StepperIosItem extends MenuItem2 {
     @Override
     public View initView(View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_item_steppervalue_ios, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_steppervalue_ios, null);
         }
         // The click lambdas need an effectively final reference to the row.
         View finalView = view;
 
-        ImageView iconBeginView = view.findViewById(IdRes.listitem_icon_begin);
-        AutoScaleTextView nameView = view.findViewById(IdRes.listitem_name);
+        ImageView iconBeginView = view.findViewById(R.id.listitem_icon_begin);
+        AutoScaleTextView nameView = view.findViewById(R.id.listitem_name);
         if (getTextColor() != -1) {
             nameView.setTextColor(getTextColor());
         }
-        IOSImageView minusView = view.findViewById(IdRes.img_minus);
+        IOSImageView minusView = view.findViewById(R.id.img_minus);
         if (minusView != null) {
-            minusView.setImageDrawable(ResourceUtils.getDrawable(Mipmap.edit_minus_min));
+            minusView.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.edit_minus_min));
             minusView.setOnClickListener((v) -> {
                 onDecreaseClicked(finalView, v);
             });
         }
-        AutoScaleTextView valueView = view.findViewById(IdRes.listitem_value);
+        AutoScaleTextView valueView = view.findViewById(R.id.listitem_value);
         if (valueView != null) {
             // Only editable values get the base color and a click listener that ends in
             // onValueClick.
             if (editable) {
-                valueView.setTextColor(ResourceUtils.getColor(ColorIds.DZ_BASE_COLOR));
+                valueView.setTextColor(ResourceUtils.getColor(R.color.DZ_BASE_COLOR));
                 valueView.setOnClickListener((v) -> onValueSelected(valueView, v));
             } else {
-                valueView.setTextColor(ResourceUtils.getColor(ColorIds.DZ_GRAY_COLOR));
+                valueView.setTextColor(ResourceUtils.getColor(R.color.DZ_GRAY_COLOR));
                 valueView.setOnClickListener(null);
                 valueView.setClickable(false);
             }
         }
-        IOSImageView addView = view.findViewById(IdRes.img_add);
+        IOSImageView addView = view.findViewById(R.id.img_add);
         if (addView != null) {
-            addView.setImageDrawable(ResourceUtils.getDrawable(Mipmap.edit_add_max));
+            addView.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.edit_add_max));
             addView.setOnClickListener((v) -> {
                 onIncreaseClicked(finalView, v);
             });
@@ -156,8 +153,8 @@ public class StepperIosItem extends MenuItem2 {
             return null;
         }
 
-        ColorStateList grayTint = ColorStateList.valueOf(ResourceUtils.getColor(ColorIds.DZ_GRAY_COLOR));
-        ColorStateList baseTint = ColorStateList.valueOf(ResourceUtils.getColor(ColorIds.DZ_BASE_COLOR));
+        ColorStateList grayTint = ColorStateList.valueOf(ResourceUtils.getColor(R.color.DZ_GRAY_COLOR));
+        ColorStateList baseTint = ColorStateList.valueOf(ResourceUtils.getColor(R.color.DZ_BASE_COLOR));
         // Gray marks a button that cannot move the value further; base color marks one that can.
         // Example with min 1 and max 10: value 1 grays only minus, value 10 grays only plus. With
         // min = max = 5, both are gray.

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syrovia.view.AppResources.IdRes;
-import com.syrovia.view.AppResources.LayoutIds;
+import com.syrovia.myshop.R;
 import com.syrovia.view.OpeProgressListener;
 import com.syrovia.view.ViewUtils;
 import com.syrovia.view.ios.IOSSegmentView;
@@ -64,7 +63,7 @@ public class StepperValueItem extends MenuItem2
     public IOSStepperView getStepper() {
         // Also re-applies opeProgressListener on every call, so any lookup keeps the control in
         // step with the item.
-        IOSStepperView iosStepperView = (IOSStepperView) getChild(IdRes.listitem_stepper);
+        IOSStepperView iosStepperView = (IOSStepperView) getChild(R.id.listitem_stepper);
         if(iosStepperView != null){
             iosStepperView.setOpeProgressListener(opeProgressListener);
         }
@@ -108,13 +107,13 @@ public class StepperValueItem extends MenuItem2
     @Override
     public View initView(View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_item_steppervalue, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_steppervalue, null);
         }
 
-        ImageView iconBeginView = view.findViewById(IdRes.listitem_icon_begin);
-        TextView nameView = view.findViewById(IdRes.listitem_name);
-        TextView valueView = view.findViewById(IdRes.listitem_value);
-        IOSStepperView stepperView = view.findViewById(IdRes.listitem_stepper);
+        ImageView iconBeginView = view.findViewById(R.id.listitem_icon_begin);
+        TextView nameView = view.findViewById(R.id.listitem_name);
+        TextView valueView = view.findViewById(R.id.listitem_value);
+        IOSStepperView stepperView = view.findViewById(R.id.listitem_stepper);
         // The layout must contain listitem_name; the stepper is used without a check.
         if (nameView == null) {
             return null;

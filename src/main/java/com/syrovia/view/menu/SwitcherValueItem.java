@@ -9,10 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.syrovia.view.AppResources.ColorIds;
-import com.syrovia.view.AppResources.IdRes;
-import com.syrovia.view.AppResources.LayoutIds;
-import com.syrovia.view.AppResources.Mipmap;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.ViewUtils;
 import com.syrovia.view.ios.IOSImageView;
@@ -29,7 +26,7 @@ public class SwitcherValueItem extends MenuItem2
     /**
      * A color resource id, resolved with ResourceUtils.getColor in initView, not a color int.
      */
-    public int textColor = ColorIds.foreground_on_light;
+    public int textColor = R.color.foreground_on_light;
     /**
      * Value label texts: index 0 when off, index 1 when on. Null or fewer than two entries shows
      * no text.
@@ -129,7 +126,7 @@ public class SwitcherValueItem extends MenuItem2
      * 获取开关控件
      */
     public IOSImageView getSwitcherView() {
-        return (IOSImageView) getChild(IdRes.listitem_switcher);
+        return (IOSImageView) getChild(R.id.listitem_switcher);
     }
 
 
@@ -146,8 +143,8 @@ public class SwitcherValueItem extends MenuItem2
             this.checked = checked;
             AppCompatImageView switcherView = getSwitcherView();
             if (switcherView != null) {
-                switcherView.setImageResource(checked ? Mipmap.icon_switcher_on : Mipmap.icon_switcher_off);
-                TextView valueView = (TextView) getChild(IdRes.listitem_value);
+                switcherView.setImageResource(checked ? R.mipmap.icon_switcher_on : R.mipmap.icon_switcher_off);
+                TextView valueView = (TextView) getChild(R.id.listitem_value);
                 // The option text follows checked, so it is rebound with the image.
                 valueView.setVisibility(ViewUtils.bindText(valueView, getCurrentOption()) ? View.VISIBLE : View.GONE);
             }
@@ -182,7 +179,7 @@ public class SwitcherValueItem extends MenuItem2
             View switcherView = getSwitcherView();
             if (switcherView != null) {
                 switcherView.setEnabled(this.switchEnabled);
-                TextView valueView = (TextView) getChild(IdRes.listitem_value);
+                TextView valueView = (TextView) getChild(R.id.listitem_value);
                 valueView.setVisibility(ViewUtils.bindText(valueView, getCurrentOption()) ? View.VISIBLE : View.GONE);
             }
         }
@@ -202,13 +199,13 @@ public class SwitcherValueItem extends MenuItem2
     @Override
     public View initView(View view, ViewGroup parent) {
         if (view == null) {
-            view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.layout_item_switchervalue, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_switchervalue, null);
         }
 
-        ImageView iconBeginView = view.findViewById(IdRes.listitem_icon_begin);
-        TextView nameView = view.findViewById(IdRes.listitem_name);
-        TextView valueView = view.findViewById(IdRes.listitem_value);
-        ImageView switcherView = view.findViewById(IdRes.listitem_switcher);
+        ImageView iconBeginView = view.findViewById(R.id.listitem_icon_begin);
+        TextView nameView = view.findViewById(R.id.listitem_name);
+        TextView valueView = view.findViewById(R.id.listitem_value);
+        ImageView switcherView = view.findViewById(R.id.listitem_switcher);
         if (nameView == null) {
             return null;
         }
@@ -219,7 +216,7 @@ public class SwitcherValueItem extends MenuItem2
         nameView.setTextColor(ResourceUtils.getColor(textColor));
         // The value text is hidden when there is no current option.
         valueView.setVisibility(ViewUtils.bindText(valueView, getCurrentOption()) ? View.VISIBLE : View.GONE);
-        switcherView.setImageResource(this.checked ? Mipmap.icon_switcher_on : Mipmap.icon_switcher_off);
+        switcherView.setImageResource(this.checked ? R.mipmap.icon_switcher_on : R.mipmap.icon_switcher_off);
         switcherView.setEnabled(this.switchEnabled);
 
         return view;

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.syrovia.common.AppContext;
 import com.syrovia.myshop.manager.ServerTestSupport;
-import com.syrovia.view.AppResources;
+import com.syrovia.myshop.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class DzCheckUpdateTest {
 
     /** Runs the main looper until the check dialog no longer shows the "checking" text. */
     private static String answer(Activity activity) throws Exception {
-        String checking = activity.getString(AppResources.StringRes2.dzview_msg_check_update);
+        String checking = activity.getString(R.string.dzview_msg_check_update);
         long end = System.currentTimeMillis() + 15000;
         String message = checking;
         while (System.currentTimeMillis() < end) {
@@ -46,16 +46,16 @@ public class DzCheckUpdateTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the installed version comes from the manifest, the app's update name from the resources
         int installed = AppContext.getPackageInfo(activity).versionCode;
-        String appName = activity.getString(AppResources.StringRes2.dzview_update_apk_name);
+        String appName = activity.getString(R.string.dzview_update_apk_name);
 
         server.publishUpdate(appName, installed, "1.0.0", "same", new byte[]{1});
         new DzCheckUpdate().check(activity);
-        assertEquals(activity.getString(AppResources.StringRes2.dzview_msg_no_update), answer(activity));
+        assertEquals(activity.getString(R.string.dzview_msg_no_update), answer(activity));
 
         server.publishUpdate(appName, installed + 1, "9.9.9", "newer", new byte[]{1});
         new DzCheckUpdate().check(activity);
         assertTrue(answer(activity).contains("9.9.9"));
-        assertEquals(activity.getString(AppResources.StringRes2.dzview_str_download_new),
+        assertEquals(activity.getString(R.string.dzview_str_download_new),
                 ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         // the download runs and hands the apk to the installer through the app's file provider
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

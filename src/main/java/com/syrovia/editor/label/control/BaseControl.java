@@ -16,8 +16,7 @@ import com.syrovia.common.FileUtils;
 import com.syrovia.common.StringUtils;
 import app.model.PropertyHost;
 import app.model.Property;
-import lib.core.editor.label.ColorRes;
-import lib.core.editor.label.DrawableRes;
+import com.syrovia.myshop.R;
 import lib.core.editor.label.container.ContainerControl;
 import lib.core.editor.label.data.ImageResult;
 import lib.core.editor.label.data.PageInfo;
@@ -39,7 +38,7 @@ import java.util.Map;
 import org.xmlpull.v1.XmlSerializer;
 
 public abstract class BaseControl extends PropertyHost {
-    public static int positiveButtonColorRes = ColorRes.iOS_positiveButtonColor;
+    public static int positiveButtonColorRes = R.color.iOS_positiveButtonColor;
 
     /**
      * Global switch affecting every control's resize handles.
@@ -527,7 +526,7 @@ public abstract class BaseControl extends PropertyHost {
             ctx.canvas.drawLine(rect.left, rect.bottom, rect.right, rect.bottom, paint);
         }
         if (showChildLock && isMovementLocked()) {
-            Bitmap bitmap = DzBitmap.loadResource(DrawableRes.label_editor_child_lock);
+            Bitmap bitmap = DzBitmap.loadResource(R.drawable.label_editor_child_lock);
             RectF rectF = editor.mapRect(getBounds());
             // The lock icon fills a 12 x 12 square centred on the control's mapped top-left
             // corner.
@@ -561,10 +560,10 @@ public abstract class BaseControl extends PropertyHost {
             if (modifierBitmaps[pos] == null) {
                 switch (type) {
                 case Horizontal:
-                    modifierBitmaps[pos] = DzBitmap.loadResource(DrawableRes.modifier_horizontal);
+                    modifierBitmaps[pos] = DzBitmap.loadResource(R.drawable.modifier_horizontal);
                     break;
                 case Vertical:
-                    modifierBitmaps[pos] = DzBitmap.loadResource(DrawableRes.modifier_vertical);
+                    modifierBitmaps[pos] = DzBitmap.loadResource(R.drawable.modifier_vertical);
                     break;
                 }
             }
@@ -658,13 +657,13 @@ public abstract class BaseControl extends PropertyHost {
         return false;
     }
 
-    public static final int borderLabelColor = DimenUtils.getColor(ColorRes.editor_border_label);
+    public static final int borderLabelColor = DimenUtils.getColor(R.color.editor_border_label);
 
-    public static final int borderSingleColor = DimenUtils.getColor(ColorRes.editor_border_single);
+    public static final int borderSingleColor = DimenUtils.getColor(R.color.editor_border_single);
 
-    public static final int borderFirstColor = DimenUtils.getColor(ColorRes.editor_border_first);
+    public static final int borderFirstColor = DimenUtils.getColor(R.color.editor_border_first);
 
-    public static final int borderOthersColor = DimenUtils.getColor(ColorRes.editor_border_others);
+    public static final int borderOthersColor = DimenUtils.getColor(R.color.editor_border_others);
 
     public static final Property visibilityProperty = new Property(BaseControl.class, "Visibility", Visibility.values(), Visibility.Visible, 1);
     public static final Property xProperty = new Property(BaseControl.class, "x", 0.0, 4102);

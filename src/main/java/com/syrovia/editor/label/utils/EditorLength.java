@@ -1,14 +1,14 @@
 package com.syrovia.editor.label.utils;
 
 import com.syrovia.common.PrecisionFloat;
-import lib.core.editor.res.StringRes;
+import com.syrovia.myshop.R;
 import com.syrovia.view.ResourceUtils;
 
 public class EditorLength extends PrecisionFloat {
   /**
    * This is a space followed by the localized mm string. It is appended only for Normal_MM.
    */
-  public static final String unitSuffix = " " + ResourceUtils.getString(StringRes.str_mm);
+  public static final String unitSuffix = " " + ResourceUtils.getString(R.string.str_mm);
 
   static {
     new EditorLength();

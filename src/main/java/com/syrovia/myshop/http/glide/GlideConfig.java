@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 
 @GlideModule
 public final class GlideConfig extends AppGlideModule {
@@ -62,7 +62,7 @@ public final class GlideConfig extends AppGlideModule {
 
         // The same tinted drawable serves while loading and on error, so a failed load looks like
         // one that has not finished.
-        Drawable placeHolder = ImageUtils.tintDrawable(ResourceUtils.getDrawable(ResourceIds.DrawableResources.load_image_default), ResourceUtils.getColor(ResourceIds.ColorResources.image_place_holder_color));
+        Drawable placeHolder = ImageUtils.tintDrawable(ResourceUtils.getDrawable(R.drawable.load_image_default), ResourceUtils.getColor(R.color.image_place_holder_color));
 
         RequestOptions requestOptions =
                 new RequestOptions()

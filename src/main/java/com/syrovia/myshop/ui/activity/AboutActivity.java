@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 
 import com.syrovia.view.AboutActivity2;
 
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 
 /**
  * 关于界面
@@ -21,7 +21,7 @@ public final class AboutActivity extends AboutActivity2 {
 
     @Override // AboutActivity2
     public int getAppIcon() {
-        return ResourceIds.DrawableResources.app_icon;
+        return R.drawable.app_icon;
     }
 
     @Override // com.syrovia.view.AboutActivity2

@@ -23,7 +23,7 @@ import java.util.List;
 import dialog.ListDialog;
 import dialog.InputDialog;
 import request.ApiRequest;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 
 /**
  * 账号信息界面
@@ -54,7 +54,7 @@ public final class AccountInfoActivity extends AppActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutIds.activity_account_info;
+        return R.layout.activity_account_info;
     }
 
     @Override
@@ -70,25 +70,25 @@ public final class AccountInfoActivity extends AppActivity {
 
     @Override
     public void initView() {
-        mNickNameView = findViewById(ResourceIds.IdResources.nick_name_stb);
-        mPhoneView = findViewById(ResourceIds.IdResources.phone_number_stb);
-        setOnClickListener(this, ResourceIds.IdResources.account_logout_stv,
-                ResourceIds.IdResources.nick_name_stb,
-                ResourceIds.IdResources.phone_number_stb,
-                ResourceIds.IdResources.log_off_stb
+        mNickNameView = findViewById(R.id.nick_name_stb);
+        mPhoneView = findViewById(R.id.phone_number_stb);
+        setOnClickListener(this, R.id.account_logout_stv,
+                R.id.nick_name_stb,
+                R.id.phone_number_stb,
+                R.id.log_off_stb
         );
     }
 
     @Override
     public void onClick(View v) {
         int currentID = v.getId();
-        if (currentID == ResourceIds.IdResources.account_logout_stv) {
+        if (currentID == R.id.account_logout_stv) {
             exitLogin();
-        } else if (currentID == ResourceIds.IdResources.nick_name_stb) {
+        } else if (currentID == R.id.nick_name_stb) {
             onInputUserName();
-        } else if (currentID == ResourceIds.IdResources.phone_number_stb) {
+        } else if (currentID == R.id.phone_number_stb) {
             goToChangePhone();
-        } else if (currentID == ResourceIds.IdResources.log_off_stb) {
+        } else if (currentID == R.id.log_off_stb) {
             goToLogOffPage();
         }
     }
@@ -98,12 +98,12 @@ public final class AccountInfoActivity extends AppActivity {
      */
     private void exitLogin() {
         List<String> items = new ArrayList<>();
-        items.add(getString(ResourceIds.StringIds.exit));
+        items.add(getString(R.string.exit));
         ListDialog.ListDialogBuilder<String> builder = new ListDialog.ListDialogBuilder<String>(this)
-                .setTitle(getString(ResourceIds.StringIds.exit_dialog_title))
+                .setTitle(getString(R.string.exit_dialog_title))
                 .setItems(items);
         // The list has one entry, exit, and it is drawn in red.
-        builder.adapter.textColor = ResourceIds.ColorResources.common_red_color;
+        builder.adapter.textColor = R.color.common_red_color;
         // The list has only one item, so any pick confirms the exit. The position and text are
         // ignored.
         builder.listener = AccountInfoActivity::onExitConfirmed;
@@ -148,7 +148,7 @@ public final class AccountInfoActivity extends AppActivity {
         // The dialog title reuses the nickname row's left label.
         builder.titleView.setText(mNickNameView.leftTextView.getText());
         builder = builder.setContent("");
-        builder.inputView.setHint(getString(ResourceIds.StringIds.please_input_nick_name));
+        builder.inputView.setHint(getString(R.string.please_input_nick_name));
         // Auto-dismiss is off, so an empty entry only shows a toast and the dialog stays up for
         // another try.
         builder = builder.setAutoDismiss(false);
@@ -168,7 +168,7 @@ public final class AccountInfoActivity extends AppActivity {
             return;
         }
         if (StringUtils.isEmpty(text)) {
-            ToastUtils.showTextRes(ResourceIds.StringIds.please_input_name);
+            ToastUtils.showTextRes(R.string.please_input_name);
             return;
         }
         new ApiRequest(this, 0)
@@ -180,7 +180,7 @@ public final class AccountInfoActivity extends AppActivity {
                         // Otherwise nothing is shown.
                         BossInfoBean bossInfoBean = data.getData();
                         if (bossInfoBean != null) {
-                            ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.save_success_tip));
+                            ToastUtils.showCustomTextNoContext(getString(R.string.save_success_tip));
                             UserCenterManager.getInstance().mergeBossInfo(bossInfoBean);
                             // Posting the id makes the observer in initData refetch without the
                             // cache.

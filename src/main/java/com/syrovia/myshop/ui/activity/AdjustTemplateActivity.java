@@ -27,7 +27,7 @@ import app.label.EditorPaths;
 import app.shop.LabelPrintUtils;
 import app.model.ObservableTypes;
 import app.model.PropertyListener;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 
 /**
  * Lets the user nudge and zoom the selected control of a print template, then save it. RESULT_OK
@@ -81,7 +81,7 @@ public final class AdjustTemplateActivity extends AppActivity implements Propert
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutIds.activity_adjust_template;
+        return R.layout.activity_adjust_template;
     }
 
     @Override
@@ -103,15 +103,15 @@ public final class AdjustTemplateActivity extends AppActivity implements Propert
 
     @Override
     public void initView() {
-        mOperationView = findViewById(ResourceIds.IdResources.label_view_operation_container);
-        mLabelView = findViewById(ResourceIds.IdResources.label_view_editor);
+        mOperationView = findViewById(R.id.label_view_operation_container);
+        mLabelView = findViewById(R.id.label_view_editor);
         setOnClickListener(this,
-                ResourceIds.IdResources.label_operation_lessen,
-                ResourceIds.IdResources.label_operation_magnify,
-                ResourceIds.IdResources.label_operation_up,
-                ResourceIds.IdResources.label_operation_down,
-                ResourceIds.IdResources.label_operation_left,
-                ResourceIds.IdResources.label_operation_right
+                R.id.label_operation_lessen,
+                R.id.label_operation_magnify,
+                R.id.label_operation_up,
+                R.id.label_operation_down,
+                R.id.label_operation_left,
+                R.id.label_operation_right
         );
 
         mLabelView.setSelectListener(this);
@@ -128,17 +128,17 @@ public final class AdjustTemplateActivity extends AppActivity implements Propert
         float preX = mBaseControl.getX();
         float preY = mBaseControl.getY();
 
-        if (currentID == ResourceIds.IdResources.label_operation_magnify) {
+        if (currentID == R.id.label_operation_magnify) {
             mLabelView.getSelectionManager().nudgeForward();
-        } else if (currentID == ResourceIds.IdResources.label_operation_lessen) {
+        } else if (currentID == R.id.label_operation_lessen) {
             mLabelView.getSelectionManager().nudgeBackward();
-        } else if (currentID == ResourceIds.IdResources.label_operation_left) {
+        } else if (currentID == R.id.label_operation_left) {
             mBaseControl.setX(preX - step);
-        } else if (currentID == ResourceIds.IdResources.label_operation_right) {
+        } else if (currentID == R.id.label_operation_right) {
             mBaseControl.setX(preX + step);
-        } else if (currentID == ResourceIds.IdResources.label_operation_up) {
+        } else if (currentID == R.id.label_operation_up) {
             mBaseControl.setY(preY - step);
-        } else if (currentID == ResourceIds.IdResources.label_operation_down) {
+        } else if (currentID == R.id.label_operation_down) {
             mBaseControl.setY(preY + step);
         }
     }
@@ -162,11 +162,11 @@ public final class AdjustTemplateActivity extends AppActivity implements Propert
     public void onRightClick(TitleBar titleBar) {
         // A successful save is the only path to RESULT_OK, which start() forwards to the callback.
         if (mLabelView.saveLabel()) {
-            ToastUtils.showTextRes(ResourceIds.StringIds.save_success_tip);
+            ToastUtils.showTextRes(R.string.save_success_tip);
             setResult(RESULT_OK);
             finish();
         } else {
-            ToastUtils.showTextRes(ResourceIds.StringIds.save_fail_tip);
+            ToastUtils.showTextRes(R.string.save_fail_tip);
         }
     }
 

@@ -21,7 +21,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import request.ApiRequest;
 import request.HttpRequest;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 
 /**
  * 修改号码
@@ -47,7 +47,7 @@ public final class ChangePhoneActivity extends AppActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutIds.activity_change_phone;
+        return R.layout.activity_change_phone;
     }
 
     @Override
@@ -57,21 +57,21 @@ public final class ChangePhoneActivity extends AppActivity {
 
     @Override
     public void initView() {
-        mPhoneView = findViewById(ResourceIds.IdResources.change_phone_et);
-        mMsgCodeView = findViewById(ResourceIds.IdResources.change_phone_verify_code_et);
-        mCountDownView = findViewById(ResourceIds.IdResources.change_phone_send_code_cv);
+        mPhoneView = findViewById(R.id.change_phone_et);
+        mMsgCodeView = findViewById(R.id.change_phone_verify_code_et);
+        mCountDownView = findViewById(R.id.change_phone_send_code_cv);
         mCountDownView.setTotalTime(100);
         setOnClickListener(this,
-                ResourceIds.IdResources.change_phone_send_code_cv,
-                ResourceIds.IdResources.change_phone_btn);
+                R.id.change_phone_send_code_cv,
+                R.id.change_phone_btn);
     }
 
     @Override
     public void onClick(View v) {
         int currentID = v.getId();
-        if (currentID == ResourceIds.IdResources.change_phone_send_code_cv) {
+        if (currentID == R.id.change_phone_send_code_cv) {
             sendMsgCode();
-        } else if (currentID == ResourceIds.IdResources.change_phone_btn) {
+        } else if (currentID == R.id.change_phone_btn) {
             changePhone();
         }
     }
@@ -86,7 +86,7 @@ public final class ChangePhoneActivity extends AppActivity {
         // here.
         String phoneInput = getPhoneInput();
         if (StringUtils.isEmpty(phoneInput)) {
-            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.please_input_phone_tip));
+            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(R.string.please_input_phone_tip));
             return;
         }
         new HttpRequest(this, 0)
@@ -97,7 +97,7 @@ public final class ChangePhoneActivity extends AppActivity {
                         // The countdown starts only after a successful response, so a failed send
                         // leaves it idle.
                         mCountDownView.start();
-                        ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.send_msg_code_success));
+                        ToastUtils.showCustomTextNoContext(getString(R.string.send_msg_code_success));
                     }
                 });
     }
@@ -110,11 +110,11 @@ public final class ChangePhoneActivity extends AppActivity {
         String code = getMsgCodeInput();
         // Both fields must be non-empty. No other check is made here.
         if (StringUtils.isEmpty(phone)) {
-            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.please_input_phone_tip));
+            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(R.string.please_input_phone_tip));
             return;
         }
         if (StringUtils.isEmpty(code)) {
-            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.please_input_code_tip));
+            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(R.string.please_input_code_tip));
             return;
         }
         new ApiRequest(this, 0)
@@ -130,7 +130,7 @@ public final class ChangePhoneActivity extends AppActivity {
                         BossInfoBean bossInfoBean = data.getData();
                         // A null result leaves the screen open with no message.
                         if (bossInfoBean != null) {
-                            ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.save_success_tip));
+                            ToastUtils.showCustomTextNoContext(getString(R.string.save_success_tip));
                             UserCenterManager.getInstance().mergeBossInfo(bossInfoBean);
                             // AccountInfoActivity refetches the record when this id is posted, and
                             // then this screen closes.

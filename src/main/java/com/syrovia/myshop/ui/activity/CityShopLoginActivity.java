@@ -23,7 +23,7 @@ import java.util.stream.Collectors;
 
 import request.ApiRequest;
 import request.HttpRequest;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 
 /**
  * 城市门店登录
@@ -44,7 +44,7 @@ public final class CityShopLoginActivity extends AppActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutIds.activity_city_shop_login;
+        return R.layout.activity_city_shop_login;
     }
 
     @Override
@@ -57,19 +57,19 @@ public final class CityShopLoginActivity extends AppActivity {
 
     @Override
     public void initView() {
-        mOrganizationView = findViewById(ResourceIds.IdResources.login_organization_et);
-        mCityView = findViewById(ResourceIds.IdResources.select_shop_city_view);
+        mOrganizationView = findViewById(R.id.login_organization_et);
+        mCityView = findViewById(R.id.select_shop_city_view);
         setOnClickListener(this,
-                ResourceIds.IdResources.shop_login_btn,
-                ResourceIds.IdResources.select_shop_city_view);
+                R.id.shop_login_btn,
+                R.id.select_shop_city_view);
     }
 
     @Override
     public void onClick(View v) {
         int currentID = v.getId();
-        if (currentID == ResourceIds.IdResources.select_shop_city_view) {
+        if (currentID == R.id.select_shop_city_view) {
             onCitySelect();
-        } else if (currentID == ResourceIds.IdResources.shop_login_btn) {
+        } else if (currentID == R.id.shop_login_btn) {
             startLogin();
         }
     }
@@ -96,11 +96,11 @@ public final class CityShopLoginActivity extends AppActivity {
     private void onCitySelect() {
         OptionPicker optionPicker = new OptionPicker(this);
         optionPicker.setData(mOptionsList);
-        optionPicker.setTitle(getString(ResourceIds.StringIds.please_select_city_tip));
+        optionPicker.setTitle(getString(R.string.please_select_city_tip));
         optionPicker.getTopLineView().setVisibility(View.GONE);
         // The picker reopens at the current choice.
         optionPicker.setDefaultPosition(Math.max(mSelectIndex, 0));
-        optionPicker.setBackgroundColor(1, 8, getColor(ResourceIds.ColorResources.common_white_color));
+        optionPicker.setBackgroundColor(1, 8, getColor(R.color.common_white_color));
         optionPicker.setOnOptionPickedListener(((index, option) -> updateSelectCity(index)));
         optionPicker.show();
     }
@@ -119,7 +119,7 @@ public final class CityShopLoginActivity extends AppActivity {
     private void startLogin() {
         String organizationInput = getOrganizationInput();
         if (StringUtils.isEmpty(organizationInput)) {
-            ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.please_input_organization_tip));
+            ToastUtils.showCustomTextNoContext(getString(R.string.please_input_organization_tip));
             return;
         }
         // The city is looked up again by name, so when names repeat the first match wins.
@@ -129,7 +129,7 @@ public final class CityShopLoginActivity extends AppActivity {
                 .orElse(null);
         // A city without an id counts as not selected.
         if (model == null || StringUtils.isEmpty(model.getID())) {
-            ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.please_select_city_tip));
+            ToastUtils.showCustomTextNoContext(getString(R.string.please_select_city_tip));
             return;
         }
         new ApiRequest(this, 0)

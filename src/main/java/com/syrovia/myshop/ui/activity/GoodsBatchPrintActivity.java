@@ -19,9 +19,7 @@ import com.syrovia.printer.PrinterApi;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import base.BaseActivity;
-import app.config.ResourceIds.ColorResources;
-import app.config.ResourceIds.IdResources;
-import app.config.ResourceIds.StringIds;
+import com.syrovia.myshop.R;
 import graphics.DrawableUtils.TintUtils;
 import com.syrovia.cloud.print.PrintManager;
 import app.printer.picker.PrintStateMonitor;
@@ -128,7 +126,7 @@ public final class GoodsBatchPrintActivity extends GoodsPrintActivity {
         TintUtils.setTint(
                 nextImageDrawable,
                 ColorStateList.valueOf(getColor(mCurrentPage <= 0
-                        ? ColorResources.common_gray_color : ColorResources.common_theme_color))
+                        ? R.color.common_gray_color : R.color.common_theme_color))
         );
         mPrevBtn.setImageDrawable(nextImageDrawable);
     }
@@ -149,7 +147,7 @@ public final class GoodsBatchPrintActivity extends GoodsPrintActivity {
         TintUtils.setTint(
                 nextImageDrawable,
                 ColorStateList.valueOf(getColor(mCurrentPage >= mGoodsIDList.size() - 1
-                        ? ColorResources.common_gray_color : ColorResources.common_theme_color))
+                        ? R.color.common_gray_color : R.color.common_theme_color))
         );
         mNextBtn.setImageDrawable(nextImageDrawable);
     }
@@ -188,18 +186,18 @@ public final class GoodsBatchPrintActivity extends GoodsPrintActivity {
     @Override
     public void initView() {
         super.initView();
-        mPrevBtn = findViewById(IdResources.print_label_prev_btn);
-        mNextBtn = findViewById(IdResources.print_label_next_btn);
-        setOnClickListener(this, IdResources.print_label_prev_btn, IdResources.print_label_next_btn);
+        mPrevBtn = findViewById(R.id.print_label_prev_btn);
+        mNextBtn = findViewById(R.id.print_label_next_btn);
+        setOnClickListener(this, R.id.print_label_prev_btn, R.id.print_label_next_btn);
     }
 
     @Override
     public void onClick(View view) {
         super.onClick(view);
         int id = view.getId();
-        if (id == IdResources.print_label_prev_btn) {
+        if (id == R.id.print_label_prev_btn) {
             goPrev();
-        } else if (id == IdResources.print_label_next_btn) {
+        } else if (id == R.id.print_label_next_btn) {
             goNext();
         }
     }
@@ -217,7 +215,7 @@ public final class GoodsBatchPrintActivity extends GoodsPrintActivity {
     @Override
     public void printLabel() {
         if (ArrayUtils.isEmptyCollection(mGoodsIDList)) {
-            ToastUtils.showCustomTextNoContext(getString(StringIds.not_valid_print_data));
+            ToastUtils.showCustomTextNoContext(getString(R.string.not_valid_print_data));
             return;
         }
 
@@ -229,7 +227,7 @@ public final class GoodsBatchPrintActivity extends GoodsPrintActivity {
         }
 
         if (DzPrinterManager.isCurrPrinterDisconnected()) {
-            ToastUtils.showCustomTextNoContext(getString(StringIds.please_connect_printer));
+            ToastUtils.showCustomTextNoContext(getString(R.string.please_connect_printer));
             showPrinterDialog();
             return;
         }

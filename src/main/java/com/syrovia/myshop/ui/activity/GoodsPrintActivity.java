@@ -56,7 +56,7 @@ import java.util.stream.Collectors;
 import okhttp3.Call;
 
 import app.adapter.PrintContentAdapter;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 import app.label.EditorPaths;
 import app.label2.LengthValue;
 import app.label3.MessageSink;
@@ -75,11 +75,11 @@ public class GoodsPrintActivity extends ScanActivity
 
     private static final String TAG = "GoodsPrintActivity";
     private List<String> mPrintDarknessMenus =
-            ResourceUtils.getStringList(ResourceIds.ArrayResources.print_setting_darkness_array, 0);
+            ResourceUtils.getStringList(R.array.print_setting_darkness_array, 0);
     private List<String> mPrintGapTypeMenus =
-            ResourceUtils.getStringSubList(ResourceIds.ArrayResources.print_setting_gap_type_array, 0, 0);
+            ResourceUtils.getStringSubList(R.array.print_setting_gap_type_array, 0, 0);
     private List<String> mPrintPageDirectionMenus = ResourceUtils
-            .getStringSubList(ResourceIds.ArrayResources.print_setting_discharge_direction_array, 0, 0);
+            .getStringSubList(R.array.print_setting_discharge_direction_array, 0, 0);
 
     private CardView mEmptyContainer;
     private LinearLayout mPrintContainer;
@@ -138,29 +138,29 @@ public class GoodsPrintActivity extends ScanActivity
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutIds.activity_goods_print;
+        return R.layout.activity_goods_print;
     }
 
     @Override
     public void initView() {
-        mEmptyContainer = findViewById(ResourceIds.IdResources.goods_print_empty_container);
-        mPrintContainer = findViewById(ResourceIds.IdResources.goods_print_content_container);
-        mLabelContentContainer = findViewById(ResourceIds.IdResources.print_content_container);
-        mRecyclerView = findViewById(ResourceIds.IdResources.print_content_rv);
-        mPrintPagesControlView = findViewById(ResourceIds.IdResources.print_control_view);
-        mPrintDarknessSelectView = findViewById(ResourceIds.IdResources.print_darkness_slv);
-        mPrintLabelView = findViewById(ResourceIds.IdResources.print_label_view);
-        mLabelNameView = findViewById(ResourceIds.IdResources.print_label_name_slv);
-        mLabelSizeView = findViewById(ResourceIds.IdResources.print_label_size_slv);
-        mGapTypeSettingView = findViewById(ResourceIds.IdResources.gap_type_container);
-        mPageDirectionSettingView = findViewById(ResourceIds.IdResources.page_direction_container);
+        mEmptyContainer = findViewById(R.id.goods_print_empty_container);
+        mPrintContainer = findViewById(R.id.goods_print_content_container);
+        mLabelContentContainer = findViewById(R.id.print_content_container);
+        mRecyclerView = findViewById(R.id.print_content_rv);
+        mPrintPagesControlView = findViewById(R.id.print_control_view);
+        mPrintDarknessSelectView = findViewById(R.id.print_darkness_slv);
+        mPrintLabelView = findViewById(R.id.print_label_view);
+        mLabelNameView = findViewById(R.id.print_label_name_slv);
+        mLabelSizeView = findViewById(R.id.print_label_size_slv);
+        mGapTypeSettingView = findViewById(R.id.gap_type_container);
+        mPageDirectionSettingView = findViewById(R.id.page_direction_container);
         this.setClickListeners(
-                ResourceIds.IdResources.printer_status_view,
-                ResourceIds.IdResources.goods_print_empty_container,
-                ResourceIds.IdResources.goods_print_btn,
-                ResourceIds.IdResources.print_darkness_slv,
-                ResourceIds.IdResources.print_label_name_slv,
-                ResourceIds.IdResources.print_label_size_slv);
+                R.id.printer_status_view,
+                R.id.goods_print_empty_container,
+                R.id.goods_print_btn,
+                R.id.print_darkness_slv,
+                R.id.print_label_name_slv,
+                R.id.print_label_size_slv);
         mPrintPagesControlView.setOnEditClickListener(this);
     }
 
@@ -175,9 +175,9 @@ public class GoodsPrintActivity extends ScanActivity
         mGoodsInfo = getCurrentPrintGoodsInfo();
 
         mAdapter = new PrintContentAdapter(this);
-        mAdapter.addChildClickViewId(ResourceIds.IdResources.item_print_code_props, this);
-        mAdapter.addChildClickViewId(ResourceIds.IdResources.item_print_code_scan, this);
-        mAdapter.addChildClickViewId(ResourceIds.IdResources.item_switch_btn, this);
+        mAdapter.addChildClickViewId(R.id.item_print_code_props, this);
+        mAdapter.addChildClickViewId(R.id.item_print_code_scan, this);
+        mAdapter.addChildClickViewId(R.id.item_switch_btn, this);
         mAdapter.setItemClickListener(this);
         mAdapter.setListener(this);
         mRecyclerView.setAdapter(mAdapter);
@@ -199,20 +199,20 @@ public class GoodsPrintActivity extends ScanActivity
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.IdResources.printer_status_view) {
+        if (v.getId() == R.id.printer_status_view) {
             //打印机设置
             showPrinterDialog();
-        } else if (v.getId() == ResourceIds.IdResources.goods_print_empty_container
-                || v.getId() == ResourceIds.IdResources.print_label_name_slv) {
+        } else if (v.getId() == R.id.goods_print_empty_container
+                || v.getId() == R.id.print_label_name_slv) {
             //模板选择
             SelectTemplateActivity.start(this, "goods", null);
-        } else if (v.getId() == ResourceIds.IdResources.print_label_size_slv) {
+        } else if (v.getId() == R.id.print_label_size_slv) {
             //模板调整
             adjustTemplate();
-        } else if (v.getId() == ResourceIds.IdResources.print_darkness_slv) {
+        } else if (v.getId() == R.id.print_darkness_slv) {
             //打印浓度
             onSelectPrintDarkness();
-        } else if (v.getId() == ResourceIds.IdResources.goods_print_btn) {
+        } else if (v.getId() == R.id.goods_print_btn) {
             //打印
             printLabel();
         }
@@ -224,10 +224,10 @@ public class GoodsPrintActivity extends ScanActivity
         // Only digits can be typed; the control parses the confirmed text itself.
         inputDialogBuilder.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
         inputDialogBuilder.titleView
-                .setText(ResourceUtils.getString(ResourceIds.StringIds.print_pages));
+                .setText(ResourceUtils.getString(R.string.print_pages));
         InputDialog.InputDialogBuilder textDialogBuilder = inputDialogBuilder.setContent(
                 String.valueOf(mPrintPagesControlView.getValue()));
-        textDialogBuilder.inputView.setHint(ResourceUtils.getString(ResourceIds.StringIds.input_hint));
+        textDialogBuilder.inputView.setHint(ResourceUtils.getString(R.string.input_hint));
         InputDialog.InputDialogBuilder dialogBuilder = textDialogBuilder.setCancelable(false);
         dialogBuilder.listener = (dialog, result) -> {
             mPrintPagesControlView.setInputValue(result);
@@ -245,9 +245,9 @@ public class GoodsPrintActivity extends ScanActivity
     public void onChildClick(RecyclerView parent, View view, int position) {
         int viewId = view.getId();
         PrintContentBean printContentBean = mAdapter.getItem(position);
-        if (viewId == ResourceIds.IdResources.item_print_code_props) {
+        if (viewId == R.id.item_print_code_props) {
             onInputPrintInfo(printContentBean, position);
-        } else if (viewId == ResourceIds.IdResources.item_print_code_scan) {
+        } else if (viewId == R.id.item_print_code_scan) {
             goToScan(false, code -> {
                 // A scan replaces only the display value. The original value is left as it was,
                 // and that original is what gets recorded as used.
@@ -369,7 +369,7 @@ public class GoodsPrintActivity extends ScanActivity
         // reset, so the empty container shows until a template is chosen again.
         if (!mPrintLabelView.loadLabel(fileName)) {
             showToast(
-                    getString(ResourceIds.StringIds.load_template_file_error));
+                    getString(R.string.load_template_file_error));
             mEmptyContainer.setVisibility(View.VISIBLE);
             mPrintContainer.setVisibility(View.GONE);
             PrintTemplateManager.getInstance()
@@ -402,7 +402,7 @@ public class GoodsPrintActivity extends ScanActivity
             public View getView(FlowLayout parent, int position, String s) {
                 TextView textView =
                         (TextView) LayoutInflater.from(GoodsPrintActivity.this.getContext())
-                                .inflate(ResourceIds.LayoutIds.print_setting_tag,
+                                .inflate(R.layout.print_setting_tag,
                                         mGapTypeSettingView, false);
                 textView.setText(s);
                 return textView;
@@ -428,7 +428,7 @@ public class GoodsPrintActivity extends ScanActivity
             public View getView(FlowLayout parent, int position, String s) {
                 TextView textView =
                         (TextView) LayoutInflater.from(GoodsPrintActivity.this.getContext())
-                                .inflate(ResourceIds.LayoutIds.print_setting_tag,
+                                .inflate(R.layout.print_setting_tag,
                                         mPageDirectionSettingView, false);
                 textView.setText(s);
                 return textView;
@@ -535,7 +535,7 @@ public class GoodsPrintActivity extends ScanActivity
         }
         // A disconnected printer stops printing here and opens the printer dialog instead.
         if (DzPrinterManager.isCurrPrinterDisconnected()) {
-            showToast(getString(ResourceIds.StringIds.please_connect_printer));
+            showToast(getString(R.string.please_connect_printer));
             showPrinterDialog();
             return;
         }
@@ -660,7 +660,7 @@ public class GoodsPrintActivity extends ScanActivity
         inputDialogBuilder.titleView.setText(title);
         InputDialog.InputDialogBuilder textDialogBuilder = inputDialogBuilder.setContent(printContentBean.getV());
         textDialogBuilder.inputView.setHint(
-                getResources().getString(ResourceIds.StringIds.input_hint));
+                getResources().getString(R.string.input_hint));
         InputDialog.InputDialogBuilder dialogBuilder = textDialogBuilder.setCancelable(false);
         dialogBuilder.listener = (dialog, result) -> {
             int type = printContentBean.getType();
@@ -735,12 +735,12 @@ public class GoodsPrintActivity extends ScanActivity
         int printDarkness = LabelPrintUtils.incrementWrapped(mLabelInfo.printDarkness);
         OptionPicker picker = new OptionPicker(this);
         picker.setData(mPrintDarknessMenus);
-        picker.setTitle(getString(ResourceIds.StringIds.print_darkness));
+        picker.setTitle(getString(R.string.print_darkness));
         picker.getTopLineView().setVisibility(View.GONE);
         // A negative index falls back to the first option.
         picker.setDefaultPosition(Math.max(printDarkness, 0));
         picker.setBackgroundColor(1, 8,
-                getColor(ResourceIds.ColorResources.common_white_color));
+                getColor(R.color.common_white_color));
         picker.setOnOptionPickedListener((index, str) -> {
             if (mPrintLabelView != null) {
                 // Picker index 0 stands for darkness 255, and every other index n stands for n -

@@ -27,11 +27,7 @@ import action.ActivityView;
 import app.adapter.PrintQueueAdapter;
 import base.BaseActivity;
 import base.BaseAdapter;
-import app.config.ResourceIds.ArrayIds;
-import app.config.ResourceIds.ColorResources;
-import app.config.ResourceIds.IdResources;
-import app.config.ResourceIds.LayoutIds;
-import app.config.ResourceIds.StringIds;
+import com.syrovia.myshop.R;
 import dialog.ListDialog;
 import app.dialog.ShowImageDialog;
 
@@ -73,7 +69,7 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
     private void goToPrint() {
         List<PrintQueueGoodsInfoBean> queueList = mAdapter.items;
         if (ArrayUtils.isEmptyCollection(queueList)) {
-            ToastUtils.showCustomTextNoContext(getString(StringIds.no_print_queue));
+            ToastUtils.showCustomTextNoContext(getString(R.string.no_print_queue));
             return;
         }
 
@@ -99,7 +95,7 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
             if (ArrayUtils.isEmptyCollection(list)) {
                 // The adapter is emptied too, since goToPrint reads the queue from it.
                 mAdapter.setItems(list);
-                showEmpty(StringIds.print_queue_empty);
+                showEmpty(R.string.print_queue_empty);
             } else {
                 showComplete();
                 // Sorts the received list in place before handing it to the adapter.
@@ -116,7 +112,7 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.activity_print_queue;
+        return R.layout.activity_print_queue;
     }
 
     @Override
@@ -125,7 +121,7 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
         mShopID = getStringExtra("shopID");
 
         mAdapter = new PrintQueueAdapter(this);
-        mAdapter.setChildClickListener(IdResources.item_print_queue_image, this);
+        mAdapter.setChildClickListener(R.id.item_print_queue_image, this);
         mAdapter.setItemClickListener(this);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setItemAnimator(null);
@@ -138,9 +134,9 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
 
     @Override
     public void initView() {
-        mStatusLayout = findViewById(IdResources.print_queue_stl);
-        mRecyclerView = findViewById(IdResources.print_queue_rcv);
-        setOnClickListener(this, IdResources.clear_print_queue_btn, IdResources.queue_print_btn);
+        mStatusLayout = findViewById(R.id.print_queue_stl);
+        mRecyclerView = findViewById(R.id.print_queue_rcv);
+        setOnClickListener(this, R.id.clear_print_queue_btn, R.id.queue_print_btn);
     }
 
     @Override
@@ -149,7 +145,7 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
         PrintQueueGoodsInfoBean goodsInfo = mAdapter.getItem(position);
         // The position may no longer map to an item, so a null item is skipped.
         if (goodsInfo == null) return;
-        if (id == IdResources.item_print_queue_image) {
+        if (id == R.id.item_print_queue_image) {
             GlideApp.with(this)
                     .asBitmap()
                     .load(goodsInfo.getShownOriginalImg())
@@ -178,21 +174,21 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdResources.clear_print_queue_btn) {
+        if (id == R.id.clear_print_queue_btn) {
             ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
-                    .setItems(ResourceUtils.getStringArray(ArrayIds.clear_print_queue_array));
-            builder.adapter.textColor = ColorResources.common_red_color;
+                    .setItems(ResourceUtils.getStringArray(R.array.clear_print_queue_array));
+            builder.adapter.textColor = R.color.common_red_color;
             // Every entry in the list clears the whole queue, because `result` is not checked. The
             // store and the adapter are both cleared.
             builder.listener = (dialog, result, content) -> {
                 GoodsInfoManager.getInstance().clearPrintQueue();
                 mAdapter.clearItems();
                 if (ArrayUtils.isEmptyCollection(mAdapter.items)) {
-                    showEmpty(StringIds.print_queue_empty);
+                    showEmpty(R.string.print_queue_empty);
                 }
             };
             builder.show();
-        } else if (id == IdResources.queue_print_btn) {
+        } else if (id == R.id.queue_print_btn) {
             goToPrint();
         }
     }
@@ -200,8 +196,8 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
     @Override
     public void onItemClick(RecyclerView recyclerView, View view, final int position) {
         ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
-                .setItems(ResourceUtils.getStringArray(ArrayIds.remove_print_queue_array));
-        builder.adapter.textColor = ColorResources.common_red_color;
+                .setItems(ResourceUtils.getStringArray(R.array.remove_print_queue_array));
+        builder.adapter.textColor = R.color.common_red_color;
         builder.listener = (dialog, result, content) -> {
             // The item is read again when an entry is chosen, using the position captured at click
             // time.
@@ -210,7 +206,7 @@ public final class GoodsPrintQueueActivity extends AppActivity implements
             GoodsInfoManager.getInstance().removePrintQueueItem(mShopID, goodsInfo.getId());
             mAdapter.removeItem(position);
             if (ArrayUtils.isEmptyCollection(mAdapter.items)) {
-                showEmpty(StringIds.print_queue_empty);
+                showEmpty(R.string.print_queue_empty);
             }
         };
         builder.show();

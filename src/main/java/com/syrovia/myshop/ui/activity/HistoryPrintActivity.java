@@ -18,9 +18,7 @@ import com.syrovia.view.ResourceUtils;
 import com.prirarel.widget.view.NumberControlBar;
 
 import base.BaseActivity;
-import app.config.ResourceIds.IdResources;
-import app.config.ResourceIds.LayoutIds;
-import app.config.ResourceIds.StringIds;
+import com.syrovia.myshop.R;
 import dialog.InputDialog;
 import app.printer.picker.PrintStateMonitor;
 import app.shop.LabelPrintUtils;
@@ -37,11 +35,11 @@ public final class HistoryPrintActivity extends AppActivity implements NumberCon
     private void printLabel() {
         // Null when the "printData" extra could not be parsed in initData().
         if (mHistoryInfo == null) {
-            ToastUtils.showCustomTextNoContext(getString(StringIds.not_valid_print_data));
+            ToastUtils.showCustomTextNoContext(getString(R.string.not_valid_print_data));
             return;
         }
         if (DzPrinterManager.isCurrPrinterDisconnected()) {
-            ToastUtils.showCustomTextNoContext(getString(StringIds.please_connect_printer));
+            ToastUtils.showCustomTextNoContext(getString(R.string.please_connect_printer));
             showPrinterDialog();
             return;
         }
@@ -83,7 +81,7 @@ public final class HistoryPrintActivity extends AppActivity implements NumberCon
 
     @Override
     public int getLayoutId() {
-        return LayoutIds.activity_history_print;
+        return R.layout.activity_history_print;
     }
 
     @Override
@@ -102,11 +100,11 @@ public final class HistoryPrintActivity extends AppActivity implements NumberCon
 
     @Override
     public void initView() {
-        mPrintImageView = findViewById(IdResources.history_print_image);
-        mPrintPagesControlView = findViewById(IdResources.history_print_control_view);
-        setOnClickListener(this, IdResources.printer_status_view,
-                IdResources.history_print_control_view,
-                IdResources.print_history_btn);
+        mPrintImageView = findViewById(R.id.history_print_image);
+        mPrintPagesControlView = findViewById(R.id.history_print_control_view);
+        setOnClickListener(this, R.id.printer_status_view,
+                R.id.history_print_control_view,
+                R.id.print_history_btn);
 
         mPrintPagesControlView.setOnEditClickListener(this);
     }
@@ -114,9 +112,9 @@ public final class HistoryPrintActivity extends AppActivity implements NumberCon
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == IdResources.printer_status_view) {
+        if (id == R.id.printer_status_view) {
             showPrinterDialog();
-        } else if (id == IdResources.print_history_btn) {
+        } else if (id == R.id.print_history_btn) {
             printLabel();
         }
     }
@@ -127,9 +125,9 @@ public final class HistoryPrintActivity extends AppActivity implements NumberCon
         // Only a numeric keyboard is offered. Parsing and range checks are left to
         // NumberControlBar.setInputValue().
         builder.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
-        builder.titleView.setText(ResourceUtils.getString(StringIds.print_pages));
+        builder.titleView.setText(ResourceUtils.getString(R.string.print_pages));
         builder = builder.setContent(String.valueOf(mPrintPagesControlView.getValue()));
-        builder.inputView.setHint(ResourceUtils.getString(StringIds.input_hint));
+        builder.inputView.setHint(ResourceUtils.getString(R.string.input_hint));
         // Not cancelable, so the dialog closes only through its own buttons.
         builder = builder.setCancelable(false);
         builder.listener = (dialog, inputValue) -> mPrintPagesControlView.setInputValue(inputValue);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.NavigationAdapter;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 import base.AppFragmentPagerAdapter;
 import startup.StartupTasks;
 import com.syrovia.cloud.operational.OperationalControl;
@@ -65,7 +65,7 @@ public final class HomeActivity extends AppActivity implements
     @NonNull
     @Override
     public ImmersionBar createStatusBarConfig() {
-        return super.createStatusBarConfig().navigationBarColor(ResourceIds.ColorResources.common_theme_color);
+        return super.createStatusBarConfig().navigationBarColor(R.color.common_theme_color);
     }
 
     @Nullable
@@ -114,29 +114,29 @@ public final class HomeActivity extends AppActivity implements
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutIds.activity_home;
+        return R.layout.activity_home;
     }
 
     @Override
     public void initView() {
-        mViewPager = findViewById(ResourceIds.IdResources.vp_home_pager);
-        mNavigationView = findViewById(ResourceIds.IdResources.rv_home_navigation);
+        mViewPager = findViewById(R.id.vp_home_pager);
+        mNavigationView = findViewById(R.id.rv_home_navigation);
 
         mNavigationAdapter = new NavigationAdapter(this);
         // Item order sets the tab positions: index 0, collection 1, history 2, setting 3. Keep it
         // in step with the pager fragments.
         mNavigationAdapter.addItem(new NavigationAdapter.NavItem(
-                getString(ResourceIds.StringIds.home_nav_index),
-                ContextCompat.getDrawable(this, ResourceIds.DrawableResources.home_index_selector)));
+                getString(R.string.home_nav_index),
+                ContextCompat.getDrawable(this, R.drawable.home_index_selector)));
         mNavigationAdapter.addItem(new NavigationAdapter.NavItem(
-                getString(ResourceIds.StringIds.home_nav_collection),
-                ContextCompat.getDrawable(this, ResourceIds.DrawableResources.home_collection_selector)));
+                getString(R.string.home_nav_collection),
+                ContextCompat.getDrawable(this, R.drawable.home_collection_selector)));
         mNavigationAdapter.addItem(new NavigationAdapter.NavItem(
-                getString(ResourceIds.StringIds.home_nav_history),
-                ContextCompat.getDrawable(this, ResourceIds.DrawableResources.home_history_selector)));
+                getString(R.string.home_nav_history),
+                ContextCompat.getDrawable(this, R.drawable.home_history_selector)));
         mNavigationAdapter.addItem(new NavigationAdapter.NavItem(
-                getString(ResourceIds.StringIds.DzCommon_setting),
-                ContextCompat.getDrawable(this, ResourceIds.DrawableResources.home_setting_selector)));
+                getString(R.string.DzCommon_setting),
+                ContextCompat.getDrawable(this, R.drawable.home_setting_selector)));
 
         mNavigationAdapter.setListener(this);
         mNavigationView.setAdapter(mNavigationAdapter);
@@ -227,7 +227,7 @@ public final class HomeActivity extends AppActivity implements
         // The first press only shows the exit hint. The app leaves only on a second press that
         // BackPressHelper accepts as a double press.
         if (!BackPressHelper.isDoubleBackPress()) {
-            ToastUtils.showTextRes(ResourceIds.StringIds.common_exit_hint);
+            ToastUtils.showTextRes(R.string.common_exit_hint);
             return;
         }
 

@@ -10,7 +10,7 @@ import com.syrovia.myshop.http.model.HttpData;
 import com.syrovia.myshop.manager.UserCenterManager;
 import com.prirarel.http.listener.HttpCallback;
 import com.jeremyliao.liveeventbus.LiveEventBus;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 import request.ApiRequestWrapper;
 import dialog.ListDialog;
 
@@ -35,7 +35,7 @@ public final class LogOffActivity extends AppActivity {
 
     @Override
     public void initView() {
-        setClickListeners(this, ResourceIds.IdResources.confirm_logoff_btn);
+        setClickListeners(this, R.id.confirm_logoff_btn);
     }
 
     @Override
@@ -46,19 +46,19 @@ public final class LogOffActivity extends AppActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutIds.activity_log_off;
+        return R.layout.activity_log_off;
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.IdResources.confirm_logoff_btn) {
+        if (v.getId() == R.id.confirm_logoff_btn) {
             List<String> items = new ArrayList<>();
-            items.add(getString(ResourceIds.StringIds.log_off));
+            items.add(getString(R.string.log_off));
 
             ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
-                    .setTitle(getString(ResourceIds.StringIds.log_off_dialog_title))
+                    .setTitle(getString(R.string.log_off_dialog_title))
                     .setItems(items);
-            builder.adapter.textColor = ResourceIds.ColorResources.common_red_color;
+            builder.adapter.textColor = R.color.common_red_color;
             // The list holds a single item, so picking any entry starts the log off.
             builder.listener = (ListDialog.OnSelectListener<String>) (dialog, position, item) -> startLogOff();
             builder.show();

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 import com.syrovia.common.DateTimeUtils;
 import com.syrovia.common.StringUtils;
 import com.syrovia.common.ToastUtils;
@@ -42,7 +42,7 @@ public final class LoginActivity extends AppActivity {
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutIds.activity_login;
+        return R.layout.activity_login;
     }
 
     @Override
@@ -54,16 +54,16 @@ public final class LoginActivity extends AppActivity {
 
     @Override
     public void initView() {
-        mPhoneView = findViewById(ResourceIds.IdResources.login_phone_et);
-        mMsgCodeView = findViewById(ResourceIds.IdResources.login_verify_code_et);
+        mPhoneView = findViewById(R.id.login_phone_et);
+        mMsgCodeView = findViewById(R.id.login_verify_code_et);
 
-        mCountDownView = findViewById(ResourceIds.IdResources.login_send_code_cv);
-        mAgreementCheck = findViewById(ResourceIds.IdResources.login_agreement_select_btn);
-        mAgreementTextView = findViewById(ResourceIds.IdResources.login_agreement);
+        mCountDownView = findViewById(R.id.login_send_code_cv);
+        mAgreementCheck = findViewById(R.id.login_agreement_select_btn);
+        mAgreementTextView = findViewById(R.id.login_agreement);
 
         // 设置 TextView 可点击
         mAgreementTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        SpannableStringBuilder spannable = new SpannableStringBuilder(ResourceUtils.getString(ResourceIds.StringIds.login_agreement_content));
+        SpannableStringBuilder spannable = new SpannableStringBuilder(ResourceUtils.getString(R.string.login_agreement_content));
         // The span bounds are fixed character offsets into login_agreement_content. End offsets
         // are exclusive, so 6 to 12 covers six characters and 13 to 19 covers the next six. Any
         // change to that string must keep the link text at these positions.
@@ -75,8 +75,8 @@ public final class LoginActivity extends AppActivity {
         // successfully.
         mCountDownView.setTotalTime(100);
         setClickListeners(this,
-                ResourceIds.IdResources.login_send_code_cv, ResourceIds.IdResources.login_btn,
-                ResourceIds.IdResources.third_login_btn, ResourceIds.IdResources.login_agreement_select_btn);
+                R.id.login_send_code_cv, R.id.login_btn,
+                R.id.third_login_btn, R.id.login_agreement_select_btn);
     }
 
 
@@ -84,13 +84,13 @@ public final class LoginActivity extends AppActivity {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.IdResources.login_send_code_cv) {
+        if (id == R.id.login_send_code_cv) {
             sendMsgCode();
-        } else if (id == ResourceIds.IdResources.login_btn) {
+        } else if (id == R.id.login_btn) {
             startLogin();
-        } else if (id == ResourceIds.IdResources.third_login_btn) {
+        } else if (id == R.id.third_login_btn) {
             thirdLogin();
-        } else if (id == ResourceIds.IdResources.login_agreement_select_btn) {
+        } else if (id == R.id.login_agreement_select_btn) {
             mAgreementCheck.setSelected(!mAgreementCheck.isSelected());
         }
     }
@@ -106,7 +106,7 @@ public final class LoginActivity extends AppActivity {
     private void sendMsgCode(){
         String phone = getPhoneInput();
         if (StringUtils.isEmpty(phone)){
-            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.please_input_phone_tip));
+            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(R.string.please_input_phone_tip));
             return;
         }
 
@@ -121,7 +121,7 @@ public final class LoginActivity extends AppActivity {
                     @Override
                     public void onSucceed(HttpData<Boolean> data) {
                         mCountDownView.startCountdown();
-                        ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.send_msg_code_success));
+                        ToastUtils.showCustomTextNoContext(getString(R.string.send_msg_code_success));
                     }
                 });
     }
@@ -130,17 +130,17 @@ public final class LoginActivity extends AppActivity {
         String phone = getPhoneInput();
         String code = getMsgCodeInput();
         if (StringUtils.isEmpty(phone)){
-            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.please_input_phone_tip));
+            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(R.string.please_input_phone_tip));
             return;
         }
         if (StringUtils.isEmpty(code)){
-            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.please_input_code_tip));
+            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(R.string.please_input_code_tip));
             return;
         }
         // Login is blocked until the agreement box is selected. The toast reuses the agreement
         // text itself as the prompt.
         if(!mAgreementCheck.isSelected()){
-            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(ResourceIds.StringIds.login_agreement_content));
+            ToastUtils.showCustomTextNoContext(ResourceUtils.getString(R.string.login_agreement_content));
             return;
         }
         new ApiRequest(this, 0)

@@ -33,7 +33,7 @@ import dialog.ListDialog;
 import request.DeleteRequest;
 import request.GetRequest;
 import request.PostRequest;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutIds.activity_modify_shop;
+        return R.layout.activity_modify_shop;
     }
 
     @Override
@@ -72,8 +72,8 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
         mCurrentShopID = getExtraString("shopID");
 
         mAdapter = new AssistantAdapter(this, 0);
-        mAdapter.setOnChildClickListener(ResourceIds.IdResources.item_shop_assistant_info_stv, this);
-        mAdapter.setOnChildClickListener(ResourceIds.IdResources.item_shop_assistant_remove_stv, this);
+        mAdapter.setOnChildClickListener(R.id.item_shop_assistant_info_stv, this);
+        mAdapter.setOnChildClickListener(R.id.item_shop_assistant_remove_stv, this);
 
         // Item animations are turned off, so updateItem and removeItem redraw rows in place.
         mRecyclerView.setItemAnimator(null);
@@ -86,15 +86,15 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
 
     @Override
     public void initView() {
-        mShopNameView = findViewById(ResourceIds.IdResources.shop_name_stb);
-        mShopAddressView = findViewById(ResourceIds.IdResources.shop_address_stb);
-        mShopPhoneView = findViewById(ResourceIds.IdResources.shop_phone_stb);
+        mShopNameView = findViewById(R.id.shop_name_stb);
+        mShopAddressView = findViewById(R.id.shop_address_stb);
+        mShopPhoneView = findViewById(R.id.shop_phone_stb);
 
-        mLocalShopTipView = findViewById(ResourceIds.IdResources.local_shop_tip_tv);
-        mShopAssistantTipView = findViewById(ResourceIds.IdResources.add_shop_assistant_tip_tv);
-        mAddShopAssistantView = findViewById(ResourceIds.IdResources.add_shop_assistant_stv);
-        mDeleteShopView = findViewById(ResourceIds.IdResources.delete_shop_stv);
-        mRecyclerView = findViewById(ResourceIds.IdResources.shop_assistant_rcv);
+        mLocalShopTipView = findViewById(R.id.local_shop_tip_tv);
+        mShopAssistantTipView = findViewById(R.id.add_shop_assistant_tip_tv);
+        mAddShopAssistantView = findViewById(R.id.add_shop_assistant_stv);
+        mDeleteShopView = findViewById(R.id.delete_shop_stv);
+        mRecyclerView = findViewById(R.id.shop_assistant_rcv);
         setOnClickListeners(this, mShopNameView, mShopAddressView, mShopPhoneView,
                 mAddShopAssistantView, mDeleteShopView);
     }
@@ -131,7 +131,7 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
         }
         int id = v.getId();
 
-        if (id == ResourceIds.IdResources.shop_name_stb) {
+        if (id == R.id.shop_name_stb) {
             // Each edit writes into the shop info object at once. The server sees it only when the
             // title bar save runs.
             setShopFormData(String.valueOf(mShopNameView.leftTextView.getText()), mCurrentShopInfo.getShopName(), (dialog, input) -> {
@@ -139,25 +139,25 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
                 mShopNameView.setRightText(input);
             }, InputType.TYPE_CLASS_TEXT);
 
-        } else if (id == ResourceIds.IdResources.shop_address_stb) {
+        } else if (id == R.id.shop_address_stb) {
             setShopFormData(String.valueOf(mShopAddressView.leftTextView.getText()), mCurrentShopInfo.getShopAddress(), (dialog, input) -> {
                 mCurrentShopInfo.setShopAddress(input);
                 mShopAddressView.setRightText(input);
             }, InputType.TYPE_CLASS_TEXT);
 
-        } else if (id == ResourceIds.IdResources.shop_phone_stb) {
+        } else if (id == R.id.shop_phone_stb) {
             setShopFormData(String.valueOf(mShopPhoneView.leftTextView.getText()), mCurrentShopInfo.getShopTelephone(), (dialog, input) -> {
                 mCurrentShopInfo.setShopTelephone(input);
                 // The number input type limits the keyboard, but the value is stored as typed.
                 mShopPhoneView.setRightText(input);
             }, InputType.TYPE_CLASS_NUMBER);
-        } else if (id == ResourceIds.IdResources.add_shop_assistant_stv) {
+        } else if (id == R.id.add_shop_assistant_stv) {
             ShopAssistantDialog.AddAssistantDialog builder = new ShopAssistantDialog.AddAssistantDialog(this)
                     .setCancelable(false);
             builder.listener = (dialog, name, phone) -> addShopAssistant(name, phone);
             builder.show();
 
-        } else if (id == ResourceIds.IdResources.delete_shop_stv) {
+        } else if (id == R.id.delete_shop_stv) {
             alertDeleteShop();
         }
     }
@@ -166,7 +166,7 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
         InputDialog.InputDialogBuilder inputDialogBuilder = new InputDialog.InputDialogBuilder(this);
         inputDialogBuilder.titleView.setText(typeName);
         inputDialogBuilder.setContent(inputInfo);
-        inputDialogBuilder.inputView.setHint(getString(ResourceIds.StringIds.str_empty));
+        inputDialogBuilder.inputView.setHint(getString(R.string.str_empty));
         inputDialogBuilder.setCancelable(false);
         inputDialogBuilder.inputView.setInputType(inputType);
         inputDialogBuilder.listener = listener;
@@ -178,7 +178,7 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
         // Saving is refused while the name is empty. Edit dialogs accept empty input, so this is
         // the only guard on the name.
         if (mCurrentShopInfo == null || StringUtils.isEmpty(mCurrentShopInfo.getShopName())) {
-            ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.please_input_shop_name));
+            ToastUtils.showCustomTextNoContext(getString(R.string.please_input_shop_name));
             return;
         }
         // A local shop goes straight to the cache update. Other shops are updated from the
@@ -197,7 +197,7 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
         if (item == null) {
             return;
         }
-        if (childView.getId() == ResourceIds.IdResources.item_shop_assistant_remove_stv) {
+        if (childView.getId() == R.id.item_shop_assistant_remove_stv) {
             alertDeleteShopAssistant(item.getId(), position);
         } else {
             ShopAssistantDialog.AddAssistantDialog builder = new ShopAssistantDialog.AddAssistantDialog(this)
@@ -208,11 +208,11 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
                 // The item is changed only if both fields are non-empty. Otherwise a toast is
                 // shown and the row keeps its old values.
                 if (StringUtils.isEmpty(name)) {
-                    ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.please_input_assistant_name));
+                    ToastUtils.showCustomTextNoContext(getString(R.string.please_input_assistant_name));
                     return;
                 }
                 if (StringUtils.isEmpty(phone)) {
-                    ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.please_input_assistant_phone));
+                    ToastUtils.showCustomTextNoContext(getString(R.string.please_input_assistant_phone));
                     return;
                 }
                 item.setAssistantName(name);
@@ -233,12 +233,12 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
 
     private void alertDeleteShop() {
         List<String> mDeleteType = new ArrayList<>();
-        mDeleteType.add(getString(ResourceIds.StringIds.delete_shop));
+        mDeleteType.add(getString(R.string.delete_shop));
 
         ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
-                .setTitle(getString(ResourceIds.StringIds.common_delete_pop_menu_title))
+                .setTitle(getString(R.string.common_delete_pop_menu_title))
                 .setItems(mDeleteType);
-        builder.adapter.textColor = ResourceIds.ColorResources.common_red_color;
+        builder.adapter.textColor = R.color.common_red_color;
         // The list has a single entry, so choosing any row deletes the shop.
         builder.listener = (dialog, position, string) -> deleteShop();
         builder.show();
@@ -246,11 +246,11 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
 
     private void addShopAssistant(String name, String phone) {
         if (StringUtils.isEmpty(name)) {
-            ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.please_input_assistant_name));
+            ToastUtils.showCustomTextNoContext(getString(R.string.please_input_assistant_name));
             return;
         }
         if (StringUtils.isEmpty(phone)) {
-            ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.please_input_assistant_phone));
+            ToastUtils.showCustomTextNoContext(getString(R.string.please_input_assistant_phone));
             return;
         }
         ShopAssistantInfoBean bean = new ShopAssistantInfoBean();
@@ -264,12 +264,12 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
 
     private void alertDeleteShopAssistant(String assistantID, final int position) {
         List<String> mDeleteType = new ArrayList<>();
-        mDeleteType.add(getString(ResourceIds.StringIds.common_step_remove));
+        mDeleteType.add(getString(R.string.common_step_remove));
 
         ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(this)
-                .setTitle(getString(ResourceIds.StringIds.delete_shop_assistant_tip))
+                .setTitle(getString(R.string.delete_shop_assistant_tip))
                 .setItems(mDeleteType);
-        builder.adapter.textColor = ResourceIds.ColorResources.common_red_color;
+        builder.adapter.textColor = R.color.common_red_color;
         builder.listener = (dialog, index, string) -> deleteShopAssistant(assistantID, position);
         builder.show();
     }
@@ -314,7 +314,7 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
                     @Override
                     public void onSucceed(HttpData<ShopInfoBean> result) {
                         // 显示成功信息
-                        ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.save_success_tip));
+                        ToastUtils.showCustomTextNoContext(getString(R.string.save_success_tip));
                         onShopInfoUpdate(result.getData());
                     }
                 });
@@ -344,7 +344,7 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
                     @Override
                     public void onSucceed(HttpData<Boolean> data) {
                         // 显示成功信息
-                        ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.delete_success_tip));
+                        ToastUtils.showCustomTextNoContext(getString(R.string.delete_success_tip));
 
                         ShopInfoManager.getInstance().removeShopInfo(mBossID, mCurrentShopID);
                         // This posts on the same event key as a save. Listeners get only the shop
@@ -363,7 +363,7 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
         // 本地的助手没有生成 ID
         if (StringUtils.isEmpty(assistantID)) {
             // 显示成功信息
-            ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.delete_success_tip));
+            ToastUtils.showCustomTextNoContext(getString(R.string.delete_success_tip));
             mAdapter.removeItem(position);
             return;
         }
@@ -373,7 +373,7 @@ public final class ModifyShopActivity extends AppActivity implements AdapterList
                     @Override
                     public void onSucceed(HttpData<Boolean> data) {
                         // 显示成功信息
-                        ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.delete_success_tip));
+                        ToastUtils.showCustomTextNoContext(getString(R.string.delete_success_tip));
                         // The row is removed by the position captured when the dialog opened, and
                         // only after the server confirms the delete.
                         mAdapter.removeItem(position);

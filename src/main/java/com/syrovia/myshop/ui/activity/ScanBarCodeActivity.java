@@ -48,7 +48,7 @@ import app.label3.MessageSink;
 import dialog.MessageDialog;
 import request.GetRequest;
 import request.PostRequest;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 import app.scan2.ScanBase;
 
 /**
@@ -103,7 +103,7 @@ public class ScanBarCodeActivity extends ScanActivity {
     }
 
     public void initRemoteView(Bundle savedInstanceState) {
-        mScanContainer = findViewById(ResourceIds.IdResources.scan_container);
+        mScanContainer = findViewById(R.id.scan_container);
 
         // 获取设备密度，动态设置扫码框参数
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -112,8 +112,8 @@ public class ScanBarCodeActivity extends ScanActivity {
 
         // Each term is truncated separately. With density 2 and sw_dp_80 resolving to 160px,
         // topOffset is 100 + 160 = 260.
-        int topOffset = (int) (50 * density) + (int) getResources().getDimension(ResourceIds.DimenResources.sw_dp_80);
-        int maskWidth = (int) getResources().getDimension(ResourceIds.DimenResources.sw_dp_240);
+        int topOffset = (int) (50 * density) + (int) getResources().getDimension(R.dimen.sw_dp_80);
+        int maskWidth = (int) getResources().getDimension(R.dimen.sw_dp_240);
         int maskHeight = (int) (45 * density);
 
         // 分别表示扫码框的左、右、上、下边界
@@ -164,25 +164,25 @@ public class ScanBarCodeActivity extends ScanActivity {
 
     @Override
     public void initView() {
-        mGoodsContentContainer = findViewById(ResourceIds.IdResources.goods_content_container);
-        mGoodsOperationContainer = findViewById(ResourceIds.IdResources.goods_operate_container);
+        mGoodsContentContainer = findViewById(R.id.goods_content_container);
+        mGoodsOperationContainer = findViewById(R.id.goods_operate_container);
 
-        mGoodsSourceView = findViewById(ResourceIds.IdResources.goods_info_source_view);
-        mRecyclerView = findViewById(ResourceIds.IdResources.set_commodity_goods_content_rv);
+        mGoodsSourceView = findViewById(R.id.goods_info_source_view);
+        mRecyclerView = findViewById(R.id.set_commodity_goods_content_rv);
 
-        mGoodsEditView = findViewById(ResourceIds.IdResources.commodity_goods_edit_btn);
-        mGoodsTemporaryPrintView = findViewById(ResourceIds.IdResources.commodity_goods_temporary_print_btn);
-        mGoodsCollectContainer = findViewById(ResourceIds.IdResources.commodity_goods_collect_container);
-        mGoodsCollectView = findViewById(ResourceIds.IdResources.commodity_goods_collect_btn);
+        mGoodsEditView = findViewById(R.id.commodity_goods_edit_btn);
+        mGoodsTemporaryPrintView = findViewById(R.id.commodity_goods_temporary_print_btn);
+        mGoodsCollectContainer = findViewById(R.id.commodity_goods_collect_container);
+        mGoodsCollectView = findViewById(R.id.commodity_goods_collect_btn);
 
-        mGoodsPrintView = findViewById(ResourceIds.IdResources.commodity_goods_print_btn);
+        mGoodsPrintView = findViewById(R.id.commodity_goods_print_btn);
 
         setOnClickListener(mGoodsEditView, mGoodsTemporaryPrintView, mGoodsCollectContainer, mGoodsPrintView);
     }
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutIds.activity_scan_bar_code;
+        return R.layout.activity_scan_bar_code;
     }
 
     @Override
@@ -302,7 +302,7 @@ public class ScanBarCodeActivity extends ScanActivity {
                 CommodityCenterApi.Bean bean = result.getData();
                 if (bean != null && bean.getGoods() != null) {
                     // 更新UI
-                    toast(getString(ResourceIds.StringIds.search_commodify_center_success));
+                    toast(getString(R.string.search_commodify_center_success));
 
                     mGoodsInfo = bean.getGoods();
 
@@ -334,11 +334,11 @@ public class ScanBarCodeActivity extends ScanActivity {
         }
 
         MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
-        builder.messageView.setText(ResourceUtils.getString(ResourceIds.StringIds.search_commodify_center_fail_tip));
-        builder.confirmView.setText(getString(ResourceIds.StringIds.create_and_save));
+        builder.messageView.setText(ResourceUtils.getString(R.string.search_commodify_center_fail_tip));
+        builder.confirmView.setText(getString(R.string.create_and_save));
         // The dialog is not cancelable, so one of the two buttons is the only way out, and both
         // resume scanning.
-        MessageDialog.MessageDialogBuilder dialogBuilder = builder.setCancelable(false).setCancel(getString(ResourceIds.StringIds.common_cancel));
+        MessageDialog.MessageDialogBuilder dialogBuilder = builder.setCancelable(false).setCancel(getString(R.string.common_cancel));
         dialogBuilder.confirmListener = new MessageDialog.OnListener() {
             @Override
             public void onCancel(BaseDialog dialog) {
@@ -381,17 +381,17 @@ public class ScanBarCodeActivity extends ScanActivity {
         // 界面更新：
         // 1. 已保存的商品：显示【修改】、收藏按钮和【打印】，隐藏临时打印
         // 2. 未保存的商品：显示【保存】、临时打印和【保存并打印】，隐藏收藏按钮
-        mGoodsEditView.setText(getString(goodsSaved ? ResourceIds.StringIds.common_step_modify : ResourceIds.StringIds.common_step_save));
+        mGoodsEditView.setText(getString(goodsSaved ? R.string.common_step_modify : R.string.common_step_save));
 
         mGoodsCollectContainer.setVisibility(goodsSaved ? View.VISIBLE : View.GONE);
         if (goodsSaved) {
             // 已保存商品，显示收藏按钮，并根据当前内容区分是收藏还是取消收藏
             boolean collected = GoodsInfoManager.getInstance().isGoodsCollected(mGoodsInfo.getId());
-            mGoodsCollectView.setText(getString(collected ? ResourceIds.StringIds.has_goods_collect : ResourceIds.StringIds.not_goods_collect));
+            mGoodsCollectView.setText(getString(collected ? R.string.has_goods_collect : R.string.not_goods_collect));
         }
 
         mGoodsTemporaryPrintView.setVisibility(goodsSaved ? View.GONE : View.VISIBLE);
-        mGoodsPrintView.setText(getString(goodsSaved ? ResourceIds.StringIds.print : ResourceIds.StringIds.save_print));
+        mGoodsPrintView.setText(getString(goodsSaved ? R.string.print : R.string.save_print));
 
         // Needs mGoodsAttributes and mAdapter as built by initGoodsParams for the current goods.
         ArrayList<String> keyList = new ArrayList<>(mGoodsAttributes.keySet());
@@ -400,18 +400,18 @@ public class ScanBarCodeActivity extends ScanActivity {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIds.IdResources.commodity_goods_edit_btn) {
+        if (view.getId() == R.id.commodity_goods_edit_btn) {
             // Saved and unsaved goods both go to the detail page to edit or save.
             goToGoodsDetail();
-        } else if (view.getId() == ResourceIds.IdResources.commodity_goods_temporary_print_btn) {
+        } else if (view.getId() == R.id.commodity_goods_temporary_print_btn) {
             // 临时打印
             tempPrint(mGoodsInfo);
-        } else if (view.getId() == ResourceIds.IdResources.commodity_goods_collect_container) {
+        } else if (view.getId() == R.id.commodity_goods_collect_container) {
             // 点击收藏按钮，收藏/取消收藏 商品
             GoodsInfoManager.getInstance().toggleGoodsCollect(mGoodsInfo, true);
             // The observer in initData picks this up and refreshes the collect label.
             LiveEventBus.get("key_update_goods_info").post(Boolean.TRUE);
-        } else if (view.getId() == ResourceIds.IdResources.commodity_goods_print_btn) {
+        } else if (view.getId() == R.id.commodity_goods_print_btn) {
             // 点击打印按钮，根据保存状态只打印或先保存后打印
             boolean goodsSaved = !StringUtils.isEmpty(mGoodsInfo.getId());
             if (goodsSaved) {
@@ -426,11 +426,11 @@ public class ScanBarCodeActivity extends ScanActivity {
 
     private void saveAndPrint() {
         if (mGoodsInfo == null) {
-            toast(getString(ResourceIds.StringIds.not_valid_goods_data));
+            toast(getString(R.string.not_valid_goods_data));
             return;
         }
         if (StringUtils.isEmpty(mGoodsInfo.getGoodsName())) {
-            toast(getString(ResourceIds.StringIds.please_input_goods_name));
+            toast(getString(R.string.please_input_goods_name));
             goToGoodsDetail();
             return;
         }
@@ -467,7 +467,7 @@ public class ScanBarCodeActivity extends ScanActivity {
     private void onGoodsUpdate(GoodsInfoBean goods) {
         GoodsInfoManager.getInstance().updateGoods(goods);
 
-        toast(getString(ResourceIds.StringIds.save_success_tip));
+        toast(getString(R.string.save_success_tip));
         LiveEventBus.get("key_update_goods_info").post(Boolean.TRUE);
 
         // 跳转到打印页面
@@ -507,27 +507,27 @@ public class ScanBarCodeActivity extends ScanActivity {
 
         // 填充数据
         if (notify) {
-            toast(getString(ResourceIds.StringIds.search_commodify_center_success));
+            toast(getString(R.string.search_commodify_center_success));
         }
 
         // LinkedHashMap keeps the rows in insertion order. Keys are localized labels, so two
         // labels with the same text would collapse into one row.
         mGoodsAttributes = new LinkedHashMap<String, String>() {{
-            put(getString(ResourceIds.StringIds.goods_goodsName), mGoodsInfo.getGoodsName());
-            put(getString(ResourceIds.StringIds.goods_code), mGoodsInfo.getCode());
-            put(getString(ResourceIds.StringIds.goods_goodsPrice), mGoodsInfo.getGoodsPrice());
+            put(getString(R.string.goods_goodsName), mGoodsInfo.getGoodsName());
+            put(getString(R.string.goods_code), mGoodsInfo.getCode());
+            put(getString(R.string.goods_goodsPrice), mGoodsInfo.getGoodsPrice());
 
-            put(getString(ResourceIds.StringIds.goods_shownGoodsType1), mGoodsInfo.getShownGoodsType());
-            put(getString(ResourceIds.StringIds.goods_goodsSpec), mGoodsInfo.getGoodsSpec());
+            put(getString(R.string.goods_shownGoodsType1), mGoodsInfo.getShownGoodsType());
+            put(getString(R.string.goods_goodsSpec), mGoodsInfo.getGoodsSpec());
 
-            put(getString(ResourceIds.StringIds.goods_proPlace), mGoodsInfo.getProPlace());
-            put(getString(ResourceIds.StringIds.goods_manuName), mGoodsInfo.getManuName());
-            put(getString(ResourceIds.StringIds.goods_manuAddress), mGoodsInfo.getManuAddress());
+            put(getString(R.string.goods_proPlace), mGoodsInfo.getProPlace());
+            put(getString(R.string.goods_manuName), mGoodsInfo.getManuName());
+            put(getString(R.string.goods_manuAddress), mGoodsInfo.getManuAddress());
 
         }};
 
         // An empty id is shown as cloud commodity data, otherwise as the current shop.
-        mGoodsSourceView.setRightText(getString(StringUtils.isEmpty(mGoodsInfo.getId()) ? ResourceIds.StringIds.cloud_commodity_data : ResourceIds.StringIds.current_shop));
+        mGoodsSourceView.setRightText(getString(StringUtils.isEmpty(mGoodsInfo.getId()) ? R.string.cloud_commodity_data : R.string.current_shop));
 
         // A new adapter is bound on each lookup so the list matches the new attribute map.
         mAdapter = new PropertyAdapter(this, mGoodsAttributes, false);

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ShopAdapter;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 import app.label3.ResultCallback;
 import base.AdapterListeners;
 import base.BaseActivity;
@@ -54,12 +54,12 @@ public final class SelectShopActivity
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutIds.activity_select_shop;
+        return R.layout.activity_select_shop;
     }
 
     @Override
     public void initView() {
-        mRecyclerView = findViewById(ResourceIds.IdResources.select_shop_rcv);
+        mRecyclerView = findViewById(R.id.select_shop_rcv);
     }
 
     /**
@@ -85,7 +85,7 @@ public final class SelectShopActivity
         mSelectShopID = getStringParam("shopID");
         mAdapter = new ShopAdapter(this, mBossID, mPageType);
         mAdapter.setItemClickListener(this);
-        mAdapter.setChildClickListener(ResourceIds.IdResources.item_shop_modify, this);
+        mAdapter.setChildClickListener(R.id.item_shop_modify, this);
         mRecyclerView.setAdapter(mAdapter);
         refreshTitleView();
         getBossShopInfo(true);
@@ -98,9 +98,9 @@ public final class SelectShopActivity
 
     private void refreshTitleView(){
         if(mPageType == 0){
-            setRightTitle(getString(ResourceIds.StringIds.common_step_create));
+            setRightTitle(getString(R.string.common_step_create));
         }else if(mPageType == 1){
-            setRightTitle(getString(ResourceIds.StringIds.common_confirm));
+            setRightTitle(getString(R.string.common_confirm));
         }else{
             setRightTitle(null);
         }
@@ -192,9 +192,9 @@ public final class SelectShopActivity
                             if(StringUtils.isBlank(bossId)) return;
                             runOnUiThread(()->{
                                 MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
-                                builder.messageView.setText(ResourceUtils.getStringRes(ResourceIds.StringIds.upload_local_goods_tip));
-                                builder.confirmView.setText(getString(ResourceIds.StringIds.upload));
-                                MessageDialog.MessageDialogBuilder negativeBuilder = builder.setCancel(getString(ResourceIds.StringIds.not_need));
+                                builder.messageView.setText(ResourceUtils.getStringRes(R.string.upload_local_goods_tip));
+                                builder.confirmView.setText(getString(R.string.upload));
+                                MessageDialog.MessageDialogBuilder negativeBuilder = builder.setCancel(getString(R.string.not_need));
                                 // The confirm button, labelled upload, starts the batch upload for
                                 // the new shop's boss.
                                 negativeBuilder.confirmListener = dialog -> {
@@ -208,7 +208,7 @@ public final class SelectShopActivity
             });
         }else if(mPageType == 1){
             if(mSelectShopInfo == null){
-                ToastUtils.showCustomTextNoContext(getString(ResourceIds.StringIds.please_select_upload_shop));
+                ToastUtils.showCustomTextNoContext(getString(R.string.please_select_upload_shop));
                 return;
             }
             onShopSelected();

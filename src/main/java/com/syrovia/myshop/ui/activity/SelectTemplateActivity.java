@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.TabAdapter;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 import app.label3.MessageSink;
 import app.label3.ResultCallback;
 import app.label3.TemplateSelectListener;
@@ -57,14 +57,14 @@ public final class SelectTemplateActivity
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutIds.activity_select_template;
+        return R.layout.activity_select_template;
     }
 
     @Override
     public void initView() {
-        mRecyclerView = findViewById(ResourceIds.IdResources.rv_select_template_group);
-        mScanRequestTempBtn = findViewById(ResourceIds.IdResources.scan_request_template_btn);
-        mViewPager = findViewById(ResourceIds.IdResources.vp_select_template);
+        mRecyclerView = findViewById(R.id.rv_select_template_group);
+        mScanRequestTempBtn = findViewById(R.id.scan_request_template_btn);
+        mViewPager = findViewById(R.id.vp_select_template);
         mAdapter = new TabAdapter(this);
         mAdapter.setOnTabSelectedListener(this);
         mRecyclerView.setAdapter(mAdapter);
@@ -116,7 +116,7 @@ public final class SelectTemplateActivity
             // The local group has no user ID and is always appended last.
             if(!justSelect){
                 WdCloudUserApi.Bean.ItemBean localUser = new WdCloudUserApi.Bean.ItemBean();
-                localUser.setUsername(getString(ResourceIds.StringIds.factory_user_local));
+                localUser.setUsername(getString(R.string.factory_user_local));
                 mGroupList.add(localUser);
             }
             runOnUiThread(()-> refreshGroupView());
@@ -171,7 +171,7 @@ public final class SelectTemplateActivity
 
     @Override
     public void onClick(View view) {
-        if(view.getId() == ResourceIds.IdResources.scan_request_template_btn){
+        if(view.getId() == R.id.scan_request_template_btn){
             goToScan(true);
         }
     }

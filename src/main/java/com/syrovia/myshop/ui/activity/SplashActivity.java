@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 import startup.StartupTasks;
 import com.syrovia.cloud.operational.OperationalControl;
 import com.syrovia.common.AppContext;
@@ -35,7 +35,7 @@ public final class SplashActivity extends AppActivity implements ResultReceiver2
 
     @Override
     public int getLayoutId() {
-        return ResourceIds.LayoutIds.activity_splash;
+        return R.layout.activity_splash;
     }
 
     @Override
@@ -49,11 +49,11 @@ public final class SplashActivity extends AppActivity implements ResultReceiver2
 
         //非首次启动/已同意协议
         //首次启动/未同意协议
-            if((Boolean) AppContext.settings.get(ResourceUtils.getStringRes(ResourceIds.StringIds.IS_FIRST_START), Boolean.TRUE)){
+            if((Boolean) AppContext.settings.get(ResourceUtils.getStringRes(R.string.IS_FIRST_START), Boolean.TRUE)){
                 new AgreementDialog(this, null, false, new AgreementDialog.AgreementListener() {
                     @Override
                     public void onAgree() {
-                        AppContext.settings.put(ResourceUtils.getStringRes(ResourceIds.StringIds.IS_FIRST_START), Boolean.FALSE);
+                        AppContext.settings.put(ResourceUtils.getStringRes(R.string.IS_FIRST_START), Boolean.FALSE);
                         startWork();
                     }
 

@@ -47,7 +47,7 @@ import app.adapter.PrintContentAdapter;
 import app.shop.LabelPrintUtils;
 import app.label.EditorPaths;
 import app.label2.LengthValue;
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 import dialog.InputDialog;
 
 import com.syrovia.printer.PrinterApi;
@@ -84,7 +84,7 @@ public final class CollectionFragment extends TitleBarFragment<HomeActivity> imp
 	@Override
 	public int getLayoutId()
 	{
-		return ResourceIds.LayoutIds.collection_fragment;
+		return R.layout.collection_fragment;
 	}
 
 	@Override
@@ -97,21 +97,21 @@ public final class CollectionFragment extends TitleBarFragment<HomeActivity> imp
 	@Override
 	public void initView()
 	{
-		mEmptyContainer = findViewById(ResourceIds.IdResources.print_collection_empty_container);
-		mPrintContainer = findViewById(ResourceIds.IdResources.print_collection_container);
-		mLabelContentContainer = findViewById(ResourceIds.IdResources.print_content_container);
-		mRecyclerView = findViewById(ResourceIds.IdResources.print_content_rv);
-		mLabelSettingView = findViewById(ResourceIds.IdResources.label_setting_container);
-		mPrintPagesControlView = findViewById(ResourceIds.IdResources.print_control_view);
-		mPrintLabelView = findViewById(ResourceIds.IdResources.print_label_view);
-		mLabelNameView = findViewById(ResourceIds.IdResources.print_label_name_slv);
-		mLabelSizeView = findViewById(ResourceIds.IdResources.print_label_size_slv);
+		mEmptyContainer = findViewById(R.id.print_collection_empty_container);
+		mPrintContainer = findViewById(R.id.print_collection_container);
+		mLabelContentContainer = findViewById(R.id.print_content_container);
+		mRecyclerView = findViewById(R.id.print_content_rv);
+		mLabelSettingView = findViewById(R.id.label_setting_container);
+		mPrintPagesControlView = findViewById(R.id.print_control_view);
+		mPrintLabelView = findViewById(R.id.print_label_view);
+		mLabelNameView = findViewById(R.id.print_label_name_slv);
+		mLabelSizeView = findViewById(R.id.print_label_size_slv);
 
-		setOnClickListener(this, ResourceIds.IdResources.printer_status_view,
-				ResourceIds.IdResources.print_collection_empty_container,
-				ResourceIds.IdResources.print_collection_btn,
-				ResourceIds.IdResources.print_label_name_slv,
-				ResourceIds.IdResources.print_label_size_slv);
+		setOnClickListener(this, R.id.printer_status_view,
+				R.id.print_collection_empty_container,
+				R.id.print_collection_btn,
+				R.id.print_label_name_slv,
+				R.id.print_label_size_slv);
 		mPrintPagesControlView.setOnEditClickListener(this);
 		mLabelSettingView.setVisibility(View.GONE);
 	}
@@ -121,8 +121,8 @@ public final class CollectionFragment extends TitleBarFragment<HomeActivity> imp
 	{
 		mAdapter = new PrintContentAdapter(getAttachActivity());
 		mAdapter.setOnItemClickListener(this);
-		mAdapter.setOnChildClickListener(ResourceIds.IdResources.item_print_code_props, this);
-		mAdapter.setOnChildClickListener(ResourceIds.IdResources.item_print_code_scan, this);
+		mAdapter.setOnChildClickListener(R.id.item_print_code_props, this);
+		mAdapter.setOnChildClickListener(R.id.item_print_code_scan, this);
 		mRecyclerView.setAdapter(mAdapter);
 
 		// Shop info loads first and the template loads only in its callback, so the shop name is
@@ -158,19 +158,19 @@ public final class CollectionFragment extends TitleBarFragment<HomeActivity> imp
 	public void onClick(View v)
 	{
 		int viewId = v.getId();
-		if (viewId == ResourceIds.IdResources.printer_status_view)
+		if (viewId == R.id.printer_status_view)
 		{
 			showPrinterDialog();
 		}
-		else if (viewId == ResourceIds.IdResources.print_collection_empty_container || viewId == ResourceIds.IdResources.print_label_name_slv)
+		else if (viewId == R.id.print_collection_empty_container || viewId == R.id.print_label_name_slv)
 		{
 			SelectTemplateActivity.start(getAttachActivity(), "collection", null);
 		}
-		else if (viewId == ResourceIds.IdResources.print_label_size_slv)
+		else if (viewId == R.id.print_label_size_slv)
 		{
 			adjustTemplate();
 		}
-		else if (viewId == ResourceIds.IdResources.print_collection_btn)
+		else if (viewId == R.id.print_collection_btn)
 		{
 			printLabel();
 		}
@@ -181,9 +181,9 @@ public final class CollectionFragment extends TitleBarFragment<HomeActivity> imp
 	{
 		InputDialog.InputDialogBuilder builder = new InputDialog.InputDialogBuilder(getAttachActivity());
 		builder.inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
-		builder.titleView.setText(getSafeString(ResourceIds.StringIds.print_pages));
+		builder.titleView.setText(getSafeString(R.string.print_pages));
 		InputDialog.InputDialogBuilder contentBuilder = builder.setContent(String.valueOf(mPrintPagesControlView.getValue()));
-		contentBuilder.inputView.setHint(getSafeString(ResourceIds.StringIds.input_hint));
+		contentBuilder.inputView.setHint(getSafeString(R.string.input_hint));
 		InputDialog.InputDialogBuilder dialogBuilder = contentBuilder.setSingleLine(false);
 		// The text is passed on as typed, and TYPE_CLASS_NUMBER limits the keyboard to digits.
 		dialogBuilder.listener = (dialog, content) -> mPrintPagesControlView.setInputValue(content);
@@ -195,11 +195,11 @@ public final class CollectionFragment extends TitleBarFragment<HomeActivity> imp
 	{
 		int viewId = childView.getId();
 		PrintContentBean bean = mAdapter.getItem(position);
-		if (viewId == ResourceIds.IdResources.item_print_code_props)
+		if (viewId == R.id.item_print_code_props)
 		{
 			onInputTextInfo(bean, position);
 		}
-		else if (viewId == ResourceIds.IdResources.item_print_code_scan)
+		else if (viewId == R.id.item_print_code_scan)
 		{
 			// A scanned code replaces the field value, refreshes that row, and is pushed into the
 			// label preview.
@@ -263,7 +263,7 @@ public final class CollectionFragment extends TitleBarFragment<HomeActivity> imp
 				String.format("%s%s/%s", EditorPaths.onlineDir, userId, labelInfo.fileName);
 		if (!mPrintLabelView.loadLabel(labelTemplatePath))
 		{
-			ToastUtils.showCustomTextNoContext(getSafeString(ResourceIds.StringIds.load_template_file_error));
+			ToastUtils.showCustomTextNoContext(getSafeString(R.string.load_template_file_error));
 			mEmptyContainer.setVisibility(View.VISIBLE);
 			mPrintContainer.setVisibility(View.GONE);
 			// The unloadable template is dropped from the manager and local state is reset, so the
@@ -352,7 +352,7 @@ public final class CollectionFragment extends TitleBarFragment<HomeActivity> imp
 		InputDialog.InputDialogBuilder builder = new InputDialog.InputDialogBuilder(getActivity());
 		builder.titleView.setText(bean.getK());
 		InputDialog.InputDialogBuilder contentBuilder = builder.setContent(bean.getV());
-		contentBuilder.inputView.setHint(getSafeString(ResourceIds.StringIds.input_hint));
+		contentBuilder.inputView.setHint(getSafeString(R.string.input_hint));
 		InputDialog.InputDialogBuilder dialogBuilder = contentBuilder.setSingleLine(false);
 		dialogBuilder.listener = (dialog, content) -> {
 			bean.setV(content);
@@ -401,7 +401,7 @@ public final class CollectionFragment extends TitleBarFragment<HomeActivity> imp
 
 		if (DzPrinterManager.isCurrPrinterDisconnected())
 		{
-			ToastUtils.showCustomTextNoContext(getSafeString(ResourceIds.StringIds.please_connect_printer));
+			ToastUtils.showCustomTextNoContext(getSafeString(R.string.please_connect_printer));
 			showPrinterDialog();
 			// Nothing is printed while the printer is disconnected; the printer dialog is opened
 			// instead.

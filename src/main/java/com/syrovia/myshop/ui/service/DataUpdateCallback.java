@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-import app.config.ResourceIds;
+import com.syrovia.myshop.R;
 
 import app.label.EditorPaths;
 
@@ -61,7 +61,7 @@ public class DataUpdateCallback extends OperationalControl.OnOperationalNeedUpda
             if (oldBossInfoBean != null) {
                 String currentBossId = oldBossInfoBean.getCurBossID();
                 if (!StringUtils.isEmpty(currentBossId)) {
-                    AppContext.sharedPrefs.putString(ResourceUtils.getString(ResourceIds.StringIds.CURRENT_BOSS_ID_SP_KEY), currentBossId);
+                    AppContext.sharedPrefs.putString(ResourceUtils.getString(R.string.CURRENT_BOSS_ID_SP_KEY), currentBossId);
                 }
             }
         }
@@ -84,7 +84,7 @@ public class DataUpdateCallback extends OperationalControl.OnOperationalNeedUpda
                         // When the chosen template file is not in localDir, the bean gets the
                         // default cloud user id. Otherwise the user id stays unset.
                         if (!FileUtils.exists(String.format("%s%s", localDir, fileName))) {
-                            printTemplateBean.setUserId(ResourceUtils.getString(ResourceIds.StringIds.default_cloudUserId));
+                            printTemplateBean.setUserId(ResourceUtils.getString(R.string.default_cloudUserId));
                         }
                         // The collection template goes under the key "collection" and the goods
                         // template under "goods". Both end up in the same PrintTemplate.bin.
@@ -108,7 +108,7 @@ public class DataUpdateCallback extends OperationalControl.OnOperationalNeedUpda
                         printTemplateBean.setEnableShowAllPrice(oldPrintTemplateBean.isEnableShowAllPrice());
                         printTemplateBean.setLabelInfo(labelInfo);
                         if (!FileUtils.exists(String.format("%s%s", localDir, fileName))) {
-                            printTemplateBean.setUserId(ResourceUtils.getString(ResourceIds.StringIds.default_cloudUserId));
+                            printTemplateBean.setUserId(ResourceUtils.getString(R.string.default_cloudUserId));
                         }
                         map.put("goods", printTemplateBean);
                     }
