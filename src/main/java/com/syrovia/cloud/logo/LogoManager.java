@@ -29,7 +29,7 @@ import app.label.EditorPaths;
 
 import lifecycle.Lifecycle;
 
-import u7.R;
+import com.syrovia.myshop.R;
 
 /**
  * Logo 管理操作

@@ -20,7 +20,7 @@ import com.syrovia.printer.PrinterApi;
 import com.syrovia.view.HandlerUtils;
 import com.syrovia.view.ResourceUtils;
 
-import m7.R;
+import com.syrovia.myshop.R;
 
 public class CurrPrinterStateTextView
         extends AppCompatTextView {

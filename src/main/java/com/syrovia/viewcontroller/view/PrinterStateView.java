@@ -23,7 +23,7 @@ import com.syrovia.view.HandlerUtils;
 import com.syrovia.view.ResourceUtils;
 import com.syrovia.view.autoScaleTextView.AutoScaleTextView;
 
-import m7.R;
+import com.syrovia.myshop.R;
 
 /**
  * Row showing the current printer: a rounded colored background, the printer name and a charging,
