@@ -154,13 +154,17 @@ public class PrintTemplateManagerTest {
         // the template picker's page of the goods group lists the cloud templates once their files are fetched
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectTemplateActivity.class).putExtra("groupType", "goods");
         SelectTemplateActivity picker = Robolectric.buildActivity(SelectTemplateActivity.class, pick).setup().get();
+        // and the picked one only once its own file is there (fileSize > 0)
         RecyclerView list = null;
-        for (int i = 0; i < 200 && (list == null || list.getChildCount() < 2); i++) {
+        int broken = 0;
+        for (int i = 0; i < 200 && (list == null || list.getChildCount() < 2
+                || ((LabelAdapter) list.getAdapter()).getItem(1 - broken).fileSize <= 0); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
             list = picker.findViewById(R.id.select_template_rv);
+            if (list != null && list.getChildCount() >= 2)
+                broken = "Broken".equals(((LabelAdapter) list.getAdapter()).getItem(0).labelName) ? 0 : 1;
         }
-        int broken = "Broken".equals(((LabelAdapter) list.getAdapter()).getItem(0).labelName) ? 0 : 1;
         list.getChildAt(broken).performClick();
         assertNull("a template without its file cannot be picked", PrintTemplateManager.templateMap.get("goods"));
         // one picked before (no file): the goods print screen drops it instead of failing
