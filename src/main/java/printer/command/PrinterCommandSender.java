@@ -172,6 +172,7 @@ public class PrinterCommandSender {
 
         if (pos > 0x3FFF) {
             pos = Math.min(pos, 0x3FFFFF);
+            data = new byte[]{(byte) (pos >>> 16 | 0xC0), (byte) (pos >>> 8 & 0xFF), (byte) (pos & 0xFF)};
             return sendDataCommand((byte)'E', data, result);
 
         } else {

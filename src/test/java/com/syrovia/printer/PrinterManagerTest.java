@@ -30,6 +30,7 @@ import java.util.Set;
 import app.consumable.CommandBuffer;
 import app.consumable.ConsumableInfo2;
 import app.label.link.LinkCode;
+import printer.command.PrinterCommandSender;
 import standin.printer.StandInPrinter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,14 @@ public class PrinterManagerTest {
         assertEquals(List.of("density=8", "speed=3", "gapType=1", "gapLength=400"), printer.settingsSent);
         assertEquals(List.of("Connected", "StartCopy:1", "DataEnded:1", "Success:1"), recorder.progress);
         assertEquals(PrinterApi.ConnectionState.Connected, manager.getState());
+    }
+
+    @Test
+    public void gapLengthAboveTwoBytesReachesThePrinter() {
+        connect();
+        assertTrue(new PrinterCommandSender().sendEndPosition(20000, null));
+        idle(1000);
+        assertEquals(List.of("gapLength=20000"), printer.settingsSent);
     }
 
     @Test
