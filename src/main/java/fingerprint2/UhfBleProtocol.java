@@ -17,7 +17,7 @@ public class UhfBleProtocol extends PacketChecker {
   }
 
   public byte[] buildBleCommand(int param) {
-    return buildPacket(0xE0, new byte[] {});
+    return buildPacket(0xE0, new byte[] {(byte) (param >> 8), (byte) param});
   }
 
 }
