@@ -727,12 +727,12 @@ public class UhfBleReader extends BluetoothReaderImpl implements IUhfBle
 					} else {
 						UhfBleReader.switchToLegacyBle(UhfBleReader.this);
 					}
-					// The user callback fires before the status becomes CONNECTED, so guarded
-					// calls made from inside it still return their failure values.
+					// The status becomes CONNECTED before the user callback fires, so guarded
+					// calls made from inside it already work.
+					UhfBleReader.setConnectionStatus(UhfBleReader.this, ConnectionStatus.CONNECTED);
 					if (UhfBleReader.this.connectionCallback != null) {
 						UhfBleReader.this.connectionCallback.getStatus(ConnectionStatus.CONNECTED, message.obj);
 					}
-					UhfBleReader.setConnectionStatus(UhfBleReader.this, ConnectionStatus.CONNECTED);
 				}
 			}
 		};
@@ -949,7 +949,7 @@ public class UhfBleReader extends BluetoothReaderImpl implements IUhfBle
 				// CONNECTED.
 				SystemClock.sleep(1000L);
 			}
-			// The status is set before the user callback runs, unlike the handler path in init.
+			// The status is set before the user callback runs, as in the handler path in init.
 			// This way guarded calls made inside the callback already work.
 			UhfBleReader.setConnectionStatus(UhfBleReader.this, paramConnectionStatus);
 			if (UhfBleReader.this.connectionCallback != null) {
