@@ -1237,7 +1237,7 @@ public class BitmapPackage {
                 if (gapLenMm >= 0) {
                     if (gapLenMm > 0x3fff) {
                         gapLenMm = Math.min(gapLenMm, 0x3fffff);
-                        byte[] params = new byte[]{};
+                        byte[] params = new byte[]{(byte) (gapLenMm >>> 16 | 0xC0), (byte) (gapLenMm >>> 8 & 0xFF), (byte) (gapLenMm & 0xFF)};
                         this.sendPacket(new Packet((byte) 0x45, params));
                     } else {
                         this.sendCommandShort((byte) 69, (short) gapLenMm, true);

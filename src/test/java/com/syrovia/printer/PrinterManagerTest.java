@@ -179,6 +179,17 @@ public class PrinterManagerTest {
     }
 
     @Test
+    public void pageWithGapAboveTwoBytesSendsTheGap() {
+        connect();
+        Bundle options = new Bundle();
+        options.putInt(PrinterApi.SettingKeys.GAP_TYPE, 1);
+        options.putInt(PrinterApi.SettingKeys.GAP_LENGTH_01MM, 20000);
+        assertTrue(manager.printBitmap(pattern(60, 30), options));
+        idle(5000);
+        assertEquals(List.of("gapType=1", "gapLength=20000"), printer.settingsSent);
+    }
+
+    @Test
     public void statusAskedWhileAPageIsWrittenLetsItFinish() {
         connect();
         final List<Object> status = new ArrayList<>();
