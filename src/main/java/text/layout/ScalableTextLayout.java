@@ -219,7 +219,11 @@ public class ScalableTextLayout {
             if (textSize > textPaint.getTextSize()) {
                 textSize = textPaint.getTextSize();
             }
-            textSize *= 0.95f;
+            // 已经是最小字号时，不再缩小，放不下的部分由缩放处理
+            if (textSize - 0.001f <= minTextSize) {
+                break;
+            }
+            textSize = Math.max(textSize * 0.95f, minTextSize);
             textPaint.setTextSize(textSize);
             lines.clear();
         }
