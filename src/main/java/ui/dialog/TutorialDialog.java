@@ -125,8 +125,8 @@ public class TutorialDialog extends BaseDialogFragment {
             pageIndex++;
             showPage();
         } else {
+            dismiss();
             if (listener != null) {
-                dismiss();
                 listener.onConfirm();
             }
         }
