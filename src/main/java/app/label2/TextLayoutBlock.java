@@ -169,7 +169,7 @@ public class TextLayoutBlock {
                            HorAlignment horAlignment, VerAlignment verAlignment,
                            float maxWidth, float maxHeight) {
         // 参数有效性验证
-        final TextPaint textPaint2 = textPaint instanceof TextPaint ? (TextPaint) textPaint : new TextPaint(textPaint);
+        final TextPaint textPaint2 = new TextPaint(textPaint);
         if (autoReff == null) {
             autoReff = AutoReturnMode.None;
         }
@@ -468,7 +468,7 @@ public class TextLayoutBlock {
             return;
         final int saveCount = canvas.save();
         try {
-            final TextPaint textPaint = paint instanceof TextPaint ? (TextPaint) paint : new TextPaint(paint);
+            final TextPaint textPaint = new TextPaint(paint);
             textPaint.setTextSize(this.fontSize);
             textPaint.setStyle(Paint.Style.FILL);
             canvas.translate(x, y);

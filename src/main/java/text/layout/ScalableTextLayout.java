@@ -75,7 +75,7 @@ public class ScalableTextLayout {
      */
     public ScalableTextLayout(Paint paint, String text, //
                               final float minTextSize, final float manualMargin, final float lineMargin, final boolean autoWrap, final int align, final int vAlign, final float maxWidth, final float maxHeight) {
-        TextPaint textPaint = paint instanceof TextPaint ? (TextPaint) paint : new TextPaint(paint);
+        TextPaint textPaint = new TextPaint(paint);
         // 是否设置最小字号、最大宽度、最大高度、手动间距
         boolean hasMinTextSize = minTextSize >= 0.001f && minTextSize <= Float.MAX_VALUE;
         boolean hasMaxWidth = maxWidth >= 0.001f && maxWidth <= Float.MAX_VALUE;
@@ -389,7 +389,7 @@ public class ScalableTextLayout {
         // 保存画布设置，准备进行绘制
         int saveCount = canvas.save();
         try {
-            TextPaint textPaint = paint instanceof TextPaint ? (TextPaint) paint : new TextPaint(paint);
+            TextPaint textPaint = new TextPaint(paint);
             textPaint.setAntiAlias(true);
             textPaint.setTextSize(fontSize);
             textPaint.setStyle(Paint.Style.FILL);

@@ -168,4 +168,16 @@ public class LabelControlBaseTest {
         assertTrue(controls.get(4) instanceof RectangleControl);
         assertTrue(controls.get(5) instanceof ImageControl);
     }
+
+    @Test
+    public void textLayoutsDrawnWithOnePaintEachStartFromItsSize() {
+        PlainTextControl text = (PlainTextControl) buildLabel().getControlList().get(2);
+        LabelControl.DrawContext dc = text.new DrawContext(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)), LabelControl.DrawMode.Print);
+        float size = dc.paint.getTextSize();
+        // As a barcode draws its digit groups: the first box is too low for two lines, so that text shrinks.
+        TextControl.TextLayout first = text.createLayoutAt(dc, "Milk\n1L", new RectF(0, 0, 400, size), LabelControl.HorAlignment.Left);
+        assertTrue(first.fontSize < size);
+        TextControl.TextLayout next = text.createLayoutAt(dc, "Eggs", new RectF(0, 0, 400, 4 * size), LabelControl.HorAlignment.Left);
+        assertEquals(size, next.fontSize, 0.001F);
+    }
 }
