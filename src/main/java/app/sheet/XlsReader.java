@@ -109,7 +109,7 @@ public class XlsReader {
             // 保存到特定路径
             String imageName = "image_" + ((Drawing)sImage).getBlipId() + ".png";
             String imagePath = directory + imageName;
-            boolean saved = FileUtils.exists(imagePath) ? true : Workbook.saveImage(sImage.getImageData(), imagePath);
+            boolean saved = Workbook.saveImage(sImage.getImageData(), imagePath);
 
             if (saved) {
                 // Anchors are 0-based and may be fractional. They are truncated and then made

@@ -682,14 +682,9 @@ public class XlsxReader
 				if (imgEntry != null) {
 					FileUtils.createDirectory(cacheDir);
 					String imgPath = cacheDir + filePath;
-					boolean result = false;
-					// Media is cached by file name only. An existing file of that name is reused
-					// and not written again.
-					if (FileUtils.exists(imgPath)) {
-						result = true;
-					} else {
-						result = Workbook.writeToFile(zipFile.getInputStream(imgEntry), imgPath);
-					}
+					// Media is written under its file name each time, so a file of that name
+					// left by an earlier workbook is replaced.
+					boolean result = Workbook.writeToFile(zipFile.getInputStream(imgEntry), imgPath);
 					if (result) {
 						sheet.onImage(anc.row + 1, anc.col + 1, FileUtils.formatPath(imgPath));
 					}
@@ -745,12 +740,7 @@ public class XlsxReader
 						if (imgEntry != null) {
 							FileUtils.createDirectory(cacheDir);
 							String imgPath = cacheDir + filePath;
-							boolean result = false;
-							if (FileUtils.exists(imgPath)) {
-								result = true;
-							} else {
-								result = Workbook.writeToFile(zipFile.getInputStream(imgEntry), imgPath);
-							}
+							boolean result = Workbook.writeToFile(zipFile.getInputStream(imgEntry), imgPath);
 							if (result) {
 								sheet.onImage(position[0], position[1], FileUtils.formatPath(imgPath));
 							} else {

@@ -1,5 +1,6 @@
 package app.sheet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.TimeZone;
 import java.util.zip.ZipEntry;
@@ -41,14 +43,15 @@ public class WorkbookReadersTest {
     static final String R = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
     static final String PR = "http://schemas.openxmlformats.org/package/2006/relationships";
 
-    @Test
-    public void readsXlsxWithSharedStringsNumbersAndImage() throws Exception {
+    static byte[] png(int color) {
         Bitmap bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.RED);
+        bmp.eraseColor(color);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
 
-        File f = tmp.newFile("goods.xlsx");
+    static void writeGoodsXlsx(File f, byte[] png) throws Exception {
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f))) {
             put(z, "xl/workbook.xml", "<workbook xmlns:r=\"" + R + "\"><sheets>"
                     + "<sheet name=\"Goods\" sheetId=\"1\" r:id=\"rId1\"/><sheet name=\"Empty\" sheetId=\"2\" r:id=\"rId2\"/></sheets></workbook>");
@@ -68,8 +71,14 @@ public class WorkbookReadersTest {
                     + "<xdr:pic><xdr:blipFill><a:blip r:embed=\"rId1\"/></xdr:blipFill></xdr:pic></xdr:twoCellAnchor></xdr:wsDr>");
             put(z, "xl/drawings/_rels/drawing1.xml.rels", "<Relationships xmlns=\"" + PR + "\">"
                     + "<Relationship Id=\"rId1\" Target=\"../media/image1.png\"/></Relationships>");
-            put(z, "xl/media/image1.png", png.toByteArray());
+            put(z, "xl/media/image1.png", png);
         }
+    }
+
+    @Test
+    public void readsXlsxWithSharedStringsNumbersAndImage() throws Exception {
+        File f = tmp.newFile("goods.xlsx");
+        writeGoodsXlsx(f, png(Color.RED));
         Workbook book = Workbook.open(f.getPath(), true);
         assertNotNull(book);
         assertEquals(Workbook.FileType.XLSX, book.type);
@@ -85,6 +94,12 @@ public class WorkbookReadersTest {
         assertTrue(new File(image).length() > 0);
         assertTrue(sheet.hasImage(3));
         assertTrue(!book.getSheet(2).hasContent());
+
+        // The workbook saved again with another picture under the same media name shows that picture.
+        byte[] blue = png(Color.BLUE);
+        writeGoodsXlsx(f, blue);
+        String reread = Workbook.open(f.getPath(), true).getSheet(1).getImage(1, 3);
+        assertArrayEquals(blue, Files.readAllBytes(new File(reread).toPath()));
     }
 
     @Test
@@ -113,6 +128,21 @@ public class WorkbookReadersTest {
         Workbook.Sheet other = book.getSheet(2);
         assertEquals(3, other.rowStart);
         assertEquals(Arrays.asList("", "x"), other.headers);
+    }
+
+    @Test
+    public void xlsImageFollowsTheWorkbookSavedAgain() throws Exception {
+        File f = tmp.newFile("photos.xls");
+        for (byte[] png : new byte[][]{png(Color.RED), png(Color.BLUE)}) {
+            jxl.write.WritableWorkbook w = jxl.Workbook.createWorkbook(f);
+            jxl.write.WritableSheet s = w.createSheet("Photos", 0);
+            s.addCell(new jxl.write.Label(0, 0, "photo"));
+            s.addImage(new jxl.write.WritableImage(0, 1, 1, 1, png));
+            w.write();
+            w.close();
+            String image = Workbook.open(f.getPath(), true).getSheet(1).getImage(1, 1);
+            assertArrayEquals(png, Files.readAllBytes(new File(image).toPath()));
+        }
     }
 
     @Test
