@@ -14,6 +14,10 @@ public class FragmentDialogConfig extends BaseDialogFragment {
     public final String title;
     public final String content;
 
+    public FragmentDialogConfig() {
+        this(null, null);
+    }
+
     public FragmentDialogConfig(String title, String content) {
         this.title = title;
         this.content = content;

@@ -20,6 +20,13 @@ public class PermissionExplanationDialog extends LanguageFragment {
 
     public final String message;
 
+    /**
+     * Used when the system rebuilds the fragment; it then shows no message.
+     */
+    public PermissionExplanationDialog() {
+        this(null);
+    }
+
     public PermissionExplanationDialog(String message) {
         this.message = message;
     }
