@@ -116,6 +116,13 @@ public class RibbonTemplateFragment extends LanguageFragment {
     private List<Integer> mDownloadLabelPageList;
 
     /**
+     * Used when the system rebuilds the fragment; it then shows no template.
+     */
+    public RibbonTemplateFragment() {
+        this(null, null, null);
+    }
+
+    /**
      * The list is kept as given, so later changes to it by the caller are seen here.
      */
     public RibbonTemplateFragment(String filePath, List<LabelsManager.LabelInfo> labelInfoList, OnUseDownloadedTemplateClickListener listener) {
@@ -143,8 +150,8 @@ public class RibbonTemplateFragment extends LanguageFragment {
     }
 
     /**
-     * mCurrPage is set to 1 only for a non-empty list. It stays 0 otherwise, and refreshCache
-     * would then read index -1, so callers must pass at least one label.
+     * mCurrPage is set to 1 only for a non-empty list. It stays 0 otherwise, as in a fragment the
+     * system rebuilt without arguments, and refreshCache then leaves every page field empty.
      */
     private void initData() {
         if (mLabelInfoList != null && !mLabelInfoList.isEmpty()) {
@@ -392,12 +399,12 @@ public class RibbonTemplateFragment extends LanguageFragment {
     }
 
     /**
-     * Pages are 1-based, so page N reads list index N - 1. The list must therefore be non-null and
-     * hold at least mCurrPage entries. If the entry is null, this returns early and mProductInfo,
-     * mCurrLabelPath and mIsDownloaded keep the values from the previously shown page.
+     * Pages are 1-based, so page N reads list index N - 1; page 0 means no list and reads none.
+     * If the entry is null, this returns early and mProductInfo, mCurrLabelPath and mIsDownloaded
+     * keep the values from the previously shown page.
      */
     private void refreshCache() {
-        mCurrLabelInfo = mLabelInfoList.get(mCurrPage - 1);
+        mCurrLabelInfo = mCurrPage < 1 ? null : mLabelInfoList.get(mCurrPage - 1);
         if (mCurrLabelInfo == null) {
             return;
         }

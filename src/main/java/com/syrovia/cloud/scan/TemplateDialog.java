@@ -16,6 +16,10 @@ public class TemplateDialog extends BaseDialogFragment {
     private String mFilePath;
     private List<LabelInfo> mLabelInfoList;
 
+    public TemplateDialog() {
+        this(null, null, null);
+    }
+
     public TemplateDialog(String filePath, List<LabelInfo> labelInfoList, RibbonTemplateFragment.OnUseDownloadedTemplateClickListener listener) {
         mFilePath = filePath;
         mLabelInfoList = labelInfoList;
