@@ -31,9 +31,9 @@ public interface Login {
         @JSONField
         public String inputUserName;
         /**
-         * 上次有效填写的密码(上次成功/失败都记录)
+         * 上次有效填写的密码(上次成功/失败都记录，只在内存中，不写入状态文件)
          */
-        @JSONField
+        @JSONField(serialize = false)
         public String inputPassword;
 
         @Override
