@@ -1555,7 +1555,7 @@ public abstract class LabelControl extends PropertyHost {
                             Bitmap scaledImage = null;
                             int pixels = oldImage.getWidth() * oldImage.getHeight();
                             if (pixels > maxPixels) {
-                                double scale = Math.sqrt(pixels / maxPixels);
+                                double scale = Math.sqrt((double) pixels / maxPixels);
                                 image = BitmapUtils.scaleBitmap(oldImage, (int) (oldImage.getWidth() / scale), (int) (oldImage.getHeight() / scale), Bitmap.Config.ARGB_8888);
                                 if (image == null)
                                     image = oldImage;

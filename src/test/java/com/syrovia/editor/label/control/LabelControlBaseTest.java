@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.image.ImageData;
 import app.label.LabelParams;
 
 /** A label with every element type: saved, reopened and rendered in print mode, its text and line are drawn and its codes decode back. */
@@ -179,5 +181,28 @@ public class LabelControlBaseTest {
         assertTrue(first.fontSize < size);
         TextControl.TextLayout next = text.createLayoutAt(dc, "Eggs", new RectF(0, 0, 400, 4 * size), LabelControl.HorAlignment.Left);
         assertEquals(size, next.fontSize, 0.001F);
+    }
+
+    @Test
+    public void aLargeImportedImageIsStoredDownscaled() throws Exception {
+        LabelControlBase label = buildLabel();
+        assertTrue(label.saveAs(new File(tmp.getRoot(), "shelf.wdfx").getPath(), false));
+        // a photo of one million pixels from another folder, well above the 30 KB kept byte for byte
+        Bitmap photo = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+        int[] pixels = new int[1000 * 1000];
+        Random random = new Random(7);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256));
+        }
+        photo.setPixels(pixels, 0, 1000, 0, 0, 1000, 1000);
+        File external = new File(tmp.newFolder("camera"), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(external)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        ImageData stored = label.getControlList().get(5).loadImageFromName(external.getPath());
+        assertNotNull(stored);
+        assertEquals(800, stored.bitmap.getWidth());
+        assertEquals(800, stored.bitmap.getHeight());
     }
 }
