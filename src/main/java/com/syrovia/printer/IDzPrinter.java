@@ -166,9 +166,9 @@ public interface IDzPrinter {
 
                 // 数据以 0xAA 开头、0xBB 结尾，第二字节为数据长度
                 if ((payload != null)
+                        && (payload.length >= 9)
                         && (payload[0] == (byte) 0xAA)
                         && (payload[payload.length - 1] == (byte) 0xBB)
-                        && (payload.length >= 9)
                         && ((0xFF & payload[1]) == payload.length - 3)) {
                     // The name runs from offset 24 up to, not including, the trailing 0xBB, so a
                     // valid frame still needs at least 26 bytes to yield a printer. For example, a
