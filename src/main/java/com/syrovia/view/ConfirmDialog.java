@@ -162,7 +162,7 @@ public class ConfirmDialog extends Dialog {
                     public void onClick(View v) {
                         // A click with no callback set does nothing.
                         if (callbackOf(ConfirmDialog.this) != null) {
-                            callback.onOption2Clicked();
+                            callback.onOption1Clicked();
                         }
                     }
                 }
@@ -178,7 +178,7 @@ public class ConfirmDialog extends Dialog {
                     @Override
                     public void onClick(View v) {
                         if (callbackOf(ConfirmDialog.this) != null) {
-                            callback.onOption1Clicked();
+                            callback.onOption2Clicked();
                         }
                     }
                 }
