@@ -331,7 +331,7 @@ public class SelectableGoodsRecyclerviewItemBindingImpl extends SelectableGoodsR
         public SelectableGoodsItem value;
         @Override
         public void onClick(android.view.View arg0) {
-            this.value.onActionClick(arg0);
+            this.value.onThumbnailClick(arg0);
         }
     }
     /**
