@@ -38,7 +38,7 @@ public final class GoodsBatchPrintActivity extends GoodsPrintActivity {
 
     /**
      * Set by start() instead of being passed in the Intent, so every instance shares it. It holds
-     * the caller's list object itself, and onDestroy() clears and nulls it.
+     * the caller's list object itself, and onDestroy() nulls it once the page is finishing.
      */
     private static ArrayList<String> mGoodsIDList;
 
@@ -172,7 +172,7 @@ public final class GoodsBatchPrintActivity extends GoodsPrintActivity {
     @Override
     public void initData() {
         mPageType = getIntExtra("pageType", 0);
-        // Null when start() did not set the list, or after onDestroy() has run.
+        // Null when start() did not set the list, or after the page has finished.
         if (null == mGoodsIDList) mGoodsIDList = new ArrayList<>();
         mUsedPrintParamsMap = new HashMap<>();
         // Each goods starts with its own empty params map. Duplicate IDs share one entry.
@@ -205,9 +205,8 @@ public final class GoodsBatchPrintActivity extends GoodsPrintActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (null != mGoodsIDList) {
-            // This also empties the list object the caller passed to start().
-            mGoodsIDList.clear();
+        // Kept while the page is only recreated; the caller's list itself is left as it is.
+        if (null != mGoodsIDList && isFinishing()) {
             mGoodsIDList = null;
         }
     }
