@@ -67,19 +67,14 @@ public class MYShopPrintStatisticsResultActivity extends MYShopBindingActivity<M
 
     @Override
     public MYShopPrintStatisticsResultViewModel createViewModel() {
-        // 接管 start() 传入的数据，并清空静态引用
+        // 接管 start() 传入的数据
         this.printCount = pendingPrintCount;
-        // Resetting each static after reading it means a second launch that skips start() sees 0
-        // and null instead of the previous batch.
-        pendingPrintCount = 0;
+        // The statics are kept after reading them, so a screen recreated after a rotation shows
+        // the same batch; the next start() replaces them.
         this.printCounts = pendingPrintCounts;
-        pendingPrintCounts = null;
         this.errorCounts = pendingErrorCounts;
-        pendingErrorCounts = null;
         this.skipCounts = pendingSkipCounts;
-        pendingSkipCounts = null;
         this.retryCounts = pendingRetryCounts;
-        pendingRetryCounts = null;
         MYShopPrintStatisticsResultViewModel mYShopPrintStatisticsResultViewModel = super.createViewModel();
         // If the superclass returns no view model, no statistics are pushed and null is returned.
         if (mYShopPrintStatisticsResultViewModel != null) {
