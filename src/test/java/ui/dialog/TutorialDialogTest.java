@@ -44,6 +44,6 @@ public class TutorialDialogTest {
 
         dialog.getView().findViewById(R.id.tip_dialog_right_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull("start on the last page closes it", dialog.getDialog());
+        assertNull("confirm on the last page closes it", dialog.getDialog());
     }
 }
