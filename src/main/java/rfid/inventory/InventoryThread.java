@@ -13,7 +13,11 @@ public class InventoryThread extends Thread {
     public long windowStart;
 
     public volatile boolean running = true;
-    public static InventoryThread getInstance(){
+    public static synchronized InventoryThread getInstance(){
+        // A Thread starts only once, so one ended by stopRunning is replaced for the next open.
+        if (!InventoryHolder.instance.running) {
+            InventoryHolder.instance = new InventoryThread();
+        }
         return InventoryHolder.instance;
     }
     public void stopRunning(){
@@ -103,9 +107,9 @@ public class InventoryThread extends Thread {
     }
 
     /**
-     * Created on first getInstance; the JVM's class initialization makes this thread-safe.
+     * Created on first getInstance and replaced there once stopped; getInstance is synchronized.
      */
     public static class InventoryHolder{
-        public static final InventoryThread instance = new InventoryThread();
+        public static InventoryThread instance = new InventoryThread();
     }
 }

@@ -90,8 +90,7 @@ public class RfidReader extends NewlandDecoder {
         }
 
         if (inventoryThread != null) {
-            // The thread is the shared singleton and a Thread can start only once, so this ends
-            // polling for good.
+            // This ends the shared thread for good; the next open gets a new one from getInstance.
             inventoryThread.stopRunning();
             inventoryThread = null;
         }
@@ -267,8 +266,6 @@ public class RfidReader extends NewlandDecoder {
                     }
                 }
             });
-            // A second open after close reaches start() on the same instance, throws
-            // IllegalThreadStateException, and returns null.
             inventoryThread.start();
             // Setup runs in the background, so open returns before power and read modes are set.
             TaskExecutor.getInstance().getExecutor().execute(new Runnable() {
