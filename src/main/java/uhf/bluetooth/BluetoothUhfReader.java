@@ -1143,9 +1143,11 @@ public class BluetoothUhfReader extends UhfBase implements IUhfBle, ConnectionSt
                                                 // 44 gives 9998. Both of those fall into the else
                                                 // branch.
                                                 int interval = index > lastSeq ? (index - lastSeq) : (index + 10000 - lastSeq);
-                                                // Only forward gaps of 1 to 49 advance lastSeq. Any
-                                                // other interval leaves lastSeq unchanged and is
-                                                // treated as a re-sent packet.
+                                                // Only forward gaps of 1 to 49 record the numbers
+                                                // between as missing. A forward jump of 50 or more
+                                                // (under half the wrap) only advances lastSeq. A
+                                                // larger interval is an older, re-sent packet and
+                                                // leaves lastSeq unchanged.
                                                 if (interval > 0 && interval < 50) {
                                                     // 记录中间丢失的包序号，由发送线程补发
                                                     for (int m = 1; m < interval; m++) {
@@ -1166,6 +1168,9 @@ public class BluetoothUhfReader extends UhfBase implements IUhfBle, ConnectionSt
                                                         if (index == missingSeqs[m]) {
                                                             missingSeqs[m] = 0;
                                                         }
+                                                    }
+                                                    if (interval < 5000) {
+                                                        lastSeq = index;
                                                     }
                                                 }
                                             } else {
