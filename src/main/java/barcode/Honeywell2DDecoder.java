@@ -773,9 +773,9 @@ public class Honeywell2DDecoder extends BarcodeScanner{
             if (scanning == true){
                 byte[] barcode = null;
                 int barcodeId = 0;
-                // Stays 2 when the decoder returns no data or throws an error code other than 5,
-                // 11 or 6. The handler has no case for 2, so no callback is made then.
-                int resultCode = 2;
+                // Stays a failure when the decoder returns no data or throws an error code other
+                // than 5 or 11.
+                int resultCode = MSG_DECODE_FAIL;
                 Message msg = null;
                 try {
                     Logger.i(TAG, "decoder timeOut=" + timeOut);

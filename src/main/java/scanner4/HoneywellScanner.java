@@ -762,8 +762,9 @@ public class HoneywellScanner extends BarcodeScanner {
                 byte[] resultBinaryBytes = null;
                 int resultLeng = 0;
                 int barcodeId = 0;
-                // 其他错误时发送的消息类型, handler 不处理
-                int resultCode = 2;
+                // Stays a failure when the decoder returns no data or throws an error code other
+                // than 5 or 11.
+                int resultCode = MSG_FAIL;
                 try {
                     Logger.info(TAG, "decoder timeOut=" + timeOut);
                     lastScanTime = System.currentTimeMillis();
