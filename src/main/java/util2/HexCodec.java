@@ -2,6 +2,7 @@ package util2;
 
 public class HexCodec {
     public static final char[] HEX_DIGITS_LOWER = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+    public static final char[] HEX_DIGITS_UPPER = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
     public static final char[] EMPTY_CHARS = new char[0];
 
     public static byte[] decodeHex(char[] src) {
@@ -24,7 +25,7 @@ public class HexCodec {
     }
 
     public static char[] encodeHexWithCase(byte[] src, boolean lowerCase) {
-        return encodeHexWithDigits(src, lowerCase ? HEX_DIGITS_LOWER : EMPTY_CHARS);
+        return encodeHexWithDigits(src, lowerCase ? HEX_DIGITS_LOWER : HEX_DIGITS_UPPER);
     }
 
     public static char[] encodeHexWithDigits(byte[] src, char[] digits) {
@@ -45,7 +46,7 @@ public class HexCodec {
     }
 
     public static String encodeHexStringWithCase(byte[] src, boolean lowerCase) {
-        return encodeHexStringWithDigits(src, lowerCase ? HEX_DIGITS_LOWER : EMPTY_CHARS);
+        return encodeHexStringWithDigits(src, lowerCase ? HEX_DIGITS_LOWER : HEX_DIGITS_UPPER);
     }
 
     public static String encodeHexStringWithDigits(byte[] src, char[] digits) {
