@@ -169,9 +169,7 @@ public class ArrayUtils {
         if (array2 == null) return false;
         if (array1.length != array2.length) return false;
         for (int i = 0; i < array1.length; ++i) {
-            // equals is called on the element of array1, so its elements must be non-null; array2
-            // may hold nulls.
-            if (!array1[i].equals(array2[i])) return false;
+            if (!Objects.equals(array1[i], array2[i])) return false;
         }
         return true;
     }
@@ -187,11 +185,10 @@ public class ArrayUtils {
      * @return 范围内的内容是否相同；若范围无效，则返回 false
      */
     public static <T> boolean arraysRangeEqual(T[] array1, T[] array2, int startIdx, int endIdx) {
-        // Both arrays must be non-null, and within the range the elements of array1 must be
-        // non-null because equals is called on them.
+        // Both arrays must be non-null; their elements may be null.
         if (startIdx >= 0 && startIdx < endIdx && endIdx <= array1.length && endIdx <= array2.length) {
             for (int i = startIdx; i < endIdx; ++i) {
-                if (!array1[i].equals(array2[i])) return false;
+                if (!Objects.equals(array1[i], array2[i])) return false;
             }
             return true;
         }

@@ -92,4 +92,9 @@ public class FoundationRulesTest {
         assertEquals(0x1234, IntValue.bytesToInt(new byte[]{0x12, 0x34}, true));
         assertEquals(0x12345678, IntValue.bytesToInt(new byte[]{0x78, 0x56, 0x34, 0x12}, false));
     }
+
+    @Test
+    public void arraysEqualAcceptsANullElementInTheFirstArray() {
+        assertTrue(ArrayUtils.arraysEqual(new String[]{null, "a"}, new String[]{null, "a"}));
+    }
 }
