@@ -72,14 +72,11 @@ public class StreamListAdapter extends ObservableAdapter {
     }
 
     /**
-     * Observers are told only when the new list is non-empty; setting null or an empty list
-     * replaces the data without notifying.
+     * Observers are told on every change, also when the new list is null or empty.
      */
     public void setItems(List<String> items) {
         this.items = items;
-        if(!ArrayUtils.isEmptyCollection(items)){
-            this.notifyDataSetChanged();
-        }
+        this.notifyDataSetChanged();
     }
 
     public void setListener(OnItemClickListener listener) {
