@@ -159,6 +159,10 @@ public class UsbPort extends UsbConnection
             startReceiverThread();
 
             device = usbDevice;
+            if (statusCallback != null)
+            {
+                statusCallback.getStatus(ConnectionStatus.CONNECTED, usbDevice);
+            }
             return 0;
         } else
         {
