@@ -66,6 +66,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.forPrimaryUart();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 2:
@@ -73,6 +74,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createRfid();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 3:
@@ -80,6 +82,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createUhf();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 4:
@@ -87,6 +90,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createFingerprint();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       default:
@@ -228,6 +232,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.forPrimaryUart();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 2:
@@ -235,6 +240,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createRfid();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 3:
@@ -242,6 +248,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createUhf();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 4:
@@ -249,6 +256,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createFingerprint();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       default:
@@ -276,6 +284,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.forPrimaryUart();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 10:
@@ -283,6 +292,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createSecondary();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 2:
@@ -290,6 +300,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createRfid();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 3:
@@ -297,6 +308,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createUhf();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 4:
@@ -304,6 +316,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createFingerprint();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       default:
@@ -360,6 +373,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.forPrimaryUart();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 10:
@@ -367,6 +381,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createSecondary();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 2:
@@ -374,6 +389,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createRfid();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 3:
@@ -381,6 +397,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createUhf();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       case 4:
@@ -388,6 +405,7 @@ public class DeviceApiModule implements IModule {
           config = DeviceConfig.createFingerprint();
         } catch (ConfigurationException e) {
           e.printStackTrace();
+          return false;
         }
         break;
       default:
