@@ -11,6 +11,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
@@ -262,7 +263,11 @@ public class UsbPort extends UsbConnection
     public final void registerReceiver(Context context)
     {
         if (permissionIntent == null)
-            permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0);
+            // Android 12 and later need a mutability flag: the result extras are filled in by the system,
+            // and Android 14 allows a mutable one only for an explicit intent.
+            permissionIntent = PendingIntent.getBroadcast(context, 0,
+                    new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()),
+                    Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
 
 
         if (receiver == null)
@@ -271,7 +276,14 @@ public class UsbPort extends UsbConnection
             IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
             filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
             filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
-            context.registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= 34)
+            {
+                // Android 14 needs an export flag for a receiver registered at run time.
+                context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else
+            {
+                context.registerReceiver(receiver, filter);
+            }
         }
     }
 
