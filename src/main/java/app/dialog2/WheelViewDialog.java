@@ -39,6 +39,13 @@ public class WheelViewDialog extends LanguageFragment {
     }
 
     /**
+     * Used when the system rebuilds the fragment; it then shows no items.
+     */
+    public WheelViewDialog() {
+        this(0, null, null);
+    }
+
+    /**
      * listener may be null; selections are then ignored by notifySelected.
      */
     public WheelViewDialog(int initialItem, List<String> items, ItemSelectListener listener) {

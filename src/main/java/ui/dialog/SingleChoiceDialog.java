@@ -18,6 +18,10 @@ public class SingleChoiceDialog extends BaseDialogFragment {
      */
     public int selectedIndex;
 
+    public SingleChoiceDialog() {
+        this(null, 0, null, null);
+    }
+
     public SingleChoiceDialog(String title, int currentIndex, List<String> options, ChoiceListener listener) {
         this.title = title;
         this.selectedIndex = currentIndex;
