@@ -16,6 +16,10 @@ public class PrintProgressDialog extends BaseDialogFragment {
         void onConfirm();
     }
 
+    public PrintProgressDialog() {
+        this(null, null);
+    }
+
     public PrintProgressDialog(String title, Callback2 callback) {
         this.title = title;
         this.callback = callback;
