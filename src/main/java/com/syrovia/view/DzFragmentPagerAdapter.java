@@ -1,6 +1,7 @@
 package com.syrovia.view;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 
@@ -11,8 +12,8 @@ public class DzFragmentPagerAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments; // 每个Tab页面
     public List<Object> titles; // 每个Tab页面的标题
 
-    protected DzFragmentPagerAdapter() {
-        super(null);
+    protected DzFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     /**
