@@ -1,5 +1,7 @@
 package com.syrovia.lib.view.component;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
@@ -15,7 +17,7 @@ public class DzTwoWidthOneHeightFrameLayout extends FrameLayout {
         setMeasuredDimension(height * 2, height);
     }
 
-    protected DzTwoWidthOneHeightFrameLayout() {
-        super(null);
+    public DzTwoWidthOneHeightFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
