@@ -395,7 +395,8 @@ public class ScalableTextLayout {
             textPaint.setStyle(Paint.Style.FILL);
             // 缩放画布
             canvas.scale(scaleX, scaleY, 0, 0);
-            // 根据文本内容进行绘制
+            // 根据文本内容进行绘制；x 换算到缩放后的画布，缩进已是排版单位
+            x /= scaleX;
             y += startOffset;
             for (LineSegment line : lines) {
                 if (!line.isBlank()) {
@@ -404,15 +405,15 @@ public class ScalableTextLayout {
                         // 纯文本直接绘制出来
                         if (line.scaled) {
                             canvas.scale(line.scale, 1, 0, 0);
-                            canvas.drawText(line.text.toString(), (x + line.indent) / (scaleX * line.scale), y + baseline, textPaint);
+                            canvas.drawText(line.text.toString(), (x + line.indent) / line.scale, y + baseline, textPaint);
                             canvas.scale(1 / line.scale, 1, 0, 0);
                         } else {
-                            canvas.drawText(line.text.toString(), (x + line.indent) / scaleX, y + baseline, textPaint);
+                            canvas.drawText(line.text.toString(), x + line.indent, y + baseline, textPaint);
                         }
                     } else {
-                        float dx = (x + line.indent) / scaleX;
+                        float dx = x + line.indent;
                         canvas.translate(dx, y);
-                        int width = (int) Math.ceil(line.width / scaleX);
+                        int width = (int) Math.ceil(line.width);
                         if (line.scaled) {
                             canvas.scale(line.scale, 1, 0, 0);
                             buildFullLayout(line.text, textPaint, width, line.direction).draw(canvas);

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.text.TextPaint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Text that does not fit its height shrinks, but no lower than the minimum size and only in its own copy of the paint; the rest is scaled. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,4 +48,33 @@ public class ScalableTextLayoutTest {
         assertTrue(layout.fontSize < 40);
         assertEquals(40, new ScalableTextLayout(paint, "Milk", 10, 0, 0, true, 0, 0, 200, 200).fontSize, 0.001f);
     }
+
+    /** Records where on the bitmap each plain line starts (its drawText origin, through the canvas scale). */
+    static class RecordingCanvas extends Canvas {
+        final List<PointF> origins = new ArrayList<>();
+
+        RecordingCanvas() {
+            super(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            float[] p = {x, y};
+            getMatrix().mapPoints(p);
+            origins.add(new PointF(p[0], p[1]));
+        }
+    }
+
+    @Test
+    public void aShortCentredLineStaysCentredWhenTheWidestLineIsSqueezed() {
+        Paint paint = paint(40);
+        ScalableTextLayout layout = new ScalableTextLayout(paint, "WWWWWWWW\ni", 0, 0, 0, false, 1, 0, 100, 0);
+        assertTrue(layout.scaleX < 1);
+        RecordingCanvas canvas = new RecordingCanvas();
+        layout.draw(canvas, paint, 20, 0);
+        // The box spans 20..120; "i" is drawn squeezed like the rest, its middle on the box's middle.
+        float iWidth = layout.lines.get(1).width * layout.scaleX;
+        assertEquals(70, canvas.origins.get(1).x + iWidth / 2, 0.5f);
+    }
+
 }
