@@ -395,9 +395,9 @@ public class ScalableTextLayout {
             textPaint.setStyle(Paint.Style.FILL);
             // 缩放画布
             canvas.scale(scaleX, scaleY, 0, 0);
-            // 根据文本内容进行绘制；x 换算到缩放后的画布，缩进已是排版单位
+            // 根据文本内容进行绘制；x、y 换算到缩放后的画布，缩进与行距已是排版单位
             x /= scaleX;
-            y += startOffset;
+            y = y / scaleY + startOffset;
             for (LineSegment line : lines) {
                 if (!line.isBlank()) {
                     CharSequence t = line.text;

@@ -77,4 +77,14 @@ public class ScalableTextLayoutTest {
         assertEquals(70, canvas.origins.get(1).x + iWidth / 2, 0.5f);
     }
 
+    @Test
+    public void textSqueezedInHeightIsDrawnAtTheGivenOffset() {
+        Paint paint = paint(40);
+        ScalableTextLayout layout = new ScalableTextLayout(paint, "Milk", 0, 0, 0, false, 0, 0, 200, 20);
+        assertTrue(layout.scaleY < 1);
+        RecordingCanvas canvas = new RecordingCanvas();
+        layout.draw(canvas, paint, 0, 30);
+        // The 20 px box starts 30 px down; the squeezed line's baseline is inside it.
+        assertEquals(30 + layout.baseline * layout.scaleY, canvas.origins.get(0).y, 0.5f);
+    }
 }
