@@ -371,7 +371,7 @@ public class TextLayoutBlock {
         this.maxLineWidth = maxLineWidth;
         this.totalHeight = totalHeight;
 
-        if (HorAlignment.LaShen.equals(horAlignment)) {
+        if (HorAlignment.LaShen.equals(horAlignment) && isWidthLimitValid) {
             this.scaleX = textMaxWidth / this.maxLineWidth;
         } else if (!isWidthLimitValid) {
             this.scaleX = 1.0f;
