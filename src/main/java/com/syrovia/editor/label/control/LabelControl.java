@@ -1684,9 +1684,8 @@ public abstract class LabelControl extends PropertyHost {
             }
 
             // When re-encoding fails or does not shrink the file, the original bytes are copied
-            // instead.
+            // instead; the decoded image is still the one returned.
             if (!BitmapUtils.saveBitmap(image, filePath) || FileUtils.getFileLength(filePath) >= fileSize) {
-                image.recycle();
                 if (!FileUtils.copyFile(file, filePath, true)) {
                     return null;
                 }

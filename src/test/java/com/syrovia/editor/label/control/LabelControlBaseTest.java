@@ -1,6 +1,7 @@
 package com.syrovia.editor.label.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -204,5 +205,28 @@ public class LabelControlBaseTest {
         assertNotNull(stored);
         assertEquals(800, stored.bitmap.getWidth());
         assertEquals(800, stored.bitmap.getHeight());
+    }
+
+    @Test
+    public void anImageKeptByteForByteStaysDrawable() throws Exception {
+        LabelControlBase label = buildLabel();
+        assertTrue(label.saveAs(new File(tmp.getRoot(), "shelf.wdfx").getPath(), false));
+        // a noisy PNG above 60 KB: saved again as PNG it is no smaller, so the file itself is copied
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 200; x++) {
+                photo.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+            }
+        }
+        File external = new File(tmp.newFolder("camera"), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(external)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(external.length() > 60 * 1024);
+
+        ImageData loaded = label.getControlList().get(5).loadImageFromFile(external.getPath());
+        assertNotNull(loaded);
+        assertFalse(loaded.bitmap.isRecycled());
     }
 }
