@@ -1114,11 +1114,11 @@ public abstract class LabelControl extends PropertyHost {
 
         switch (getOrientation()) {
             case Right90:
-                return new PointF(getHeight() - y, x);
+                return new PointF(y, getWidth() - x);
             case Rotate180:
                 return new PointF(getWidth() - x, getHeight() - y);
             case Left90:
-                return new PointF(y, getWidth() - x);
+                return new PointF(getHeight() - y, x);
             default:
                 return new PointF(x, y);
         }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.google.zxing.BarcodeFormat;
@@ -228,5 +230,22 @@ public class LabelControlBaseTest {
         ImageData loaded = label.getControlList().get(5).loadImageFromFile(external.getPath());
         assertNotNull(loaded);
         assertFalse(loaded.bitmap.isRecycled());
+    }
+
+    @Test
+    public void aTouchOnAQuarterTurnedControlMapsBackToTheDrawnPoint() {
+        LabelControl rect = buildLabel().getControlList().get(4); // 14 x 6 mm at (2, 31)
+        float pxPerMm = rect.getEnvironment().mmToDpiF(1);
+        for (BitmapUtils.Rotation turn : new BitmapUtils.Rotation[]{BitmapUtils.Rotation.Right90, BitmapUtils.Rotation.Left90}) {
+            assertTrue(rect.setOrientation(turn));
+            // where the content point (3, 1) mm is drawn on the page
+            Matrix drawn = rect.applyRotation(new Canvas(Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888))).getMatrix();
+            float[] point = {3 * pxPerMm, 1 * pxPerMm};
+            drawn.mapPoints(point);
+            PointF local = rect.toLocalPoint(new PointF(point[0] / pxPerMm, point[1] / pxPerMm));
+            assertEquals(turn.toString(), 3, local.x, 0.01F);
+            assertEquals(turn.toString(), 1, local.y, 0.01F);
+            assertTrue(rect.setOrientation(BitmapUtils.Rotation.Normal));
+        }
     }
 }
