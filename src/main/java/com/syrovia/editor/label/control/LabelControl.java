@@ -1300,10 +1300,11 @@ public abstract class LabelControl extends PropertyHost {
         commitPending();
         serializer.startTag(null, tag);
         if (fields != null) {
-            // A property with several names is listed once per name; it is written once.
+            // A property with several names is listed once per name; it is written once. The
+            // parent's child flags only lock editing: position and size are still written.
             java.util.Set<Property> written = new java.util.HashSet<>();
             for (Property p : fields) {
-                if (p.isPersistent() && values.containsKey(p) && isFieldWritable(p) && written.add(p)) {
+                if (p.isPersistent() && values.containsKey(p) && super.isFieldWritable(p) && written.add(p)) {
                     writeProperty(serializer, p, null);
                 }
             }

@@ -248,4 +248,16 @@ public class LabelControlBaseTest {
             assertTrue(rect.setOrientation(BitmapUtils.Rotation.Normal));
         }
     }
+
+    @Test
+    public void aChildLockedByItsGroupKeepsItsPlaceAndSize() throws Exception {
+        LabelControlBase label = buildLabel();
+        label.childFlags = 4 | 8; // children may not be moved or resized
+        String file = new File(tmp.getRoot(), "shelf.wdfx").getPath();
+        assertTrue(label.saveAs(file, false));
+
+        LabelControl rect = LabelControlBase.loadLabel(file, new LabelParams(false)).getControlList().get(4);
+        assertEquals(31.0F, rect.getY(), 0.01F);
+        assertEquals(14.0F, rect.getWidth(), 0.01F);
+    }
 }
