@@ -263,11 +263,9 @@ public class UsbPort extends UsbConnection
     public final void registerReceiver(Context context)
     {
         if (permissionIntent == null)
-            // Android 12 and later need a mutability flag: the result extras are filled in by the system,
-            // and Android 14 allows a mutable one only for an explicit intent.
+            // Mutable and explicit, as UsbDeviceManager asks: the system fills in the result extras.
             permissionIntent = PendingIntent.getBroadcast(context, 0,
-                    new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()),
-                    Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+                    new Intent(ACTION_USB_PERMISSION).setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
 
 
         if (receiver == null)
