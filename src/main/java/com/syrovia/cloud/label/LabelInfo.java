@@ -59,7 +59,7 @@ public class LabelInfo extends Base.CBase {
     /**
      * 文件名降序排列比较函数
      */
-    private static int compareByLabelNameDescending(LabelInfo info1, LabelInfo info2) {
+    static int compareByLabelNameDescending(LabelInfo info1, LabelInfo info2) {
         // Null entries sort first here, because a null first argument returns -1.
         if (info1 == null) {
             return (info2 == null) ? 0 : -1;
@@ -74,7 +74,7 @@ public class LabelInfo extends Base.CBase {
     /**
      * 文件名升序排列比较函数
      */
-    private static int compareByLabelNameAscending(LabelInfo info1, LabelInfo info2) {
+    static int compareByLabelNameAscending(LabelInfo info1, LabelInfo info2) {
         // Null entries sort last in this order.
         if (info1 == null) {
             return (info2 == null) ? 0 : 1;
@@ -89,7 +89,7 @@ public class LabelInfo extends Base.CBase {
     /**
      * 模板宽度降序排列比较函数
      */
-    private static int compareByLabelWidthDescending(LabelInfo info1, LabelInfo info2) {
+    static int compareByLabelWidthDescending(LabelInfo info1, LabelInfo info2) {
         // Null entries sort last in this order.
         if (info1 == null) {
             return (info2 == null) ? 0 : 1;
@@ -104,7 +104,7 @@ public class LabelInfo extends Base.CBase {
     /**
      * 最后修改时间升序排列比较函数
      */
-    private static int compareByLastModifiedAscending(LabelInfo info1, LabelInfo info2) {
+    static int compareByLastModifiedAscending(LabelInfo info1, LabelInfo info2) {
         // Null entries sort first in this order.
         if (info1 == null) {
             return (info2 == null) ? 0 : -1;
@@ -120,7 +120,7 @@ public class LabelInfo extends Base.CBase {
     /**
      * 最后修改时间降序排列比较函数
      */
-    private static int compareByLastModifiedDescending(LabelInfo tb1, LabelInfo tb2) {
+    static int compareByLastModifiedDescending(LabelInfo tb1, LabelInfo tb2) {
         // Null entries sort last in this order.
         if (tb1 == null) {
             return (tb2 == null) ? 0 : 1;
@@ -136,7 +136,7 @@ public class LabelInfo extends Base.CBase {
     /**
      * 模板高度降序排列比较函数
      */
-    private static int compareByLabelHeightDescending(LabelInfo tb1, LabelInfo tb2) {
+    static int compareByLabelHeightDescending(LabelInfo tb1, LabelInfo tb2) {
         // Null entries sort last in this order.
         if (tb1 == null) {
             return (tb2 == null) ? 0 : 1;
@@ -152,7 +152,7 @@ public class LabelInfo extends Base.CBase {
     /**
      * 模板高度升序排列比较函数
      */
-    private static int compareByLabelHeightAscending(LabelInfo tb1, LabelInfo tb2) {
+    static int compareByLabelHeightAscending(LabelInfo tb1, LabelInfo tb2) {
         // Null entries sort first in this order.
         if (tb1 == null) {
             return (tb2 == null) ? 0 : -1;
@@ -167,7 +167,7 @@ public class LabelInfo extends Base.CBase {
     /**
      * 模板宽度升序排列比较函数
      */
-    private static int compareByLabelWidthAscending(LabelInfo tb1, LabelInfo tb2) {
+    static int compareByLabelWidthAscending(LabelInfo tb1, LabelInfo tb2) {
         // Null entries sort first in this order.
         if (tb1 == null) {
             return (tb2 == null) ? 0 : -1;
