@@ -110,7 +110,7 @@ public final class AccountInfoActivity extends AppActivity {
         builder.show();
     }
 
-    private static void onExitConfirmed(BaseDialog baseDialog, int position, String text) {
+    static void onExitConfirmed(BaseDialog baseDialog, int position, String text) {
         // Observers get the empty id before logout runs.
         LiveEventBus.get("key_update_boss_info").post("");
         UserCenterManager.getInstance().logout();

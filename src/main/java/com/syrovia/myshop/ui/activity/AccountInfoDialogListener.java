@@ -1,20 +1,20 @@
 package com.syrovia.myshop.ui.activity;
 
 import base.BaseDialog;
-import dialogs.DialogListeners;
+import dialog.ListDialog;
 
 /**
- * Forwards dialog results to onExitConfirmed. The data must be a String or null, or a
- * ClassCastException is thrown.
+ * Forwards the exit list's pick to onExitConfirmed; the position and text are passed on as they
+ * are.
  */
-public final class AccountInfoDialogListener implements DialogListeners.DialogResultListener {
+public final class AccountInfoDialogListener implements ListDialog.OnSelectListener<String> {
 
     public AccountInfoDialogListener() {}
 
     public AccountInfoDialogListener(int i) {}
 
     @Override
-    public final void onDialogResult(BaseDialog dialog, int resultType, Object data) {
-        AccountInfoActivity.onExitConfirmed(dialog, resultType, (String) data);
+    public final void onSelected(BaseDialog dialog, int position, String data) {
+        AccountInfoActivity.onExitConfirmed(dialog, position, data);
     }
 }
