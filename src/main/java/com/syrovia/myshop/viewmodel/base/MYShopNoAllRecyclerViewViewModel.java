@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import app.core.ui.model.ListItem;
+import c.c.j.a.ListItem;
 
 import com.syrovia.lib.view.component.DzBindingRecyclerViewAdapter;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import lib.core.view.model.ListItem;
+import c.c.j.a.ListItem;
 import lib.core.view.model.TitleBarModel;
 import lib.core.shop.data.model.entity.ShopInfo;
 import lib.core.shop.data.model.ShopSelectParams;
