@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.common.title.model.TitleBarModel;
+import com.syrovia.binding.model.TitleBarModel;
 
 public class ActivityPrintStatisticsAllSelectViewBindingImpl extends ActivityPrintStatisticsAllSelectViewBinding  {
 
@@ -101,7 +101,7 @@ public class ActivityPrintStatisticsAllSelectViewBindingImpl extends ActivityPri
     }
 
     public void setViewModel(@Nullable com.syrovia.lib.dzviewmodel.DzRecyclerViewViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.mRecyclerViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -109,7 +109,7 @@ public class ActivityPrintStatisticsAllSelectViewBindingImpl extends ActivityPri
         super.requestRebind();
     }
     public void setDataItem(@Nullable TitleBarModel DataItem) {
-        this.mDataItem = DataItem;
+        this.mModel = DataItem;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -126,12 +126,12 @@ public class ActivityPrintStatisticsAllSelectViewBindingImpl extends ActivityPri
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.syrovia.lib.dzviewmodel.DzRecyclerViewViewModel viewModel = mViewModel;
-        TitleBarModel dataItem = mDataItem;
+        com.syrovia.lib.dzviewmodel.DzRecyclerViewViewModel viewModel = mRecyclerViewModel;
+        TitleBarModel dataItem = mModel;
         // 0x6 is dataItem (0x2) plus invalidateAll (0x4).
         if ((dirtyFlags & 0x6L) != 0) {
 
-            this.libLayoutBg.setDataItem(dataItem);
+            this.libLayoutBg.setTitleModel(dataItem);
         }
         // 0x5 is viewModel (0x1) plus invalidateAll (0x4).
         if ((dirtyFlags & 0x5L) != 0) {
@@ -142,10 +142,6 @@ public class ActivityPrintStatisticsAllSelectViewBindingImpl extends ActivityPri
         // the same pass.
         executeBindingsOn(libLayoutBg);
     }
-    @Nullable
-    private com.syrovia.lib.dzviewmodel.DzRecyclerViewViewModel mViewModel;
-    @Nullable
-    private TitleBarModel mDataItem;
     // dirty flag
     public  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
