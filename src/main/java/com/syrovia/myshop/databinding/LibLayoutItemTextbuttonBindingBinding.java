@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import base.lib.ui.viewmodel.item.TextButtonViewModel;
+import core.common.lib.viewmodel.item.TextButtonViewModel;
 
 import com.syrovia.view.ios.IOSTextView;
 
