@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import app.core.shop.ui.list.item.GoodsSearchItem;
+import app.core.shop.ui.list.item.PrintStatisticsGoodsItem;
 
 import com.syrovia.lib.view.component.DzSquareWidthImageView;
 
 /**
- * Holds a bindable GoodsSearchItem. The square image view is passed in through the constructor and
- * kept final.
+ * Holds a bindable PrintStatisticsGoodsItem. The square image view is passed in through the
+ * constructor and kept final.
  */
 public abstract class PrintStatisticsGoodsSelectRecyclerviewItemBinding extends ViewDataBinding {
 
@@ -20,7 +20,7 @@ public abstract class PrintStatisticsGoodsSelectRecyclerviewItemBinding extends 
     public final DzSquareWidthImageView imageView;
 
     @Bindable
-    public GoodsSearchItem item;
+    public PrintStatisticsGoodsItem item;
 
     public PrintStatisticsGoodsSelectRecyclerviewItemBinding(Object obj, View view, int i, DzSquareWidthImageView dzSquareWidthImageView) {
         super(obj, view, i);

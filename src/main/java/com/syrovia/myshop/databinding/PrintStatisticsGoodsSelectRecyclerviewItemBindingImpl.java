@@ -32,9 +32,6 @@ public class PrintStatisticsGoodsSelectRecyclerviewItemBindingImpl extends Print
     public final com.syrovia.view.DzTextView mboundView3;
     @NonNull
     public final com.syrovia.view.DzTextView mboundView4;
-    // variables
-    @Nullable
-    private PrintStatisticsGoodsItem mItem;
     // listeners
     public OnClickListenerImpl mItemActionClickListener;
     public OnClickListenerImpl1 mItemImageClickListener;
@@ -98,7 +95,7 @@ public class PrintStatisticsGoodsSelectRecyclerviewItemBindingImpl extends Print
     }
 
     public void setItem(@Nullable PrintStatisticsGoodsItem Item) {
-        this.mItem = Item;
+        this.item = Item;
         synchronized(this) {
             // Bit 0x20 is in every section mask, so a new item, or null, re-registers all
             // observers and rewrites every view.
@@ -183,7 +180,7 @@ public class PrintStatisticsGoodsSelectRecyclerviewItemBindingImpl extends Print
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        PrintStatisticsGoodsItem item = mItem;
+        PrintStatisticsGoodsItem item = this.item;
         OnClickListenerImpl1 itemImageClickListener = null;
         OnClickListenerImpl itemActionClickListener = null;
         java.lang.String itemLabelGetValue = null;
