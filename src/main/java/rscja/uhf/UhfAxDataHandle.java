@@ -54,8 +54,8 @@ public class UhfAxDataHandle extends UhfDataHandler {
 
 
 	/**
-	 * Routes frames: cmd 131 is tag data, cmd 162 with param 0x14 is GPIO input, and anything else
-	 * goes to the command cache.
+	 * Routes frames: cmd 131 is tag data, cmd 162 whose first data byte (firstByte) is 0x14 is GPIO
+	 * input, and anything else goes to the command cache.
 	 */
 	@Override
 	public void addCmd(CmdPacket cmd) {
@@ -85,7 +85,7 @@ public class UhfAxDataHandle extends UhfDataHandler {
 				Logger.log(tag, "addCmdList 增加解析后的标签数据" + " data="
 						+ HexUtil.toHexString(cmd.data));
 
-		}else if(cmd.cmd==162 && cmd.param==0x14){//GPIO输入数据
+		}else if(cmd.cmd==162 && cmd.firstByte==0x14){//GPIO输入数据
 			if(Logger.isEnabled()){
 				Logger.log(tag, "addCmdList gpio数据");
 			}
@@ -107,7 +107,7 @@ public class UhfAxDataHandle extends UhfDataHandler {
 
 			if (Logger.debug)
 				Logger.log(tag, "addCmdList 增加解析后的命令数据"   + " data="
-						+ HexUtil.toHexString(cmd.extra));
+						+ HexUtil.toHexString(cmd.frame));
 
 
 			if (Logger.debug)
@@ -128,7 +128,7 @@ public class UhfAxDataHandle extends UhfDataHandler {
 		if (cmdPkg.cmd == 131) {
 			return false;//标签数据
 		} else if (cmdPkg.cmd == 162
-				&& cmdPkg.param == 20) {
+				&& cmdPkg.firstByte == 20) {
 
 			return false;//GIPO输入数据数据
 		}
@@ -216,12 +216,12 @@ public class UhfAxDataHandle extends UhfDataHandler {
 			// first frame.
 			if(lastGpioState!=null){
 				lastGpioState.setData(cmd.data);
-				lastGpioState.setExtra(cmd.extra);
+				lastGpioState.setExtra(cmd.frame);
 			}else{
 				lastGpioState = new GpioFrame();
 				lastGpioState.setType(cmd.data[0]);
 				lastGpioState.setData(cmd.data);
-				lastGpioState.setExtra(cmd.extra);
+				lastGpioState.setExtra(cmd.frame);
 			}
 		}
 	}
