@@ -187,21 +187,21 @@ public class LabelInfo extends Base.CBase {
         // Value 1 has no case of its own, so it and any unknown value fall to width ascending.
         switch (listOrderType) {
             case 0:
-                return LabelInfo::compareByLabelNameDescending;
+                return new LabelOrderComparator();
             case 2:
-                return LabelInfo::compareByLabelNameAscending;
+                return new LabelSourceComparator();
             case 3:
-                return LabelInfo::compareByLabelWidthDescending;
+                return new LabelTimeComparator();
             case 4:
-                return LabelInfo::compareByLastModifiedAscending;
+                return new LabelDateComparator();
             case 5:
-                return LabelInfo::compareByLastModifiedDescending;
+                return new LabelTypeComparator();
             case 6:
-                return LabelInfo::compareByLabelHeightDescending;
+                return new LabelNameComparator();
             case 7:
-                return LabelInfo::compareByLabelHeightAscending;
+                return new LabelSizeComparator();
             default:
-                return LabelInfo::compareByLabelWidthAscending;
+                return new LabelRankComparator();
         }
     }
 

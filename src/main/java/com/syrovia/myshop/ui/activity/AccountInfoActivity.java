@@ -106,7 +106,7 @@ public final class AccountInfoActivity extends AppActivity {
         builder.adapter.textColor = R.color.common_red_color;
         // The list has only one item, so any pick confirms the exit. The position and text are
         // ignored.
-        builder.listener = AccountInfoActivity::onExitConfirmed;
+        builder.listener = new AccountInfoDialogListener();
         builder.show();
     }
 
