@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syrovia.myshop.R;
@@ -186,6 +187,19 @@ public class UserCenterManagerTest {
     }
 
     @Test
+    public void exitOnTheAccountScreenLogsOut() throws Exception {
+        UserCenterManager.getInstance().applyBossInfo(ServerTestSupport.smsLogin("13900005555"), null);
+        AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        account.findViewById(R.id.account_logout_stv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = listView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.exit), list.getItemAtPosition(0));
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", UserCenterManager.getInstance().getCurrentBossId());
+    }
+
+    @Test
     public void loginExpiryNoticeClosesTheScreensAboveHomeAndHomeTurnsGuest() throws Exception {
         UserCenterManager.getInstance().applyBossInfo(ServerTestSupport.smsLogin("13900004444"), null);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -211,6 +225,14 @@ public class UserCenterManagerTest {
             if (click(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    private static ListView listView(View view) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return view instanceof ListView ? (ListView) view : null;
     }
 
     private static EditText edit(View view) {
